@@ -1,0 +1,8 @@
+package io.moj.mobile.android.motion.data
+
+import androidx.core.content.FileProvider
+
+/**
+ * Application-specific [FileProvider] subclass.
+ */
+class AppFileProvider : FileProvider()

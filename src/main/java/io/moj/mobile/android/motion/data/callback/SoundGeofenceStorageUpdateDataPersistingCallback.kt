@@ -1,0 +1,24 @@
+package io.moj.mobile.android.motion.data.callback
+
+import android.app.Application
+import io.moj.mobile.android.motion.App
+import io.moj.mobile.android.motion.data.model.Storage
+import io.moj.mobile.android.motion.data.preferences.Preference
+
+class SoundGeofenceStorageUpdateDataPersistingCallback(
+    app: App,
+    private val key: String,
+    wrapped: LoggingCallback<String>
+) : DataCallback<String, Storage>(app, wrapped) {
+
+    private val context = app as Application
+
+    /**
+     * Writes the value to the sound geofence preference before wrapping it, so every transform
+     * also updates the stored setting.
+     */
+    override fun onTransform(data: String): Storage? {
+        Preference.SOUND_GEOFENCE_SETTINGS.setValue(context, data)
+        return Storage(key, data)
+    }
+}

@@ -1,0 +1,53 @@
+package io.moj.mobile.android.motion.data.environment
+
+import android.content.Context
+import io.moj.java.sdk.Environment
+import io.moj.java.sdk.MojioEnvironment
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.util.identityUrl
+import io.moj.mobile.android.motion.util.pushUrl
+import io.moj.mobile.android.motion.util.v1ApiUrl
+import io.moj.mobile.android.motion.util.v2ApiUrl
+import io.moj.mobile.android.motion.util.websocketUrl
+
+open class BrandedMojioEnvironment(
+  val context: Context,
+  val mojioEnvironment: MojioEnvironment
+) : Environment {
+
+  /**
+   * Read once at construction from string resources, so it stays fixed for this instance.
+   */
+  val brandApiPrefix:String = context.getString(R.string.app_environment_mojio_api_prefix)
+
+  companion object {
+    private const val PATH_FORGOT_PASSWORD = "/account/forgot-password"
+
+    fun valueOf(context: Context, key: String) = BrandedMojioEnvironment(context, MojioEnvironment.valueOf(key))
+  }
+
+  override fun getAccountsUrl() = identityUrl(this, context)
+
+  /**
+   * Built from the identity URL, so it follows that host across environments.
+   */
+  override fun getPasswordRecoveryUrl() = accountsUrl + PATH_FORGOT_PASSWORD
+
+  override fun getApiUrl() = v2ApiUrl(this, context)
+  /**
+   * Only version 1 maps to the v1 URL; every other number, including 0 or 3, gets v2.
+   */
+  override fun getApiUrl(version: Int) = if (version == 1) v1ApiUrl(this, context) else v2ApiUrl(this, context)
+
+  override fun getPushUrl() = pushUrl(this, context)
+  /**
+   * The version is ignored; every version gets the same push URL.
+   */
+  override fun getPushUrl(version: Int) = pushUrl(this, context)
+
+  override fun getPrefix() = mojioEnvironment.prefix
+
+  override fun getWsUrl() = websocketUrl(this, context)
+  override fun getWsUrl(version: Int) = websocketUrl(this, context)
+
+}

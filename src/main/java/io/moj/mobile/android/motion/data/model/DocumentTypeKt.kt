@@ -1,0 +1,1 @@
+package io.moj.mobile.android.motion.data.model

@@ -1,0 +1,8 @@
+package io.moj.mobile.android.motion.data.model
+
+/**
+ * Implemented by models that expose Roadside through a non-null property.
+ */
+interface HasRoadside {
+    val roadside: Roadside
+}

@@ -1,0 +1,13 @@
+package io.moj.mobile.android.motion.data.transformer
+
+import io.moj.mobile.android.motion.data.model.sos.SosMessage
+
+class SosMessageDataTransformer : DataMassager<SosMessage>() {
+
+    /**
+     * Every message is given the same id, so storing one replaces any earlier one.
+     */
+    override fun transform(input: SosMessage): SosMessage {
+        return input.apply { id = "SINGLETON_ID" }
+    }
+}

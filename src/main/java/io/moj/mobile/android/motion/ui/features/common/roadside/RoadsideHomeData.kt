@@ -1,0 +1,37 @@
+package io.moj.mobile.android.motion.ui.features.common.roadside
+
+import com.google.android.gms.maps.model.LatLng
+import io.moj.mobile.android.motion.data.model.allstate.AllstateActiveRequestResponse
+import io.moj.mobile.android.motion.data.model.allstate.enums.AllstateRequestStatus
+import java.io.Serializable
+
+/**
+ * Serializable so it can be passed in a Bundle; LatLng fields are carried along with it.
+ */
+data class RoadsideHomeData(
+        val id: String?,
+        val mojioId: String?,
+        var vehicleLocation: LatLng?,
+        var driverLocation: LatLng?,
+        val status: AllstateRequestStatus,
+        val requestDate: String?) : Serializable {
+
+    companion object {
+
+        /**
+         * Flattens nested optional fields; any missing step, such as no driver, yields null for
+         * that field rather than failing.
+         */
+        fun newInstance(request: AllstateActiveRequestResponse): RoadsideHomeData =
+                with(request) {
+                    RoadsideHomeData(
+                            id = id,
+                            mojioId = serviceRequestInfo?.mojioId,
+                            vehicleLocation = serviceRequestInfo?.location?.latLng,
+                            driverLocation = driver?.currentGeolocation?.latLng,
+                            status = status,
+                            requestDate = requestDate
+                    )
+                }
+    }
+}

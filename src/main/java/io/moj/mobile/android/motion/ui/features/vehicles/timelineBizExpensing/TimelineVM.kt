@@ -1,0 +1,335 @@
+package io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing
+
+import android.content.Context
+import android.text.format.DateUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import io.moj.java.sdk.model.Trip
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.interactor.AssetDeviceInteractor
+import io.moj.mobile.android.motion.data.interactor.trips.TripInteractor
+import io.moj.mobile.android.motion.data.interactor.user.UserInteractor
+import io.moj.mobile.android.motion.data.interactor.vehicles.TimelineInteractor
+import io.moj.mobile.android.motion.data.model.AssetDeviceMap
+import io.moj.mobile.android.motion.data.model.ExportFormat
+import io.moj.mobile.android.motion.data.model.ModelStateError
+import io.moj.mobile.android.motion.data.model.timeline.TimelineItem
+import io.moj.mobile.android.motion.data.model.timeline.TimelineItemWithTrip
+import io.moj.mobile.android.motion.ui.BaseVM
+import io.moj.mobile.android.motion.util.LocalTimeUtils
+import io.moj.mobile.android.motion.util.VehicleUtils
+import java.util.concurrent.TimeUnit
+import kotlin.math.max
+import kotlin.properties.Delegates
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class TimelineVM(
+    private val context: Context,
+    val vehicleId: String,
+    val vehicleCreationTimestamp: Long,
+    assetDeviceInteractor: AssetDeviceInteractor,
+    private val timelineInteractor: TimelineInteractor,
+    private val tripInteractor: TripInteractor,
+    userInteractor: UserInteractor
+) : BaseVM() {
+
+    // Constant
+    companion object {
+        private val MILLIS_IN_14_DAYS = TimeUnit.DAYS.toMillis(14)
+        private val MILLIS_IN_30_DAYS = TimeUnit.DAYS.toMillis(30)
+        private val MILLIS_IN_540_DAYS = TimeUnit.DAYS.toMillis(540)
+        private const val DATE_FORMAT_WITH_YEAR = DateUtils.FORMAT_SHOW_DATE or
+                DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_MONTH
+    }
+
+    private var pagingStartTimestamp by Delegates.notNull<Long>()
+    internal var pagingEndTimestamp by Delegates.notNull<Long>()
+        private set
+    internal var filterPagingStartTimestamp by Delegates.notNull<Long>()
+        private set
+    internal var filterPagingEndTimestamp by Delegates.notNull<Long>()
+        private set
+
+    val startTimestamp = MutableLiveData(0L)
+    val startDate: LiveData<String> = Transformations.map(startTimestamp) {
+        context.getString(
+            R.string.filter_timeline_date_from,
+            DateUtils.formatDateTime(context, it, DATE_FORMAT_WITH_YEAR)
+        )
+    }
+    val endTimestamp = MutableLiveData(0L)
+    val endDate: LiveData<String> = Transformations.map(endTimestamp) {
+        context.getString(
+            R.string.filter_timeline_date_to,
+            DateUtils.formatDateTime(context, it, DATE_FORMAT_WITH_YEAR)
+        )
+    }
+    val tags = MutableLiveData<List<TagsPresenter.Tags>>()
+    val filterStartTimestamp = MutableLiveData(0L)
+    val filterEndTimestamp = MutableLiveData(0L)
+    val isBackPressed = MutableLiveData(false)
+
+    private val _assetDeviceMap: LiveData<AssetDeviceMap> = assetDeviceInteractor.assetDeviceMapLive
+    val assetDeviceMap: LiveData<AssetDeviceMap> = _assetDeviceMap
+    val user = userInteractor.user
+    val title: LiveData<String> = Transformations.map(_assetDeviceMap) {
+        VehicleUtils.normalizeVehicleName(context, it.getAsset(vehicleId)?.vehicle?.vehicle)
+    }
+
+    init {
+        // startTimestamp and endTimestamp begin at 0, so this always runs. It must run before the
+        // property initializers below read endTimestamp and the paging timestamps.
+        if (startTimestamp.value == 0L || endTimestamp.value == 0L) {
+            initTimestamps()
+        }
+    }
+
+    fun getEndTimestampToday(): Long {
+        return LocalTimeUtils.getCurrentLocalTime(context)
+    }
+    // region timeline statuses
+    val showError = MutableLiveData(false)
+    val updateTripDetailsFailure: MutableLiveData<Boolean> = MutableLiveData(false)
+    val exportSuccess: MutableLiveData<Boolean> = MutableLiveData(false)
+    val taggingFailure: MutableLiveData<Boolean> = MutableLiveData(false)
+    val taggingSuccess: MutableLiveData<Boolean> = MutableLiveData(false)
+    val error: MutableLiveData<ModelStateError?> = MutableLiveData(null)
+    val shouldRefreshFilteredTimeline: MutableLiveData<Boolean> = MutableLiveData(false)
+    // endregion timeline statuses
+
+    // region timeline filter
+    val filteredTimeline: LiveData<List<TimelineItemWithTrip>>
+        get() = _filteredTimeline
+
+    val filterHasMore: MutableLiveData<Boolean>
+        get() = _filterHasMore
+
+    private var _filteredTimeline = MutableLiveData<List<TimelineItemWithTrip>>(emptyList())
+    private val _filterHasMore = MutableLiveData(true)
+
+    private fun initFilterTimestamps() {
+        filterStartTimestamp.value = startTimestamp.value
+        filterEndTimestamp.value = endTimestamp.value
+        filterPagingEndTimestamp = filterEndTimestamp.value!!
+        // The first filter page covers at most the last 14 days before filterEndTimestamp and is
+        // clamped to startTimestamp.
+        filterPagingStartTimestamp = if (
+            filterPagingEndTimestamp - MILLIS_IN_14_DAYS > startTimestamp.value!!
+        ) {
+            filterPagingEndTimestamp - MILLIS_IN_14_DAYS
+        } else {
+            startTimestamp.value!!
+        }
+    }
+
+    internal fun onFilteredTimelineLoaded(timelineItemsSize: Int, oldTimelineSize: Int) {
+        val hasMore: Boolean
+        if (_filteredTimeline.value.isNullOrEmpty().not() &&
+            timelineItemsSize >= 3 &&
+            timelineItemsSize - oldTimelineSize > 0
+        ) {
+            // Only advance the filter window when the accumulated list is non-empty, has at least
+            // 3 items and the last load added something. The next window ends at the oldest
+            // published item, clamped so it never moves later than the current window start.
+            filterPagingEndTimestamp = max(
+                filterPagingStartTimestamp,
+                _filteredTimeline.value?.sortedByDescending {
+                    it.publishedAsLong
+                }?.last()?.publishedAsLong ?: filterPagingStartTimestamp
+            )
+            // The next window spans 14 days back from the new end but never reaches before
+            // startTimestamp. With an end 10 days after startTimestamp, the window starts at
+            // startTimestamp and covers only those 10 days.
+            filterPagingStartTimestamp = if (filterPagingEndTimestamp - MILLIS_IN_14_DAYS > startTimestamp.value!!) {
+                filterPagingEndTimestamp - MILLIS_IN_14_DAYS
+            } else {
+                startTimestamp.value!!
+            }
+            hasMore = true
+            _filterHasMore.value = hasMore
+        } else if (filterPagingStartTimestamp > startTimestamp.value!!) {
+            // This window returned too little, but older history remains, so step the window back
+            // and load again at once. An empty list falls back to the current window start, so the
+            // window still moves back and each reload reaches further into the past.
+            filterPagingEndTimestamp = _filteredTimeline.value?.sortedByDescending {
+                it.publishedAsLong
+            }?.lastOrNull()?.publishedAsLong ?: filterPagingStartTimestamp
+            filterPagingStartTimestamp = max(
+                filterPagingEndTimestamp - MILLIS_IN_14_DAYS,
+                startTimestamp.value!!
+            )
+            hasMore = true
+            _filterHasMore.value = hasMore
+            // Recursion stops once filterPagingStartTimestamp reaches startTimestamp, since that
+            // branch then no longer applies.
+            loadFilteredTimeline(false)
+        } else {
+            hasMore = false
+            _filterHasMore.value = hasMore
+        }
+    }
+
+    fun loadFilteredTimeline(firstLoad: Boolean) {
+        if (firstLoad) {
+            initFilterTimestamps()
+        }
+        viewModelScope.launch {
+            // A first load replaces the list, so its old size counts as 0 and any items returned
+            // count as growth.
+            val oldTimelineSize = if (firstLoad) 0 else _filteredTimeline.value?.size ?: 0
+            val items = timelineInteractor.getTimelineWithTrips(
+                vehicleId,
+                filterPagingStartTimestamp,
+                filterPagingEndTimestamp
+            )
+            // Later pages are appended. Items are not deduplicated, so a boundary item that falls
+            // in two windows can appear twice.
+            val newTimeline = if (firstLoad) items else _filteredTimeline.value.orEmpty() + items
+            _filteredTimeline.value = newTimeline
+            onFilteredTimelineLoaded(newTimeline.size, oldTimelineSize)
+        }
+    }
+
+    // endregion timeline filter
+
+    // region timeline normal
+
+    val hasMore: MutableLiveData<Boolean>
+        get() = _hasMore
+
+    private val _apiTimeline = MutableLiveData<List<TimelineItem>>(emptyList())
+    val apiTimeline: LiveData<List<TimelineItem>>
+        get() = _apiTimeline
+
+    private var trips: LiveData<List<Trip>> = tripInteractor.getCachedTrips(vehicleId)
+    /**
+     * The local timeline reaches back 540 days from the current local time, whatever the vehicle
+     * creation time.
+     */
+    private var _localTimeline = timelineInteractor.getTimelineWithTripsLive(
+        vehicleId,
+        getEndTimestampToday() - MILLIS_IN_540_DAYS, // 1.5Y
+        endTimestamp.value!!
+    )
+
+    /**
+     * This replaces _localTimeline, but timeline keeps the instance taken when it was initialized,
+     * so observers of timeline do not see the new LiveData.
+     */
+    fun loadTimeline() {
+        viewModelScope.launch {
+            _localTimeline = timelineInteractor.getTimelineWithTripsLive(
+                vehicleId,
+                getEndTimestampToday() - MILLIS_IN_540_DAYS, // 1.5Y
+                endTimestamp.value ?: 0
+            )
+        }
+    }
+
+    init {
+        loadTimeline()
+    }
+
+    val timeline: LiveData<List<TimelineItemWithTrip>> =
+        _localTimeline
+    private val _hasMore = MutableLiveData(true)
+
+    fun loadApiTimeline(): Job = viewModelScope.launch {
+        val oldTimelineSize = _apiTimeline.value?.size ?: 0
+        val items = timelineInteractor.fetchTimeline(vehicleId, pagingStartTimestamp, pagingEndTimestamp)
+        _apiTimeline.value = _apiTimeline.value.orEmpty() + items
+        onTimelineLoaded(_apiTimeline.value?.size ?: 0, oldTimelineSize)
+    }
+
+    fun refreshTrip(tripId: String) {
+        viewModelScope.launch {
+            tripInteractor.refreshTrip(tripId)
+        }
+    }
+
+    fun setTripTag(tripId: String, tag: String, vehicleId: String) {
+        viewModelScope.launch {
+            tripInteractor.setTripTag(tripId, tag, vehicleId)
+        }
+    }
+
+    fun deleteTripTag(tripId: String, tag: String, vehicleId: String) {
+        viewModelScope.launch {
+            tripInteractor.deleteTripTag(tripId, tag, vehicleId)
+        }
+    }
+
+    // region paging
+    fun initTimestamps() {
+        startTimestamp.value = vehicleCreationTimestamp
+        endTimestamp.value = getEndTimestampToday()
+        pagingEndTimestamp = endTimestamp.value!!
+        // Normal paging walks back in 30 day windows, starting from the current local time.
+        pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
+    }
+
+    internal fun onTimelineLoaded(timelineItemsSize: Int, oldTimelineSize: Int) {
+        val hasMore: Boolean
+        if (timeline.value.isNullOrEmpty().not() &&
+            timelineItemsSize >= 3 &&
+            timelineItemsSize - oldTimelineSize > 0
+        ) {
+            // The next page ends at the oldest timestamp known from either source, the API list or
+            // the local timeline. If both are empty the end becomes 0, which drops
+            // pagingStartTimestamp below any creation timestamp and stops further paging.
+            pagingEndTimestamp = listOf(
+                _apiTimeline.value
+                    ?.sortedByDescending { it.publishedAsLong }
+                    ?.lastOrNull()?.publishedAsLong,
+                timeline.value
+                    ?.sortedByDescending { it.publishedAsLong }
+                    ?.last()?.publishedAsLong
+            ).filterNotNull().minOrNull() ?: 0
+            pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
+            hasMore = true
+
+            _hasMore.value = hasMore
+        } else if (pagingStartTimestamp > max(startTimestamp.value!!, vehicleCreationTimestamp) &&
+            timelineItemsSize - oldTimelineSize > 0
+        ) {
+            // Falling back to pagingStartTimestamp when the API list is empty still moves the 30
+            // day window back by a full span.
+            pagingEndTimestamp = _apiTimeline.value
+                ?.sortedByDescending { it.publishedAsLong }
+                ?.lastOrNull()?.publishedAsLong ?: pagingStartTimestamp
+            pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
+            // This reloads before hasMore is set, so the flag is written in the same call that
+            // starts the fetch, and the fetch result arrives later.
+            loadApiTimeline()
+            hasMore = true
+            _hasMore.value = hasMore
+        } else {
+            hasMore = false
+            _hasMore.value = hasMore
+        }
+    }
+
+    fun clearFilteredTimeline() {
+        // This swaps in a new instance instead of emptying the list, so anything already observing
+        // filteredTimeline keeps the old list.
+        _filteredTimeline = MutableLiveData(emptyList())
+    }
+
+    // endregion paging
+
+    fun clearSelection() {
+        tags.value = listOf()
+    }
+
+    fun exportTrip(format: ExportFormat) {
+        viewModelScope.launch {
+            tripInteractor.exportTrips(vehicleId, format)
+            exportSuccess.value = true
+        }
+    }
+
+    // endregion timeline normal
+}

@@ -1,0 +1,24 @@
+package io.moj.mobile.android.motion.ui.home.contextualcard.card
+
+import io.moj.java.sdk.model.enums.RiskSeverity
+import io.moj.java.sdk.model.values.DiagnosticCode
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.util.detectLevelColor
+
+/**
+ * Severity is fixed HIGH whatever the codes, while the title colour is derived from the codes
+ * list.
+ */
+data class MultipleDtcCard(val vehicleId: String, val codes: List<DiagnosticCode>) :
+    ContextualCard(RiskSeverity.HIGH),HasColorfulTitleRes,HasTitleRes,HasStringResContent,HasButtonAction{
+
+    override fun getTitleColorRes(): Int {
+        return  detectLevelColor(codes)
+    }
+
+    override fun getTitleRes() = R.string.card_multiple_dtc_title
+
+    override fun getContentRes() = R.string.card_multiple_dtc_message
+
+    override fun getActionTitleRes() = R.string.card_multiple_dtc_action
+}

@@ -1,0 +1,9 @@
+package io.moj.mobile.android.motion.ui.settings.about.ccpa
+
+/**
+ * Callbacks for the two selling-preference choices.
+ */
+interface SwitchListener {
+    fun onDoNotSellClicked()
+    fun onSellClicked()
+}

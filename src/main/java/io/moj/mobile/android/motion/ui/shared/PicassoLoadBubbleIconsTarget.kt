@@ -1,0 +1,64 @@
+package io.moj.mobile.android.motion.ui.shared
+
+import android.content.Context
+import android.graphics.Bitmap
+
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.model.Asset
+import io.moj.mobile.android.motion.ui.shared.AssetStatus.DRIVING
+import io.moj.mobile.android.motion.ui.shared.AssetStatus.OFFLINE
+import io.moj.mobile.android.motion.ui.shared.AssetStatus.ONLINE
+import io.moj.mobile.android.motion.util.BitmapUtils
+import io.moj.mobile.android.motion.util.MapMarkerUtils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Marker target that builds bubble-style bitmaps for an asset, keyed by status: ONLINE, OFFLINE
+ * and DRIVING.
+ */
+class PicassoLoadBubbleIconsTarget<T : PicassoLoadTarget.Callback> constructor(
+        parent: T,
+        private val asset: Asset,
+        val iconSize: MapMarkerUtils.IconSize = MapMarkerUtils.IconSize.SMALL) : PicassoLoadTarget<T>(parent, asset) {
+
+    /**
+     * Returns the enum name, for example "SMALL".
+     */
+    override fun getSize(): String = iconSize.name
+
+    override fun getType(): String = "Bubble"
+
+    /**
+     * Blocks the calling thread until all three marker bitmaps are built.
+     */
+    override fun buildBitmapMap(context: Context, imageBitmap: Bitmap, markerColor: Int): HashMap<AssetStatus, Bitmap> {
+        // Whether the image is actually clipped depends on the vehicle_image_enabled resource
+        // flag.
+        val clippedIcon =
+                io.moj.mobile.android.motion.util.BitmapUtils.getBitmapClippedCircle(context.resources.getBoolean(R.bool.vehicle_image_enabled),imageBitmap)
+
+        val bitmapMap = HashMap<AssetStatus, Bitmap>()
+
+        // Each marker variant is built on the default dispatcher; runBlocking waits for all of them
+        runBlocking {
+            // The three jobs write into a plain HashMap from parallel threads; the map is read
+            // only after runBlocking returns.
+            launch(Dispatchers.Default) {
+                bitmapMap[ONLINE] = MapMarkerUtils.buildBubbleMarker(context, clippedIcon, markerColor, iconSize)
+            }
+
+            launch(Dispatchers.Default) {
+                bitmapMap[OFFLINE] = MapMarkerUtils.buildBubbleMarker(context, clippedIcon, markerColor, iconSize, true)
+            }
+
+            launch(Dispatchers.Default) {
+                // The driving marker ignores the asset image and depends only on the marker color.
+                bitmapMap[DRIVING] = MapMarkerUtils.buildDrivingCarMarker(context, markerColor)
+            }
+        }
+        return bitmapMap
+    }
+}
