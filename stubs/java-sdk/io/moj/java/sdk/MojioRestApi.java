@@ -10,7 +10,6 @@ import io.moj.java.sdk.model.Mojio;
 import io.moj.java.sdk.model.Trip;
 import io.moj.java.sdk.model.User;
 import io.moj.java.sdk.model.Vehicle;
-import io.moj.java.sdk.model.response.DataResponse;
 import io.moj.java.sdk.model.response.ListResponse;
 import io.moj.java.sdk.model.response.MessageResponse;
 import io.moj.java.sdk.model.response.TransactionResponse;
@@ -107,7 +106,7 @@ public interface MojioRestApi {
 
     /** Daily aggregates of one measure (e.g. "Battery"); the query gives since/before. */
     @GET("vehicles/{vehicleId}/aggregates/{measure}")
-    Call<DataResponse<Aggregate>> getAggregate(@Path("vehicleId") String vehicleId, @Path("measure") String measure, @QueryMap io.moj.java.sdk.Query query);
+    Call<ListResponse<Aggregate>> getAggregate(@Path("vehicleId") String vehicleId, @Path("measure") String measure, @QueryMap io.moj.java.sdk.Query query);
 
     @PUT("vehicles/{vehicleId}/diagnosticcodes/{code}")
     Call<MessageResponse> updateDtc(@Path("vehicleId") String vehicleId, @Path("code") String code, @Body DtcStatusUpdate update);

@@ -175,8 +175,4 @@ public class Mojio implements MojioObject {
     public Mojio(String imei) {
         this.IMEI = imei;
     }
-
-    public String getImei() {
-        return IMEI;
-    }
 }

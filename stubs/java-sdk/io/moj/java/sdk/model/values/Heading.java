@@ -7,12 +7,32 @@ package io.moj.java.sdk.model.values;
 import com.google.gson.annotations.SerializedName;
 
 public class Heading extends DeviceMeasurement {
+    @SerializedName("HeadingUnit")
+    private String headingUnit;
+    @SerializedName("BaseHeadingUnit")
+    private String baseHeadingUnit;
     @SerializedName("Direction")
     private String direction;
     @SerializedName("LeftTurn")
     private String leftTurn;
 
     public Heading() {
+    }
+
+    public String getHeadingUnit() {
+        return headingUnit;
+    }
+
+    public void setHeadingUnit(String headingUnit) {
+        this.headingUnit = headingUnit;
+    }
+
+    public String getBaseHeadingUnit() {
+        return baseHeadingUnit;
+    }
+
+    public void setBaseHeadingUnit(String baseHeadingUnit) {
+        this.baseHeadingUnit = baseHeadingUnit;
     }
 
     public String getDirection() {

@@ -8,16 +8,16 @@ import com.google.gson.annotations.SerializedName;
 
 public class IdleState  {
     @SerializedName("Duration")
-    private DeviceMeasurement duration;
+    private Duration duration;
 
     public IdleState() {
     }
 
-    public DeviceMeasurement getDuration() {
+    public Duration getDuration() {
         return duration;
     }
 
-    public void setDuration(DeviceMeasurement duration) {
+    public void setDuration(Duration duration) {
         this.duration = duration;
     }
 }

@@ -12,9 +12,9 @@ public class SpeedingViolation  {
     @SerializedName("EndLocation")
     private Location endLocation;
     @SerializedName("StartTimestamp")
-    private Long startTimestamp;
+    private String startTimestamp;
     @SerializedName("EndTimestamp")
-    private Long endTimestamp;
+    private String endTimestamp;
     @SerializedName("Polyline")
     private String polyline;
     @SerializedName("AverageSpeedDelta")
@@ -41,19 +41,19 @@ public class SpeedingViolation  {
         this.endLocation = endLocation;
     }
 
-    public Long getStartTimestamp() {
+    public String getStartTimestamp() {
         return startTimestamp;
     }
 
-    public void setStartTimestamp(Long startTimestamp) {
+    public void setStartTimestamp(String startTimestamp) {
         this.startTimestamp = startTimestamp;
     }
 
-    public Long getEndTimestamp() {
+    public String getEndTimestamp() {
         return endTimestamp;
     }
 
-    public void setEndTimestamp(Long endTimestamp) {
+    public void setEndTimestamp(String endTimestamp) {
         this.endTimestamp = endTimestamp;
     }
 
