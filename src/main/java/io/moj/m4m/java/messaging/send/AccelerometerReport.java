@@ -29,7 +29,7 @@ public class AccelerometerReport {
     }
 
     public void setSentReason(SentReasonType sentReasonType, SubReasonType subReasonType) {
-        // The sent reason is stored as its value and the sub reason as its type string; either
+        // The sent reason is stored as its value and the sub reason as its type code; either
         // null argument throws.
         _record.setREASON(sentReasonType.getValue());
         _record.setDEVSUBREASON(subReasonType.getType());

@@ -24,7 +24,7 @@ public class EventMessage implements Encodable {
         _record.setEVENTID(eventId.getType());
 
         // An empty map is set first so the record has telemetry even before encode.
-        _record.setTELEMETRY(new HashMap<CharSequence, CharSequence>());
+        _record.setTELEMETRY(new HashMap<CharSequence, Object>());
         _telemetry = new Telemetry();
     }
 

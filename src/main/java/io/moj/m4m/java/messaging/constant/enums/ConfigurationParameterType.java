@@ -51,12 +51,7 @@ public enum ConfigurationParameterType {
     DEV_WK_POLICY("DEV_WK_POLICY"),
     DEV_SMS_WHITELIST("DEV_SMS_WHITELIST"),
     DEV_HEARTBEAT_TIMER_INT("DEV_HEARTBEAT_TIMER_INT"),
-    /**
-     * Here the string has a space before THR and differs from the constant name.
-     * fromValue("DEV_LOW_INT_BAT_THR") returns null, while fromValue("DEV_LOW_INT_BAT_ THR") finds
-     * this constant. Changing either side alters which text is accepted on the wire.
-     */
-    DEV_LOW_INT_BAT_THR("DEV_LOW_INT_BAT_ THR"),
+    DEV_LOW_INT_BAT_THR("DEV_LOW_INT_BAT_THR"),
     DEV_LOW_EXT_BAT_THR("DEV_LOW_EXT_BAT_THR"),
     DEV_INT_BAT_LG_TIMEOUT("DEV_INT_BAT_LG_TIMEOUT"),
     DEV_EXT_BAT_LG_TIMEOUT("DEV_EXT_BAT_LG_TIMEOUT"),

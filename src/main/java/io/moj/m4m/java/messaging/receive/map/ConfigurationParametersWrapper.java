@@ -80,10 +80,9 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int shouldUpdgradeFirewall() {
-        // The cast unboxes through Integer, so a missing value throws NullPointerException and a
-        // Long or other type throws ClassCastException. The same rule applies to every int getter
-        // here.
-        return (int) retrieve(ConfigurationParameterType.DEV_FOTA_CHECK_POLICY);
+        // Whole numbers arrive as Long (the record's value union has no int); a missing value
+        // throws NullPointerException. The same rule applies to every int getter here.
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_FOTA_CHECK_POLICY);
     }
 
     /**
@@ -155,8 +154,8 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #WifiSecurityType
      */
     public WifiSecurityType getWifiAPNEncryptionType() {
-        // The value must be an Integer, and a missing one passes null to fromValue.
-        return WifiSecurityType.fromValue((Integer) retrieve(ConfigurationParameterType.DEV_WIFI_SECURITY));
+        // The value must be a Long, and a missing one throws NullPointerException.
+        return WifiSecurityType.fromValue((int) (long) retrieve(ConfigurationParameterType.DEV_WIFI_SECURITY));
     }
 
     /**
@@ -185,7 +184,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped enum object of #BroadcastingType
      */
     public BroadcastingType getSSIDBroadcastingType() {
-        return BroadcastingType.fromValue((Integer) retrieve(ConfigurationParameterType.DEV_WIFI_SSID_BROADCAST));
+        return BroadcastingType.fromValue((int) (long) retrieve(ConfigurationParameterType.DEV_WIFI_SSID_BROADCAST));
     }
 
     /**
@@ -212,7 +211,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getMaxClients() {
-        return (int) retrieve(ConfigurationParameterType.DEV_WIFI_MAX_CLIENTS);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_WIFI_MAX_CLIENTS);
     }
 
     /**
@@ -221,7 +220,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #IpType
      */
     public IpType getIpMode() {
-        return IpType.fromValue((Integer) retrieve(ConfigurationParameterType.DEV_WIFI_IP_MODE));
+        return IpType.fromValue((int) (long) retrieve(ConfigurationParameterType.DEV_WIFI_IP_MODE));
     }
 
     /**
@@ -284,7 +283,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getBluetoothPin() {
-        return (int) retrieve(ConfigurationParameterType.DEV_BT_PIN);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_BT_PIN);
     }
 
     /**
@@ -293,7 +292,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #BluetoothConnectivityType
      */
     public BluetoothConnectivityType getBluetoothConnectivityMode() {
-        return BluetoothConnectivityType.fromValue((Integer) retrieve(ConfigurationParameterType.DEV_BT_MODE));
+        return BluetoothConnectivityType.fromValue((int) (long) retrieve(ConfigurationParameterType.DEV_BT_MODE));
     }
 
     /**
@@ -371,7 +370,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getMaxMessagaseToSent() {
-        return (int) retrieve(ConfigurationParameterType.DEV_ACK_WINDOW_SIZE);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_ACK_WINDOW_SIZE);
     }
 
     /**
@@ -380,7 +379,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getAcknowledgmentTimeout() {
-        return (int) retrieve(ConfigurationParameterType.DEV_ACK_TIMEOUT);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_ACK_TIMEOUT);
     }
 
     /**
@@ -398,7 +397,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getDeviceWakeUpPolicy() {
-        return (int) retrieve(ConfigurationParameterType.DEV_WK_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_WK_POLICY);
     }
 
     /**
@@ -476,7 +475,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendIdReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_ID_RPT_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_ID_RPT_POLICY);
     }
 
     /**
@@ -494,7 +493,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendConnectivityReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_NW_CONN_RPT_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_NW_CONN_RPT_POLICY);
     }
 
     /**
@@ -512,7 +511,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendStatisticReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_MSG_STAT_RPT_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_MSG_STAT_RPT_POLICY);
     }
 
     /**
@@ -530,7 +529,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendErrorReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_ERROR_RPT_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_ERROR_RPT_POLICY);
     }
 
     /**
@@ -548,7 +547,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendHotspotStatisticReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_WIFI_STAT_RPT_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_WIFI_STAT_RPT_POLICY);
     }
 
     /**
@@ -566,7 +565,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendBluetoothStatisticReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_BT_STAT_RPT_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_BT_STAT_RPT_POLICY);
     }
 
     /**
@@ -584,7 +583,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendGpsStatusReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_GPS_STAT_RPT_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_GPS_STAT_RPT_POLICY);
     }
 
     /**
@@ -602,7 +601,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendDeviceCapabilitiesReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_CAP_RPT_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_CAP_RPT_POLICY);
     }
 
     /**
@@ -620,7 +619,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getWhenSendAccelerometerReport() {
-        return (int) retrieve(ConfigurationParameterType.DEV_ACCL_DATA_COL_POLICY);
+        return (int) (long) retrieve(ConfigurationParameterType.DEV_ACCL_DATA_COL_POLICY);
     }
 
     /**
@@ -721,7 +720,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getFlags() {
-        return (int) retrieve(ConfigurationParameterType.VEH_VBUS_SPECIAL_FLAGS);
+        return (int) (long) retrieve(ConfigurationParameterType.VEH_VBUS_SPECIAL_FLAGS);
     }
 
     /**
@@ -955,14 +954,14 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getAccelerometerFrequency() {
-        return (int) retrieve(ConfigurationParameterType.VEH_CRASH_ACCL_DATA_FREQ);
+        return (int) (long) retrieve(ConfigurationParameterType.VEH_CRASH_ACCL_DATA_FREQ);
     }
 
     /**
      * @return the mapped object of #Integer
      */
     public int getAccelerometerPostFrequency() {
-        return (int) retrieve(ConfigurationParameterType.VEH_POST_CRASH_ACCL_DATA_FREQ);
+        return (int) (long) retrieve(ConfigurationParameterType.VEH_POST_CRASH_ACCL_DATA_FREQ);
     }
 
     /**
@@ -1061,7 +1060,7 @@ public class ConfigurationParametersWrapper {
      * @return the mapped object of #Integer
      */
     public int getStepFactor() {
-        return (int) retrieve(ConfigurationParameterType.PT_STEP_COUNTER_FACTOR);
+        return (int) (long) retrieve(ConfigurationParameterType.PT_STEP_COUNTER_FACTOR);
     }
 
     /**
@@ -1088,10 +1087,10 @@ public class ConfigurationParametersWrapper {
     }
 
     /**
-     * The value must be an Integer, and a missing one passes null to fromValue.
+     * The value must be a Long, and a missing one throws NullPointerException.
      */
     public MovementType getMovementType() {
-        return MovementType.fromValue(((Integer) retrieve(ConfigurationParameterType.PT_MOVEMENT_MODE)));
+        return MovementType.fromValue((int) (long) retrieve(ConfigurationParameterType.PT_MOVEMENT_MODE));
     }
 
     /**
