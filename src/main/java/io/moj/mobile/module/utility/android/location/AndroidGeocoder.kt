@@ -13,7 +13,7 @@ class AndroidGeocoder(
     private var geocoder: Geocoder? = null
 
     init {
-        geocoder = Geocoder(applicationContext, locale)
+        geocoder = Geocoder(applicationContext!!, locale)
     }
 
     @Throws(IOException::class)

@@ -14,7 +14,7 @@ object DeviceUtils {
 
     fun getAppVersion(context: Context): String {
         try {
-            return context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         } catch (exception: PackageManager.NameNotFoundException) {
             Log.w(TAG, "Error getting package info", exception)
             return ""
