@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.LruCache
 import io.moj.java.sdk.logging.Log
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.lang.ref.SoftReference
@@ -81,7 +82,7 @@ class ImageCache(context: Context, private val params: ImageCacheParams = ImageC
     fun getBitmapFromDiskCache(key: String): Bitmap? = synchronized(diskLock) {
         initDiskCache()
         val file = fileOf(key)
-        if (diskCacheReady && file.isFile) BitmapFactory.decodeFile(file.path) else null
+        if (diskCacheReady && file.isFile) FileInputStream(file).use { BitmapFactory.decodeStream(it) } else null
     }
 
     /** A softly kept bitmap the decoder may reuse for the given options, taken out of the set. */

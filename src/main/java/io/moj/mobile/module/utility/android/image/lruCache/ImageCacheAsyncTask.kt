@@ -2,6 +2,7 @@ package io.moj.mobile.module.utility.android.image.lruCache
 
 import android.os.Handler
 import android.os.Looper
+import io.moj.java.sdk.logging.Log
 import java.util.ArrayDeque
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -42,7 +43,8 @@ abstract class ImageCacheAsyncTask<Params, Progress, Result> {
             val result = try {
                 doInBackground(*params)
             } catch (e: RuntimeException) {
-                cancelled.set(true)
+                // reported as a task that gave no result
+                Log.w(TAG, "Background work failed", e)
                 null
             }
             MAIN.post { finish(result) }
@@ -83,6 +85,7 @@ abstract class ImageCacheAsyncTask<Params, Progress, Result> {
     }
 
     companion object {
+        private const val TAG = "ImageCacheAsyncTask"
         private val MAIN = Handler(Looper.getMainLooper())
         val THREAD_POOL_EXECUTOR: Executor = Executors.newCachedThreadPool()
         val SERIAL_EXECUTOR: Executor = SerialExecutor(THREAD_POOL_EXECUTOR)
