@@ -45,7 +45,7 @@ class TimelineDefaultInteractor(
     } catch (ex: Exception) {
       // Tag failures are parsed into a TripDetailsUpdateError body, unlike the plain network
       // mapping used by the fetch methods.
-      BaseResult.Error(ex.mapNetworkErrorToObject(jsonParser = TripDetailsUpdateError::class.java))
+      BaseResult.Error(ex.mapNetworkErrorToObject(clazz = TripDetailsUpdateError::class.java))
     }
   }
 
@@ -62,7 +62,7 @@ class TimelineDefaultInteractor(
       )
       BaseResult.Success(Unit)
     } catch (ex: Exception) {
-      BaseResult.Error(ex.mapNetworkErrorToObject(jsonParser = TripDetailsUpdateError::class.java))
+      BaseResult.Error(ex.mapNetworkErrorToObject(clazz = TripDetailsUpdateError::class.java))
     }
   }
 
