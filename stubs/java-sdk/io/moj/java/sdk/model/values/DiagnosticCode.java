@@ -19,7 +19,7 @@ public class DiagnosticCode  {
     @SerializedName("Timestamp")
     private String timestamp;
     @SerializedName("Ignored")
-    private Boolean ignored;
+    public Boolean ignored;
     @SerializedName("IsExtraCode")
     private Boolean isExtraCode;
 
