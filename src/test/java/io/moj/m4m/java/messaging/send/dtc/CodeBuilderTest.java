@@ -1,0 +1,21 @@
+package io.moj.m4m.java.messaging.send.dtc;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class CodeBuilderTest {
+
+    // J13
+    @Test
+    public void buildsObdTroubleCode() {
+        String code = new CodeBuilder()
+                .setSystemType(SystemType.POWERTRAIN_CODES)
+                .setSpecificationType(SpecificationType.GENERAL_CODE)
+                .setSubSystemType(SubSystemType.TRANSMISSION)
+                .setFirstProblemCode("1")
+                .setSecondProblemCode("2")
+                .build();
+        assertEquals("P0712", code);
+    }
+}
