@@ -23,6 +23,12 @@ class TimeAndStringUtilsTest {
     }
 
     @Test
+    fun serverTimestampWithOffsetIsReadAsUtcMillis() {
+        assertEquals(1577890800000L, TimeUtils.convertOffsetTimestampToMillis("2020-01-01T10:00:00-0500"))
+        assertEquals(0L, TimeUtils.convertOffsetTimestampToMillis("yesterday"))
+    }
+
+    @Test
     fun quotingAndTitleCase() {
         assertEquals("\"abc\"", StringUtils.quote("abc"))
         assertEquals("abc", StringUtils.unquote("\"abc\""))
