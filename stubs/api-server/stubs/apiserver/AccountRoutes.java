@@ -25,7 +25,7 @@ final class AccountRoutes {
 
     static void register(Http.Router r, Store s) {
         r.open("POST", "identity", "oauth2/token", q -> token(s, q));
-        r.open("POST", "identity", "account/register", q -> signUp(s, q.obj()));
+        r.open("POST", "identity", "account/signup", q -> signUp(s, q.obj()));
         r.open("POST", "identity", "account/forgot-password", q -> forgotPassword(s, q.obj()));
         r.open("POST", "identity", "account/reset-password", q -> resetPassword(s, q.obj()));
 
@@ -91,7 +91,7 @@ final class AccountRoutes {
             Store.put(user, "LastModified", SdkTime.of(s.now()));
             return Store.out(user);
         });
-        r.on("PUT", "api", "users/{id}/email", q -> {
+        r.on("POST", "api", "users/{id}/emails", q -> {
             JsonObject user = self(s, q, q.p("id"));
             String email = Store.str(q.obj(), "Email", "Address");
             if (email == null || !email.contains("@")) {
@@ -120,7 +120,7 @@ final class AccountRoutes {
                 Store.put(user, "PhoneNumbers", phones);
             }
             entry.addProperty("Verified", false);
-            if (!"false".equalsIgnoreCase(q.q("sendPin"))) {
+            if (!"false".equalsIgnoreCase(q.q("sendVerification"))) {
                 pins(user).addProperty("phone:" + phone, sendPin(s, phone));
             }
             return entry;

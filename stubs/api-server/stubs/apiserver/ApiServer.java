@@ -6,7 +6,7 @@
  * with a slash resolve from the root and are served there. Data is kept in memory; what a vehicle
  * device or an outside provider would supply is given through the setup calls (SetupRoutes).
  *
- * Own process:  java -cp "target/classes:$(cat target/classpath.txt)" stubs.apiserver.ApiServer <port>
+ * Own process:  java -cp "target/classes:$(cat target/classpath.txt)" stubs.apiserver.ApiServer <port> [<websocket port>]
  * In process:   ApiServer s = new ApiServer(); int port = s.start(0); ... s.stop();
  */
 package stubs.apiserver;
@@ -42,8 +42,10 @@ public final class ApiServer {
 
     final Store store = new Store();
     private final Http.Router router = new Http.Router();
+    private final WebSocketHub webSocket = new WebSocketHub(store);
     private HttpServer http;
     private ExecutorService executor;
+    private int wsPort;
 
     public ApiServer() {
         AccountRoutes.register(router, store);
@@ -51,10 +53,17 @@ public final class ApiServer {
         FeatureRoutes.register(router, store);
         ProviderRoutes.register(router, store);
         SetupRoutes.register(router, store);
+        store.onChange = webSocket::publish;
     }
 
-    /** Starts on 127.0.0.1 at the port (0: any free one) and returns the bound port. */
+    /** Starts on 127.0.0.1 at the port (0: any free one) and returns the bound port; the websocket takes a free port. */
     public synchronized int start(int port) throws IOException {
+        return start(port, 0);
+    }
+
+    /** Starts HTTP at port and the websocket at wsPort (0: any free one); returns the HTTP port. */
+    public synchronized int start(int port, int wsPort) throws IOException {
+        this.wsPort = webSocket.start(wsPort);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool();
@@ -67,8 +76,14 @@ public final class ApiServer {
         if (http != null) {
             http.stop(0);
             executor.shutdownNow();
+            webSocket.stop();
             http = null;
         }
+    }
+
+    /** The port of the websocket (the environment's wsUrl is ws://127.0.0.1:<this>/v2). */
+    public synchronized int wsPort() {
+        return wsPort;
     }
 
     /** The base URL of a host on this server, e.g. url(port, "api") + "/v2". */
@@ -78,8 +93,9 @@ public final class ApiServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        int bound = new ApiServer().start(port);
-        System.out.println("REST stand-in listening on http://127.0.0.1:" + bound + "/");
+        ApiServer server = new ApiServer();
+        int bound = server.start(port, args.length > 1 ? Integer.parseInt(args[1]) : (port == 0 ? 0 : port + 1));
+        System.out.println("REST stand-in listening on http://127.0.0.1:" + bound + "/, websocket ws://127.0.0.1:" + server.wsPort() + "/v2");
     }
 
     private void handle(HttpExchange ex) throws IOException {

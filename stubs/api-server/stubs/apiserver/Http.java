@@ -218,10 +218,15 @@ final class Http {
             routes.add(new Route(method, host, pattern, true, h));
         }
 
-        /** The route for the request (params filled in), or null; "405" when only the method differs. */
+        /**
+         * The route for the request (params filled in), or null; {null, true} when only the method
+         * differs. Among routes that match, the one with the most literal segments wins.
+         */
         Object[] find(Req r) {
             String[] segs = r.path.isEmpty() ? new String[0] : r.path.split("/");
             boolean pathMatched = false;
+            Route best = null;
+            Map<String, String> bestParams = null;
             for (Route route : routes) {
                 if (!route.host.equals(r.host) || route.segs.length != segs.length) {
                     continue;
@@ -231,10 +236,14 @@ final class Http {
                     continue;
                 }
                 pathMatched = true;
-                if (route.method.equals(r.method)) {
-                    r.params.putAll(params);
-                    return new Object[]{route.handler, route.open};
+                if (route.method.equals(r.method) && (bestParams == null || params.size() < bestParams.size())) {
+                    best = route;
+                    bestParams = params;
                 }
+            }
+            if (best != null) {
+                r.params.putAll(bestParams);
+                return new Object[]{best.handler, best.open};
             }
             return pathMatched ? new Object[]{null, Boolean.TRUE} : null;
         }

@@ -34,6 +34,9 @@ final class SetupRoutes {
             String vid = Store.str(d, "VehicleId");
             JsonObject target = vid != null && s.col("vehicles").containsKey(vid) ? s.col("vehicles").get(vid) : d.getAsJsonObject("$vehicle");
             Store.merge(target, q.obj());
+            if (target != d.getAsJsonObject("$vehicle")) {
+                s.changed("vehicles", target);
+            }
             return Store.out(target);
         });
         r.open("POST", "setup", "trips", q -> {
@@ -53,7 +56,12 @@ final class SetupRoutes {
                 t.remove(Store.key(t, "SpeedingViolations"));
                 t.add("$speedingViolations", sv);
             }
-            return Store.out(s.add("trips", t, "Id"));
+            s.add("trips", t, "Id");
+            // A trip without an end is the vehicle's current one until a completed trip is given.
+            JsonObject v = s.col("vehicles").get(Store.str(d, "VehicleId"));
+            Store.put(v, "CurrentTrip", Store.el(t, "EndTimestamp") == null ? Store.str(t, "Id") : null);
+            s.changed("vehicles", v);
+            return Store.out(t);
         });
         r.open("POST", "setup", "readings", q -> {
             JsonObject reading = q.obj();

@@ -42,6 +42,18 @@ final class Store {
     /** Clock for availability and upcoming/past splits; a setup call may fix it. */
     Long fixedNow;
 
+    /** Told of each vehicle or mojio changed through the API or a setup call (the websocket). */
+    interface ChangeListener {
+        void changed(String collection, JsonObject item);
+    }
+
+    ChangeListener onChange = (collection, item) -> {
+    };
+
+    void changed(String collection, JsonObject item) {
+        onChange.changed(collection, item);
+    }
+
     long now() {
         return fixedNow != null ? fixedNow : System.currentTimeMillis();
     }

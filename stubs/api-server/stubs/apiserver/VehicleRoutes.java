@@ -39,6 +39,7 @@ final class VehicleRoutes {
                 }
             }
             Store.put(v, "LastModified", SdkTime.of(s.now()));
+            s.changed("vehicles", v);
             return Store.out(v);
         });
         r.on("DELETE", "api", "vehicles/{id}", q -> {
@@ -71,6 +72,17 @@ final class VehicleRoutes {
             }
             return Store.out(details);
         });
+        r.on("PUT", "api", "vehicles/{id}/diagnosticcodes/{code}", q -> {
+            JsonObject v = vehicle(s, q, q.p("id"));
+            for (JsonElement e : Store.arr(v, "DiagnosticCodes")) {
+                if (q.p("code").equalsIgnoreCase(Store.str(e.getAsJsonObject(), "Code"))) {
+                    Store.put(e.getAsJsonObject(), "Ignored", Store.bool(q.obj(), "Ignored"));
+                    s.changed("vehicles", v);
+                    return AccountRoutes.message("Diagnostic code updated");
+                }
+            }
+            throw new Http.HttpError(404, "No diagnostic code " + q.p("code"));
+        });
         r.on("GET", "api", "vehicles/{id}/statistics", q -> statistics(s, vehicle(s, q, q.p("id"))));
         r.on("GET", "api", "vehicles/{id}/aggregates/{type}", q -> {
             vehicle(s, q, q.p("id"));
@@ -80,12 +92,14 @@ final class VehicleRoutes {
         // ---- mojios ----
         r.on("GET", "api", "mojios", q -> list(query(q, s.ownedBy("mojios", q.userId))));
         r.on("GET", "api", "mojios/{id}", q -> Store.out(s.owned("mojios", q.p("id"), q.userId)));
+        r.on("PUT", "api", "mojios", q -> Store.out(claim(s, q.userId, Store.str(q.obj(), "IMEI"))));
         r.on("POST", "api", "mojios", q -> Store.out(claim(s, q.userId, Store.str(q.obj(), "IMEI"))));
         r.on("PUT", "api", "mojios/{id}", q -> {
             JsonObject m = s.owned("mojios", q.p("id"), q.userId);
             if (Store.key(q.obj(), "Name") != null) {
                 Store.put(m, "Name", Store.el(q.obj(), "Name"));
             }
+            s.changed("mojios", m);
             return Store.out(m);
         });
         r.on("DELETE", "api", "mojios/{id}", q -> {
@@ -93,6 +107,7 @@ final class VehicleRoutes {
             String vehicleId = Store.str(m, "VehicleId");
             if (vehicleId != null && s.col("vehicles").containsKey(vehicleId)) {
                 Store.put(s.col("vehicles").get(vehicleId), "MojioId", (String) null);
+                s.changed("vehicles", s.col("vehicles").get(vehicleId));
             }
             m.remove(Store.OWNER);
             Store.put(m, "VehicleId", (String) null);
@@ -205,7 +220,7 @@ final class VehicleRoutes {
         });
 
         // ---- push observers (push host) ----
-        r.on("GET", "push", "{res}/observers", q -> {
+        r.on("GET", "push", "{res}", q -> {
             JsonArray a = new JsonArray();
             for (Map.Entry<String, JsonElement> e : observers(s, q).entrySet()) {
                 if (e.getKey().startsWith(q.p("res") + "/")) {
@@ -214,16 +229,15 @@ final class VehicleRoutes {
             }
             return a;
         });
-        r.on("PUT", "push", "{res}/observers/{key}", q -> putObserver(s, q));
-        r.on("POST", "push", "{res}/observers/{key}", q -> putObserver(s, q));
-        r.on("GET", "push", "{res}/observers/{key}", q -> {
+        r.on("PUT", "push", "{res}/{key}", q -> putObserver(s, q));
+        r.on("GET", "push", "{res}/{key}", q -> {
             JsonElement o = observers(s, q).get(q.p("res") + "/" + q.p("key"));
             if (o == null) {
                 throw new Http.HttpError(404, "No such observer");
             }
             return o;
         });
-        r.on("DELETE", "push", "{res}/observers/{key}", q -> {
+        r.on("DELETE", "push", "{res}/{key}", q -> {
             if (observers(s, q).remove(q.p("res") + "/" + q.p("key")) == null) {
                 throw new Http.HttpError(404, "No such observer");
             }
@@ -231,7 +245,7 @@ final class VehicleRoutes {
         });
 
         // ---- activities and geofences ----
-        r.on("GET", "api", "activities", q -> {
+        r.on("GET", "api", "vehicles/activities", q -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : s.col("activities").values()) {
                 String vid = Store.str(a, "$vehicleId");
@@ -350,10 +364,14 @@ final class VehicleRoutes {
             Store.put(vehicle, "VinDetails", Store.out(details));
         }
         Store.put(vehicle, "MojioId", Store.str(device, "Id"));
+        Store.put(vehicle, "OwnerId", userId);
+        Store.put(device, "OwnerId", userId);
         Store.put(vehicle, "CreatedOn", SdkTime.of(s.now()));
         vehicle.addProperty(Store.OWNER, userId);
         s.add("vehicles", vehicle, "Id");
         Store.put(device, "VehicleId", Store.str(vehicle, "Id"));
+        s.changed("vehicles", vehicle);
+        s.changed("mojios", device);
         return device;
     }
 
@@ -532,8 +550,8 @@ final class VehicleRoutes {
                 max = Math.max(max, x);
             }
             JsonObject a = new JsonObject();
-            a.add("Date", SdkTime.of(d.getKey()));
-            a.add("EndDate", SdkTime.of(d.getKey() + DAY - 1));
+            a.addProperty("Date", Store.iso(d.getKey()));
+            a.addProperty("EndDate", Store.iso(d.getKey() + DAY - 1));
             a.addProperty("Average", sum / d.getValue().size());
             a.addProperty("Min", min);
             a.addProperty("Max", max);

@@ -59,7 +59,7 @@ public class ApiServerTest {
     @Test
     public void passwordResetAndPhonePinUseWhatWasSent() throws IOException {
         String id = c.signUp("bob@example.com");
-        c.call("PUT", "api/v2/users/" + id + "/phonenumbers/+15550001?sendPin=true", null);
+        c.call("PUT", "api/v2/users/" + id + "/phonenumbers/+15550001?sendVerification=true", null);
         String pin = lastSent("pin").get("data").getAsString();
         c.call("PUT", "api/v2/users/" + id + "/phonenumbers/+15550001/verify?pin=0", null);
         assertEquals(400, c.status);
@@ -85,11 +85,11 @@ public class ApiServerTest {
         assertEquals("Ford", c.obj("GET", "api/v2/vehicles/" + vehicleId + "/vin", null).get("Make").getAsString());
 
         c.signUp("dan@example.com");
-        c.call("POST", "api/v2/mojios", "{\"IMEI\":\"356000000000001\"}");
+        c.call("PUT", "api/v2/mojios", "{\"IMEI\":\"356000000000001\"}");
         assertEquals(409, c.status);
         c.call("GET", "api/v2/vehicles/" + vehicleId, null);
         assertEquals(404, c.status);
-        c.call("POST", "api/v2/mojios", "{\"IMEI\":\"999\"}");
+        c.call("PUT", "api/v2/mojios", "{\"IMEI\":\"999\"}");
         assertEquals(404, c.status);
     }
 
@@ -114,6 +114,24 @@ public class ApiServerTest {
     }
 
     @Test
+    public void webSocketSendsTheUsersVehiclesAndTheirChanges() throws Exception {
+        c.signUp("uma@example.com");
+        String vehicleId = c.claim("356000000000007", "{}");
+        java.util.concurrent.BlockingQueue<String> got = new java.util.concurrent.LinkedBlockingQueue<>();
+        okhttp3.WebSocket ws = c.http.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + c.server.wsPort() + "/v2/vehicles")
+                .header("Authorization", "Bearer " + c.token).build(), new okhttp3.WebSocketListener() {
+                    @Override
+                    public void onMessage(okhttp3.WebSocket socket, String text) {
+                        got.add(text);
+                    }
+                });
+        assertTrue(got.poll(5, java.util.concurrent.TimeUnit.SECONDS).contains(vehicleId));
+        c.call("POST", "setup/devices/356000000000007/vehicle", "{\"FuelLevel\":{\"Value\":42}}");
+        assertTrue(got.poll(5, java.util.concurrent.TimeUnit.SECONDS).contains("\"Value\":42"));
+        ws.close(1000, null);
+    }
+
+    @Test
     public void storageAndPushObserversKeepWhatWasPut() throws IOException {
         String id = c.signUp("fay@example.com");
         c.call("PUT", "api/v2/users/" + id + "/store/Motion.Vehicles", "\"[1,2]\"");
@@ -121,10 +139,10 @@ public class ApiServerTest {
         assertEquals("Motion.Vehicles", c.obj("GET", "api/v2/users/" + id + "/store", null).getAsJsonArray("Data")
                 .get(0).getAsJsonObject().get("Key").getAsString());
 
-        c.call("PUT", "push/v2/activities/observers/activities-all", "{\"Type\":\"Activity\"}");
-        assertEquals(1, c.call("GET", "push/v2/activities/observers", null).getAsJsonArray().size());
-        c.call("DELETE", "push/v2/activities/observers/activities-all", null);
-        c.call("DELETE", "push/v2/activities/observers/activities-all", null);
+        c.call("PUT", "push/v2/activities/activities-all", "{\"Type\":\"Activity\"}");
+        assertEquals(1, c.call("GET", "push/v2/activities", null).getAsJsonArray().size());
+        c.call("DELETE", "push/v2/activities/activities-all", null);
+        c.call("DELETE", "push/v2/activities/activities-all", null);
         assertEquals(404, c.status);
     }
 
@@ -276,7 +294,7 @@ public class ApiServerTest {
         c.call("GET", "api/v2/me", null);
         assertEquals(401, c.status);
         c.signUp("pat@example.com");
-        c.call("POST", "api/v2/mojios", "{\"IMEI\":\"356000000000006\"}");
+        c.call("PUT", "api/v2/mojios", "{\"IMEI\":\"356000000000006\"}");
         assertEquals(200, c.status);
     }
 

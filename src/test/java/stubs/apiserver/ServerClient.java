@@ -56,7 +56,7 @@ final class ServerClient {
     /** Signs up and signs in; returns the user id. */
     String signUp(String email) throws IOException {
         token = null;
-        call("POST", "identity/account/register", "{\"Email\":\"" + email + "\",\"Password\":\"secret12\"}");
+        call("POST", "identity/account/signup", "{\"Email\":\"" + email + "\",\"Password\":\"secret12\"}");
         token = signIn(email, "secret12").get("access_token").getAsString();
         return obj("GET", "api/v2/me", null).get("Id").getAsString();
     }
@@ -74,7 +74,7 @@ final class ServerClient {
     /** Sets up a device, claims it for the signed-in user and returns the new vehicle's id. */
     String claim(String imei, String vehicleJson) throws IOException {
         call("POST", "setup/devices", "{\"IMEI\":\"" + imei + "\",\"Vehicle\":" + vehicleJson + "}");
-        return obj("POST", "api/v2/mojios", "{\"IMEI\":\"" + imei + "\"}").get("VehicleId").getAsString();
+        return obj("PUT", "api/v2/mojios", "{\"IMEI\":\"" + imei + "\"}").get("VehicleId").getAsString();
     }
 
     void stop() {
