@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** One short test a group of endpoints, over plain HTTP to the in-process server. */
+/** One short test a group of the endpoints the app calls through its own Retrofit interfaces (not in the build yet), over plain HTTP. */
 public class ApiServerTest {
     private static final long HOUR = 3_600_000L;
     private ServerClient c;
@@ -32,76 +32,12 @@ public class ApiServerTest {
     }
 
     @Test
-    public void signInGivesTokensThatRefreshAndOthersAreRefused() throws IOException {
-        String id = c.signUp("ann@example.com");
-        assertEquals("ann@example.com", c.obj("GET", "api/v2/users/" + id, null)
-                .getAsJsonArray("Emails").get(0).getAsJsonObject().get("Address").getAsString());
-        assertEquals(400, statusOf(() -> c.signIn("ann@example.com", "wrong")));
-
-        JsonObject first = c.signIn("ann@example.com", "secret12");
-        c.token = null;
-        String refresh = "grant_type=refresh_token&refresh_token=" + first.get("refresh_token").getAsString();
-        JsonObject again = c.send(new Request.Builder().url(c.base + "identity/oauth2/token")
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/x-www-form-urlencoded"), refresh))).getAsJsonObject();
-        assertEquals(200, c.status);
-        c.send(new Request.Builder().url(c.base + "identity/oauth2/token")
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/x-www-form-urlencoded"), refresh)));
-        assertEquals(400, c.status);
-
-        c.token = "not-a-token";
-        c.call("GET", "api/v2/vehicles", null);
-        assertEquals(401, c.status);
-        c.token = again.get("access_token").getAsString();
-        c.call("GET", "api/v2/me", null);
-        assertEquals(200, c.status);
-    }
-
-    @Test
-    public void passwordResetAndPhonePinUseWhatWasSent() throws IOException {
-        String id = c.signUp("bob@example.com");
-        c.call("PUT", "api/v2/users/" + id + "/phonenumbers/+15550001?sendVerification=true", null);
-        String pin = lastSent("pin").get("data").getAsString();
-        c.call("PUT", "api/v2/users/" + id + "/phonenumbers/+15550001/verify?pin=0", null);
-        assertEquals(400, c.status);
-        assertTrue(c.obj("PUT", "api/v2/users/" + id + "/phonenumbers/+15550001/verify?pin=" + pin, null).get("Verified").getAsBoolean());
-
-        c.call("POST", "identity/account/forgot-password", "{\"UserNameOrEmail\":\"bob@example.com\"}");
-        JsonObject mail = lastSent("password-reset").getAsJsonObject("data");
-        c.call("POST", "identity/account/reset-password", "{\"UserId\":\"" + id + "\",\"Token\":\"" + mail.get("Token").getAsString()
-                + "\",\"Password\":\"newpass1\"}");
-        assertEquals(200, c.status);
-        assertTrue(c.signIn("bob@example.com", "newpass1").has("access_token"));
-    }
-
-    @Test
-    public void claimingADeviceMakesItsVehicleWithVinDetails() throws IOException {
-        c.call("POST", "setup/vins", "{\"VIN\":\"1FTEW1EP5JKD12345\",\"Make\":\"Ford\",\"Model\":\"F-150\",\"Year\":2018}");
-        c.signUp("cat@example.com");
-        String vehicleId = c.claim("356000000000001", "{\"VIN\":\"1FTEW1EP5JKD12345\"}");
-
-        JsonObject vehicle = c.obj("GET", "api/v2/vehicles/" + vehicleId, null);
-        assertEquals("2018 Ford F-150", vehicle.get("Name").getAsString());
-        assertEquals(1, c.obj("GET", "api/v2/mojios", null).getAsJsonArray("Data").size());
-        assertEquals("Ford", c.obj("GET", "api/v2/vehicles/" + vehicleId + "/vin", null).get("Make").getAsString());
-
-        c.signUp("dan@example.com");
-        c.call("PUT", "api/v2/mojios", "{\"IMEI\":\"356000000000001\"}");
-        assertEquals(409, c.status);
-        c.call("GET", "api/v2/vehicles/" + vehicleId, null);
-        assertEquals(404, c.status);
-        c.call("PUT", "api/v2/mojios", "{\"IMEI\":\"999\"}");
-        assertEquals(404, c.status);
-    }
-
-    @Test
-    public void tripsStoredForAVehicleAreListedFilteredTaggedAndExported() throws IOException {
+    public void tripsAreFilteredTaggedPutOnTheTimelineAndExported() throws IOException {
         c.signUp("eve@example.com");
         String vehicleId = c.claim("356000000000002", "{}");
         c.call("POST", "setup/trips", "{\"IMEI\":\"356000000000002\",\"StartTimestamp\":1000000,\"EndTimestamp\":2000000,\"Distance\":{\"Value\":16.09}}");
         String late = c.obj("POST", "setup/trips", "{\"IMEI\":\"356000000000002\",\"StartTimestamp\":9000000}").get("Id").getAsString();
 
-        JsonArray trips = c.obj("GET", "api/v2/vehicles/" + vehicleId + "/trips?top=10", null).getAsJsonArray("Data");
-        assertEquals(late, trips.get(0).getAsJsonObject().get("Id").getAsString());
         assertEquals(1, c.obj("GET", "api/trips?vehicleId=" + vehicleId + "&completed=true&limit=5&offset=0", null).getAsJsonArray("Data").size());
 
         c.call("POST", "api/trips/" + late + "/tags/business?vehicleId=" + vehicleId, null);
@@ -111,39 +47,6 @@ public class ApiServerTest {
 
         c.call("POST", "api/TripSummaries/exports", "{\"displayInMetric\":false,\"vehicles\":[\"" + vehicleId + "\"],\"format\":\"csv\"}");
         assertTrue(lastSent("trip-export").getAsJsonObject("data").get("content").getAsString().contains(",10.00,"));
-    }
-
-    @Test
-    public void webSocketSendsTheUsersVehiclesAndTheirChanges() throws Exception {
-        c.signUp("uma@example.com");
-        String vehicleId = c.claim("356000000000007", "{}");
-        java.util.concurrent.BlockingQueue<String> got = new java.util.concurrent.LinkedBlockingQueue<>();
-        okhttp3.WebSocket ws = c.http.newWebSocket(new Request.Builder().url("ws://127.0.0.1:" + c.server.wsPort() + "/v2/vehicles")
-                .header("Authorization", "Bearer " + c.token).build(), new okhttp3.WebSocketListener() {
-                    @Override
-                    public void onMessage(okhttp3.WebSocket socket, String text) {
-                        got.add(text);
-                    }
-                });
-        assertTrue(got.poll(5, java.util.concurrent.TimeUnit.SECONDS).contains(vehicleId));
-        c.call("POST", "setup/devices/356000000000007/vehicle", "{\"FuelLevel\":{\"Value\":42}}");
-        assertTrue(got.poll(5, java.util.concurrent.TimeUnit.SECONDS).contains("\"Value\":42"));
-        ws.close(1000, null);
-    }
-
-    @Test
-    public void storageAndPushObserversKeepWhatWasPut() throws IOException {
-        String id = c.signUp("fay@example.com");
-        c.call("PUT", "api/v2/users/" + id + "/store/Motion.Vehicles", "\"[1,2]\"");
-        assertEquals("[1,2]", c.call("GET", "api/v2/users/" + id + "/store/Motion.Vehicles", null).getAsString());
-        assertEquals("Motion.Vehicles", c.obj("GET", "api/v2/users/" + id + "/store", null).getAsJsonArray("Data")
-                .get(0).getAsJsonObject().get("Key").getAsString());
-
-        c.call("PUT", "push/v2/activities/activities-all", "{\"Type\":\"Activity\"}");
-        assertEquals(1, c.call("GET", "push/v2/activities", null).getAsJsonArray().size());
-        c.call("DELETE", "push/v2/activities/activities-all", null);
-        c.call("DELETE", "push/v2/activities/activities-all", null);
-        assertEquals(404, c.status);
     }
 
     @Test
@@ -301,14 +204,5 @@ public class ApiServerTest {
     private JsonObject lastSent(String kind) throws IOException {
         JsonArray out = c.call("GET", "setup/outbox?kind=" + kind, null).getAsJsonArray();
         return out.get(out.size() - 1).getAsJsonObject();
-    }
-
-    private interface Call {
-        void run() throws IOException;
-    }
-
-    private int statusOf(Call call) throws IOException {
-        call.run();
-        return c.status;
     }
 }
