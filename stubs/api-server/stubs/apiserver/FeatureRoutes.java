@@ -156,15 +156,15 @@ final class FeatureRoutes {
             Multipart.Part part = Multipart.first(q);
             JsonObject img = new JsonObject();
             String id = Store.newId();
-            img.addProperty("id", id);
-            img.addProperty("contentType", part.contentType);
-            img.addProperty("fileName", part.fileName);
-            img.addProperty("size", part.data.length);
-            img.addProperty("encrypted", !"false".equalsIgnoreCase(q.q("encrypted")));
-            img.addProperty("url", "http://" + q.header("Host") + "/images/images/" + id);
-            img.addProperty("createdOn", Store.iso(s.now()));
+            img.addProperty("Id", id);
+            img.addProperty("Url", "http://" + q.header("Host") + "/images/images/" + id);
+            img.addProperty("ContentType", part.contentType);
+            img.addProperty("FileName", part.fileName);
+            img.addProperty("Size", part.data.length);
+            img.addProperty("Encrypted", !"false".equalsIgnoreCase(q.q("encrypted")));
+            img.addProperty("CreatedOn", Store.iso(s.now()));
             img.addProperty(Store.OWNER, q.userId);
-            s.add("images", img, "id");
+            s.add("images", img, "Id");
             s.col("imageData").put(id, bytes(part.data));
             return Store.out(img);
         });
@@ -173,7 +173,7 @@ final class FeatureRoutes {
             if ("2019-07-18".equals(q.header("x-mojio-version"))) {
                 return Store.out(img);
             }
-            return new Http.Raw(200, Store.str(img, "contentType"), fromBytes(s.col("imageData").get(q.p("id"))));
+            return new Http.Raw(200, Store.str(img, "ContentType"), fromBytes(s.col("imageData").get(q.p("id"))));
         });
         r.on("POST", "images", "images/tires/{location}", q -> {
             Multipart.Part part = Multipart.first(q);

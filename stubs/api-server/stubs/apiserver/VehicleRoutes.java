@@ -381,10 +381,17 @@ final class VehicleRoutes {
         String orderBy = q.q("orderBy");
         if (orderBy != null && !orderBy.isEmpty()) {
             String[] parts = orderBy.trim().split("\\s+");
-            Comparator<JsonObject> c = Comparator.comparing((JsonObject o) -> {
-                String v = Store.str(o, parts[0]);
-                return v == null ? "" : v;
-            });
+            // Numbers (times as millis) compare as numbers, the rest as text; absent values first.
+            Comparator<JsonObject> c = (a, b) -> {
+                Double x = Store.dbl(a, parts[0]);
+                Double y = Store.dbl(b, parts[0]);
+                if (x != null && y != null) {
+                    return Double.compare(x, y);
+                }
+                String u = Store.str(a, parts[0]);
+                String v = Store.str(b, parts[0]);
+                return (u == null ? "" : u).compareTo(v == null ? "" : v);
+            };
             list.sort(parts.length > 1 && parts[1].equalsIgnoreCase("desc") ? c.reversed() : c);
         }
         return ApiServer.page(list, q.qi("skip", 0), q.qi("top", -1));

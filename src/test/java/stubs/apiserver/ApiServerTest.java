@@ -82,9 +82,9 @@ public class ApiServerTest {
     public void imagesAreStoredAndTireScansAnswerWhatTheProviderGave() throws IOException {
         c.signUp("jo@example.com");
         byte[] photo = {1, 2, 3};
-        String id = c.upload("images/images?encrypted=true", photo).getAsJsonObject().get("id").getAsString();
+        String id = c.upload("images/images?encrypted=true", photo).getAsJsonObject().get("Id").getAsString();
         JsonObject meta = c.send(new Request.Builder().url(c.base + "images/images/" + id).header("x-mojio-version", "2019-07-18")).getAsJsonObject();
-        assertEquals("image/jpeg", meta.get("contentType").getAsString());
+        assertEquals("image/jpeg", meta.get("ContentType").getAsString());
         try (okhttp3.Response r = c.http.newCall(new Request.Builder().url(c.base + "images//images/" + id)
                 .header("Authorization", "Bearer " + c.token).build()).execute()) {
             assertArrayEquals(photo, r.body().bytes());
