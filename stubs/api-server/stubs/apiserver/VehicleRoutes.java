@@ -38,6 +38,10 @@ final class VehicleRoutes {
                     Store.put(v, k, Store.el(b, k));
                 }
             }
+            String vin = Store.str(v, "VIN");
+            if (vin != null && s.col("vins").containsKey(vin.toUpperCase())) {
+                Store.put(v, "VinDetails", Store.out(s.col("vins").get(vin.toUpperCase())));
+            }
             Store.put(v, "LastModified", SdkTime.of(s.now()));
             s.changed("vehicles", v);
             return Store.out(v);
