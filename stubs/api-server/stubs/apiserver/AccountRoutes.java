@@ -12,13 +12,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 final class AccountRoutes {
     /** Lifetime of an access token, in seconds. */
     static final long TOKEN_SECONDS = 12 * 3600;
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Scopes a password grant may ask for; deleting an account needs a token with "delete:user". */
+    static final List<String> SCOPES = Arrays.asList("full", "restricted", "delete:user");
 
     private AccountRoutes() {
     }
@@ -151,6 +155,9 @@ final class AccountRoutes {
         });
         r.on("DELETE", "api", "users/{id}", q -> {
             JsonObject user = self(s, q, q.p("id"));
+            if (!Arrays.asList(String.valueOf(s.tokenScopes.get(q.token)).split("[\\s,]+")).contains("delete:user")) {
+                throw new Http.HttpError(403, "Deleting an account needs a token with the delete:user scope");
+            }
             deleteAccount(s, user, !"false".equalsIgnoreCase(q.q("permanent")));
             return null;
         });
@@ -174,43 +181,65 @@ final class AccountRoutes {
         Map<String, String> f = q.form();
         String grant = f.get("grant_type");
         String userId;
+        String scope;
         if ("password".equals(grant)) {
             JsonObject user = findByLogin(s, f.get("username"));
             if (user == null || !Store.str(user, "$password").equals(f.get("password"))) {
-                throw new Http.HttpError(400, "The user name or password is incorrect.");
+                throw Http.HttpError.oauth("invalid_grant", "The user name or password is incorrect.");
             }
             userId = Store.str(user, "Id");
-        } else if ("refresh_token".equals(grant)) {
-            userId = s.refreshTokens.remove(String.valueOf(f.get("refresh_token")));
-            if (userId == null) {
-                throw new Http.HttpError(400, "Invalid refresh token");
+            scope = f.get("scope") == null || f.get("scope").trim().isEmpty() ? "full" : f.get("scope").trim();
+            for (String item : scope.split("[\\s,]+")) {
+                if (!SCOPES.contains(item)) {
+                    throw Http.HttpError.oauth("invalid_scope", "Unknown scope: " + item);
+                }
             }
+        } else if ("refresh_token".equals(grant)) {
+            String old = String.valueOf(f.get("refresh_token"));
+            userId = s.refreshTokens.remove(old);
+            if (userId == null) {
+                throw Http.HttpError.oauth("invalid_grant", "Invalid refresh token");
+            }
+            scope = s.tokenScopes.remove(old);
         } else {
-            throw new Http.HttpError(400, "Unsupported grant_type: " + grant);
+            throw Http.HttpError.oauth("unsupported_grant_type", "Unsupported grant_type: " + grant);
         }
         String access = Store.newId();
         String refresh = Store.newId();
         s.accessTokens.put(access, userId);
         s.refreshTokens.put(refresh, userId);
+        s.tokenScopes.put(access, scope);
+        s.tokenScopes.put(refresh, scope);
         JsonObject o = new JsonObject();
         o.addProperty("access_token", access);
         o.addProperty("token_type", "bearer");
         o.addProperty("expires_in", TOKEN_SECONDS);
         o.addProperty("refresh_token", refresh);
+        o.addProperty("scope", scope);
         return o;
     }
 
     private static Object signUp(Store s, JsonObject b) {
         String email = Store.str(b, "Email", "UserName");
         String password = Store.str(b, "Password");
-        if (email == null || !email.contains("@")) {
-            throw new Http.HttpError(400, "A valid email is required");
+        String phone = Store.str(b, "PhoneNumber", "Phone");
+        if (email == null || email.isEmpty()) {
+            throw Http.HttpError.identity(400, "EmailRequired", "An email is required");
         }
-        if (password == null || password.length() < 6) {
-            throw new Http.HttpError(400, "The password must be at least 6 characters long");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw Http.HttpError.identity(400, "InvalidEmail", "The email is not valid");
+        }
+        if (password == null || password.isEmpty()) {
+            throw Http.HttpError.identity(400, "PasswordRequired", "A password is required");
+        }
+        if (password.length() < 6) {
+            throw Http.HttpError.identity(400, "LengthErrorMessage", "The password must be at least 6 characters long");
         }
         if (findByLogin(s, email) != null) {
-            throw new Http.HttpError(409, "An account with this email already exists");
+            throw Http.HttpError.identity(400, "EmailExists", "An account with this email already exists");
+        }
+        if (phone != null && !phone.isEmpty() && findByLogin(s, phone) != null) {
+            throw Http.HttpError.identity(400, "PhoneNumberExists", "An account with this phone number already exists");
         }
         JsonObject user = new JsonObject();
         String id = Store.newId();
@@ -225,7 +254,6 @@ final class AccountRoutes {
         emails.add(e);
         user.add("Emails", emails);
         JsonArray phones = new JsonArray();
-        String phone = Store.str(b, "PhoneNumber", "Phone");
         if (phone != null && !phone.isEmpty()) {
             JsonObject p = new JsonObject();
             p.addProperty("PhoneNumber", phone);
@@ -246,7 +274,10 @@ final class AccountRoutes {
 
     private static Object forgotPassword(Store s, JsonObject b) {
         JsonObject user = findByLogin(s, Store.str(b, "UserNameOrEmail", "Email", "UserName"));
-        if (user != null) {
+        if (user == null) {
+            throw Http.HttpError.identity(400, "NoUserFoundByIdentifier", "No account was found for this identifier");
+        }
+        {
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             user.addProperty("$resetCode", code);
             JsonObject data = new JsonObject();
@@ -254,8 +285,7 @@ final class AccountRoutes {
             data.addProperty("Token", code);
             s.send("password-reset", primaryEmail(user), "Your password reset code is " + code, data);
         }
-        // Answers alike for unknown addresses, as recovery services do.
-        return message("If the account exists, a reset code has been sent");
+        return message("A reset code has been sent");
     }
 
     private static Object resetPassword(Store s, JsonObject b) {
@@ -263,13 +293,17 @@ final class AccountRoutes {
         JsonObject user = userId != null ? s.col("users").get(userId) : findByLogin(s, Store.str(b, "Email", "UserName"));
         String code = Store.str(b, "Token", "Code");
         String password = Store.str(b, "Password", "NewPassword");
+        if (user != null && code != null && code.equals(Store.str(user, "$usedResetCode"))) {
+            throw Http.HttpError.identity(400, "TokenUsed", "This reset code was used already");
+        }
         if (user == null || code == null || !code.equals(Store.str(user, "$resetCode"))) {
-            throw new Http.HttpError(400, "Invalid reset code");
+            throw Http.HttpError.identity(400, "TokenExpired", "The reset code is not valid");
         }
         if (password == null || password.length() < 6) {
-            throw new Http.HttpError(400, "The password must be at least 6 characters long");
+            throw Http.HttpError.identity(400, "LengthErrorMessage", "The password must be at least 6 characters long");
         }
         user.remove("$resetCode");
+        user.addProperty("$usedResetCode", code);
         user.addProperty("$password", password);
         return message("Password changed");
     }
@@ -279,7 +313,8 @@ final class AccountRoutes {
             return null;
         }
         for (JsonObject u : s.col("users").values()) {
-            if (login.equalsIgnoreCase(Store.str(u, "UserName")) || login.equalsIgnoreCase(primaryEmail(u))) {
+            if (login.equalsIgnoreCase(Store.str(u, "UserName")) || login.equalsIgnoreCase(primaryEmail(u))
+                    || phoneEntry(u, login) != null) {
                 return u;
             }
         }

@@ -122,9 +122,9 @@ public final class ApiServer {
             }
             send(ex, result);
         } catch (Http.HttpError e) {
-            sendError(ex, e.code, e.getMessage());
+            sendError(ex, e);
         } catch (Exception e) {
-            sendError(ex, 500, String.valueOf(e));
+            sendError(ex, new Http.HttpError(500, String.valueOf(e)));
         } finally {
             ex.close();
         }
@@ -181,15 +181,26 @@ public final class ApiServer {
         }
     }
 
-    /** Errors carry a MessageResponse-like body; 401s also an OAuth2 "error" field. */
-    private static void sendError(HttpExchange ex, int code, String message) throws IOException {
+    /**
+     * Errors carry a MessageResponse body ("Message"); the token endpoint's also the OAuth2 "error"
+     * and "error_description", identity errors also "Errors": [{"Code", "Message"}].
+     */
+    private static void sendError(HttpExchange ex, Http.HttpError e) throws IOException {
         JsonObject o = new JsonObject();
-        o.addProperty("Message", message);
-        if (code == 400 || code == 401) {
-            o.addProperty("error", code == 401 ? "unauthorized" : "invalid_request");
-            o.addProperty("error_description", message);
+        o.addProperty("Message", e.getMessage());
+        if (e.oauthError != null) {
+            o.addProperty("error", e.oauthError);
+            o.addProperty("error_description", e.getMessage());
         }
-        send(ex, new Http.Raw(code, "application/json; charset=utf-8", Store.GSON.toJson(o).getBytes(StandardCharsets.UTF_8)));
+        if (e.identityCode != null) {
+            JsonObject item = new JsonObject();
+            item.addProperty("Code", e.identityCode);
+            item.addProperty("Message", e.getMessage());
+            com.google.gson.JsonArray errors = new com.google.gson.JsonArray();
+            errors.add(item);
+            o.add("Errors", errors);
+        }
+        send(ex, new Http.Raw(e.code, "application/json; charset=utf-8", Store.GSON.toJson(o).getBytes(StandardCharsets.UTF_8)));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -30,11 +30,28 @@ final class Http {
 
     /** An answer with a status other than 2xx. */
     static final class HttpError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
+        /** OAuth2 "error" value (token endpoint), or null. */
+        String oauthError;
+        /** Identity error code (RegistrationResponse "Errors"), e.g. "EmailExists", or null. */
+        String identityCode;
 
         HttpError(int code, String message) {
             super(message);
             this.code = code;
+        }
+
+        static HttpError oauth(String error, String message) {
+            HttpError e = new HttpError(400, message);
+            e.oauthError = error;
+            return e;
+        }
+
+        static HttpError identity(int code, String identityCode, String message) {
+            HttpError e = new HttpError(code, message);
+            e.identityCode = identityCode;
+            return e;
         }
     }
 

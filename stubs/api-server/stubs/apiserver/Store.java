@@ -35,6 +35,8 @@ final class Store {
     /** access token -> user id; refresh token -> user id */
     final Map<String, String> accessTokens = new HashMap<>();
     final Map<String, String> refreshTokens = new HashMap<>();
+    /** access or refresh token -> the scope it was granted with */
+    final Map<String, String> tokenScopes = new HashMap<>();
     /** Messages the server "sent" out (PINs, reset codes, SOS alerts, exports), as a provider would deliver them. */
     final List<JsonObject> outbox = new ArrayList<>();
     /** Billing: unpaid unless a setup call says otherwise. */

@@ -193,6 +193,10 @@ public class ApiServerTest {
 
         c.claim("356000000000006", "{}");
         c.call("DELETE", "api/v2/users/" + id + "?permanent=true", null);
+        assertEquals(403, c.status);
+        assertEquals("invalid_scope", c.signIn("oz@example.com", "secret12", "full everything").get("error").getAsString());
+        c.token = c.signIn("oz@example.com", "secret12", "full restricted,delete:user").get("access_token").getAsString();
+        c.call("DELETE", "api/v2/users/" + id + "?permanent=true", null);
         assertEquals(204, c.status);
         c.call("GET", "api/v2/me", null);
         assertEquals(401, c.status);

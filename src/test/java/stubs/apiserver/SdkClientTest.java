@@ -65,6 +65,9 @@ public class SdkClientTest {
     public void signUpSignInRefreshAndARefusedToken() throws IOException {
         User user = signUp("ann@example.com");
         assertEquals("ann@example.com", user.getEmails()[0].getAddress());
+        String again = client.auth().register("Basic x", new RegistrationRequest.Builder().email("ann@example.com").password("secret12")
+                .build()).execute().errorBody().string();
+        assertTrue(again, again.contains("\"Code\":\"EmailExists\""));
         assertEquals(400, client.login("ann@example.com", "wrong").execute().code());
 
         AuthResponse refreshed = client.auth().refresh("refresh_token", tokens.token.getRefreshToken(), "client", "secret", "dev").execute().body();
@@ -140,7 +143,7 @@ public class SdkClientTest {
 
     private User signUp(String email) throws IOException {
         tokens.token = null;
-        client.auth().register("Basic x", new RegistrationRequest.Builder().email(email).password("secret12").phone("+15550000").build()).execute();
+        client.auth().register("Basic x", new RegistrationRequest.Builder().email(email).password("secret12").build()).execute();
         return client.login(email, "secret12").execute().body();
     }
 

@@ -62,8 +62,12 @@ final class ServerClient {
     }
 
     JsonObject signIn(String user, String password) throws IOException {
+        return signIn(user, password, "full");
+    }
+
+    JsonObject signIn(String user, String password, String scope) throws IOException {
         RequestBody form = new okhttp3.FormBody.Builder().add("grant_type", "password").add("username", user)
-                .add("password", password).add("client_id", "c").add("client_secret", "s").build();
+                .add("password", password).add("client_id", "c").add("client_secret", "s").add("scope", scope).build();
         String saved = token;
         token = null;
         JsonElement e = send(new Request.Builder().url(base + "identity/oauth2/token").post(form));
