@@ -184,7 +184,7 @@ final class AccountRoutes {
         String scope;
         if ("password".equals(grant)) {
             JsonObject user = findByLogin(s, f.get("username"));
-            if (user == null || !Store.str(user, "$password").equals(f.get("password"))) {
+            if (user == null || f.get("password") == null || !f.get("password").equals(Store.str(user, "$password"))) {
                 throw Http.HttpError.oauth("invalid_grant", "The user name or password is incorrect.");
             }
             userId = Store.str(user, "Id");
@@ -313,6 +313,9 @@ final class AccountRoutes {
             return null;
         }
         for (JsonObject u : s.col("users").values()) {
+            if (Store.bool(u, "Deleted")) {
+                continue;
+            }
             if (login.equalsIgnoreCase(Store.str(u, "UserName")) || login.equalsIgnoreCase(primaryEmail(u))
                     || phoneEntry(u, login) != null) {
                 return u;
