@@ -101,20 +101,27 @@ public class LineChart extends Chart<LineData> {
 
         float gap = 4f * density;
         float left = getPaddingLeft() + gap;
+        float top = getPaddingTop() + gap;
+        float right = getWidth() - getPaddingRight() - gap;
         if (axisLeft.isEnabled()) {
+            // room for the labels beside the axis, and for half a label above and below it
             textPaint.setTextSize(axisLeft.getTextSize());
             float widest = 0;
             for (float v : axisLeft.getEntries()) widest = Math.max(widest, textPaint.measureText(axisLeft.getFormattedLabel(v)));
             left += widest + gap;
+            top += textPaint.getFontSpacing() / 2f;
         }
         float labelHeight = 0;
         if (xAxis.isEnabled()) {
+            // room for the labels under (or over) the axis, and for half of the last one to the right
             textPaint.setTextSize(xAxis.getTextSize());
             labelHeight = textPaint.getFontSpacing() + gap;
+            float[] xs = xAxis.getEntries();
+            if (xs.length > 0) right -= textPaint.measureText(xAxis.getFormattedLabel(xs[xs.length - 1])) / 2f;
         }
         boolean bottom = xAxis.getPosition() != XAxis.XAxisPosition.TOP && xAxis.getPosition() != XAxis.XAxisPosition.TOP_INSIDE;
-        content.set(left, getPaddingTop() + gap + (bottom ? 0 : labelHeight),
-                getWidth() - getPaddingRight() - gap, getHeight() - getPaddingBottom() - gap - (bottom ? labelHeight : 0));
+        content.set(left, top + (bottom ? 0 : labelHeight),
+                right, getHeight() - getPaddingBottom() - gap - (bottom ? labelHeight : 0));
     }
 
     float pixelX(float x) {
