@@ -5,6 +5,7 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -23,21 +24,32 @@ import java.util.Collections;
 import java.util.Set;
 
 final class LocationApiClient implements Api.Client {
+    private final GoogleApiClient.ConnectionCallbacks callbacks;
+    private final Handler handler;
     private boolean connected;
+
+    private LocationApiClient(Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
+        this.callbacks = callbacks;
+        handler = new Handler(looper);
+    }
 
     static final class Builder extends Api.AbstractClientBuilder<LocationApiClient, Api.ApiOptions.NoOptions> {
         @Override
         public LocationApiClient buildClient(Context context, Looper looper, ClientSettings settings,
                 Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                 GoogleApiClient.OnConnectionFailedListener failedListener) {
-            return new LocationApiClient();
+            return new LocationApiClient(looper, callbacks);
         }
     }
 
     @Override
-    public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+    public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks progress) {
         connected = true;
-        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        // as a bound service would, it reports on the client's looper: bound, then connected
+        handler.post(() -> {
+            progress.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            if (connected) callbacks.onConnected(null);
+        });
     }
 
     @Override
