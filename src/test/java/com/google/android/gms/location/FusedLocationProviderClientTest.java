@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.ShadowGooglePlayServicesUtilLight;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
@@ -113,7 +116,9 @@ public class FusedLocationProviderClientTest {
     }
 
     @Test
+    @Config(shadows = ShadowGooglePlayServicesUtilLight.class)
     public void googleApiClientWithLocationServicesConnects() {
+        assertEquals(ConnectionResult.SUCCESS, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app));
         final List<String> heard = new ArrayList<>();
         GoogleApiClient client = new GoogleApiClient.Builder(app)
                 .addApi(LocationServices.API)

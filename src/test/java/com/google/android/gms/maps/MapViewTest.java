@@ -92,6 +92,21 @@ public class MapViewTest {
         assertEquals(a.longitude, clicked[0].longitude, 0.01);
     }
 
+    @Test
+    public void fragmentHandsItsMapToOnMapReadyWithTheFirstCamera() {
+        androidx.fragment.app.FragmentActivity activity =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        LatLng start = new LatLng(45.5, -122.6);
+        SupportMapFragment fragment = SupportMapFragment.newInstance(new GoogleMapOptions()
+                .camera(new com.google.android.gms.maps.model.CameraPosition.Builder().target(start).zoom(10f).build()));
+        fragment.getMapAsync(map -> readyMap = map);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(readyMap);
+        assertEquals(start, readyMap.getCameraPosition().target);
+        assertTrue(fragment.requireView() instanceof MapView);
+    }
+
     private static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
