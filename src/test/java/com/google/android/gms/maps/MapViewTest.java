@@ -93,6 +93,25 @@ public class MapViewTest {
     }
 
     @Test
+    public void routeDecodedByMapsUtilsIsDrawnAsAPolyline() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapView view = layOut(activity);
+        LatLng west = new LatLng(49.28, -123.13);
+        LatLng east = new LatLng(49.28, -123.11);
+        String encoded = com.google.maps.android.PolyUtil.encode(java.util.Arrays.asList(west, east));
+        readyMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.28, -123.12), 13f));
+        readyMap.addPolyline(new com.google.android.gms.maps.model.PolylineOptions()
+                .addAll(com.google.maps.android.PolyUtil.decode(encoded)).color(Color.BLUE).width(8f)
+                .startCap(new com.google.android.gms.maps.model.RoundCap())
+                .jointType(com.google.android.gms.maps.model.JointType.ROUND));
+
+        Bitmap shot = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        assertEquals(Color.BLUE, shot.getPixel(200, 200));
+        assertEquals(MapCanvas.BACKGROUND, shot.getPixel(200, 230));
+    }
+
+    @Test
     public void fragmentHandsItsMapToOnMapReadyWithTheFirstCamera() {
         androidx.fragment.app.FragmentActivity activity =
                 Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
