@@ -45,6 +45,11 @@ public final class UiSettings {
     public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
     public boolean isRotateGesturesEnabled() { return rotateGesturesEnabled; }
 
+    /** Read by callers that set the flag as a Kotlin property: true while every gesture is on. */
+    public boolean isAllGesturesEnabled() {
+        return scrollGesturesEnabled && zoomGesturesEnabled && tiltGesturesEnabled && rotateGesturesEnabled;
+    }
+
     public void setAllGesturesEnabled(boolean enabled) {
         scrollGesturesEnabled = enabled;
         zoomGesturesEnabled = enabled;
