@@ -36,7 +36,7 @@ import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.data.model.initDefaultMeasurementUnit
 import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.util.UnitConversionManager
-import io.moj.mobile.android.motion.di.getModules
+import io.moj.mobile.android.motion.di.modules
 import io.moj.mobile.android.motion.event.LocalEvent
 import io.moj.mobile.android.motion.event.LocalEventManager
 import io.moj.mobile.android.motion.helper.ApptentiveManager
@@ -160,7 +160,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
         externalIdentityProvider = ExternalIdentityProvider(this).newProvider()
         externalIdentityProvider.init()
 
-        if (isFirebaseCrashlyticsEnabled) {
+        if (isFirebaseCrashlyticsEnabled()) {
             Log.append(CrashlyticsLogger())
             // The previous handler is captured before being replaced, so crashes are still passed
             // on to it after the stack trace is saved. If no handler was set, nothing is chained.
@@ -187,7 +187,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
 
         // The stored environment key is resolved, and initEnvironment writes the result back.
         // Later launches therefore start from the resolved environment.
-        val residentEnvironmentKey = Preference.ENVIRONMENT.getValue<String>(this)
+        val residentEnvironmentKey = Preference.ENVIRONMENT.getValue(this)
         val residentEnvironment = EnvironmentUtils.fromKey(this, residentEnvironmentKey)
         initEnvironment(EnvironmentUtils.resolve(this, residentEnvironment))
 
@@ -195,7 +195,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
         // before the first ON_PAUSE registers that listener.
         appAccountType = AccountUtils.getMojioAccountType(this)
 
-        initDefaultMeasurementUnit(this)
+        initDefaultMeasurementUnit()
 
         googleApiClientHelper.apply {
             connect()
@@ -301,7 +301,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
             // The non-null assertion throws if getKey returns null for this environment, so the
             // Koin container is left stopped and nothing can be injected.
             properties(mapOf("environment_property" to EnvironmentUtils.getKey(environment)!!))
-            modules(getModules())
+            modules(modules)
         }.run {
             // The new MojioClient is built by the new container, so the token-expiry listener is
             // set again each time the environment changes.

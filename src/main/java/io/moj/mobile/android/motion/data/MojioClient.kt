@@ -98,23 +98,23 @@ class MojioClient private constructor(
 
         // All these calls reuse one Retrofit.Builder, so each must set its own baseUrl before
         // build; skipping one would silently inherit the previous API's base URL.
-        parkingApi = retrofitBuilder?.baseUrl(servicesApiUrl(environment, env.context))?.build()?.create(ParkingApi::class.java)
-        paymentApi = retrofitBuilder?.baseUrl(servicesApiUrl(environment, env.context))?.build()?.create(PaymentApi::class.java)
+        parkingApi = retrofitBuilder?.baseUrl(environment.servicesApiUrl(env.context))?.build()?.create(ParkingApi::class.java)
+        paymentApi = retrofitBuilder?.baseUrl(environment.servicesApiUrl(env.context))?.build()?.create(PaymentApi::class.java)
         // Retrofit requires a base URL ending in a slash, hence the appended "/" on apiUrl.
         motionApi = retrofitBuilder?.baseUrl(environment.apiUrl + "/")?.build()?.create(MotionApi::class.java)
-        allstateApi = retrofitBuilder?.baseUrl(servicesApiUrl(environment, env.context))?.build()?.create(AllstateApi::class.java)
-        restV3 = retrofitBuilder?.baseUrl(xMojioApiUrl(environment, env.context))?.build()?.create(MotionV3Api::class.java)
-        sosApi = retrofitBuilder?.baseUrl(xMojioApiUrl(environment, env.context))?.build()?.create(SosApi::class.java)
-        repairPalApi = retrofitBuilder?.baseUrl(xMojioApiUrl(environment, env.context))?.build()?.create(RepairPalApi::class.java)
-        gloveboxApi = retrofitBuilder?.baseUrl(xMojioApiUrl(environment, env.context))?.build()?.create(GloveboxApi::class.java)
+        allstateApi = retrofitBuilder?.baseUrl(environment.servicesApiUrl(env.context))?.build()?.create(AllstateApi::class.java)
+        restV3 = retrofitBuilder?.baseUrl(environment.xMojioApiUrl(env.context))?.build()?.create(MotionV3Api::class.java)
+        sosApi = retrofitBuilder?.baseUrl(environment.xMojioApiUrl(env.context))?.build()?.create(SosApi::class.java)
+        repairPalApi = retrofitBuilder?.baseUrl(environment.xMojioApiUrl(env.context))?.build()?.create(RepairPalApi::class.java)
+        gloveboxApi = retrofitBuilder?.baseUrl(environment.xMojioApiUrl(env.context))?.build()?.create(GloveboxApi::class.java)
         // The glovebox auth and CCPA APIs target the accounts host rather than an API host.
         gloveboxAuthApi = retrofitBuilder?.baseUrl(environment.accountsUrl)?.build()?.create(GloveboxAuthApi::class.java)
-        serviceScheduleApi = retrofitBuilder?.baseUrl(xMojioApiUrl(environment, env.context))?.build()?.create(ServiceScheduleApi::class.java)
-        vehicleImageApi = retrofitBuilder?.baseUrl(xMojioApiUrl(environment, env.context))?.build()?.create(VehicleImageApi::class.java)
+        serviceScheduleApi = retrofitBuilder?.baseUrl(environment.xMojioApiUrl(env.context))?.build()?.create(ServiceScheduleApi::class.java)
+        vehicleImageApi = retrofitBuilder?.baseUrl(environment.xMojioApiUrl(env.context))?.build()?.create(VehicleImageApi::class.java)
         ccpaApi = retrofitBuilder?.baseUrl(environment.accountsUrl)?.build()?.create(CcpaApi::class.java)
-        repairShopsApi = retrofitBuilder?.baseUrl(servicelinkApiUrl(environment, env.context))?.build()?.create(RepairShopsAPI::class.java)
-        gasStationsApi = retrofitBuilder?.baseUrl(servicelinkApiUrl(environment, env.context))?.build()?.create(GasStationsAPI::class.java)
-        emergencyApi = retrofitBuilder?.baseUrl(xMojioApiUrl(environment, env.context))?.build()?.create(EmergencyApi::class.java)
+        repairShopsApi = retrofitBuilder?.baseUrl(environment.servicelinkApiUrl(env.context))?.build()?.create(RepairShopsAPI::class.java)
+        gasStationsApi = retrofitBuilder?.baseUrl(environment.servicelinkApiUrl(env.context))?.build()?.create(GasStationsAPI::class.java)
+        emergencyApi = retrofitBuilder?.baseUrl(environment.xMojioApiUrl(env.context))?.build()?.create(EmergencyApi::class.java)
         
         // The image API uses its own HTTP client with longer timeouts and image-specific auth
         val imagesApiHttpClient = OkHttpClient.Builder().apply {
@@ -133,7 +133,7 @@ class MojioClient private constructor(
         // The shared builder's baseUrl and client calls mutate it, so this client override applies
         // only to the image API; every API built above keeps the builder's original client because
         // they were created first.
-        imageApi = retrofitBuilder?.baseUrl(imagesApiUrl(environment, env.context))?.client(imagesApiHttpClient)?.build()?.create(ImageApi::class.java)
+        imageApi = retrofitBuilder?.baseUrl(environment.imagesApiUrl(env.context))?.client(imagesApiHttpClient)?.build()?.create(ImageApi::class.java)
     }
 
     /**

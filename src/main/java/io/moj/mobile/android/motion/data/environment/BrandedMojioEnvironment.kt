@@ -26,28 +26,28 @@ open class BrandedMojioEnvironment(
     fun valueOf(context: Context, key: String) = BrandedMojioEnvironment(context, MojioEnvironment.valueOf(key))
   }
 
-  override fun getAccountsUrl() = identityUrl(this, context)
+  override fun getAccountsUrl() = identityUrl(context)
 
   /**
    * Built from the identity URL, so it follows that host across environments.
    */
   override fun getPasswordRecoveryUrl() = accountsUrl + PATH_FORGOT_PASSWORD
 
-  override fun getApiUrl() = v2ApiUrl(this, context)
+  override fun getApiUrl() = v2ApiUrl(context)
   /**
    * Only version 1 maps to the v1 URL; every other number, including 0 or 3, gets v2.
    */
-  override fun getApiUrl(version: Int) = if (version == 1) v1ApiUrl(this, context) else v2ApiUrl(this, context)
+  override fun getApiUrl(version: Int) = if (version == 1) v1ApiUrl(context) else v2ApiUrl(context)
 
-  override fun getPushUrl() = pushUrl(this, context)
+  override fun getPushUrl() = pushUrl(context)
   /**
    * The version is ignored; every version gets the same push URL.
    */
-  override fun getPushUrl(version: Int) = pushUrl(this, context)
+  override fun getPushUrl(version: Int) = pushUrl(context)
 
   override fun getPrefix() = mojioEnvironment.prefix
 
-  override fun getWsUrl() = websocketUrl(this, context)
-  override fun getWsUrl(version: Int) = websocketUrl(this, context)
+  override fun getWsUrl() = websocketUrl(context)
+  override fun getWsUrl(version: Int) = websocketUrl(context)
 
 }

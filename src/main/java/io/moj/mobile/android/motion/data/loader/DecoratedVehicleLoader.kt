@@ -40,7 +40,7 @@ class DecoratedVehicleLoader : AbstractLoader<DecoratedVehicle?>{
     private val mapWithMojio: Boolean
 
     override fun loadInBackground(): DecoratedVehicle? {
-        val compartment = getApp(context).get<ProviderCompartment>()
+        val compartment = context.getApp().get<ProviderCompartment>()
         var vehicle: Vehicle? = null
         try {
             vehicle = compartment.query(
@@ -87,7 +87,7 @@ class DecoratedVehicleLoader : AbstractLoader<DecoratedVehicle?>{
 
         val vehicleStorage = compartment.get(ContentUri(Storage::class.java).id(VehiclesStorage.STORAGE_KEY).toUri(), Storage::class.java)
         // With no stored entry or an empty value, storage is skipped and defaults apply below.
-        val vehiclesStorage = if(vehicleStorage?.value == null) null else getApp(context).get<Gson>()
+        val vehiclesStorage = if(vehicleStorage?.value == null) null else context.getApp().get<Gson>()
             .fromJson(vehicleStorage.value, VehiclesStorage::class.java)
         val storageVehicle: VehiclesStorage.Vehicle? = vehiclesStorage?.getVehicle(vehicleId)
         val color = AssetColor.fromString(storageVehicle?.color)

@@ -22,12 +22,12 @@ class DecoratedVehicleMapLoader(context: Context):
     ) {
 
     override fun loadInBackground(): List<DecoratedVehicle> {
-        val compartment = getApp(context).get<ProviderCompartment>()
+        val compartment = context.getApp().get<ProviderCompartment>()
         // Sorted before decoration so the returned list keeps the display order by name.
         val vehicles = compartment.query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).list().sortedWith(
             VehicleNameComparator(context)
         )
         val vehicleStorage = compartment.get(ContentUri(Storage::class.java).id(VehiclesStorage.STORAGE_KEY).toUri(), Storage::class.java)
-        return VehicleUtils.getDecoratedVehicles(getApp(context).get(), vehicles, vehicleStorage)
+        return VehicleUtils.getDecoratedVehicles(context.getApp().get(), vehicles, vehicleStorage)
     }
 }

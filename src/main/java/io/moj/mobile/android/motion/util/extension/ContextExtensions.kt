@@ -19,6 +19,9 @@ import java.util.Locale
  */
 val Context.app get() = applicationContext as App
 
+@JvmName("requireApp")
+fun Context.getApp() = app
+
 /**
  * Returns null without running the block when the fragment is not attached.
  */
