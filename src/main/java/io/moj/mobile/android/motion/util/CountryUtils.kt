@@ -191,7 +191,7 @@ object CountryUtils {
         map["RO"] = R.string.country_romania
         // The resource name holds a non-ASCII letter; Kotlin identifiers accept it, so the
         // generated R field resolves as written.
-        map["RE"] = R.string.country_réunion
+        map["RE"] = R.string.country_reunion
         map["RU"] = R.string.country_russian_federation
         map["RW"] = R.string.country_rwanda
         map["SH"] = R.string.country_saint_helena
