@@ -353,13 +353,13 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
 
     //<editor-fold desc="On Activity Lifecycle Callbacks">
 
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {}
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     /**
      * activityCount counts started-but-not-stopped activities. The change from 0 to 1 marks the
      * app entering the foreground, and this must stay balanced with onActivityStopped.
      */
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         activityCount++
         if (activityCount == 1) {
             Log.i(TAG, "App brought to foreground")
@@ -374,7 +374,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
             }
 
         }
-        updateServiceManager.attachAll(activity!!)
+        updateServiceManager.attachAll(activity)
 
         // Keep the app configuration's locale in sync with the system locale
         val resources = this.resources
@@ -390,22 +390,22 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
      * activityCount is already above zero here, the call broadcasts SESSION_EXPIRED rather than
      * logging out.
      */
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
         if (isAccountRemoved) {
             onAccessTokenExpired()
             isAccountRemoved = false
         }
     }
 
-    override fun onActivityPaused(activity: Activity?) {
-        updateServiceManager.detachAll(activity!!)
+    override fun onActivityPaused(activity: Activity) {
+        updateServiceManager.detachAll(activity)
     }
 
     /**
      * The change from 1 to 0 marks backgrounding. The service manager stops, and the event is
      * tracked once per foreground session.
      */
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         activityCount--
         if (activityCount == 0) {
             Log.i(TAG, "App is backgrounded")
@@ -414,9 +414,9 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
         }
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    override fun onActivityDestroyed(activity: Activity?) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 
     //</editor-fold desc="On Activity Lifecycle Callbacks">
 

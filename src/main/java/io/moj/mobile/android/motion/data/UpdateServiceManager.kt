@@ -20,7 +20,7 @@ class UpdateServiceManager(private val context: Context) {
         private val TAG = UpdateServiceManager::class.java.simpleName
     }
 
-    private val services = hashSetOf(
+    private val services = hashSetOf<Class<out UpdateServiceInterface>>(
         VehicleUpdateService::class.java,
         MojioUpdateService::class.java
     )
@@ -77,7 +77,7 @@ class UpdateServiceManager(private val context: Context) {
         // Re-attaching to the same service drops the previous pending attempt, so only the newest
         // activity and settings get attached.
         if (serviceRunnables[serviceInterface] != null)
-            handler.removeCallbacks(serviceRunnables[serviceInterface])
+            handler.removeCallbacks(serviceRunnables[serviceInterface]!!)
 
         serviceRunnables[serviceInterface] = object : Runnable {
             override fun run() {
@@ -91,7 +91,7 @@ class UpdateServiceManager(private val context: Context) {
 
         }
 
-        handler.post(serviceRunnables[serviceInterface])
+        handler.post(serviceRunnables[serviceInterface]!!)
     }
 
     /**

@@ -104,7 +104,7 @@ val appModule = module {
                 .gson(get<Gson>())
                 .base64Decoder(AndroidBase64Decoder())
                 .timeout(androidContext().resources.getInteger(R.integer.network_connection_timeout_30s))
-                .acceptedTenants(androidContext().resources.getStringArray(R.array.supported_tenants).toList())
+                .acceptedTenants(androidContext().resources.getStringArray(R.array.supported_tenants).toMutableList())
                 .userAgent("${androidContext().getString(R.string.app_name)}/${DeviceUtils.getAppVersion(androidContext())} (Android ${Build.VERSION.RELEASE})")
                 .deviceIdProvider(get<DeviceIdProvider>())
                 .build()

@@ -38,15 +38,15 @@ val interactorModule = module {
     // skipped.
     factory<GloveBoxInteractor> {
         GloveBoxDefaultInteractor(
-            appContext = androidContext(),
+            context = androidContext(),
             vehicleRepository = get()
         )
     }
 
     factory<TimelineInteractor> {
         TimelineDefaultInteractor(
-            appContext = androidContext(),
-            repository = get()
+            context = androidContext(),
+            timelineRepository = get()
         )
     }
 
@@ -54,16 +54,16 @@ val interactorModule = module {
     // qualifier, get() cannot tell them apart.
     factory<TripInteractor> {
         TripDefaultInteractor(
-            appContext = androidContext(),
-            repository = get(),
+            context = androidContext(),
+            tripsRepository = get(),
             timelineRepository = get()
         )
     }
 
     factory<UserInteractor> {
         UserDefaultInteractor(
-            appContext = androidContext(),
-            repository = get()
+            context = androidContext(),
+            userRepository = get()
         )
     }
 
@@ -81,7 +81,7 @@ val interactorModule = module {
 
     factory<RepairShopsInteractor> {
         RepairShopsDefaultInteractor(
-            repository = get()
+            repairShopsRepository = get()
         )
     }
 

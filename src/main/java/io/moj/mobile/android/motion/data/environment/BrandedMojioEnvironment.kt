@@ -26,28 +26,28 @@ open class BrandedMojioEnvironment(
     fun valueOf(context: Context, key: String) = BrandedMojioEnvironment(context, MojioEnvironment.valueOf(key))
   }
 
-  override fun getAccountsUrl() = identityUrl(context)
+  override fun getAccountsUrl(): String = identityUrl(context)
 
   /**
    * Built from the identity URL, so it follows that host across environments.
    */
   override fun getPasswordRecoveryUrl() = accountsUrl + PATH_FORGOT_PASSWORD
 
-  override fun getApiUrl() = v2ApiUrl(context)
+  override fun getApiUrl(): String = v2ApiUrl(context)
   /**
    * Only version 1 maps to the v1 URL; every other number, including 0 or 3, gets v2.
    */
-  override fun getApiUrl(version: Int) = if (version == 1) v1ApiUrl(context) else v2ApiUrl(context)
+  override fun getApiUrl(version: Int): String = if (version == 1) v1ApiUrl(context) else v2ApiUrl(context)
 
-  override fun getPushUrl() = pushUrl(context)
+  override fun getPushUrl(): String = pushUrl(context)
   /**
    * The version is ignored; every version gets the same push URL.
    */
-  override fun getPushUrl(version: Int) = pushUrl(context)
+  override fun getPushUrl(version: Int): String = pushUrl(context)
 
   override fun getPrefix() = mojioEnvironment.prefix
 
-  override fun getWsUrl() = websocketUrl(context)
-  override fun getWsUrl(version: Int) = websocketUrl(context)
+  override fun getWsUrl(): String = websocketUrl(context)
+  override fun getWsUrl(version: Int): String = websocketUrl(context)
 
 }

@@ -3,7 +3,7 @@ package io.moj.mobile.android.motion.data.transformer
 import io.moj.java.sdk.model.values.StorageEntry
 import io.moj.mobile.android.motion.data.model.Storage
 
-class StorageDataTransformer : DataTransformer {
+class StorageDataTransformer : DataTransformer<Any?, Any?> {
 
     /**
      * Throws ClassCastException when input is not a StorageEntry, including when it is null.
@@ -15,7 +15,7 @@ class StorageDataTransformer : DataTransformer {
     /**
      * Each item must be a StorageEntry, and order is kept; an empty list gives an empty list.
      */
-    override fun transform(input: List<*>): List<*> {
+    override fun transform(input: List<Any?>): List<Any?> {
         val result = mutableListOf<Storage>()
         for (item in input) {
             result.add(transform(item as StorageEntry))

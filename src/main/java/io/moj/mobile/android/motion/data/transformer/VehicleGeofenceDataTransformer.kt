@@ -6,13 +6,13 @@ import io.moj.java.sdk.model.values.Region
 import io.moj.java.sdk.utils.TimeUtils
 import io.moj.mobile.android.motion.data.model.Geofence as GeofenceApi
 
-class VehicleGeofenceDataTransformer : DataTransformer {
+class VehicleGeofenceDataTransformer : DataTransformer<Any?, Any?> {
 
     override fun transform(input: Any?): Any? {
         return transform(input as Geofence)
     }
 
-    override fun transform(input: List<*>): List<*> {
+    override fun transform(input: List<Any?>): List<Any?> {
         val result = mutableListOf<GeofenceApi>()
         for (item in input) {
             result.add(transform(item as Geofence))

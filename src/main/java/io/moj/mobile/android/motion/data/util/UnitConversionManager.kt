@@ -44,7 +44,7 @@ class UnitConversionManager(context: Context) : SharedPreferences.OnSharedPrefer
         prefs.registerOnSharedPreferenceChangeListener(this)
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         val preference = Preference.fromKey(key)
         // Only a change to the measurement-unit preference clears the cache, because each cached
         // converter targets the unit derived from that preference. Other keys, and keys that

@@ -5,7 +5,7 @@ import io.moj.java.sdk.model.Trip
 /**
  * A TimelineItem paired with its Trip; trip starts null and is set separately.
  */
-class TimelineItemWithTrip : TimelineItem() {
+class TimelineItemWithTrip() : TimelineItem() {
     var trip: Trip? = null
 
     /**

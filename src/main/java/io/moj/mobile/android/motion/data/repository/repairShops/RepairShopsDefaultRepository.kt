@@ -40,7 +40,7 @@ class RepairShopsDefaultRepository(
                 radiusKm,
                 userLatitude,
                 userLongitude
-            ).await(callback = EmptyCallback(app, this.javaClass.simpleName, "GetRepairShopsNearby"))
+            ).await(callbackToWrap = EmptyCallback(app, this.javaClass.simpleName, "GetRepairShopsNearby"))
             emit(
                 try {
                     Result.success(repairShops)
@@ -54,7 +54,7 @@ class RepairShopsDefaultRepository(
     override suspend fun getRepairShopDetails(id: String): Result<RepairShopDetails, Error> {
         // Unlike the nearby query, this call suspends on the caller's dispatcher and does not
         // switch to IO.
-        val details = repairShopsAPI.getRepairShopDetails(id).await(callback = EmptyCallback(app, javaClass.simpleName, "GetRepairShopDetails"))
+        val details = repairShopsAPI.getRepairShopDetails(id).await(callbackToWrap = EmptyCallback(app, javaClass.simpleName, "GetRepairShopDetails"))
         return try {
             Result.success(details)
         } catch (e: Exception) {

@@ -33,7 +33,7 @@ class TripsDefaultRepository(
         // The query runs again each time the Trip content URI changes, so every observer sees a
         // fresh list filtered by vehicleId.
         return app.applicationContext.applicationContext.let(App::class.java::cast)
-            .dataManager
+            .getDataManager()
             .withContext(this@TripsDefaultRepository.app.applicationContext)
             .query(
                 ContentUri.forEntity(Trip::class.java),
@@ -48,19 +48,19 @@ class TripsDefaultRepository(
   override suspend fun patchTripDetails(tripId: String, details: TripDetails) {
     mojioRestV3Api.patchTripDetails(tripId, details)
         .await(
-            callback = EmptyCallback(
+            callbackToWrap = EmptyCallback(
                 app = app,
                 tag = javaClass.simpleName,
                 action = "PatchTripDetails"
             ),
-            errorClass = TripDetailsUpdateError::class.java
+            errorDescriptionClass = TripDetailsUpdateError::class.java
         )
   }
 
   override suspend fun exportTripsHistory(exportTripParameters: ExportTripParameters) {
     mojioRestV3Api.exportTrip(exportTripParameters)
         .await(
-            callback = EmptyCallback(
+            callbackToWrap = EmptyCallback(
                 app = app,
                 tag = javaClass.simpleName,
                 action = "ExportTrip"
@@ -71,7 +71,7 @@ class TripsDefaultRepository(
   override suspend fun getTrip(tripId: String): Trip {
     return mojioRestV3Api.getVehicleTrip(tripId)
         .await(
-            callback = DataPersistingCallback.wrap(
+            callbackToWrap = DataPersistingCallback.wrap(
                 app,
                 EmptyCallback(
                     app = app,
@@ -96,7 +96,7 @@ class TripsDefaultRepository(
     // here.
     return mojioRestV3Api.getTrips(vehicleId, from, to, tags.toTypedArray(), completed, limit, offset, includeCount)
         .await(
-            callback = EmptyCallback(
+            callbackToWrap = EmptyCallback(
                 app = app,
                 tag = javaClass.simpleName,
                 action = "GetTrips"
@@ -114,7 +114,7 @@ class TripsDefaultRepository(
         // The application context is cast to App to reach dataManager; this throws
         // ClassCastException if the application class is not App.
         return app.applicationContext.applicationContext.let(App::class.java::cast)
-          .dataManager
+          .getDataManager()
           .withContext(this@TripsDefaultRepository.app.applicationContext)
           .query(
             ContentUri.forEntity(Trip::class.java),

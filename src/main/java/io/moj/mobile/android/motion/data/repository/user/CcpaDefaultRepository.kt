@@ -18,11 +18,11 @@ class CcpaDefaultRepository constructor(private val app: App, private val ccpaAp
      * Nullable: the awaited response may carry no status, and callers must handle null.
      */
     override suspend fun getCcpaStatus(userId: String): CcpaStatus? = ccpaApi.getCcpaStatus(userId).await(
-            callback = EmptyCallback(app, "CcpaDNSStatus", "GetCcpaStatus"))
+            callbackToWrap = EmptyCallback(app, "CcpaDNSStatus", "GetCcpaStatus"))
 
     override suspend fun updateStatus(userId: String, body: SellBody) {
         ccpaApi.setSellStatus(userId, body).await(
-                callback = EmptyCallback(app, "CcpaDNSStatus", "UpdateCcpaStatus"))
+                callbackToWrap = EmptyCallback(app, "CcpaDNSStatus", "UpdateCcpaStatus"))
     }
 
     /**
@@ -31,7 +31,7 @@ class CcpaDefaultRepository constructor(private val app: App, private val ccpaAp
      */
     override suspend fun requestAccess(userId: String, body: AccessBody) {
         ccpaApi.privacyRequest(userId, body).await(
-                callback = EmptyCallback(app, "CcpaRequestAccessStatus", "AccessCcpaRequest"))
+                callbackToWrap = EmptyCallback(app, "CcpaRequestAccessStatus", "AccessCcpaRequest"))
     }
 
     /**
@@ -39,7 +39,7 @@ class CcpaDefaultRepository constructor(private val app: App, private val ccpaAp
      */
     override suspend fun requestDelete(userId: String, body: AccessBody) {
         ccpaApi.privacyRequest(userId, body).await(
-                callback = EmptyCallback(app, "CcpaRequestDeleteStatus", "DeleteCcpaRequest"))
+                callbackToWrap = EmptyCallback(app, "CcpaRequestDeleteStatus", "DeleteCcpaRequest"))
     }
 
 }

@@ -47,7 +47,7 @@ class TimelineDefaultRepository(
             TimeUtils.convertMillisToTimestamp(pagingEndTimestamp),
             TimelineRepository.RECORDS_IN_PAGE
         )?.await(
-            callback = GetCarTimelineDataPersistingCallback(
+            callbackToWrap = GetCarTimelineDataPersistingCallback(
                 vehicleId,
                 app,
                 EmptyCallback(app, "GetCarTimelineData", "GetCarTimeline")
@@ -72,7 +72,7 @@ class TimelineDefaultRepository(
             TimeUtils.convertMillisToTimestamp(pagingStartTimestamp),
             TimelineRepository.RECORDS_IN_PAGE
         )?.await(
-            callback = GetCarTimelineDataPersistingCallback(
+            callbackToWrap = GetCarTimelineDataPersistingCallback(
                 vehicleId,
                 app,
                 EmptyCallback(app, "GetCarFilteredTimelineData", "GetCarFilteredTimeline")
@@ -97,7 +97,7 @@ class TimelineDefaultRepository(
             pagingStartTimestamp,
             TimelineRepository.RECORDS_IN_PAGE
         )?.await(
-            callback = GetCarTimelineDataPersistingCallback(
+            callbackToWrap = GetCarTimelineDataPersistingCallback(
                 vehicleId,
                 app,
                 EmptyCallback(app, "GetCarTimelineData", "GetCarTimeline")
@@ -114,8 +114,8 @@ class TimelineDefaultRepository(
             tag,
             vehicleId
         ).await(
-            callback = EmptyCallback(app, this::class.java.simpleName, "SetTripTag"),
-            jClass = String::class.java
+            callbackToWrap = EmptyCallback(app, this::class.java.simpleName, "SetTripTag"),
+            errorDescriptionClass = String::class.java
         )
     }
 
@@ -128,8 +128,8 @@ class TimelineDefaultRepository(
             tag,
             vehicleId
         ).await(
-            callback = EmptyCallback(app, this::class.java.simpleName, "DeleteTripTag"),
-            jClass = String::class.java
+            callbackToWrap = EmptyCallback(app, this::class.java.simpleName, "DeleteTripTag"),
+            errorDescriptionClass = String::class.java
         )
     }
 
@@ -143,7 +143,7 @@ class TimelineDefaultRepository(
              * post-processing.
              */
             override fun getContentProviderValue(): List<TimelineItem> {
-                val cp = (app.applicationContext.applicationContext as App).dataManager.withContext(app.applicationContext)
+                val cp = (app.applicationContext.applicationContext as App).getDataManager().withContext(app.applicationContext)
                 val items = cp.query(ContentUri.forEntity(TimelineItem::class.java), TimelineItem::class.java)
                         .withSelection(
                                 timelineSelectionString,
@@ -169,7 +169,7 @@ class TimelineDefaultRepository(
              * this list.
              */
             override fun getContentProviderValue(): List<TimelineItemWithTrip> {
-                val cp = (app.applicationContext.applicationContext as App).dataManager.withContext(app.applicationContext)
+                val cp = (app.applicationContext.applicationContext as App).getDataManager().withContext(app.applicationContext)
                 val items = cp.query(ContentUri.forEntity(TimelineItem::class.java), TimelineItem::class.java)
                         .withSelection(
                                 timelineSelectionString,

@@ -24,8 +24,8 @@ class TireDefaultRepository(
             tireLocation.type,
             data
         ).await(
-            callback = EmptyCallback(app, this::class.java.simpleName, "TireInfoTag"),
-            jClass = String::class.java
+            callbackToWrap = EmptyCallback(app, this::class.java.simpleName, "TireInfoTag"),
+            errorDescriptionClass = String::class.java
         )
     }
 }

@@ -51,7 +51,7 @@ class VehicleDefaultRepository(
         // A forced load always goes to the network, even when a local copy exists.
         val storageResponse: String? = mojioStorageApi
             .getStorageValue(Resource.USER.path, userId, "Motion.Vehicles")
-            .await(callback = StorageUpdateDataPersistingCallback(app, "Motion.Vehicles", EmptyCallback(app, javaClass.simpleName, "GetStoredVehicle") as LoggingCallback) as Callback<String>)
+            .await(callbackToWrap = StorageUpdateDataPersistingCallback(app, "Motion.Vehicles", EmptyCallback<String>(app, javaClass.simpleName, "GetStoredVehicle")) as Callback<String>)
 
         // The whole "Motion.Vehicles" entry is parsed, and the vehicle is picked out of it by id.
         val confiuration = VehiclesStorageUtils.fromStorage(Storage("Motion.Vehicles", storageResponse), gson)
@@ -80,7 +80,7 @@ class VehicleDefaultRepository(
 
         // A null response, for example after a failed call, yields null rather than a transformed
         // record.
-        val vinRecordResponse: VinDetails? = vinRecordCall.await(callback = DataPersistingCallback.wrap(app, EmptyCallback(app, javaClass.simpleName, "GetVinRecord") as LoggingCallback) as Callback<VinDetails>)
+        val vinRecordResponse: VinDetails? = vinRecordCall.await(callbackToWrap = DataPersistingCallback.wrap(app, EmptyCallback<VinDetails>(app, javaClass.simpleName, "GetVinRecord")) as Callback<VinDetails>)
         return vinRecordResponse?.let { VinRecordDataTransformer().transform(it) }
     }
 }
