@@ -15,7 +15,7 @@ import io.moj.mobile.android.motion.data.model.vehicles.VehicleState
 import io.moj.mobile.android.motion.data.model.vehicles.VehiclesStorage
 import io.moj.mobile.android.motion.helper.supportsVehicleImageApi
 import io.moj.mobile.android.motion.util.VehicleUtils
-import io.moj.mobile.android.motion.util.extension.getApp
+import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.common.TimeUtils
 import org.koin.android.ext.android.getKoin
 
@@ -80,7 +80,7 @@ class HomeGridSlidingPanelPresenter(
                     importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                     setOnClickListener(null)
 
-                    val picasso = root.context.getApp().getKoin().get<Picasso>()
+                    val picasso = root.context.app.getKoin().get<Picasso>()
                     picasso.load(VehiclesStorage.getVehicle(asset?.id)?.vehicleImage?.url)
                         .fit()
                         .centerCrop()
