@@ -1,20 +1,8 @@
 package io.moj.mobile.android.motion.util
 
 /**
- * Common e-mail domains, offered as completions once an address has its "@".
+ * Common e-mail domains offered as completions after "@" in the sign-in e-mail field.
  */
 object EmailDomains {
-    @JvmField
-    val LIST = arrayOf(
-        "gmail.com",
-        "yahoo.com",
-        "hotmail.com",
-        "outlook.com",
-        "icloud.com",
-        "aol.com",
-        "live.com",
-        "msn.com",
-        "comcast.net",
-        "me.com"
-    )
+    val LIST = arrayOf("gmail.com", "yahoo.com", "hotmail.com", "outlook.com", "icloud.com", "aol.com")
 }
