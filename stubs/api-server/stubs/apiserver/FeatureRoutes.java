@@ -147,7 +147,8 @@ final class FeatureRoutes {
             }
             i.addProperty("isAborted", true);
             i.addProperty("abortedTimestamp", Store.iso(s.now()));
-            return null;
+            // A body, not 204: the app's suspend abortIncident() reads a Unit body and fails on none.
+            return Store.out(i);
         });
         r.on("GET", "root", "emergency/incidents", q -> Store.outAll(s.ownedBy("incidents", q.userId)));
 
