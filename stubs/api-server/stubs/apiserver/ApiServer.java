@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -86,9 +87,23 @@ public final class ApiServer {
         return wsPort;
     }
 
-    /** The base URL of a host on this server, e.g. url(port, "api") + "/v2". */
-    public static String url(int port, String host) {
-        return "http://127.0.0.1:" + port + "/" + host;
+    /**
+     * The app's custom-environment URLs for this running server, keyed by the name of the
+     * Preference that holds each (ENVIRONMENT_URL_IDENTITY, ...); see README.
+     */
+    public synchronized Map<String, String> customEnvironmentUrls() {
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        Map<String, String> urls = new LinkedHashMap<>();
+        urls.put("ENVIRONMENT_URL_IDENTITY", base + "identity/");
+        urls.put("ENVIRONMENT_URL_V1_API", base + "api/v1");
+        urls.put("ENVIRONMENT_URL_LEGACY_API", base + "api/v2");
+        urls.put("ENVIRONMENT_URL_SF_API", base + "api/");
+        urls.put("ENVIRONMENT_URL_PUSH", base + "push/v2");
+        urls.put("ENVIRONMENT_URL_SERVICE", base + "services/");
+        urls.put("ENVIRONMENT_URL_SERVICELINK", base + "servicelink/");
+        urls.put("ENVIRONMENT_URL_IMAGE", base + "images/");
+        urls.put("ENVIRONMENT_URL_WEBSOCKET", "ws://127.0.0.1:" + wsPort + "/v2");
+        return urls;
     }
 
     public static void main(String[] args) throws IOException {

@@ -40,17 +40,17 @@ public class SdkClientTest {
     @Before
     public void start() throws IOException {
         setup = new ServerClient();
-        final String root = setup.base;
-        final int wsPort = setup.server.wsPort();
+        // the custom environment as the app builds it from its preferences
+        final Map<String, String> urls = setup.server.customEnvironmentUrls();
         Environment env = new Environment() {
-            public String getAccountsUrl() { return root + "identity/"; }
-            public String getPasswordRecoveryUrl() { return root + "identity/account/forgot-password"; }
-            public String getApiUrl() { return root + "api/v2"; }
-            public String getApiUrl(int version) { return root + "api/v" + version; }
-            public String getPushUrl() { return root + "push/v2"; }
+            public String getAccountsUrl() { return urls.get("ENVIRONMENT_URL_IDENTITY"); }
+            public String getPasswordRecoveryUrl() { return getAccountsUrl() + "/account/forgot-password"; }
+            public String getApiUrl() { return urls.get("ENVIRONMENT_URL_LEGACY_API"); }
+            public String getApiUrl(int version) { return version == 1 ? urls.get("ENVIRONMENT_URL_V1_API") : getApiUrl(); }
+            public String getPushUrl() { return urls.get("ENVIRONMENT_URL_PUSH"); }
             public String getPushUrl(int version) { return getPushUrl(); }
             public String getPrefix() { return null; }
-            public String getWsUrl() { return "ws://127.0.0.1:" + wsPort + "/v2"; }
+            public String getWsUrl() { return urls.get("ENVIRONMENT_URL_WEBSOCKET"); }
             public String getWsUrl(int version) { return getWsUrl(); }
         };
         client = new MojioClient.Builder("client", "secret").environment(env).authenticator(tokens).build();
