@@ -13,7 +13,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -277,9 +276,5 @@ final class Http {
             }
             return params;
         }
-    }
-
-    static List<String> emptyIfNull(List<String> l) {
-        return l == null ? Collections.<String>emptyList() : l;
     }
 }

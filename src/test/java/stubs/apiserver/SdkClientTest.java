@@ -9,6 +9,7 @@ import io.moj.java.sdk.model.Mojio;
 import io.moj.java.sdk.model.Trip;
 import io.moj.java.sdk.model.User;
 import io.moj.java.sdk.model.push.Observer;
+import io.moj.java.sdk.model.values.Aggregate;
 import io.moj.java.sdk.model.push.Transport;
 import io.moj.java.sdk.model.request.ForgotPasswordRequest;
 import io.moj.java.sdk.model.request.RegistrationRequest;
@@ -114,6 +115,28 @@ public class SdkClientTest {
         signUp("dan@example.com");
         assertEquals(409, client.rest().claimMojio(new Mojio("356000000000001")).execute().code());
         assertEquals(404, client.rest().getVehicle(vehicleId).execute().code());
+    }
+
+    @Test
+    public void aggregatesAndStatisticsAreComputedFromWhatTheDeviceReported() throws IOException {
+        signUp("gus@example.com");
+        setup.call("POST", "setup/devices", "{\"IMEI\":\"356000000000003\",\"Vehicle\":{}}");
+        String vehicleId = client.rest().claimMojio(new Mojio("356000000000003")).execute().body().getVehicleId();
+        long day = 86_400_000L;
+        for (String reading : new String[]{"10 12.0", "20 12.6", "" + (day + 5) + " 11.0"}) {
+            String[] r = reading.split(" ");
+            setup.call("POST", "setup/readings", "{\"IMEI\":\"356000000000003\",\"Type\":\"Battery\",\"Time\":" + r[0]
+                    + ",\"Value\":" + r[1] + ",\"Units\":\"Volts\"}");
+        }
+        List<Aggregate> days = client.rest().getAggregate(vehicleId, "Battery", new Query().top(30).since(0).before(2 * day))
+                .execute().body().getData();
+        assertEquals(2, days.size());
+        assertEquals(12.3, days.get(1).getAverage(), 1e-9);
+        assertEquals(Integer.valueOf(2), days.get(1).getCount());
+
+        setup.call("POST", "setup/trips", "{\"IMEI\":\"356000000000003\",\"StartTimestamp\":1,\"EndTimestamp\":2,\"FuelEfficiency\":{\"Value\":8}}");
+        setup.call("POST", "setup/trips", "{\"IMEI\":\"356000000000003\",\"StartTimestamp\":3,\"EndTimestamp\":4,\"FuelEfficiency\":{\"Value\":10}}");
+        assertEquals(9f, client.rest().getStatistics(vehicleId).execute().body().getAverageFuelEfficiency().getValue(), 1e-6f);
     }
 
     @Test
