@@ -29,6 +29,18 @@ final class SetupRoutes {
             Store.put(d, "CreatedOn", SdkTime.of(s.now()));
             return Store.out(s.add("mojios", d, "Id"));
         });
+        r.open("POST", "setup", "devices/{imei}", q -> {
+            JsonObject d = deviceOr404(s, q.p("imei"));
+            JsonObject b = q.obj();
+            for (String k : new String[]{"Id", "IMEI", "VehicleId", "OwnerId", "Vehicle"}) {
+                b.remove(Store.key(b, k) == null ? k : Store.key(b, k));
+            }
+            Store.merge(d, b);
+            if (Store.str(d, Store.OWNER) != null) {
+                s.changed("mojios", d);
+            }
+            return Store.out(d);
+        });
         r.open("POST", "setup", "devices/{imei}/vehicle", q -> {
             JsonObject d = deviceOr404(s, q.p("imei"));
             String vid = Store.str(d, "VehicleId");

@@ -162,6 +162,17 @@ public class SdkClientTest {
         assertTrue(got.poll(5, TimeUnit.SECONDS).contains(vehicleId));
         setup.call("POST", "setup/devices/356000000000002/vehicle", "{\"Name\":\"Van\"}");
         assertTrue(got.poll(5, TimeUnit.SECONDS).contains("\"Name\":\"Van\""));
+
+        final BlockingQueue<String> mojios = new LinkedBlockingQueue<>();
+        client.webSocket().getMojios(new MojioWebSocketListener() {
+            public void onResponse(String text) { mojios.add(text); }
+            public void onConnected(Map<String, List<String>> headers) { }
+            public void onDisconnected() { }
+            public void onError(Exception e) { mojios.add("error " + e); }
+        });
+        assertTrue(mojios.poll(5, TimeUnit.SECONDS).contains("356000000000002"));
+        setup.call("POST", "setup/devices/356000000000002", "{\"LastContactTime\":123456}");
+        assertTrue(mojios.poll(5, TimeUnit.SECONDS).contains("\"LastContactTime\":123456"));
     }
 
     private User signUp(String email) throws IOException {
