@@ -36,7 +36,7 @@ import io.moj.mobile.android.motion.data.model.AssetDeviceMap
 import io.moj.mobile.android.motion.data.model.initDefaultMeasurementUnit
 import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.util.UnitConversionManager
-import io.moj.mobile.android.motion.di.getModules
+import io.moj.mobile.android.motion.di.modules
 import io.moj.mobile.android.motion.event.LocalEvent
 import io.moj.mobile.android.motion.event.LocalEventManager
 import io.moj.mobile.android.motion.helper.ApptentiveManager
@@ -160,7 +160,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
         externalIdentityProvider = ExternalIdentityProvider(this).newProvider()
         externalIdentityProvider.init()
 
-        if (isFirebaseCrashlyticsEnabled) {
+        if (isFirebaseCrashlyticsEnabled()) {
             Log.append(CrashlyticsLogger())
             // The previous handler is captured before being replaced, so crashes are still passed
             // on to it after the stack trace is saved. If no handler was set, nothing is chained.
@@ -187,7 +187,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
 
         // The stored environment key is resolved, and initEnvironment writes the result back.
         // Later launches therefore start from the resolved environment.
-        val residentEnvironmentKey = Preference.ENVIRONMENT.getValue<String>(this)
+        val residentEnvironmentKey = Preference.ENVIRONMENT.getValue(this)
         val residentEnvironment = EnvironmentUtils.fromKey(this, residentEnvironmentKey)
         initEnvironment(EnvironmentUtils.resolve(this, residentEnvironment))
 
@@ -195,7 +195,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
         // before the first ON_PAUSE registers that listener.
         appAccountType = AccountUtils.getMojioAccountType(this)
 
-        initDefaultMeasurementUnit(this)
+        initDefaultMeasurementUnit()
 
         googleApiClientHelper.apply {
             connect()
@@ -301,7 +301,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
             // The non-null assertion throws if getKey returns null for this environment, so the
             // Koin container is left stopped and nothing can be injected.
             properties(mapOf("environment_property" to EnvironmentUtils.getKey(environment)!!))
-            modules(getModules())
+            modules(modules)
         }.run {
             // The new MojioClient is built by the new container, so the token-expiry listener is
             // set again each time the environment changes.
@@ -353,13 +353,13 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
 
     //<editor-fold desc="On Activity Lifecycle Callbacks">
 
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {}
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     /**
      * activityCount counts started-but-not-stopped activities. The change from 0 to 1 marks the
      * app entering the foreground, and this must stay balanced with onActivityStopped.
      */
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         activityCount++
         if (activityCount == 1) {
             Log.i(TAG, "App brought to foreground")
@@ -374,7 +374,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
             }
 
         }
-        updateServiceManager.attachAll(activity!!)
+        updateServiceManager.attachAll(activity)
 
         // Keep the app configuration's locale in sync with the system locale
         val resources = this.resources
@@ -390,22 +390,22 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
      * activityCount is already above zero here, the call broadcasts SESSION_EXPIRED rather than
      * logging out.
      */
-    override fun onActivityResumed(activity: Activity?) {
+    override fun onActivityResumed(activity: Activity) {
         if (isAccountRemoved) {
             onAccessTokenExpired()
             isAccountRemoved = false
         }
     }
 
-    override fun onActivityPaused(activity: Activity?) {
-        updateServiceManager.detachAll(activity!!)
+    override fun onActivityPaused(activity: Activity) {
+        updateServiceManager.detachAll(activity)
     }
 
     /**
      * The change from 1 to 0 marks backgrounding. The service manager stops, and the event is
      * tracked once per foreground session.
      */
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         activityCount--
         if (activityCount == 0) {
             Log.i(TAG, "App is backgrounded")
@@ -414,9 +414,9 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
         }
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    override fun onActivityDestroyed(activity: Activity?) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 
     //</editor-fold desc="On Activity Lifecycle Callbacks">
 
