@@ -34,11 +34,11 @@ public class RegistrationResponse  {
 
     public static class Error {
         @SerializedName("Code")
-        private int code;
+        private String code;
         @SerializedName("Message")
         private String message;
     
-        public int getCode() {
+        public String getCode() {
             return code;
         }
     
