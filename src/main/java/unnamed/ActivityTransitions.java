@@ -50,7 +50,7 @@ public class ActivityTransitions {
      * Callers can therefore wait on it without needing to know the outcome.
      */
     public static void startTransitionUpdates(final StartCallback callback) {
-        UploadSettings uploadSettings =
+        GpsConfig uploadSettings =
             AppController.getInstance().getComponents().getConfig().getUploadSettings();
         if (uploadSettings.isTransitionEnabled()) {
             // Records when the request went out, on the elapsed-realtime clock; getStartTime

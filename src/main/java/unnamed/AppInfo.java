@@ -193,9 +193,9 @@ public class AppInfo {
         writer.name("host_app_build").value(hostBuild);
         writer.name("model").value(Build.BRAND + "_" + Build.MODEL);
         writer.name("device_name").value(getBluetoothName());
-        writer.name("crash_algo_spec_version").value(MotionFrame.getSpecVersion());
-        writer.name("crash_algo_simulator_version").value(MotionFrame.getSimulatorVersion());
-        writer.name("java_sim_producer_version").value(MotionFrame.getProducerVersion());
+        writer.name("crash_algo_spec_version").value(MotionFrame.getVersionCore());
+        writer.name("crash_algo_simulator_version").value(MotionFrame.getVersionA());
+        writer.name("java_sim_producer_version").value(MotionFrame.getVersionB());
         writer.name("iid").value(AppController.getInstance().getComponents().getPreferences().getInstanceId());
         writer.name("app_type").value(appType);
 
@@ -223,9 +223,9 @@ public class AppInfo {
         map.put("host_app_build", hostBuild);
         map.put("model", Build.BRAND + "_" + Build.MODEL);
         map.put("device_name", getBluetoothName());
-        map.put("crash_algo_spec_version", MotionFrame.getSpecVersion());
-        map.put("crash_algo_simulator_version", MotionFrame.getSimulatorVersion());
-        map.put("java_sim_producer_version", MotionFrame.getProducerVersion());
+        map.put("crash_algo_spec_version", MotionFrame.getVersionCore());
+        map.put("crash_algo_simulator_version", MotionFrame.getVersionA());
+        map.put("java_sim_producer_version", MotionFrame.getVersionB());
         map.put("iid", AppController.getInstance().getComponents().getPreferences().getInstanceId());
         map.put("app_type", appType);
 

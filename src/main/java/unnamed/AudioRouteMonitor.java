@@ -16,7 +16,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.TripReport.TimedEvent;
 
 /**
  * Logs audio-route snapshots on call, SCO and headset broadcasts, plus a follow-up snapshot 7 s
@@ -100,14 +99,14 @@ public class AudioRouteMonitor {
 					event.captureAudioState(context);
 				}
 				if (listener != null && event != null) {
-					listener.addEvent(event);
+					listener.addEntry(event);
 				}
 			}
 		}
 	};
-	private TripReport listener;
+	private EventLog listener;
 
-	public AudioRouteMonitor(TripReport listener) {
+	public AudioRouteMonitor(EventLog listener) {
 		this.listener = listener;
 	}
 
@@ -147,7 +146,7 @@ public class AudioRouteMonitor {
 		}
 	}
 
-	public static class AudioStateEvent extends TimedEvent {
+	public static class AudioStateEvent extends EventLog.EventEntry {
 
 		@SerializedName("isMusicActive")
 		public int musicActive;

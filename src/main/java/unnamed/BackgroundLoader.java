@@ -33,7 +33,7 @@ public class BackgroundLoader {
                         // as 0 rather than left at -1.
                         bgLoginState = 0;
                         if (r.isSuccess()) {
-                            bgLoginState = ((StatusResponse) r).describeState();
+                            bgLoginState = ((StatusResponse) r).getStatus();
                         }
                         EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "bg.li:" + BackgroundLoader.bgLoginState);
 
@@ -41,7 +41,7 @@ public class BackgroundLoader {
                         r = RequestFactory.fetchPairAlt(context.getPackageName(), ap_key);
                         bgCeState = 0;
                         if (r.isSuccess()) {
-                            bgCeState = ((StatusResponse) r).describeState();
+                            bgCeState = ((StatusResponse) r).getStatus();
                         }
                         EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "bg.ce:" + BackgroundLoader.bgCeState);
 

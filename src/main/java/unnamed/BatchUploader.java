@@ -69,7 +69,7 @@ public class BatchUploader {
                 // Builds metadata for a file that has none. If metadata cannot be built, or the
                 // file is empty, the file is deleted.
                 if (meta == null) {
-                    String filePath = AppController.getInstance().getComponents().getStorage().getFilePath(ContentStorage.ContentType.ZIP_CONTENT, file);
+                    String filePath = AppController.getInstance().getComponents().getStorage().getFilePath(FileCache.ContentType.ZIP_CONTENT, file);
                     if (filePath != null) {
                         File f = new File(filePath);
                         if (f.exists()) {
@@ -79,10 +79,10 @@ public class BatchUploader {
                                     EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "No metadata exists, new md created for : " + file);
                                 } else {
                                     EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "No metadata exists, file deleted : " + file);
-                                    AppController.getInstance().getComponents().getStorage().deleteFile(ContentStorage.ContentType.ZIP_CONTENT, file);
+                                    AppController.getInstance().getComponents().getStorage().deleteFile(FileCache.ContentType.ZIP_CONTENT, file);
                                 }
                             } else {
-                                AppController.getInstance().getComponents().getStorage().deleteFile(ContentStorage.ContentType.ZIP_CONTENT, file);
+                                AppController.getInstance().getComponents().getStorage().deleteFile(FileCache.ContentType.ZIP_CONTENT, file);
                                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "No metadata exists, file empty, deleted : " + file);
                             }
 
@@ -173,7 +173,7 @@ public class BatchUploader {
 
             if (meta != null) {
                 if (meta.isUrlValid()) {
-                    String size = AppController.getInstance().getComponents().getStorage().getFileSize(ContentStorage.ContentType.ZIP_CONTENT, fileName);
+                    String size = AppController.getInstance().getComponents().getStorage().getFileSize(FileCache.ContentType.ZIP_CONTENT, fileName);
                     sendFile(meta, new SendCallback() {
                         @Override
                         public void onResult(SendingResult result, FileMetaData meta) {
@@ -184,7 +184,7 @@ public class BatchUploader {
                             switch (result.classify()) {
                                 case SUCCESS:
                                     CacheHelper.removeCacheItem(meta);
-                                    AppController.getInstance().getComponents().getStorage().deleteFile(ContentStorage.ContentType.ZIP_CONTENT, fileName);
+                                    AppController.getInstance().getComponents().getStorage().deleteFile(FileCache.ContentType.ZIP_CONTENT, fileName);
                                     EventLogger.getInstance().logEvent(EventLogger.EventType.file_upload_ok, "" +
                                             "conn:" + NetworkClient.connectionType() +
                                             "; file:" + fileName + " ,size:" + size);
@@ -205,7 +205,7 @@ public class BatchUploader {
                                     break;
                                 case DELETE_FILE:
                                     CacheHelper.removeCacheItem(meta);
-                                    AppController.getInstance().getComponents().getStorage().deleteFile(ContentStorage.ContentType.ZIP_CONTENT, fileName);
+                                    AppController.getInstance().getComponents().getStorage().deleteFile(FileCache.ContentType.ZIP_CONTENT, fileName);
                                     EventLogger.getInstance().logEvent(EventLogger.EventType.file_upload_failed, "" +
                                             "conn:" + NetworkClient.connectionType() +
                                             "; file:" + fileName + " ,size:" + size +
@@ -264,7 +264,7 @@ public class BatchUploader {
             }
 
             if (decodedFileStream != null) {
-                HttpHelper.putStream(meta.getUrl(),
+                HttpClient.putStream(meta.getUrl(),
                         decodedFileStream.getStream(),
                         decodedFileStream.getLength(),
                         params, meta.getFileName()).enqueue(new Callback() {

@@ -8,17 +8,16 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.TripReport.TimedEvent;
 
 /**
- * Like PhoneStateMonitor but writes CallStateEvents to a TripReport, with repeat suppression
+ * Like PhoneStateMonitor but writes CallStateEvents to a EventLog, with repeat suppression
  * optional.
  */
 public class CallStateMonitor {
 
 	public static final String TAG = "ca";
 	private String lastState = "";
-	private TripReport listener;  
+	private EventLog listener;  
 	private boolean ignoreRepeats;
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -32,12 +31,12 @@ public class CallStateMonitor {
 					return;
 				}
 				lastState = callState;
-				listener.addEvent(new CallStateEvent(callState));
+				listener.addEntry(new CallStateEvent(callState));
 			}
 		}
 	};
 
-	public CallStateMonitor(boolean ignoreRepeats, TripReport listener) {
+	public CallStateMonitor(boolean ignoreRepeats, EventLog listener) {
 		this.ignoreRepeats = ignoreRepeats;
 		this.listener = listener;
 	}
@@ -61,7 +60,7 @@ public class CallStateMonitor {
 
 	}
 
-	public static class CallStateEvent extends TimedEvent {
+	public static class CallStateEvent extends EventLog.EventEntry {
 		@SerializedName("callState")
 		public String callState;
 

@@ -67,7 +67,7 @@ public class ConfigChangeApplier {
         if (oldConfig.data.getPsm().getStandby().isEnabled() != newConfig.data.getPsm().getStandby().isEnabled()) {
             if (newConfig.data.getPsm().getStandby().isEnabled())
             {
-                StandbyAlarmTask.schedule(false, true);
+                StandbyAlarmTask.scheduleStandbyReset(false, true);
                 SmResetHandler.startSmResetWorker();
             }
             else {
@@ -98,7 +98,7 @@ public class ConfigChangeApplier {
 
             if (shouldResetStandby) {
                 // as one of the timings was updated, we need to update the standby timer
-                StandbyAlarmTask.schedule(false, true);
+                StandbyAlarmTask.scheduleStandbyReset(false, true);
             }
         }
 
@@ -143,7 +143,7 @@ public class ConfigChangeApplier {
 
         // Prompts are rescheduled only when the prompt interval differs between the configs.
         if (newConfigPromptSetting.getPromptFreqIntervalSec() != oldConfigPromptSetting.getPromptFreqIntervalSec())
-            AppController.getInstance().getComponents().getPromptManager().reschedulePrompts();
+            AppController.getInstance().getComponents().getPromptManager().showAlert(true, AppController.getInstance().getContext());
     }
 
 }

@@ -530,4 +530,75 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
         return new TripConfig();
     }
 
+
+    // ---- settings read by their own names
+    private long feature(String name, long fallback) {
+        return config == null ? fallback : config.getLong(name, fallback);
+    }
+
+    /** Base URL of the SDK's server (kept as the device id). */
+    public String getBaseUrl() { return getDeviceId(); }
+
+    public String getAuthToken() { return config == null ? null : config.getAuthToken(); }
+
+    public int getAppType() { return LicenseConfig.getInstance().getAppType(); }
+
+    public int getTesting() { return (int) feature("testing", 0); }
+
+    public DriverProfile getDriverProfile() { return hasConfigData() ? config.data.getDriverProfile() : new DriverProfile(); }
+
+    public ConfigStatus applyConfig(String json, int configDownloadAction) { return updateConfig(json, configDownloadAction); }
+
+    public void onRegistrationComplete(Context context) { loadConfig(); }
+
+    public void onTripInfoUploaded(Context context) {
+        AppController.getInstance().getComponents().getPreferences().setSavedTimestamp(System.currentTimeMillis());
+    }
+
+    public DetectionConfig2 getDetectionConfig() { return getSettingsB(); }
+
+    public DrivingConfig getDrivingConfig() { return getSensorConfig(); }
+
+    public PermissionsConfig getFeatureFlags() { return getNetworkSettings(); }
+
+    public TripSegment[] getExtraPermissions() { return getNetworkSettings().getExtraPermissions(); }
+
+    public LogSettings getLogSettings() { return hasConfigData() ? config.data.getLogSettings() : new LogSettings(); }
+
+    public WalkingStepConfig getStepConfig() { return getSettingsA(); }
+
+    public java.util.ArrayList<NearbyZoneDetector.Zone> getZones() { return getSyncSettings().getZones(); }
+
+    public SpeedTripConfig getNearFreqRadius() { return getSyncSettings(); }
+
+    public TripEndConfig.Seconds getStopDelay() { return getTripEndSettings().getStopDelay(); }
+
+    public TripEndConfig.Seconds getProlongation() { return getTripEndSettings().getProlongation(); }
+
+    public TripEndConfig.VehicleDetection getVehicleDetection() { return getTripEndSettings().getVehicleDetection(); }
+
+    public boolean isPassiveModeEnabled() { return getSensorConfig().getPassiveModeSupported() == 1; }
+
+    public SpeedCheckConfig getTransitionApiConfig() { return getStorageSettings(); }
+
+    public int getBurstIntervalSec() { return (int) feature("burst_interval_sec", 0); }
+
+    public int getAccelSampleRate() { return getLimitD(); }
+
+    public int getGyroSampleRate() { return getLimitE(); }
+
+    public int getCompensationMaxDistance() { return hasConfigData() ? config.data.getCompensation().getMaxDistanceM() : 0; }
+
+    public float getCompensationSpeedFactor() { return hasConfigData() ? config.data.getCompensation().getCfMileage() : 0f; }
+
+    public double getCompensationDurationFactor() { return hasConfigData() ? config.data.getCompensation().getCfTime() : 0; }
+
+    public int getDrivingSpeedThreshold() { return (int) feature("driving_speed_kmh", 20); }
+
+    public int getManualSpeedThreshold() { return (int) feature("manual_driving_speed_kmh", 10); }
+
+    public float getMinSpeed() { return feature("min_speed", 0); }
+
+    public float getLocationThreshold() { return feature("location_speed_threshold", 0); }
+
 }

@@ -65,6 +65,10 @@ public class ConfigResponse<T extends AppConfig> {
 		return data.burstData;
 	}
 
+	public String getAuthToken() {
+		return authToken;
+	}
+
 	public void setAuthToken(String authToken) {
 		this.authToken = authToken;
 	}

@@ -161,10 +161,10 @@ public class CrashDetector2 {
             crashStarted.put("trip_id", tripId);
             crashStarted.put("crash_id", record.getSession());
             if (crashDetector != null && crashDetector.getDecelTracker() != null) {
-                crashStarted.put("decel_start_tsf", crashDetector.getDecelTracker().getDecelStartTsf());
-                crashStarted.put("decel_end_tsf", crashDetector.getDecelTracker().getDecelEndTsf());
-                crashStarted.put("decel_start_tsd", crashDetector.getDecelTracker().getTimerFireTsd());
-                crashStarted.put("decel_end_tsd", crashDetector.getDecelTracker().getTimerFireLocTsd());
+                crashStarted.put("decel_start_tsf", crashDetector.getDecelTracker().getDurationLow());
+                crashStarted.put("decel_end_tsf", crashDetector.getDecelTracker().getDurationHigh());
+                crashStarted.put("decel_start_tsd", crashDetector.getDecelTracker().getTimeLow());
+                crashStarted.put("decel_end_tsd", crashDetector.getDecelTracker().getTimeHigh());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -509,7 +509,7 @@ public class CrashDetector2 {
 
     private void uploadRawFile(final String url, final String rawJson) {
 
-        RequestFactory.submitPair(url, rawJson, new ApiRequest.ResponseCallback() {
+        RequestFactory.submitPair(url, rawJson, new RequestRunner.ResponseCallback() {
 
             @Override
             public void onResponse(ApiResponse response) {
@@ -580,7 +580,7 @@ public class CrashDetector2 {
         }
         EventLogger.getInstance().logEvent(EventLogger.EventType.crash_detector3, 3, crashStarted.toString());
 
-        RequestFactory.submitByName(payload, new ApiRequest.ResponseCallback() {
+        RequestFactory.submitByName(payload, new RequestRunner.ResponseCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 final CrashReportResponse crashik = (CrashReportResponse) response;
@@ -592,17 +592,17 @@ public class CrashDetector2 {
                         JSONObject crashStarted = new JSONObject();
                         try {
                             crashStarted.put("crash_id", report.getCrashId());
-                            crashStarted.put("code", crashik.getCode());
+                            crashStarted.put("code", crashik.getHttpCode());
                             crashStarted.put("system_confirmed", crashik.getSystemConfirmed());
                             crashStarted.put("sync_interval_sec", crashik.getSyncIntervalSec());
-                            crashStarted.put("raw_data_url", crashik.getRawDataUrl());
+                            crashStarted.put("raw_data_url", crashik.describeState());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         EventLogger.getInstance().logEvent(EventLogger.EventType.crash_detector4, 4, crashStarted.toString());
 
-                        uploadRawFile(crashik.getRawDataUrl(), uploadUrl);
+                        uploadRawFile(crashik.describeState(), uploadUrl);
                         lastSendTime = SystemClock.elapsedRealtime();
 
                         // -1 means the server has not decided yet, so updates keep being sent
@@ -689,7 +689,7 @@ public class CrashDetector2 {
             retryStart = SystemClock.elapsedRealtime();
         }
 
-        RequestFactory.submitSyncRecord(update, new ApiRequest.ResponseCallback() {
+        RequestFactory.submitSyncRecord(update, new RequestRunner.ResponseCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 final CrashUpdateResponse updateik = (CrashUpdateResponse) response;
@@ -701,7 +701,7 @@ public class CrashDetector2 {
                         JSONObject crashError = new JSONObject();
                         try {
                             crashError.put("crash_id", update.getCrashId());
-                            crashError.put("code", updateik.getCode());
+                            crashError.put("code", updateik.getHttpCode());
                             crashError.put("system_confirmed", updateik.getSystemConfirmed());
                             crashError.put("sync_interval_sec", updateik.getSyncIntervalSec());
                         } catch (JSONException e) {
@@ -858,7 +858,7 @@ public class CrashDetector2 {
         }
     }
 
-    private void endTrip(int reason) {
+    public void endTrip(int reason) {
 
         setActive(false);
         // Both handlers are cleared so no scheduled retry or update runs after the end. A network
@@ -1029,7 +1029,7 @@ public class CrashDetector2 {
         update.setVitalSigns(lastCallStates);
         update.setTripState("" + lastSequence);
 
-        RequestFactory.submitSyncRecord(update, new ApiRequest.ResponseCallback() {
+        RequestFactory.submitSyncRecord(update, new RequestRunner.ResponseCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.getState() == 1) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.EventLogger.EventType;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.os.Handler;
@@ -136,7 +137,7 @@ public class CrashDetector3 {
         accelBuffer.stop();
         accelBuffer.reset();
         accelBuffer.setCapacity(tripCfg.getCrashAccFreq());
-        accelBuffer.setLeadOffset(startTs);
+        accelBuffer.setClockSkew(startTs);
         accelBuffer.setTimeOffset(tripStartMs);
         accelBuffer.setMaxGapMs((long) tripCfg.getImpactDetectorMaxGap());
         accelBuffer.setMinPeakStrength(tripCfg.getImpactIcebergMagThresh());
@@ -144,7 +145,7 @@ public class CrashDetector3 {
 
         accelBuffer.setMaxDuration(tripCfg.getMaxImpactDuration());
         accelBuffer.setMaxRms(tripCfg.getPreDecelAccMagMinHighThresh());
-        accelBuffer.setMinImpactPeak(tripCfg.getMinImpactAccMagMax());
+        accelBuffer.setMinPeakG(tripCfg.getMinImpactAccMagMax());
         accelBuffer.setMinPeakMagnitude(tripCfg.getImpactAggDecelMin());
         accelBuffer.setMaxPeakMagnitude((float) tripCfg.getImpactAggDecelMax());
         accelBuffer.setWindowBeforeMs(tripCfg.getDecelAccLookback());
@@ -254,7 +255,7 @@ public class CrashDetector3 {
             mainHandler.removeCallbacks(decelCheckTask);
             // The delay is the segment value minus the current timestamp, clamped to [0,
             // maxDelayMs]; a value already past gives 0 and runs the check at once.
-            long delay = Math.min(Math.max((long) tripSession.getSegmentDistance() - MathUtils.currentTimestamp(), 0), maxDelayMs);
+            long delay = Math.min(Math.max((long) tripSession.getCandidateDeadline() - MathUtils.currentTimestamp(), 0), maxDelayMs);
             // Cooldown runs 5 s past the scheduled check.
             cooldownUntilMs.set(SystemClock.elapsedRealtime() + delay + (long) 5000);
             armed = true;
@@ -394,10 +395,10 @@ public class CrashDetector3 {
             synchronized (stateLock) {
                 // Each group of five tracker values forms one location; the four groups are, in
                 // order, decel start, decel end, full stop and near full stop.
-                SampleRecord event = new SampleRecord(SampleRecord.of(decelTracker.getMeanA(), decelTracker.getMeanB(), decelTracker.getMeanC(), decelTracker.getRatio(), decelTracker.getSpanA()),
-                        SampleRecord.of(decelTracker.getOffsetA(), decelTracker.getOffsetB(), decelTracker.getOffsetC(), decelTracker.getBias(), decelTracker.getSerial()),
-                        SampleRecord.of(decelTracker.getValueA(), decelTracker.getValueB(), decelTracker.getValueC(), decelTracker.getLevel(), decelTracker.getCountLong()),
-                        SampleRecord.of(decelTracker.getScaleA(), decelTracker.getScaleB(), decelTracker.getScaleC(), decelTracker.getWeight(), decelTracker.getTotal()));
+                SampleRecord event = new SampleRecord(SampleRecord.createFix(decelTracker.getMeanA(), decelTracker.getMeanB(), decelTracker.getMeanC(), decelTracker.getRatio(), decelTracker.getSpanA()),
+                        SampleRecord.createFix(decelTracker.getOffsetA(), decelTracker.getOffsetB(), decelTracker.getOffsetC(), decelTracker.getBias(), decelTracker.getSerial()),
+                        SampleRecord.createFix(decelTracker.getValueA(), decelTracker.getValueB(), decelTracker.getValueC(), decelTracker.getLevel(), decelTracker.getCountLong()),
+                        SampleRecord.createFix(decelTracker.getScaleA(), decelTracker.getScaleB(), decelTracker.getScaleC(), decelTracker.getWeight(), decelTracker.getTotal()));
 
                 CrashAlgoData crashEvent = new CrashAlgoData();
                 crashEvent.setDecelEndLoc(event.getSampleB());
@@ -430,7 +431,7 @@ public class CrashDetector3 {
                 algoInfo.setOs("android");
                 algoInfo.setProducerName(AppController.getInstance().getContext().getPackageName());
                 // The event records gathered since the last startRecord() go into the crash data.
-                crashEvent.setRecords(EventRecorder.getInstance().getRecords());
+                crashEvent.setCrashDecisionTimers(EventRecorder.getInstance().getRecords());
                 crashEvent.setDecelAccMagMinG(decelTracker.getConfidence());
                 int len = decelTracker.getSampleCount();
                 // One summary is built per impact the tracker reports; zero impacts give an empty
@@ -661,14 +662,14 @@ public class CrashDetector3 {
             report.put("decel_end_tsf", decelTracker.getDurationHigh());
             report.put("decel_start_tsd", decelTracker.getTimeLow());
             report.put("decel_end_tsd", decelTracker.getTimeHigh());
-            report.put("near_full_stop_loc", SampleRecord.of(decelTracker.getScaleA(),
-                    decelTracker.getScaleB(), decelTracker.getScaleC(), decelTracker.getWeight(), decelTracker.getTotal()).getSession());
-            report.put("full_stop_loc", SampleRecord.of(decelTracker.getValueA(),
-                    decelTracker.getValueB(), decelTracker.getValueC(), decelTracker.getLevel(), decelTracker.getCountLong()).getSession());
+            report.put("near_full_stop_loc", SampleRecord.createFix(decelTracker.getScaleA(),
+                    decelTracker.getScaleB(), decelTracker.getScaleC(), decelTracker.getWeight(), decelTracker.getTotal()).toJson());
+            report.put("full_stop_loc", SampleRecord.createFix(decelTracker.getValueA(),
+                    decelTracker.getValueB(), decelTracker.getValueC(), decelTracker.getLevel(), decelTracker.getCountLong()).toJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventLogger.getInstance().logRecord(EventType.crash_detector1, 1, report.toString());
+        EventLogger.getInstance().logEvent(EventType.crash_detector1, 1, report.toString());
     }
 
     /**

@@ -52,7 +52,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		try {
 			AppController.getInstance().getComponents().getAppPreferences().setLocAfterCreate(true);
-			String fileName = FileNameFactory.buildFileName(EventType.CRASH, System.currentTimeMillis());
+			String fileName = EventFileUtils.buildFileName(FileType.CRASH, System.currentTimeMillis());
 			String report = buildCrashReport(throwable);
 			reportCrash(fileName, report, context);
 
@@ -98,7 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		PrintWriter printWriter = new PrintWriter(writer);
 		throwable.printStackTrace(printWriter);
 		String stackTrace = writer.toString();
-		EventLogger.getInstance().logEvent(EventLogger.LogType.app_crash);
+		EventLogger.getInstance().logEvent(EventLogger.EventType.app_crash);
 		printWriter.close();
 		Map<String, Object> crashInfo = new HashMap<>();
 		crashInfo.put("phone_data", AppInfo.toPhoneDataMap());

@@ -158,7 +158,8 @@ public class CrashReport {
 
         if (LicenseConfig.getInstance().isSdkMode()) {
             result.setAge(DrivewaySDK.getDriver().getAge());
-            result.setCarrierId(AppController.getInstance().getComponents().getDataStore().getCarrierId());
+            String carrierId = AppController.getInstance().getComponents().getDataStore().getCarrierId();
+            result.setCarrierId(carrierId == null ? null : Integer.valueOf(carrierId));
             result.setConfigGroup(AppController.getInstance().getComponents().getDataStore().getConfigGroup());
             result.setContactPhone(DrivewaySDK.getDriver().getContactPhone());
             result.setDriverGuid(DrivewaySDK.getDriver().getDriverGUID());

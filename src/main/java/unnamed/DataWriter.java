@@ -22,7 +22,7 @@ public class DataWriter {
     public DataWriter(long tripStart, DataSink.FlushCallback listener) {
         this.tripStart = tripStart;
         // A trip start of zero or less falls back to the current time, giving a new file name.
-        fileKey = EventFileUtils.buildFileName(EventType.UHF,
+        fileKey = EventFileUtils.buildFileName(FileType.UHF,
                 tripStart > 0 ? tripStart : System.currentTimeMillis());
 
         // Decided once at construction; the header is written only if the file did not exist then.
@@ -92,7 +92,7 @@ public class DataWriter {
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, "\"trip_id\":", true);
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, "\""+sessionId+"\",", true);
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, "\"format_ver\":", true);
-                AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, "\""+AppController.getInstance().getComponents().getSource().getFormatVersion()+"\",", true);
+                AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, "\""+AppController.getInstance().getComponents().getSettings().getFormatVersion()+"\",", true);
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, "\"data\":[", true);
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, data, true);
             } else {

@@ -18,6 +18,24 @@ public class DetectionConfig {
     private int minDistanceM = 0;
     @SerializedName("use_api")
     private String useApi = "google";
+    @SerializedName("batch_interval_sec")
+    private long batchIntervalSec = 60;
+    @SerializedName("sensor_threshold")
+    private float sensorThreshold = 0.5f;
+    @SerializedName("max_data_age_sec")
+    private long maxDataAge = 3600;
+
+    public long getBatchIntervalSec() {
+        return batchIntervalSec;
+    }
+
+    public float getSensorThreshold() {
+        return sensorThreshold;
+    }
+
+    public long getMaxDataAge() {
+        return maxDataAge;
+    }
 
     public float getCfMileage() {
         return cfMileage;

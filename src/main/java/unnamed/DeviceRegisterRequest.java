@@ -28,7 +28,7 @@ public class DeviceRegisterRequest extends DeviceReportRequest {
     }
 
     private void sendRegistration(CompletionListener completionListener) {
-        RequestFactory.submitRegistration(deviceId, packageName, authToken, platformCode,
+        RequestFactory.submitFour(deviceId, packageName, authToken, platformCode,
                 new RequestRunner.ResponseCallback() {
                     @Override
                     public void onResponse(ApiResponse response) {

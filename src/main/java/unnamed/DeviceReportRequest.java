@@ -74,7 +74,7 @@ public class DeviceReportRequest extends BaseRequest2 {
             json.put("displaymetrics", displayMetrics);
             json.put("emails", emailList);
             json.put("pref_email", bestEmail);
-            JSONObject driverData = AppController.getInstance().getComponents().getAppSettings().getDriverData();
+            JSONObject driverData = AppController.getInstance().getComponents().getTripHandler().toJson();
             if (driverData != null) {
                 json.put("driverData", driverData);
             }

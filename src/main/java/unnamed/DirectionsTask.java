@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.DirectionsTask.Route;
 import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -28,6 +28,11 @@ public class EventLog {
 	
 	
 
+	/** Where text log lines go. */
+	public interface Sink {
+		void writeLine(String tag, String message);
+	}
+
 	public static class EventEntry {
 		@SerializedName("timestamp")
 		public long timestamp;

@@ -46,7 +46,7 @@ public class EventLogger {
      * Builds one device-status snapshot and stores it off the calling thread. It does nothing
      * unless the ping logger is enabled in the license config.
      */
-    public synchronized void logDeviceStatus(final Context context, LocationFix loc) {
+    public synchronized void logDeviceStatus(final Context context, LocationSample loc) {
         if (!LicenseConfig.getInstance().isUsePingLogger()) {
             return;
         }

@@ -45,9 +45,9 @@ public class FileUploader {
 
     private void uploadPendingFiles() {
         synchronized (lock) {
-            String[] fileArr = AppController.getInstance().getComponents().getStorage().listFiles(ContentStorage.ContentType.ZIP_CONTENT, (String[]) null);
-            HashSet<String> activeTags = HttpHelper.activeTags();
-            // Holds the names that pass shouldUpload and are not already in HttpHelper.activeTags,
+            String[] fileArr = AppController.getInstance().getComponents().getStorage().listFiles(FileCache.ContentType.ZIP_CONTENT, (String[]) null);
+            HashSet<String> activeTags = HttpClient.activeTags();
+            // Holds the names that pass shouldUpload and are not already in HttpClient.activeTags,
             // so a file already being sent is not queued twice.
             List<String> pendingTags = Collections.synchronizedList(new ArrayList<String>());
 
@@ -61,7 +61,7 @@ public class FileUploader {
                     list.append(",");
                     // Any file whose name contains the TRIP_INFO type name sets this flag even if
                     // it is not uploaded, and the flag is never cleared on this instance.
-                    if (!hasTripInfo && file.contains(DataType.TRIP_INFO.getName())) {
+                    if (!hasTripInfo && file.contains(FileType.TRIP_INFO.getName())) {
                         hasTripInfo = true;
                     }
                 }
@@ -134,13 +134,13 @@ public class FileUploader {
      * trip info and ping type names counts as trip info.
      */
     private int priorityOf(String value) {
-        if (value.contains(DataType.TRIP_INFO.getName())) {
+        if (value.contains(FileType.TRIP_INFO.getName())) {
             return 1;
         }
-        if (value.contains(DataType.PING.getName())) {
+        if (value.contains(FileType.PING.getName())) {
             return 2;
         }
-        if (value.contains(DataType.HF.getName())) {
+        if (value.contains(FileType.HF.getName())) {
             return 3;
         }
         return 10;
@@ -152,7 +152,7 @@ public class FileUploader {
      */
     private boolean shouldUpload(String fileName) {
         UploadDecider.UploadDecision fileAction = UploadDecider.getUploadDecision(fileName);
-        String size = AppController.getInstance().getComponents().getStorage().getFileSize(ContentStorage.ContentType.ZIP_CONTENT, fileName);
+        String size = AppController.getInstance().getComponents().getStorage().getFileSize(FileCache.ContentType.ZIP_CONTENT, fileName);
         boolean eligibleForUpload = true;
 
         // removeIfCorrupt returns true for a missing file as well as an empty one, so both are
@@ -169,7 +169,7 @@ public class FileUploader {
                 eligibleForUpload = false;
             }
         } else if (fileAction == UploadDecider.UploadDecision.DELETE) {
-            if (AppController.getInstance().getComponents().getStorage().deleteFile(ContentStorage.ContentType.ZIP_CONTENT, fileName)) {
+            if (AppController.getInstance().getComponents().getStorage().deleteFile(FileCache.ContentType.ZIP_CONTENT, fileName)) {
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "Deleted old file: " + fileName);
             } else {
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "Can't delete file: " + fileName);
@@ -187,14 +187,14 @@ public class FileUploader {
      * while the network is not blocked; otherwise it is kept and only skipped.
      */
     private boolean removeIfCorrupt(String fileName) {
-        if (AppController.getInstance().getComponents().getStorage().fileExists(ContentStorage.ContentType.ZIP_CONTENT, fileName, false)) {
-            long length = AppController.getInstance().getComponents().getStorage().getFileLength(ContentStorage.ContentType.ZIP_CONTENT, fileName);
+        if (AppController.getInstance().getComponents().getStorage().fileExists(FileCache.ContentType.ZIP_CONTENT, fileName, false)) {
+            long length = AppController.getInstance().getComponents().getStorage().getFileLength(FileCache.ContentType.ZIP_CONTENT, fileName);
             if (length <= 0) {
                 synchronized (AppInfo.LOCK) {
                     EventLogger.getInstance().logEvent(EventLogger.EventType.file_wrong_size, String.valueOf(length));
                     // callback is used without a null check here, unlike in the rest of the class.
                     if (!callback.isNetworkBlocked()) {
-                        if (!AppController.getInstance().getComponents().getStorage().deleteFile(ContentStorage.ContentType.ZIP_CONTENT, fileName)) {
+                        if (!AppController.getInstance().getComponents().getStorage().deleteFile(FileCache.ContentType.ZIP_CONTENT, fileName)) {
                             EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "unable delete corrupt file: " + fileName);
                         }
                     }

@@ -25,8 +25,8 @@ public class GenContentTask implements WorkTask {
         if (!TripController.getInstance().isTripActive()) {
 
             String []ids = new String[2];
-            ids[0] = TripLogType.HF.getName();
-            ids[1] = TripLogType.UHF.getName();
+            ids[0] = FileType.HF.getName();
+            ids[1] = FileType.UHF.getName();
 
             String files [] = AppController.getInstance().getComponents().getValue().listFiles(FileCache.ContentType.GEN_CONTENT, ids);
 

@@ -138,7 +138,7 @@ public class GeoLocationRequest extends BaseRequest {
                     if (null == state) {
                         state = "";
                     } else {
-                        state = CommonUtils.toStateAbbreviation(state);
+                        state = SdkUtils.toStateAbbreviation(state);
                     }
 
                     String countyName = address.getSubAdminArea();

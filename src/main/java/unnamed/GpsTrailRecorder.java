@@ -778,11 +778,11 @@ public class GpsTrailRecorder {
                 return;
             recording = false;
 
-            JsonWriteHelper.writeObject("gps_trail", jsonWriter, new JsonWriteHelper.JsonBodyWriter() {
+            JsonWriteHelper.writeJsonEntry("gps_trail", jsonWriter, new JsonWriteHelper.JsonBodyWriter() {
                 @Override
                 public void writeBody(JsonWriter out) throws IOException {
                     int testCount = AppController.getInstance().getComponents().getSource().getCount();
-                    out.name("format_ver").value(AppController.getInstance().getComponents().getSource().getFormatVersion());
+                    out.name("format_ver").value(AppController.getInstance().getComponents().getSettings().getFormatVersion());
                     out.name("testing").value(testCount);
 
                     AppInfo.writePhoneData(out);

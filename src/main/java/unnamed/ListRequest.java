@@ -14,7 +14,7 @@ public class ListRequest extends BaseRequest {
     @Override
     public void doRequest() {
         try {
-            String url = AppContainer.getInstance().getSettings().getServerSettings().getBaseUrl() + "trips/tags";
+            String url = AppController.getInstance().getComponents().getServerConfig().getBaseUrl() + "trips/tags";
             // The response arrives through the listener, so response is set asynchronously by
             // handleServerResponse.
             NetworkClient.get(url, null, TAG, new NetworkClient.ResponseListener() {
@@ -25,7 +25,7 @@ public class ListRequest extends BaseRequest {
             });
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.getInstance().logEvent(Logger.LogLevel.debug, "trip types: failed; error:" + e.getMessage());
+            EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "trip types: failed; error:" + e.getMessage());
             // On an I/O failure an empty, unparsed response is set so callers still find a
             // non-null response.
             response = new TripTypesResponse();

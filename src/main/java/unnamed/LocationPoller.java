@@ -55,12 +55,12 @@ public class LocationPoller {
     }
 
     private static void reportDeviceStatus(){
-        boolean isWifi= DeviceStateUtils.isWifiEnabled(AppController.getInstance().getContext());
+        boolean isWifi= NetworkUtils.isWifiEnabled(AppController.getInstance().getContext());
         AppController.getInstance().getComponents().getSource().setActive(isWifi,AppController.getInstance().getContext());
     }
 
     private static void reportSensorStatus(){
-        boolean isMob = DeviceStateUtils.isMobileDataEnabled(AppController.getInstance().getContext());
+        boolean isMob = NetworkUtils.isMobileDataEnabled(AppController.getInstance().getContext());
         AppController.getInstance().getComponents().getSource().showAlert(isMob,AppController.getInstance().getContext());
     }
 

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 public class LocationRequest2 extends BaseRequest {
     public  static final String TAG = "jc";
-    private SessionInfo trip;
+    private TripUpdates trip;
 
-    public LocationRequest2(SessionInfo trip) {
+    public LocationRequest2(TripUpdates trip) {
         this.trip = trip;
     }
 
@@ -31,7 +31,7 @@ public class LocationRequest2 extends BaseRequest {
         } else {
             try {
                 // url
-                String url = AppContainer.getInstance().getSettings().getServerSettings().getBaseUrl() + "trips/tags";
+                String url = AppController.getInstance().getComponents().getServerConfig().getBaseUrl() + "trips/tags";
                 // request
                 NetworkClient.post(url, requestBody, null, TAG, new NetworkClient.ResponseListener() {
                     @Override
@@ -63,9 +63,9 @@ public class LocationRequest2 extends BaseRequest {
     private String buildBody() {
         JSONObject payload = new JSONObject();
         try {
-            payload.put("iid", AppContainer.getInstance().getSettings().getDeviceSettings().getInstallId());
+            payload.put("iid", AppController.getInstance().getComponents().getPreferences().getInstanceId());
             if (trip != null) {
-                payload.put("trip_id", trip.getTripIds());
+                payload.put("trip_id", trip.toJsonArray());
             } else {
                 payload.put("trip_id", new JSONArray());
             }

@@ -30,7 +30,7 @@ public class NameFetchAltRequest extends BaseRequest {
         } else {
             try {
                 // url
-                String url = AppContainer.getInstance().getSettings().getServerSettings().getBaseUrl() + "client/wifi/events";
+                String url = AppController.getInstance().getComponents().getServerConfig().getBaseUrl() + "client/wifi/events";
 
                 // headers
                 Map<String, String> headers = new HashMap<String, String>();

@@ -27,7 +27,7 @@ public class NearbyZoneDetector {
     }
 
     public synchronized void refresh() {
-        zones = SdkCore.getInstance().getComponents().getSettings().getZones();
+        zones = AppController.getInstance().getComponents().getSettings().getZones();
     }
 
     private ArrayList<Zone> zones;

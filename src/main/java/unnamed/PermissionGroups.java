@@ -34,7 +34,7 @@ public class PermissionGroups {
         basePermissions.add(fineLocation);
         basePermissions.add(coarseLocation);
 
-        if (CommonUtils.isAtLeastQ()) {
+        if (SdkUtils.isAtLeastQ()) {
             basePermissions.add(backgroundLocation);
             basePermissions.add(activityRecognition);
         }

@@ -133,7 +133,7 @@ public class PermissionManager2 {
     public static boolean hasRequiredPermissions(Context context) {
         boolean hasLocationPermissions = hasLocationPermissions(context);
         
-        if (CommonUtils.isAtLeastQ()) {
+        if (SdkUtils.isAtLeastQ()) {
             return hasLocationPermissions && hasBackgroundLocation(context);
         }
 

@@ -125,7 +125,7 @@ public class PlaybackManager {
      * running.
      */
     public void start() {
-        gyroEnabled = GuardianUtils.isSensorAvailable(Sensor.TYPE_GYROSCOPE, AppController.getInstance().getContext());
+        gyroEnabled = SensorAvailability.isSensorAvailable(Sensor.TYPE_GYROSCOPE, AppController.getInstance().getContext());
 
         initThreads();
         this.isPlaying.set(true);

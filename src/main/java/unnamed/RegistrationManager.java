@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.AppSettings.ConfigStatus;
 import android.content.Context;
 
 /**
@@ -49,7 +50,7 @@ public class RegistrationManager {
             @Override
             public boolean handleResponse(ApiResponse response) {
                 ActivateResponse resp = (ActivateResponse) response;
-                String result = resp.describeState();
+                String result = resp.getIid();
                 // A null state means the response holds no instance id. A non-numeric state makes
                 // parseInt throw.
                 boolean isSucessful = result != null;
@@ -58,9 +59,9 @@ public class RegistrationManager {
                     AppController.getInstance().getComponents().getPreferences().setInstanceId(iid);
 
                     String devGuid = resp.getDriverGuid();
-                    AppController.getInstance().getComponents().getPreferences().setCid(devGuid);
+                    AppController.getInstance().getComponents().getPreferences().setDriverGuid(devGuid);
 
-                    String cid = resp.getCid();
+                    int cid = resp.getCid();
                     AppController.getInstance().getComponents().getPreferences().setCid(cid);
 
                     String token = resp.getToken();
@@ -112,7 +113,7 @@ public class RegistrationManager {
                 boolean success = configStatus != ConfigStatus.CONFIG_NOT_VALID;
                 if (success) {
                     EventLogger.getInstance().logEvent(EventLogger.EventType.config_request,
-                            "cID: " + AppController.getInstance().getComponents().getPreferences().getConfigId() + ", cIDVer: " + AppController.getInstance().getComponents().getPreferences().getConfigVersion() + " response:" + configResponse.getRawResponse());
+                            "cID: " + AppController.getInstance().getComponents().getPreferences().getConfigId() + ", cIDVer: " + AppController.getInstance().getComponents().getPreferences().getConfigVersion() + " response:" + configResponse.describeState());
                 } else {
                     EventLogger.getInstance().logEvent(EventLogger.EventType.config_request,
                             "cID: " + AppController.getInstance().getComponents().getPreferences().getConfigId() + ", cIDVer: " + AppController.getInstance().getComponents().getPreferences().getConfigVersion() + "; not valid");

@@ -15,7 +15,7 @@ public class RequestFactory {
     }
 
     public static ApiResponse fetchTripTags(TripUpdates updates) {
-        return RequestRunner.runRequestSync(new TripTagsRequest(updates));
+        return RequestRunner.runRequestSync(new LocationRequest2(updates));
     }
 
     public static void submitDefault(RequestRunner.ResponseCallback callback) {
@@ -58,7 +58,7 @@ public class RequestFactory {
     }
 
     public static ApiResponse fetchTripTypes() {
-        return RequestRunner.runRequestSync(new TripTypesRequest());
+        return RequestRunner.runRequestSync(new ListRequest());
     }
 
     /**
@@ -88,7 +88,7 @@ public class RequestFactory {
     }
 
     public static ApiResponse fetchByNameAlt(String name) {
-        return RequestRunner.runRequestSync(new WifiEventsRequest(name));
+        return RequestRunner.runRequestSync(new NameFetchAltRequest(name));
     }
 
     /**

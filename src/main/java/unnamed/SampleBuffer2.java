@@ -155,6 +155,10 @@ public class SampleBuffer2 {
         return (index < 0 || index >= count) ? 0.0f : speedA[index];
     }
 
+    public float getAccuracyA(int index) {
+        return (index < 0 || index >= count) ? 0.0f : accuracyA[index];
+    }
+
     public float getAccuracyC(int index) {
         return (index < 0 || index >= countC) ? 0.0f : accuracyC[index];
     }

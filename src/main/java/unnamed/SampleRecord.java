@@ -9,7 +9,7 @@ public class SampleRecord {
         this.sampleB = f2;
         this.sampleC = f3;
         this.sampleD = f4;
-        session = CommonUtils.generateRandomCrId();
+        session = SdkUtils.generateRandomCrId();
     }
     
     /**

@@ -49,15 +49,15 @@ public class SensorAvailability {
      */
     public static Map<String, Integer> getSensorAvailability() {
         Map<String, Integer> sensorUsage = new HashMap<>();
-        if ( SdkCore.getInstance().getContext() != null) {
+        if ( AppController.getInstance().getContext() != null) {
             sensorUsage.put("acc",
-                    isSensorAvailable(Sensor.TYPE_ACCELEROMETER, SdkCore.getInstance().getContext()) ? 1 : 0);
+                    isSensorAvailable(Sensor.TYPE_ACCELEROMETER, AppController.getInstance().getContext()) ? 1 : 0);
             sensorUsage.put("gyro",
-                    isSensorAvailable(Sensor.TYPE_GYROSCOPE, SdkCore.getInstance().getContext()) ? 1 : 0);
+                    isSensorAvailable(Sensor.TYPE_GYROSCOPE, AppController.getInstance().getContext()) ? 1 : 0);
             sensorUsage.put("mag",
-                    isSensorAvailable(Sensor.TYPE_MAGNETIC_FIELD, SdkCore.getInstance().getContext()) ? 1 : 0);
+                    isSensorAvailable(Sensor.TYPE_MAGNETIC_FIELD, AppController.getInstance().getContext()) ? 1 : 0);
             sensorUsage.put("baro",
-                    isSensorAvailable(Sensor.TYPE_PRESSURE, SdkCore.getInstance().getContext()) ? 1 : 0);
+                    isSensorAvailable(Sensor.TYPE_PRESSURE, AppController.getInstance().getContext()) ? 1 : 0);
         }
         else
         {

@@ -31,7 +31,7 @@ public class SensorCollector implements BaseSensorReader.ReaderListener {
     }
 
     @Override
-    public void onSampleReady(float[] values, long timestampMillis, long lengthMillis) {
+    public void onSample(float[] values, long timestampMillis, long lengthMillis) {
         buffer.push(new BufferObject<>(values, timestampMillis, lengthMillis));
         if (buffer.shouldUpload()) {
             if (manager != null) {

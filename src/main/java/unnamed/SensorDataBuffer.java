@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.BaseSensorReader.ReaderListener;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;

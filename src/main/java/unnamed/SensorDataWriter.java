@@ -130,9 +130,9 @@ public class SensorDataWriter implements DataSink {
     private String buildConfigJson() {
         JSONObject object = new JSONObject();
         try {
-            object.put("sensor_gyro_freq", AppController.getInstance().getComponents().getConfig().getGyroFrequency());
-            object.put("sensor_acc_freq", AppController.getInstance().getComponents().getConfig().getAccFrequency());
-            object.put("sensor_magnet_freq", AppController.getInstance().getComponents().getConfig().getMagnetFrequency());
+            object.put("sensor_gyro_freq", AppController.getInstance().getComponents().getConfig().getLimitE());
+            object.put("sensor_acc_freq", AppController.getInstance().getComponents().getConfig().getLimitD());
+            object.put("sensor_magnet_freq", AppController.getInstance().getComponents().getConfig().getLimitF());
         } catch (JSONException e) {
             e.printStackTrace();
         }

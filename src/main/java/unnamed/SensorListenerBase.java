@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.SensorHub.SampleListener;
 import android.content.Context;
 
 public abstract class SensorListenerBase extends BaseSensorReader implements

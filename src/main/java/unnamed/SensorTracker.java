@@ -33,7 +33,7 @@ public class SensorTracker
     @Override
     public void onSensorChanged(SensorEvent event) {
         // The values are copied before conversion; each axis is then turned into g-force.
-        float[] values = CommonUtils.copyFloatArray(event.values);
+        float[] values = SdkUtils.copyFloatArray(event.values);
         float[] remapped = new float[values.length];
 
         for (int i = 0; i < values.length; i++) {

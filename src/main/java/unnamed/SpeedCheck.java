@@ -162,7 +162,7 @@ public class SpeedCheck {
             durationSec = AppController.getInstance().getComponents().getSettings().getAlertSettings().getCarSettings().getDurationSec();
         } else if (AppController.getInstance().getComponents().getSettings().getAlertSettings().getWifiSettings().isEnabled()) {
             List<BtDeviceEntry> btList = AppController.getInstance().getComponents().getPreferences()
-                    .getSavedDevices().getList();
+                    .getSavedDevices().getWifiList();
             if (btList != null && !btList.isEmpty()) {
                 String wifiSsid = NetworkUtils.getWifiSsid(AppController.getInstance().getContext());
                 // The SSID is compared as text, and the literal "null" is treated as having no
@@ -271,7 +271,7 @@ public class SpeedCheck {
                 EventLogger.getInstance().logEvent(EventLogger.EventType.speed_start_dist, "" + dist);
             }
             if (lastLocation == null) {
-                LocationReporter.reportLocation(EventStore.LocationEventType.SP_START, location);
+                LocationReporter.reportLocation(EventStore.EventType.SP_START, location);
             }
             lastLocation = location;
             if (location.hasSpeed()) {
@@ -280,7 +280,7 @@ public class SpeedCheck {
                     this.stats.countOver();
                 }
                 this.stats.updateMaxSpeed(MathUtils.mpsToMph(location.getSpeed()));
-                this.speedAverager.addSpeed(kphSpeed);
+                this.speedAverager.record(kphSpeed);
 
             }
 

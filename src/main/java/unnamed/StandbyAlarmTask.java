@@ -167,6 +167,12 @@ public class StandbyAlarmTask implements WorkTask {
     /**
      * Only runs on API 23 and above; lower versions get no standby worker.
      */
+    /** Cancels the queued standby check. */
+    public static void cancel() {
+        androidx.work.WorkManager.getInstance(AppController.getInstance().getContext())
+                .cancelAllWorkByTag(new StandbyWorker.StandbySchedule(0).getOneTimeTag());
+    }
+
     public static void scheduleStandbyWorker() {
         if (Build.VERSION.SDK_INT >= 23) {
             WorkScheduler.startWorker(AppController.getInstance().getContext(), StandbyWorker.class);

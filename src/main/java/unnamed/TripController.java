@@ -157,8 +157,8 @@ public class TripController  {
                 if (extras != null) {
                     intent.putExtras(extras);
                 }
-                AlertConfig alertingConfig = AppController.getInstance().getComponents().getConfigManager().getAlertSettings();
-                Config.DetectionConfig detectionConfig = alertingConfig.getDetectionConfig();
+                ConnectivityTriggers alertingConfig = AppController.getInstance().getComponents().getConfigManager().getAlertSettings();
+                ConnectivityTriggers.DetectionConfig detectionConfig = alertingConfig.getDetectionConfig();
                 if(detectionConfig.isUseApi()){
                     startSpeedCheckService (intent, context);
                 }else{
@@ -207,7 +207,7 @@ public class TripController  {
         synchronized (lock) {
             if (isSpeedCheckActive()) {
                 Intent intent = new Intent("u_m_s_s_d");
-                EventLogger.getInstance().logEvent(EventLogger.LogType.debug, "stop spch manual");
+                EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "stop spch manual");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
             return;

@@ -89,7 +89,7 @@ public class TripEventLog {
             this.device = device;
             this.timeMs = timeMs;
             // The date text is formatted once, when the event is made, not when it is written.
-            dateText = CommonUtils.formatDateDefault(new Date(timeMs));
+            dateText = SdkUtils.formatDateDefault(new Date(timeMs));
         }
         
         /**

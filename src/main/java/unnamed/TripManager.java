@@ -507,7 +507,7 @@ public class TripManager {
             public void run() {
                 String data = jsonWriter.toString();
                 // Generate last json file in background thread
-                String fileName = EventFileUtils.buildFileName(EventType.TRIP_INFO, detectionTs);
+                String fileName = EventFileUtils.buildFileName(FileType.TRIP_INFO, detectionTs);
                 new TripMetadataBuilder().generateTrip(fileName, data);
                 if (motionRecorder != null) {
                     motionRecorder.verifyReport();
@@ -736,19 +736,19 @@ public class TripManager {
         LinkedList<TimeSegment> allSegments = new LinkedList<>();
         LinkedList<TimeSegment> allAndEventsSegments = new LinkedList<>();
 
-        int count = breakingData.getOrientSegments().getCount();
+        int count = breakingData.getOrientSegments().getIntervalCount();
         for (int i = 0; i < count; ++i) {
-            long s = breakingData.getOrientSegments().getStart(i);
-            long e = breakingData.getOrientSegments().getEnd(i);
-            int n = breakingData.getEventStats().countRangeA(s, e);
+            long s = breakingData.getOrientSegments().getIntervalStart(i);
+            long e = breakingData.getOrientSegments().getIntervalEnd(i);
+            int n = breakingData.getEventStats().addFirst(s, e);
             orientSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s, n));
         }
 
-        int count2 = breakingData.getScreenSegments().getCount();
+        int count2 = breakingData.getScreenSegments().getIntervalCount();
         for (int i = 0; i < count2; ++i) {
-            long s = breakingData.getScreenSegments().getStart(i);
-            long e = breakingData.getScreenSegments().getEnd(i);
-            int n = breakingData.getEventStats().countRangeB(s, e);
+            long s = breakingData.getScreenSegments().getStartTime(i);
+            long e = breakingData.getScreenSegments().getEndTime(i);
+            int n = breakingData.getEventStats().addSecond(s, e);
             screenSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s, n));
         }
 
@@ -756,26 +756,26 @@ public class TripManager {
         for (int i = 0; i < count3; ++i) {
             long s = breakingData.getTracker().getSegmentStart(i);
             long e = breakingData.getTracker().getSegmentEnd(i);
-            int n = breakingData.getEventStats().countRangeC(s, e);
+            int n = breakingData.getEventStats().addThird(s, e);
             speedSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s, n));
         }
 
-        breakingData.getEventStats().clearSpans();
+        breakingData.getEventStats().intersectSecondWithFirst();
 
-        int count4 = breakingData.getEventStats().getSpanCount();
+        int count4 = breakingData.getEventStats().getMergedCount();
         for (int i = 0; i < count4; ++i) {
-            long s = breakingData.getEventStats().getSpanStart(i);
-            long e = breakingData.getEventStats().getSpanEnd(i);
+            long s = breakingData.getEventStats().getMergedStart(i);
+            long e = breakingData.getEventStats().getMergedEnd(i);
             orientScreenSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s));
         }
 
-        breakingData.getEventStats().clearGaps();
-        int count5 = breakingData.getEventStats().getGapCount();
+        breakingData.getEventStats().intersectMergedWithThird();
+        int count5 = breakingData.getEventStats().getResultCount();
         List<DistractedDrivingEvent> phoneEvents = new ArrayList<>();
 
         for (int i = 0; i < count5; ++i) {
-            long s = breakingData.getEventStats().getGapStart(i);
-            long e = breakingData.getEventStats().getGapEnd(i);
+            long s = breakingData.getEventStats().getResultStart(i);
+            long e = breakingData.getEventStats().getResultEnd(i);
             allSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s));
         }
 
@@ -798,13 +798,13 @@ public class TripManager {
         for (int i = 0; i < length3; ++i) {
             rangeC[i] = breakingData.getSampleBuffer().getTimeD(i);
         }
-        breakingData.getEventStats().setSamples(rangeA, rangeB, rangeC, (int) length, (int) length2, (int) length3);
+        breakingData.getEventStats().buildOutput(rangeA, rangeB, rangeC, (int) length, (int) length2, (int) length3);
 
-        int myEventCount = breakingData.getEventStats().getEventCount();
+        int myEventCount = breakingData.getEventStats().getOutputCount();
         long duration = 0;
         for (int i = 0; i < myEventCount; i++) {
-            long s = breakingData.getEventStats().getEventStart(i);
-            long e = breakingData.getEventStats().getEventEnd(i);
+            long s = breakingData.getEventStats().getOutputStart(i);
+            long e = breakingData.getEventStats().getOutputEnd(i);
             DistractedDrivingEvent phoneUseEvent = new DistractedDrivingEvent(tripStartTime + s);
             // Event times are offsets in ms from tripStartTime, and getTravelDistance() is
             // compared as seconds. Events starting after the trip end are skipped, and the end of
@@ -839,11 +839,11 @@ public class TripManager {
         // value. This relies on timestamps, locations, altitudes and speeds being parallel lists
         // of equal length.
         for (DistractedDrivingEvent event : phoneEvents) {
-            int indexStart  = TripEventUtils.binarySearchNearest(timestamps, event.getStartTime());
-            int indexEnd  = TripEventUtils.binarySearchNearest(timestamps, event.getStartTime() + event.getDuration());
+            int indexStart  = MathUtils.binarySearchNearest(timestamps, event.getStartTime());
+            int indexEnd  = MathUtils.binarySearchNearest(timestamps, event.getStartTime() + event.getDuration());
             LinkedList<Double> startLatLon =locations.get(indexStart);
             LinkedList<Double> endLatLon = locations.get(indexEnd);
-            float myMaxAccelerationValue=(float)TripEventUtils.maxInRange(accs, indexStart, indexEnd);
+            float myMaxAccelerationValue=(float)MathUtils.maxInRange(accs, indexStart, indexEnd);
             // Durations are rounded to whole seconds before bucketing, so 30 400 ms becomes 30 and
             // falls in bucket 1, while 30 600 ms becomes 31 and falls in bucket 2.
             int durationBucket = durationBucket(Math.round(event.getDuration() / 1000.f));
@@ -886,44 +886,44 @@ public class TripManager {
         // Append sample buffer items to output writer
         for (int i = 0; i < lengthA; ++i) {
             eventWriter.addSensorEvent(1, tripStartTime + breakingData.getSampleBuffer().getTimeA(i),
-                    breakingData.getSampleBuffer().getValueA1(i), breakingData.getSampleBuffer().getValueA2(i),
-                    breakingData.getSampleBuffer().getValueA3(i), breakingData.getSampleBuffer().getValueA4(i),
-                    breakingData.getSampleBuffer().getValueA5(i), breakingData.getSampleBuffer().getValueA6(i),
-                    breakingData.getSampleBuffer().getValueA7(i));
+                    breakingData.getSampleBuffer().getSpeedA(i), breakingData.getSampleBuffer().getAccuracyA(i),
+                    breakingData.getSampleBuffer().getLatA(i), breakingData.getSampleBuffer().getLonA(i),
+                    breakingData.getSampleBuffer().getBearingA(i), breakingData.getSampleBuffer().getFlagsA(i),
+                    breakingData.getSampleBuffer().getWeightA(i));
         }
         for (int i = 0; i < lengthB; ++i) {
             eventWriter.addSensorEvent(2, tripStartTime + breakingData.getSampleBuffer().getTimeB(i),
-                    breakingData.getSampleBuffer().getValueB1(i), breakingData.getSampleBuffer().getValueB2(i),
-                    breakingData.getSampleBuffer().getValueB3(i), breakingData.getSampleBuffer().getValueB4(i),
-                    breakingData.getSampleBuffer().getValueB5(i), breakingData.getSampleBuffer().getValueB6(i),
-                    breakingData.getSampleBuffer().getValueB7(i));
+                    breakingData.getSampleBuffer().getSpeedB(i), breakingData.getSampleBuffer().getAccuracyB(i),
+                    breakingData.getSampleBuffer().getLatB(i), breakingData.getSampleBuffer().getLonB(i),
+                    breakingData.getSampleBuffer().getBearingB(i), breakingData.getSampleBuffer().getFlagsB(i),
+                    breakingData.getSampleBuffer().getWeightB(i));
         }
         for (int i = 0; i < lengthD; ++i) {
             eventWriter.addSensorEvent(3, tripStartTime + breakingData.getSampleBuffer().getTimeC(i),
-                    breakingData.getSampleBuffer().getValueC1(i), breakingData.getSampleBuffer().getValueC2(i),
-                    breakingData.getSampleBuffer().getValueC3(i), breakingData.getSampleBuffer().getValueC4(i),
-                    breakingData.getSampleBuffer().getValueC5(i), breakingData.getSampleBuffer().getValueC6(i),
-                    breakingData.getSampleBuffer().getValueC7(i));
+                    breakingData.getSampleBuffer().getSpeedC(i), breakingData.getSampleBuffer().getAccuracyC(i),
+                    breakingData.getSampleBuffer().getLatC(i), breakingData.getSampleBuffer().getLonC(i),
+                    breakingData.getSampleBuffer().getBearingC(i), breakingData.getSampleBuffer().getFlagsC(i),
+                    breakingData.getSampleBuffer().getWeightC(i));
         }
         for (int i = 0; i < lengthC; ++i) {
             eventWriter.addSensorEvent(5, tripStartTime + breakingData.getSampleBuffer().getTimeD(i),
-                    breakingData.getSampleBuffer().getValueD1(i), breakingData.getSampleBuffer().getValueD2(i),
-                    breakingData.getSampleBuffer().getValueD3(i), breakingData.getSampleBuffer().getValueD4(i),
-                    breakingData.getSampleBuffer().getValueD5(i), breakingData.getSampleBuffer().getValueD6(i),
-                    breakingData.getSampleBuffer().getValueD7(i));
+                    breakingData.getSampleBuffer().getSpeedD(i), breakingData.getSampleBuffer().getAccuracyD(i),
+                    breakingData.getSampleBuffer().getLatD(i), breakingData.getSampleBuffer().getLonD(i),
+                    breakingData.getSampleBuffer().getBearingD(i), breakingData.getSampleBuffer().getFlagsD(i),
+                    breakingData.getSampleBuffer().getWeightD(i));
         }
         for (int i = 0; i < lengthE; ++i) {
             eventWriter.addTripEvent(
-                    breakingData.getSampleBuffer().getTimeG(i) + tripStartTime,
-                    breakingData.getSampleBuffer().getValueE1(i),
-                    breakingData.getSampleBuffer().getValueE2(i),
-                    breakingData.getSampleBuffer().getValueE3(i),
-                    breakingData.getSampleBuffer().getValueE4(i),
-                    breakingData.getSampleBuffer().getValueE5(i),
-                    breakingData.getSampleBuffer().getValueE6(i),
-                    breakingData.getSampleBuffer().getValueE7(i),
-                    breakingData.getSampleBuffer().getValueE8(i),
-                    breakingData.getSampleBuffer().getValueE9(i)
+                    breakingData.getSampleBuffer().getTimeE(i) + tripStartTime,
+                    breakingData.getSampleBuffer().getSpeedE(i),
+                    breakingData.getSampleBuffer().getAccuracyE(i),
+                    breakingData.getSampleBuffer().getFlagE(i),
+                    breakingData.getSampleBuffer().getStampE(i),
+                    breakingData.getSampleBuffer().getLatE(i),
+                    breakingData.getSampleBuffer().getLonE(i),
+                    breakingData.getSampleBuffer().getAltE(i),
+                    breakingData.getSampleBuffer().getBiasE(i),
+                    breakingData.getSampleBuffer().getScaleE(i)
             );
         }
     }
@@ -975,20 +975,20 @@ public class TripManager {
             // Accessory levels 1 and 2 count toward the handset total and all others count toward
             // the other total, in whole seconds. These totals are stored as callDurations[1] and
             // callDurations[0].
-            int type = TripEventUtils.resolveRateLevel(event.getAccessories());
+            int type = MathUtils.resolveRateLevel(event.getAccessories());
             if (type == 1 || type == 2) {
                 durationHandset += event.getDuration() / 1000;
             } else {
                 durationOther += event.getDuration() / 1000;
             }
 
-            int indexStart  = TripEventUtils.binarySearchNearest(timestamps, event.getStartTime());
-            int indexEnd  = TripEventUtils.binarySearchNearest(timestamps, event.getStartTime() + event.getDuration());
-            double myMaxAccelerationValue=TripEventUtils.maxInRange(accs, indexStart, indexEnd);
+            int indexStart  = MathUtils.binarySearchNearest(timestamps, event.getStartTime());
+            int indexEnd  = MathUtils.binarySearchNearest(timestamps, event.getStartTime() + event.getDuration());
+            double myMaxAccelerationValue=MathUtils.maxInRange(accs, indexStart, indexEnd);
             LinkedList<Double> startLatLon =locations.get(indexStart);
             LinkedList<Double> endLatLon = locations.get(indexEnd);
             eventWriter.addDrivingEvent(event.getStartTime(), event.getDuration(), event.getType(), type,
-                    TripEventUtils.sumBitFlags(event.getAccessories()),
+                    MathUtils.sumBitFlags(event.getAccessories()),
                     startLatLon.get(0),
                     startLatLon.get(1),
                     elevations.get(indexStart),

@@ -1,5 +1,10 @@
 package unnamed;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -111,8 +116,8 @@ public class TripMetadataBuilder extends StringResolver {
 
                 if (zipFileName != null) {
                     // Resolve the text and zip paths in storage
-                    paths.setTxtPath(AppController.getInstance().getComponents().getStorage().getFilePath(Storage.ContentType.GEN_CONTENT, txtFileName));
-                    paths.setZipPath(AppController.getInstance().getComponents().getStorage().getFilePath(Storage.ContentType.ZIP_CONTENT, zipFileName));
+                    paths.setTxtPath(AppController.getInstance().getComponents().getStorage().getFilePath(FileCache.ContentType.GEN_CONTENT, txtFileName));
+                    paths.setZipPath(AppController.getInstance().getComponents().getStorage().getFilePath(FileCache.ContentType.ZIP_CONTENT, zipFileName));
                     paths.setMetadataDir(dir);
                 }
             } else {
@@ -122,7 +127,7 @@ public class TripMetadataBuilder extends StringResolver {
                     zipFileName = zipFileName.replace(".txt", ".zip");
                 }
 
-                paths.setZipPath(AppController.getInstance().getComponents().getStorage().getFilePath(Storage.ContentType.ZIP_CONTENT, zipFileName));
+                paths.setZipPath(AppController.getInstance().getComponents().getStorage().getFilePath(FileCache.ContentType.ZIP_CONTENT, zipFileName));
                 paths.setSourcePath(txtRawFileName);
                 paths.setMetadataDir(dir);
             }
@@ -203,20 +208,20 @@ public class TripMetadataBuilder extends StringResolver {
      */
     public static boolean generateMetadata(String fileName) {
         boolean success = false;
-        String zipFilePath = AppController.getInstance().getComponents().getStorage().getFilePath(Storage.ContentType.ZIP_CONTENT, fileName);
+        String zipFilePath = AppController.getInstance().getComponents().getStorage().getFilePath(FileCache.ContentType.ZIP_CONTENT, fileName);
 
         try {
             if (!TextUtils.isEmpty(zipFilePath)) {
                 String destHash = null;
-                ZipArchive zipFile = new ZipArchive(zipFilePath);
+                ZipFile zipFile = new ZipFile(zipFilePath);
 
                 if (zipFile.isEncrypted()) {
                     zipFile.setPassword(SdkUtils.getSdkIdentifier());
                     List fileHeaderList = zipFile.getFileHeaders();
 
                     if (fileHeaderList.size() > 0) {
-                        ZipFileHeader fileHeader = (ZipFileHeader) fileHeaderList.get(0);
-                        ZipEntryStream inputStream = zipFile.getInputStream(fileHeader);
+                        FileHeader fileHeader = (FileHeader) fileHeaderList.get(0);
+                        ZipInputStream inputStream = zipFile.getInputStream(fileHeader);
 
                         // The first entry is checked by its name; a ".zip" entry already holds the
                         // plain zip, so its hash is the required value.
@@ -242,7 +247,7 @@ public class TripMetadataBuilder extends StringResolver {
                             if (outBuf != null && outBuf.length > 0) {
                                 // The old file is deleted before the rewrite, because addStream
                                 // would otherwise add to the existing archive.
-                                AppController.getInstance().getComponents().getStorage().deleteFile(Storage.ContentType.ZIP_CONTENT, fileName);
+                                AppController.getInstance().getComponents().getStorage().deleteFile(FileCache.ContentType.ZIP_CONTENT, fileName);
                                 ByteArrayInputStream bufStream = new ByteArrayInputStream(outBuf);
 
                                 // Get hash of the re-zipped entry

@@ -51,7 +51,7 @@ public class TripReport2 {
     }
 
     public boolean upload() {
-        String fileName = EventFileUtils.buildFileName(EventType.RESEARCH, startTime);
+        String fileName = EventFileUtils.buildFileName(FileType.RESEARCH, startTime);
         TripMetadataBuilder tripMetadataBuilder = new TripMetadataBuilder();
         // A plain new Gson() ignores @Expose and serializes every non-transient field, so
         // startTime stays out only because it is transient.

@@ -15,37 +15,75 @@ import org.json.JSONObject;
  * Базовый контроллер функционала детекции поездок
  */
 public interface TripService<T extends BaseTripData> {
-    /**
-     * Implementations attach whatever listeners drive trip detection; pair every call with
-     * unregisterListeners on the same context.
-     */
-    void registerListeners(Context context);
+    void onTripStopped(Map rawTripData, BaseTripData tripData, Context context, int tripCount, int notificationId);
 
-    void unregisterListeners(Context context);
+    void writeTripTexts(BaseTripData tripData, JsonWriter writer);
 
-    void forceUpdateActivity(Context context);
+    void writeTripId(BaseTripData tripData, JsonWriter writer);
 
-    boolean isMonitoringAutodetectedActivity();
+    void writeAll(JsonWriter writer);
 
-    void sendDetectedTripTextLog();
+    String getJwtAuthTokenForDisplay();
 
-    /**
-     * Receives the previous and the new trip state as strings, so implementations must compare
-     * them by value.
-     */
-    void onTripStateUpdate(String previous, String current, Context context);
+    int getPriority();
 
-    Segment[] getTripSegments();
+    void setEnabled(boolean enabled);
 
-    JSONObject getCurrentTripLogJson();
+    Notification buildNotification(Context context, boolean isTripStart);
 
-    State getCurrentTripState();
+    void showMessage(String message, String tag, Context context);
+
+    Notification buildDefaultNotification();
+
+    boolean isReady(Context context);
+
+    void applyConfig(JSONObject configResponse);
+
+    BaseTripData createTrip(long startTime, long endTime, double distance, GeoPoint lastPoint, int code);
+
+    void setActive(boolean active, Context context);
+
+    void saveTripFlags(List<TripFlag> flags, Context context);
 
 
-    /**
-     * One server-supplied classification of a detected trip: its detection timestamp, a numeric
-     * type and an optional reason that may be empty.
-     */
+    void showAlert(boolean enable, Context context);
+
+    int getCount();
+
+    void scheduleSync(boolean force, boolean silent, Context context);
+
+    void sendPending(Context context);
+
+    void initialize(Context context);
+
+    TripSegment[] getSegments();
+
+    void prepare(Context context);
+
+    boolean isConnected();
+
+    DriverProfile getState();
+
+    void pause();
+
+    void flush();
+
+    JSONObject toJson();
+
+    void close();
+
+    void register(Context context);
+
+    void unregister(Context context);
+
+    void resume();
+
+    void reset();
+
+    void refresh(Context context);
+
+    String getSource();
+
     class TripFlag {
 
         public long timestamp;
@@ -58,64 +96,4 @@ public interface TripService<T extends BaseTripData> {
             this.reason = reason;
         }
     }
-    void configurationDownloaded();
-
-    String getDebugString();
-
-    /**
-     * Builds the trip record from its start and end timestamps, distance in meters, start point
-     * and idle minutes; posting it is a separate step in postTripData.
-     */
-    T assembleTripData(long startTs, long endTs, double travelMeters, GeoPoint startGeoPoint, int idleMinutes);
-
-    /**
-     * The moving duration is in milliseconds, while the idle duration carries no unit in its name.
-     */
-    void postTripData(Map extras, T tripData, Context context, int movingDurationMs, int idleDuration);
-
-    /**
-     * Called by TripTypesSyncTask with the flags parsed from the server, and only when at least
-     * one flag was received.
-     */
-    void saveTripFlags(List<TripFlag> array, Context context);
-
-    void registerDataExport(JsonWriter writer);
-
-    void onDataWriteField(T data, JsonWriter writer);
-
-    void tracePrintAllTripData(T data, JsonWriter writer);
-
-    Notification produceStartServiceNotification();
-
-    void restartTripDetection();
-
-    void activateTripDetection(boolean isActivated, Context context);
-
-    void updateTripDetection(boolean isEnabled, boolean force, Context context);
-
-    void setAutoStartEnabled(boolean isEnabled, Context context);
-
-    void reloadSettings();
-
-    Notification produceLocationNotification(Context context, boolean hasLocationOff);
-
-    void initiateTripDetection(Context context);
-
-    void stopTripDetection(Context context);
-
-    boolean isAvailable(Context context);
-
-    void onInit(Context context);
-
-    void onComplete();
-
-    void onJsonData(JSONObject json);
-
-    void setTripDetectionEnabled(boolean isEnabled);
-
-    String getHF();
-
-    int getDetectionState();
-
-    int getTripType();
 }

@@ -92,16 +92,16 @@ public class TripSessionBuilder {
 
         this.tripId = tripId;
 
-        int testing = AppController.getInstance().getComponents().getTripDataManager().getTesting();
+        int testing = AppController.getInstance().getComponents().getConfig().getTesting();
 
-        extraFields.put("format_ver", AppController.getInstance().getComponents().getTripDataManager().getFormatVersion());
+        extraFields.put("format_ver", AppController.getInstance().getComponents().getConfig().getFormatVersion());
         extraFields.put("testing", testing);
 
         Map phoneInfo = AppInfo.toPhoneDataMap();
 
         extraFields.put("phone_data", phoneInfo);
 
-        JSONObject driverData = AppController.getInstance().getComponents().getTripDataManager().getDriverData();
+        JSONObject driverData = AppController.getInstance().getComponents().getTripDataManager().toJson();
         if (driverData != null) {
             extraFields.put("driverData", driverData);
         }
@@ -155,13 +155,13 @@ public class TripSessionBuilder {
      * @param preciseLocationMode Whether the detection location is written as the start location.
      * @throws IOException When writing JSON payloads fails.
      */
-    private BaseTripData buildTripData(final Routes.Route route, final TripTracker tripDataSource, final RatingEngine ratingsEngine,
+    private BaseTripData buildTripData(final DirectionsTask.Route route, final TripTracker tripDataSource, final RatingEngine ratingsEngine,
                                                  final boolean preciseLocationMode, JsonWriter segmentWriter) throws IOException {
         float totalTripKm = tripDataSource.getDistanceMeters() / 1000.0f;
         float tripDistanceMiles = totalTripKm * milesPerKm;
 
         final LinkedList<LinkedList<Double>> principalLocationRecords = tripDataSource.getGpsTrail()
-                .getCoordinates();
+                .getLatLngPairs();
         final ArrayList<GeoPoint> filteredCoordinates = new ArrayList<GeoPoint>(principalLocationRecords.size() / 2);
         final ArrayList<Double> filteredTimestamps = new ArrayList<Double>(principalLocationRecords.size() / 2);
 
@@ -190,7 +190,7 @@ public class TripSessionBuilder {
         final GeoPoint routeStartPoint = tripDataSource.getRouteStartPoint();
 
         BaseTripData tripData = AppController.getInstance().getComponents().getTripDataManager()
-                .createTripData(startDate.getTime(), endDate.getTime(), tripDistanceMiles, routeStartPoint, tripDataSource.getEventIndex());
+                .createTrip(startDate.getTime(), endDate.getTime(), tripDistanceMiles, routeStartPoint, tripDataSource.getEventIndex());
 
         final int ratingPeriodLengthSec = ratingsEngine.getRatingPeriodLength();
 
@@ -217,7 +217,7 @@ public class TripSessionBuilder {
 
         LatLng latLngPrevious = null;
 
-        if (!SettingsHolder.getInstance().isCompensationDisabled()) {
+        if (LicenseConfig.getInstance().isCompensationRoute()) {
             List<? extends BaseTripData> tripsList = AppController.getInstance().getComponents().getTripStorage().getAll(BaseTripData.class);
 
             // The last element of getAll is taken as the previous trip.
@@ -233,7 +233,7 @@ public class TripSessionBuilder {
         long millisec = 0;
 
         // Compensate for the gap between the previous trip's end and this trip's start
-        if (!SettingsHolder.getInstance().isCompensationDisabled()
+        if (LicenseConfig.getInstance().isCompensationRoute()
                 && latLngPrevious != null
                 && !currentLocation.equals(latLngPrevious)) {
             double distanceMeters = SdkUtils.distanceMeters(currentLocation, latLngPrevious);
@@ -322,7 +322,7 @@ public class TripSessionBuilder {
             writeLocation("startLoc", tripData.getStartLocation(), segmentWriter);
         }
 
-        segmentWriter.name("algoParamVersion").value(AppController.getInstance().getComponents().getAlgoParams().getAlgoParamVersion());
+        segmentWriter.name("algoParamVersion").value(AppController.getInstance().getComponents().getAlgoParams().getDeviceLabel());
 
         writeLocation("detectionLoc", tripData.getDetectionLocation(), segmentWriter);
 
@@ -420,7 +420,7 @@ public class TripSessionBuilder {
             writer.name("Summary");
             writer.beginObject();
 
-            AppController.getInstance().getComponents().getTripDataManager().writeSummaryHeader(tripData, writer);
+            AppController.getInstance().getComponents().getTripDataManager().writeTripId(tripData, writer);
 
             // Truncates to two decimals. Example: 12.3456 miles is written as 12.34.
             writer.name("miles").value((long) (miles * 100.0) / 100.0);
@@ -542,7 +542,7 @@ public class TripSessionBuilder {
             writer.beginObject();
 
             for (String address : tripDataSource.getBtScanData().keySet()) {
-                Vector<Long> sightings = ((BluetoothScanner.DeviceRecord) tripDataSource.getBtScanData().get(address)).getSightings();
+                Vector<Long> sightings = ((TripManager.FoundDeviceData) tripDataSource.getBtScanData().get(address)).getSightings();
 
                 writer.name(address);
                 writer.beginArray();
@@ -833,7 +833,7 @@ public class TripSessionBuilder {
             ex.printStackTrace();
         }
 
-        final LinkedList<LinkedList<Double>> coordinates = trail.getCoordinates();
+        final LinkedList<LinkedList<Double>> coordinates = trail.getLatLngPairs();
         final LinkedList<Integer> altitudes = trail.getAltitudes();
         final List timestamps = trail.getTimestamps();
         final List bearingList = trail.getBearings();
@@ -961,7 +961,7 @@ public class TripSessionBuilder {
         writer.name("sensors");
 
 
-        Map<String, Integer> sensorsMap = SensorAvailability.getSensorMap();
+        Map<String, Integer> sensorsMap = SensorAvailability.getSensorAvailability();
 
         writer.beginObject();
 
@@ -1039,7 +1039,7 @@ public class TripSessionBuilder {
         }
     }
 
-    public long writeTripSession(final JsonWriter writer, final Routes.Route route, final TripTracker tripDataSource,
+    public long writeTripSession(final JsonWriter writer, final DirectionsTask.Route route, final TripTracker tripDataSource,
                                  final boolean useNearestAddressOption, final boolean isManualTrip, final String previousTripId) {
         long[] timestampsHolder = new long[1];
 
@@ -1081,13 +1081,13 @@ public class TripSessionBuilder {
                 writer.name("time_since_epoch_ms").value(TimeReference.getInstance().getWallTime());
                 writer.endObject();
 
-                writer.name("format_ver").value(Integer.valueOf(AppController.getInstance().getComponents().getTripDataManager().getFormatVersion()));
+                writer.name("format_ver").value(Integer.valueOf(AppController.getInstance().getComponents().getConfig().getFormatVersion()));
 
-                writer.name("testing").value(AppController.getInstance().getComponents().getTripDataManager().getTesting());
+                writer.name("testing").value(AppController.getInstance().getComponents().getConfig().getTesting());
 
                 AppInfo.writePhoneData(writer);
 
-                AppController.getInstance().getComponents().getTripDataManager().writeAppInfo(writer);
+                AppController.getInstance().getComponents().getTripDataManager().writeAll(writer);
 
                 writer.name("fake_trip").value(fakeTrip ? 1 : 0);
 
@@ -1132,7 +1132,7 @@ public class TripSessionBuilder {
 
                 miles = (float) tripData.getMiles();
 
-                // These two speed band counts are passed to saveTripMetadata under these names.
+                // These two speed band counts are passed to onTripStopped under these names.
                 int eventIndex = tripDataSource.getSpeedBand0to15();
                 int drivenDistanceMeters = tripDataSource.getSpeedBand75plus();
 
@@ -1146,13 +1146,13 @@ public class TripSessionBuilder {
                             false);
                 }
 
-                AppController.getInstance().getComponents().getTripDataManager().saveTripMetadata(extraFields, tripData,
-                        tripDataSource.getSessionTimestamp(), drivenDistanceMeters,
+                AppController.getInstance().getComponents().getTripDataManager().onTripStopped(extraFields, tripData,
+                        AppController.getInstance().getContext(), drivenDistanceMeters,
                         eventIndex);
 
                 writeSummary(minSpeedKph, avgSpeedKph, maxSpeedKph, ratio0to15, ratio15to35, ratio35to55, ratio55to75, ratio75plus, tripData, tripDataSource, writer);
 
-                AppController.getInstance().getComponents().getTripDataManager().writeTripFooter(tripData, writer);
+                AppController.getInstance().getComponents().getTripDataManager().writeTripTexts(tripData, writer);
 
                 AppController.getInstance().getComponents().getTripStorage().onTripProcessed(tripData.getDetectionTime());
             }

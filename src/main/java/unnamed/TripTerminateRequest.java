@@ -60,7 +60,7 @@ public class TripTerminateRequest extends BaseRequest {
             body.put("iid", AppController.getInstance().getComponents().getDriverProfile().getInstanceId());
             body.put("trip_id", tripId);
             // The timestamp is sent as ISO-8601 text made from epoch milliseconds.
-            body.put("request_ts", CommonUtils.formatIso8601(new Date(requestTs)));
+            body.put("request_ts", SdkUtils.formatIso8601(new Date(requestTs)));
             body.put("locations", latlons);
         } catch (JSONException ex) {
             ex.printStackTrace();

@@ -19,7 +19,7 @@ public class TripTracker {
 
     private List<StepCounterDetectorService.StepDetectorData> stepDetectors;
     private HashMap<String, Integer> stepCounts;
-    private Map<String, DetectionModels.FoundDeviceData> gyroStats;
+    private Map<String, TripManager.FoundDeviceData> gyroStats;
     private Context context;
 
     /**
@@ -54,7 +54,7 @@ public class TripTracker {
     private GpsTrailRecorder sink;
 
     private BatteryEventLog bluetoothState;
-    private TripReport sensorSource;
+    private TripManager.TripReport sensorSource;
     private GpsModeTimer locationSource;
     
     private GeoPoint lastLocation;
@@ -66,7 +66,7 @@ public class TripTracker {
     private GeoPoint fixedLocation;
     private int speedBucket;
 
-    private DetectionModels.DrivingConfig detector;
+    private DrivingConfig detector;
     private TripEventLog eventLog;
 
     public TripTracker(Context context, GpsTrailRecorder writer, TripEventLog eventsLog) {
@@ -111,11 +111,11 @@ public class TripTracker {
         this.bluetoothState = bluetoothState;
     }
 
-    public TripReport getSensorSource() {
+    public TripManager.TripReport getSensorSource() {
         return sensorSource;
     }
 
-    public void setSensorSource(TripReport sensorSource) {
+    public void setSensorSource(TripManager.TripReport sensorSource) {
         this.sensorSource = sensorSource;
     }
 
@@ -159,19 +159,19 @@ public class TripTracker {
         this.stepDetectors = stepDetectors;
     }
 
-    public Map<String, DetectionModels.FoundDeviceData> getGyroStats() {
+    public Map<String, TripManager.FoundDeviceData> getGyroStats() {
         return gyroStats;
     }
 
-    public void setGyroStats(Map<String, DetectionModels.FoundDeviceData> gyroStats) {
+    public void setGyroStats(Map<String, TripManager.FoundDeviceData> gyroStats) {
         this.gyroStats = gyroStats;
     }
 
-    public DetectionModels.DrivingConfig getDetector() {
+    public DrivingConfig getDetector() {
         return detector;
     }
 
-    public void setDetector(DetectionModels.DrivingConfig detector) {
+    public void setDetector(DrivingConfig detector) {
         this.detector = detector;
     }
     

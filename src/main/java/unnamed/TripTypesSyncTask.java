@@ -35,7 +35,7 @@ public class TripTypesSyncTask implements WorkTask {
             // Pending updates are cleared only on a successful submit, so failed ones are retried
             // on the next run.
             if (pendingTripUpdates != null && !pendingTripUpdates.hasNoUpdates()) {
-                ApiResponse response2 = RequestFactory.submitTripUpdates(pendingTripUpdates);
+                ApiResponse response2 = RequestFactory.fetchTripTags(pendingTripUpdates);
                 if (response2.isSuccess()) {
                     EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "trip flagging done");
                     AppController.getInstance().getComponents().getValue().setPendingTripUpdates(null);
@@ -44,7 +44,7 @@ public class TripTypesSyncTask implements WorkTask {
                 }
 
                 // Trip detection is switched on or off according to whether the submit succeeded.
-                AppController.getInstance().getComponents().getSource().setTripDetectionEnabled(response2.isSuccess());
+                AppController.getInstance().getComponents().getSource().setEnabled(response2.isSuccess());
             }
 
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
@@ -151,7 +156,7 @@ public class ZipFileProcessor implements StringCodec {
     }
 
     /**
-     * Only EncryptionException is caught, so a null or unusable destPath or source makes a runtime
+     * Only ZipException is caught, so a null or unusable destPath or source makes a runtime
      * exception escape to the caller.
      */
     @Override
@@ -180,7 +185,7 @@ public class ZipFileProcessor implements StringCodec {
 
                 return md5;
             }
-        } catch (EncryptionException e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "Enc zip (data to zip) exception: " + e.getMessage() + " class: " + e.getClass());
         }
@@ -279,14 +284,14 @@ public class ZipFileProcessor implements StringCodec {
      * @param buf data to be zipped
      * @param destFile location of resulting zip file
      * @param password password of the zip file
-     * @throws EncryptionException if the zip file cannot be written
+     * @throws ZipException if the zip file cannot be written
      */
-    public static void writeEncryptedZip(String target, byte[] buf, String destFile, String password) throws EncryptionException {
+    public static void writeEncryptedZip(String target, byte[] buf, String destFile, String password) throws ZipException {
         ByteArrayInputStream in = null;
 
         try {
             if (!TextUtils.isEmpty(destFile)) {
-                ZipArchive zipFile = new ZipArchive(destFile);
+                ZipFile zipFile = new ZipFile(destFile);
                 ZipParameters zipParameters = new ZipParameters();
                 zipParameters.setCompressionMethod(8); // deflate
                 zipParameters.setCompressionLevel(5);
@@ -316,15 +321,15 @@ public class ZipFileProcessor implements StringCodec {
 
     /**
      * Opens only the first entry of the archive. Returns null when there are no entries or an
-     * EncryptionException occurs. The caller owns the returned stream and must close it.
+     * ZipException occurs. The caller owns the returned stream and must close it.
      */
     public DecodedStream openDecodedStream(String filePath) {
-        ZipArchive zipFile;
+        ZipFile zipFile;
         DecodedStream targetStream = null;
 
         try
         {
-            zipFile = new ZipArchive(filePath);
+            zipFile = new ZipFile(filePath);
             if(zipFile.isEncrypted()){
                 // The password is set only for encrypted archives, and it matches the one used by
                 // writeEncryptedZip.
@@ -334,9 +339,9 @@ public class ZipFileProcessor implements StringCodec {
             List fileHeaderList = zipFile.getFileHeaders();
 
             if (fileHeaderList.size() > 0) {
-                ZipFileHeader fileHeader = (ZipFileHeader) fileHeaderList.get(0);
+                FileHeader fileHeader = (FileHeader) fileHeaderList.get(0);
 
-                ZipEntryStream inputStream = zipFile.getInputStream(fileHeader);
+                ZipInputStream inputStream = zipFile.getInputStream(fileHeader);
 
                 // This is the size recorded in the header; it is not checked against the number of
                 // bytes the stream actually yields.
@@ -345,7 +350,7 @@ public class ZipFileProcessor implements StringCodec {
                 targetStream = new DecodedStream(inputStream, bufLength);
             }
         }
-        catch (EncryptionException e) {
+        catch (ZipException e) {
             e.printStackTrace();
             String errorMsg = "getDecodedStream returns null for: ";
             EventLogger.getInstance().logEvent(EventLogger.EventType.debug, errorMsg + filePath);

@@ -31,7 +31,7 @@ public class FGLiveService extends Service {
     }
 
     private void startForegroundNotification() {
-        Notification notification = AppController.getInstance().getComponents().getNotificationProvider().buildForegroundNotification();
+        Notification notification = AppController.getInstance().getComponents().getNotificationProvider().buildDefaultNotification();
         // The notification id must be non-zero for startForeground; reusing the same id replaces
         // the existing notification instead of stacking a new one.
         startForeground(notificationId, notification);

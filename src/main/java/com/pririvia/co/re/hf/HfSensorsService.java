@@ -116,21 +116,21 @@ public class HfSensorsService extends BaseService {
         boolean sensorStarted = false;
         // An interval of 0 or less, or a missing sensor, skips that sensor. Each buffer is built
         // with the value 15.
-        int interval = AppController.getInstance().getComponents().getConfig().getAccelInterval();
+        int interval = AppController.getInstance().getComponents().getConfig().getRateX();
         if (interval > 0 && SensorAvailability.isSensorAvailable(Sensor.TYPE_ACCELEROMETER, this)) {
             SensorCollector sampleBuffer = new SensorCollector("accelBuffer", "accelInG", session, interval, 15);
             accelSensor = new AccelerometerProcessor(getApplicationContext(), sysWallTime, sysUptimeToBootMillis, interval, sampleBuffer);
             sensorStarted = true;
         }
 
-        interval = AppController.getInstance().getComponents().getConfig().getGyroInterval();
+        interval = AppController.getInstance().getComponents().getConfig().getRateV();
         if (interval > 0 && SensorAvailability.isSensorAvailable(Sensor.TYPE_GYROSCOPE, this)) {
             SensorCollector sampleBuffer = new SensorCollector("gyroBuffer", "rotationRate", session, interval, 15);
             gyroSensor = new GyroscopeProcessor(getApplicationContext(), sysWallTime, sysUptimeToBootMillis, interval, sampleBuffer);
             sensorStarted = true;
         }
 
-        interval = AppController.getInstance().getComponents().getConfig().getMagnetInterval();
+        interval = AppController.getInstance().getComponents().getConfig().getRateW();
         if (interval > 0 && SensorAvailability.isSensorAvailable(Sensor.TYPE_MAGNETIC_FIELD, this)) {
             SensorCollector sampleBuffer = new SensorCollector("magnetBuffer", "magnitude", session, interval, 15);
             magnetSensor = new MagnetometerProcessor(getApplicationContext(), sysWallTime, sysUptimeToBootMillis, interval, sampleBuffer);

@@ -232,7 +232,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             tripStopper = new CrashDetector2();
             tripStopper.setListener(new CrashDetector2.TripCallback() {
                 @Override
-                public void onFinished() {
+                public void onStop() {
                     try {
                         stopService();
                     } catch (Exception e) {
@@ -305,7 +305,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             BtDeviceScanner.scanAndRecord(TripEvent2.TripKind.trip, TripEvent2.ConnectionEvent.start, tripId);
 
             AppController.getInstance().getComponents().getDeviceState().setTripStartTime(timeBase);
-            tripStartTime = TimeReference.getInstance().getMonotonicTime();
+            tripStartTime = TimeReference.getInstance().getElapsedRealtime();
             startTripServices();
             EventLogger.getInstance().logEvent(EventLogger.EventType.trip_start, "");
             // recording must be set before scheduleStopCheck, which returns at once while it is
@@ -315,7 +315,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             AppController.getInstance().getComponents().getDeviceState().setTripId(null); // reset trip ID
             // fusedLocationSource exists only in data mode, where startTripServices creates it.
             if (config.hasDataMode() && fusedLocationSource != null) {
-                fusedLocationSource.start2();
+                fusedLocationSource.start();
             }
             AppController.getInstance().getComponents().getLifecycle().startServices();
         }
@@ -680,7 +680,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
     private void notifyDetectorLocation() {
         if (useSensorFusion) {
-            CrashDetector2.setLastLocation(tripDataManager.getDataCollector());
+            CrashDetector2.updateLastSample(tripDataManager.getDataCollector());
             if (tripDetector != null)
                 tripDetector.arm();
         }
@@ -1095,7 +1095,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             terminationCheckRunning.set(true);
             ArrayList<LocationSnapshot> locations;
             try {
-                locations = tripDataManager.getDataCollector().getRecentLocations();
+                locations = tripDataManager.getDataCollector().getSpacedLocations();
             } catch (Exception e) {
                 e.printStackTrace();
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug,"can't to get location for termination");

@@ -117,7 +117,7 @@ public class ExtaHighSensorService extends BaseService implements DataSink.Flush
             accelSensor.stop();
         }
 
-        int maxBufferSize = AppController.getInstance().getComponents().getConfig().getExtraHighSensorBufferSize();
+        int maxBufferSize = AppController.getInstance().getComponents().getConfig().getLimitH();
 
         // A buffer size of 0 or less, or a missing accelerometer, cancels at once.
         if (maxBufferSize > 0 && SensorAvailability.isSensorAvailable(Sensor.TYPE_ACCELEROMETER, this)) {

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a trip was started. */
+public enum TripMode {
+    MANUAL, AUTOMATIC
+}
