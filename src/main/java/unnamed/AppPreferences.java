@@ -214,6 +214,8 @@ public abstract class AppPreferences {
     /** Trip type the last automatically detected trip was given (0 when none). */
     public int getAutoDetectedTripType(boolean automatic) { return prefs.getInt(automatic ? "auto_tt" : "man_tt", 0); }
 
+    /** Notes the last trip whose summary was written. */
+    public void onTripProcessed(long tripTimestamp) { prefs.putLong("last_proc_trip", tripTimestamp); }
     public String getTripStartTimestamp() { return prefs.getString("trp_st_ts"); }
     public void setTripStartTime(long ts) { prefs.putString("trp_st_ts", ts > 0 ? String.valueOf(ts) : null); }
     public String getTripId() { return prefs.getString("trp_id"); }

@@ -546,20 +546,22 @@ public class TripManager {
         // held by this manager.
         TripTracker details = new TripTracker(context, dataCollector, timeline);
 
-        details.setStartLocation(getStartLocation());
-        details.setSensorConfig(sensorConfig);
-        details.setReport(tripReport);
+        details.setFixedLocation(getStartLocation());
+        details.setLocationSource(sensorConfig);
+        details.setSensorSource(tripReport);
         HashMap<String, Integer> flags = new HashMap<String, Integer>();
-        details.setRole(detectUserRole(breakingData, flags));
+        details.setUserRole(detectUserRole(breakingData, flags));
         details.setFlags(flags);
         details.setSegmentStats(breakingData.getSegmentStats());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            details.setStepSessions(StepCounterDetectorService.drainSessions());
+            details.setStepDetectors(StepCounterDetectorService.drainSessions());
         }
-        details.setEndLocation(endLocation);
+        details.setLastLocation(endLocation);
         details.setMeanAccBucket((int) breakingData.getTracker().getMeanAccBucket());
         details.setTotalSpeedBucketFloat(breakingData.getTracker().getAverageSpeedMph());
         details.setMaxSpeed(breakingData.getTracker().getMaxSpeed());
+        details.setMinSpeed(breakingData.getTracker().getSpeedMin());
+        details.setDetector(AppController.getInstance().getComponents().getConfig().getSensorConfig());
         details.setSpeedAboveThreshold(breakingData.getTracker().getSpeedAboveThreshold());
 
         details.setAccSum0to15((int) breakingData.getTracker().sumAccBuckets(0, 15));
@@ -569,9 +571,9 @@ public class TripManager {
         details.setAccSum66to100((int) breakingData.getTracker().sumAccBuckets(66, 100));
         details.setAccSum101to1000((int) breakingData.getTracker().sumAccBuckets(101, 1000));
 
-        details.setPeakAccA(breakingData.getTracker().getPeakAccA());
-        details.setPeakLat(breakingData.getTracker().getPeakLatA());
-        details.setPeakLon(breakingData.getTracker().getPeakLonA());
+        details.setPeakAccA(breakingData.getTracker().getAccelStep());
+        details.setPeakLat(breakingData.getTracker().getPeakLat());
+        details.setPeakLon(breakingData.getTracker().getPeakLon());
 
         details.setLastSegTs(tripStartTime + breakingData.getTracker().getLastSegTs());
 
@@ -633,7 +635,7 @@ public class TripManager {
         details.setResumeTime(resumeTs);
         details.setThreshold(thres);
         details.setEventIndex(eventIndex);
-        details.setBatteryLog(phoneUseMonitor);
+        details.setBluetoothState(phoneUseMonitor);
         details.setStartMs(phoneInStart);
         details.setEndMs(phoneInEnd);
 

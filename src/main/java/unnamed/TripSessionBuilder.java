@@ -160,12 +160,12 @@ public class TripSessionBuilder {
         float totalTripKm = tripDataSource.getDistanceMeters() / 1000.0f;
         float tripDistanceMiles = totalTripKm * milesPerKm;
 
-        final LinkedList<LinkedList<Double>> principalLocationRecords = tripDataSource.getGpsTrail()
+        final LinkedList<LinkedList<Double>> principalLocationRecords = tripDataSource.getSink()
                 .getLatLngPairs();
         final ArrayList<GeoPoint> filteredCoordinates = new ArrayList<GeoPoint>(principalLocationRecords.size() / 2);
         final ArrayList<Double> filteredTimestamps = new ArrayList<Double>(principalLocationRecords.size() / 2);
 
-        filterLocations(tripDataSource.getGpsTrail(), filteredCoordinates, filteredTimestamps);
+        filterLocations(tripDataSource.getSink(), filteredCoordinates, filteredTimestamps);
 
         final double[] filteredTimestampsArray = new double[filteredTimestamps.size()];
         int timestampIndex = 0;
@@ -178,42 +178,40 @@ public class TripSessionBuilder {
         // needs a larger array.
         final int[] scores = new int[7];
 
-        scores[BaseTripData.ScoreIndices.speeding.ordinal()] = clampScore(ratingsEngine.getSpeedingScore(), BaseTripData.ScoreIndices.speeding.ordinal());
-        scores[BaseTripData.ScoreIndices.cornering.ordinal()] = clampScore(ratingsEngine.getCorneringScore(), BaseTripData.ScoreIndices.cornering.ordinal());
-        scores[BaseTripData.ScoreIndices.braking.ordinal()] = clampScore(ratingsEngine.getBrakingScore(), BaseTripData.ScoreIndices.braking.ordinal());
-        scores[BaseTripData.ScoreIndices.acceleration.ordinal()] = clampScore(ratingsEngine.getAccelerationScore(), BaseTripData.ScoreIndices.acceleration.ordinal());
-        scores[BaseTripData.ScoreIndices.gas.ordinal()] = clampScore(ratingsEngine.getGasScore(), BaseTripData.ScoreIndices.gas.ordinal());
-        scores[BaseTripData.ScoreIndices.lowspeed.ordinal()] = clampScore(ratingsEngine.getLowSpeedScore(), BaseTripData.ScoreIndices.lowspeed.ordinal());
-        scores[BaseTripData.ScoreIndices.distracted.ordinal()] = clampScore(ratingsEngine.getDistractedScore(), BaseTripData.ScoreIndices.distracted.ordinal());
+        scores[BaseTripData.ScoreIndices.speeding.ordinal()] = clampScore(ratingsEngine.blendedFourth(), BaseTripData.ScoreIndices.speeding.ordinal());
+        scores[BaseTripData.ScoreIndices.cornering.ordinal()] = clampScore(ratingsEngine.blendedThird(), BaseTripData.ScoreIndices.cornering.ordinal());
+        scores[BaseTripData.ScoreIndices.braking.ordinal()] = clampScore(ratingsEngine.blendedSecond(), BaseTripData.ScoreIndices.braking.ordinal());
+        scores[BaseTripData.ScoreIndices.acceleration.ordinal()] = clampScore(ratingsEngine.blendedFirst(), BaseTripData.ScoreIndices.acceleration.ordinal());
+        scores[BaseTripData.ScoreIndices.gas.ordinal()] = clampScore(ratingsEngine.weightedScore(), BaseTripData.ScoreIndices.gas.ordinal());
+        scores[BaseTripData.ScoreIndices.lowspeed.ordinal()] = clampScore(ratingsEngine.blendedFifth(), BaseTripData.ScoreIndices.lowspeed.ordinal());
+        scores[BaseTripData.ScoreIndices.distracted.ordinal()] = clampScore(ratingsEngine.blendedHitRate(), BaseTripData.ScoreIndices.distracted.ordinal());
 
-        int overallScore = ratingsEngine.getOverallScore();
+        int overallScore = ratingsEngine.overallScore();
         final GeoPoint routeStartPoint = tripDataSource.getRouteStartPoint();
 
         BaseTripData tripData = AppController.getInstance().getComponents().getTripDataManager()
                 .createTrip(startDate.getTime(), endDate.getTime(), tripDistanceMiles, routeStartPoint, tripDataSource.getEventIndex());
 
-        final int ratingPeriodLengthSec = ratingsEngine.getRatingPeriodLength();
+        tripData.setScores(overallScore, scores);
 
-        tripData.setScores(overallScore, scores, ratingsEngine.getRatingDetails(), ratingPeriodLengthSec);
-
-        tripData.setEvents(events);
+        tripData.addEvents(events);
 
         // Route, speeds and route start are set only when at least one point survived filtering.
         if (filteredCoordinates.size() > 0) {
 
-            tripData.setRoute(filteredCoordinates);
-            tripData.setRouteSpeeds(filteredTimestampsArray);
+            tripData.setLocations(filteredCoordinates);
+            tripData.setSpeeds(filteredTimestampsArray);
 
             GeoPoint startLocation = filteredCoordinates.get(0);
 
-            tripData.setRouteStart(startLocation);
+            tripData.setStartLocation(startLocation);
         }
 
         // currentLocation is the detection location. It is compared with the end location of the
         // last stored trip to measure the gap between trips.
         LatLng currentLocation = new
-                LatLng(tripData.getDetectionLocation().getLatitude(),
-                tripData.getDetectionLocation().getLongitude());
+                LatLng(tripData.getPreferredLocation().getLatitude(),
+                tripData.getPreferredLocation().getLongitude());
 
         LatLng latLngPrevious = null;
 
@@ -253,8 +251,8 @@ public class TripSessionBuilder {
 
                 distanceMeters = 1609.0 * airTrippingDistanceMiles;
 
-                tripData.setCompensationDistance((float) distanceMeters);
-                tripData.setCompensationDuration(millisec);
+                tripData.addDistance((float) distanceMeters);
+                tripData.applyTimeCorrection(millisec / 1000);
 
                 segmentWriter.name("compensationDistance").value(distanceMeters);
                 segmentWriter.name("compensationDuration").value(millisec);
@@ -292,15 +290,15 @@ public class TripSessionBuilder {
         segmentWriter.endObject();
 
 
-        if (tripDataSource.getStepSessions() != null && !tripDataSource.getStepSessions().isEmpty()) {
-            writeStepSessions("motionData", tripDataSource.getStepSessions(), segmentWriter);
+        if (tripDataSource.getStepDetectors() != null && !tripDataSource.getStepDetectors().isEmpty()) {
+            writeStepSessions("motionData", tripDataSource.getStepDetectors(), segmentWriter);
         }
 
 
         segmentWriter.name("phoneUseReport");
 
         segmentWriter.beginObject();
-        tripDataSource.getPhoneUseReport().writeJson(segmentWriter);
+        tripDataSource.getSensorSource().writeJson(segmentWriter);
         segmentWriter.endObject();
 
 
@@ -311,20 +309,20 @@ public class TripSessionBuilder {
         segmentWriter.name("endDT_TS").value(tripData.getEndTime());
 
 
-        segmentWriter.name("detectionDT").value(SdkUtils.formatDateDefault(new Date(tripData.getDetectionTime())));
-        segmentWriter.name("detectionDT_TS").value(tripData.getDetectionTime());
+        segmentWriter.name("detectionDT").value(SdkUtils.formatDateDefault(new Date(tripData.getTimestamp())));
+        segmentWriter.name("detectionDT_TS").value(tripData.getTimestamp());
 
         // Chooses which location is written as startLoc; detectionLoc below is always the
         // detection location.
         if (preciseLocationMode) {
-            writeLocation("startLoc", tripData.getDetectionLocation(), segmentWriter);
+            writeLocation("startLoc", tripData.getPreferredLocation(), segmentWriter);
         } else {
             writeLocation("startLoc", tripData.getStartLocation(), segmentWriter);
         }
 
         segmentWriter.name("algoParamVersion").value(AppController.getInstance().getComponents().getAlgoParams().getDeviceLabel());
 
-        writeLocation("detectionLoc", tripData.getDetectionLocation(), segmentWriter);
+        writeLocation("detectionLoc", tripData.getPreferredLocation(), segmentWriter);
 
         writeLocation("endLoc", new GeoPoint(tripDataSource.getEndLatitude(),
                 tripDataSource.getEndLongitude(),
@@ -343,7 +341,7 @@ public class TripSessionBuilder {
         // When the route start and end coincide, the start address is geocoded from the detection
         // location instead.
         if (SdkUtils.areCoordinatesEqual(routeStart, routeEnd)) {
-            routeStart = tripData.getDetectionLocation();
+            routeStart = tripData.getPreferredLocation();
         }
 
         writeAddress("startAddress", routeStart.getLatitude(), routeStart.getLongitude(), tripData, true, segmentWriter);
@@ -415,7 +413,7 @@ public class TripSessionBuilder {
                               TripTracker tripDataSource, JsonWriter writer) {
         try {
             // Integer division drops the fractional second. Example: 65400 ms gives 65 s.
-            int tripDurationSeconds = (int) (tripData.getDurationMs() / 1000);
+            int tripDurationSeconds = (int) (tripData.getDuration() / 1000);
 
             writer.name("Summary");
             writer.beginObject();
@@ -468,14 +466,14 @@ public class TripSessionBuilder {
             tripData.writeJson(writer);
 
 
-            int exceedingSpeedScore = tripData.getScores()[BaseTripData.ScoreIndices.speeding.ordinal()];
-            int corneringScore = tripData.getScores()[BaseTripData.ScoreIndices.cornering.ordinal()];
-            int brakingScore = tripData.getScores()[BaseTripData.ScoreIndices.braking.ordinal()];
-            int accelerationScore = tripData.getScores()[BaseTripData.ScoreIndices.acceleration.ordinal()];
-            int gasScore = tripData.getScores()[BaseTripData.ScoreIndices.gas.ordinal()];
-            int slowDownScore = tripData.getScores()[BaseTripData.ScoreIndices.lowspeed.ordinal()];
-            int phoneUsageAvoidingScore = tripData.getScores()[BaseTripData.ScoreIndices.distracted.ordinal()];
-            int drivingScore = tripData.getDrivingScore();
+            int exceedingSpeedScore = tripData.getSubScores()[BaseTripData.ScoreIndices.speeding.ordinal()];
+            int corneringScore = tripData.getSubScores()[BaseTripData.ScoreIndices.cornering.ordinal()];
+            int brakingScore = tripData.getSubScores()[BaseTripData.ScoreIndices.braking.ordinal()];
+            int accelerationScore = tripData.getSubScores()[BaseTripData.ScoreIndices.acceleration.ordinal()];
+            int gasScore = tripData.getSubScores()[BaseTripData.ScoreIndices.gas.ordinal()];
+            int slowDownScore = tripData.getSubScores()[BaseTripData.ScoreIndices.lowspeed.ordinal()];
+            int phoneUsageAvoidingScore = tripData.getSubScores()[BaseTripData.ScoreIndices.distracted.ordinal()];
+            int drivingScore = tripData.getOverallScore();
             int insuranceScore = toScoreWeight(drivingScore);
             int phoneUseScore = phoneUseScore(gasScore);
 
@@ -682,105 +680,105 @@ public class TripSessionBuilder {
 
         scoreData.setHitsMultiplier(tripDataSource.getGasSavingFactor());
 
-        scoreData.setHitsMultiplier(tripDataSource.getRatingParams().getAccelerationRatingFactor());
+        scoreData.setHitsMultiplier(tripDataSource.getRatingParams().getRelativeRiskFactorForCall());
 
-        scoreData.setHitMixRatio(tripDataSource.getRatingParams().getGasSpeedRatio());
+        scoreData.setHitMixRatio(tripDataSource.getRatingParams().getPhoneCallScoreWeight());
 
-        scoreData.setOverallMixRatio(tripDataSource.getRatingParams().getGasSavingsAcceleration());
+        scoreData.setOverallMixRatio(tripDataSource.getRatingParams().getDistractedDrivingScoreWeight());
 
         // Percent inputs are turned into fractions. Example: 40 gives 0.4.
         scoreData.setBlendSecond(tripDataSource.getBlendSecondPercent() / 100.0f);
 
         scoreData.setBlendFirst(tripDataSource.getBlendFirstPercent() / 100.0f);
 
-        scoreData.setWeightA1(tripDataSource.getRatingParams().getAccelWeightA1());
+        scoreData.setWeightA1(tripDataSource.getRatingParams().getAccScoreSafetyWeightHighway());
 
-        scoreData.setWeightA2(tripDataSource.getRatingParams().getAccelWeightA2());
+        scoreData.setWeightA2(tripDataSource.getRatingParams().getBrkScoreSafetyWeightHighway());
 
-        scoreData.setWeightA3(tripDataSource.getRatingParams().getAccelWeightA3());
+        scoreData.setWeightA3(tripDataSource.getRatingParams().getCrnScoreSafetyWeightHighway());
 
-        scoreData.setWeightA4(tripDataSource.getRatingParams().getAccelWeightA4());
+        scoreData.setWeightA4(tripDataSource.getRatingParams().getExSpeedScoreSafetyWeightHighway());
 
-        scoreData.setWeightA5(tripDataSource.getRatingParams().getAccelWeightA5());
+        scoreData.setWeightA5(tripDataSource.getRatingParams().getLowSpeedScoreSafetyWeightHighway());
 
-        scoreData.setWeightB1(tripDataSource.getRatingParams().getAccelWeightB1());
+        scoreData.setWeightB1(tripDataSource.getRatingParams().getAccScoreSafetyWeightCity());
 
-        scoreData.setWeightB2(tripDataSource.getRatingParams().getAccelWeightB2());
+        scoreData.setWeightB2(tripDataSource.getRatingParams().getBrkScoreSafetyWeightCity());
 
-        scoreData.setWeightB3(tripDataSource.getRatingParams().getAccelWeightB3());
+        scoreData.setWeightB3(tripDataSource.getRatingParams().getCrnScoreSafetyWeightCity());
 
-        scoreData.setWeightB4(tripDataSource.getRatingParams().getAccelWeightB4());
+        scoreData.setWeightB4(tripDataSource.getRatingParams().getExSpeedScoreSafetyWeightCity());
 
-        scoreData.setWeightB5(tripDataSource.getRatingParams().getAccelWeightB5());
+        scoreData.setWeightB5(tripDataSource.getRatingParams().getLowSpeedScoreSafetyWeightCity());
 
-        scoreData.setWeightC1(tripDataSource.getRatingParams().getAccelWeightC1());
+        scoreData.setWeightC1(tripDataSource.getRatingParams().getAccScoreGasWeight());
 
-        scoreData.setWeightC2(tripDataSource.getRatingParams().getAccelWeightC2());
+        scoreData.setWeightC2(tripDataSource.getRatingParams().getBrkScoreGasWeight());
 
-        scoreData.setWeightC3(tripDataSource.getRatingParams().getAccelWeightC3());
+        scoreData.setWeightC3(tripDataSource.getRatingParams().getCrnScoreGasWeight());
 
-        scoreData.setWeightC4(tripDataSource.getRatingParams().getAccelWeightC4());
+        scoreData.setWeightC4(tripDataSource.getRatingParams().getExSpeedScoreGasWeight());
 
-        scoreData.setWeightC5(tripDataSource.getRatingParams().getAccelWeightC5());
+        scoreData.setWeightC5(tripDataSource.getRatingParams().getLowSpeedScoreGasWeight());
 
-        float[] samplesA = tripDataSource.getRatingParams().getSamplesA();
+        float[] samplesA = tripDataSource.getRatingParams().getAccScoreCityTable();
         for (int index = 0; index < samplesA.length; index++) {
-            scoreData.setSampleA(index, samplesA[index]);
+            scoreData.setSamplesA(index, samplesA[index]);
         }
 
-        float[] samplesB = tripDataSource.getRatingParams().getSamplesB();
+        float[] samplesB = tripDataSource.getRatingParams().getAccScoreHiwayTable();
         for (int index = 0; index < samplesB.length; index++) {
-            scoreData.setSampleB(index, samplesB[index]);
+            scoreData.setSamplesB(index, samplesB[index]);
         }
 
-        float[] samplesC = tripDataSource.getRatingParams().getSamplesC();
+        float[] samplesC = tripDataSource.getRatingParams().getBrkScoreCityTable();
         for (int index = 0; index < samplesC.length; index++) {
-            scoreData.setSampleC(index, samplesC[index]);
+            scoreData.setSamplesC(index, samplesC[index]);
         }
 
-        float[] samplesD = tripDataSource.getRatingParams().getSamplesD();
+        float[] samplesD = tripDataSource.getRatingParams().getBrkScoreHiwayTable();
         for (int index = 0; index < samplesD.length; index++) {
-            scoreData.setSampleD(index, samplesD[index]);
+            scoreData.setSamplesD(index, samplesD[index]);
         }
 
-        float[] samplesE = tripDataSource.getRatingParams().getSamplesE();
+        float[] samplesE = tripDataSource.getRatingParams().getCrnScoreCityTable();
         for (int index = 0; index < samplesE.length; index++) {
-            scoreData.setSampleE(index, samplesE[index]);
+            scoreData.setSamplesE(index, samplesE[index]);
         }
 
-        float[] samplesF = tripDataSource.getRatingParams().getSamplesF();
+        float[] samplesF = tripDataSource.getRatingParams().getCrnScoreHiwayTable();
         for (int index = 0; index < samplesF.length; index++) {
-            scoreData.setSampleF(index, samplesF[index]);
+            scoreData.setSamplesF(index, samplesF[index]);
         }
 
-        float[] samplesG = tripDataSource.getRatingParams().getSamplesG();
+        float[] samplesG = tripDataSource.getRatingParams().getExSpeedScoreCityTable();
         for (int index = 0; index < samplesG.length; index++) {
-            scoreData.setSampleG(index, samplesG[index]);
+            scoreData.setSamplesG(index, samplesG[index]);
         }
 
-        float[] samplesH = tripDataSource.getRatingParams().getSamplesH();
+        float[] samplesH = tripDataSource.getRatingParams().getExSpeedScoreHiwayTable();
         for (int index = 0; index < samplesH.length; index++) {
-            scoreData.setSampleH(index, samplesH[index]);
+            scoreData.setSamplesH(index, samplesH[index]);
         }
 
-        float[] samplesI = tripDataSource.getRatingParams().getSamplesI();
+        float[] samplesI = tripDataSource.getRatingParams().getLowSpeedScoreCityTable();
         for (int index = 0; index < samplesI.length; index++) {
-            scoreData.setSampleI(index, samplesI[index]);
+            scoreData.setSamplesI(index, samplesI[index]);
         }
 
-        float[] samplesJ = tripDataSource.getRatingParams().getSamplesJ();
+        float[] samplesJ = tripDataSource.getRatingParams().getLowSpeedScoreHiwayTable();
         for (int index = 0; index < samplesJ.length; index++) {
-            scoreData.setSampleJ(index, samplesJ[index]);
+            scoreData.setSamplesJ(index, samplesJ[index]);
         }
 
-        float[] cumulativeMisses = tripDataSource.getRatingParams().getCumulativeMisses();
+        float[] cumulativeMisses = tripDataSource.getRatingParams().getPhoneCallTable();
         for (int index = 0; index < cumulativeMisses.length; index++) {
-            scoreData.setCumulativeMiss(index, cumulativeMisses[index]);
+            scoreData.setCumulativeMisses(index, cumulativeMisses[index]);
         }
 
-        float[] cumulativeHits = tripDataSource.getRatingParams().getCumulativeHits();
+        float[] cumulativeHits = tripDataSource.getRatingParams().getPhoneUseTable();
         for (int index = 0; index < cumulativeHits.length; index++) {
-            scoreData.setCumulativeHit(index, cumulativeHits[index]);
+            scoreData.setCumulativeHits(index, cumulativeHits[index]);
         }
 
         return scoreData;
@@ -1101,9 +1099,9 @@ public class TripSessionBuilder {
                         .getContext());
                 writer.name("phone_call_permission").value(hasPhonePermission ? 1 : 0);
 
-                TripSessionBuilder.this.writeTripExtras(tripDataSource.getLastWalkLocation(), writer);
+                TripSessionBuilder.this.writeTripExtras(tripDataSource.getFixedLocation(), writer);
 
-                TripSessionBuilder.this.writeTripExtras(tripDataSource.getGpsModeTimer(), writer);
+                TripSessionBuilder.this.writeTripExtras(tripDataSource.getLocationSource(), writer);
 
                 writeEvents(writer);
 
@@ -1111,9 +1109,9 @@ public class TripSessionBuilder {
 
                 writeSensorsInfo(writer, AppController.getInstance().getContext());
 
-                writeBluetoothEvents(tripDataSource.getBluetoothEventLog(), writer);
+                writeBluetoothEvents(tripDataSource.getEventLog(), writer);
 
-                writeCharging(tripDataSource.getChargingLog(), writer);
+                writeCharging(tripDataSource.getBluetoothState(), writer);
 
                 //*** preparing scoring data ***//
 
@@ -1128,9 +1126,9 @@ public class TripSessionBuilder {
                 // not get that far.
                 timestampsHolder[0] = tripData.getStartTime();
 
-                detectionTs = tripData.getDetectionTime();
+                detectionTs = tripData.getTimestamp();
 
-                miles = (float) tripData.getMiles();
+                miles = (float) tripData.getDistance();
 
                 // These two speed band counts are passed to onTripStopped under these names.
                 int eventIndex = tripDataSource.getSpeedBand0to15();
@@ -1140,9 +1138,9 @@ public class TripSessionBuilder {
 
                 // A negative auto-detected type means none, and the trip type is left unchanged.
                 if (autodetectedtripType >= 0) {
-                    tripData.setTripType(BaseTripData.tripTypeOf(autodetectedtripType));
-                    tripData.setTripTypeAutoDetected(true);
-                    TripUpdates.logTripTypeChange(tripData.getDetectionTime(), autodetectedtripType,
+                    tripData.setRoleFromCode(autodetectedtripType);
+                    tripData.setManualTrip(false);
+                    TripUpdates.logTripTypeChange(tripData.getTimestamp(), autodetectedtripType,
                             false);
                 }
 
@@ -1154,7 +1152,7 @@ public class TripSessionBuilder {
 
                 AppController.getInstance().getComponents().getTripDataManager().writeTripTexts(tripData, writer);
 
-                AppController.getInstance().getComponents().getTripStorage().onTripProcessed(tripData.getDetectionTime());
+                AppController.getInstance().getComponents().getTripStorage().onTripProcessed(tripData.getTimestamp());
             }
         };
 

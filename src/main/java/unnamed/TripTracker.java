@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class TripTracker {
 
-    private List<StepCounterDetectorService.StepDetectorData> stepDetectors;
+    private List<StepCounterDetectorService.StepSession> stepDetectors;
     private HashMap<String, Integer> stepCounts;
     private Map<String, TripManager.FoundDeviceData> gyroStats;
     private Context context;
@@ -151,11 +151,11 @@ public class TripTracker {
         this.speedBucket = speedBucket;
     }
 
-    public List<StepCounterDetectorService.StepDetectorData> getStepDetectors() {
+    public List<StepCounterDetectorService.StepSession> getStepDetectors() {
         return stepDetectors;
     }
 
-    public void setStepDetectors(List<StepCounterDetectorService.StepDetectorData> stepDetectors) {
+    public void setStepDetectors(List<StepCounterDetectorService.StepSession> stepDetectors) {
         this.stepDetectors = stepDetectors;
     }
 
@@ -552,5 +552,148 @@ public class TripTracker {
 
     public long getTimeOffset() {
         return timeOffset;
+    }
+
+    // ---- the trip summary written by TripManager.buildSummary and read by TripSessionBuilder
+    private HashMap<String, Integer> flags = new HashMap<>();
+    private GpsTracker segmentStats;
+    private int meanAccBucket;
+    private float totalSpeedBucketFloat;
+    private float maxSpeed;
+    private float minSpeed;
+    private float speedAboveThreshold;
+    private int[] accSums = new int[6];
+    private int[] speedSums = new int[5];
+    private float peakAccA;
+    private double peakLat;
+    private double peakLon;
+    private long lastSegTs;
+    private float weightedSpeed;
+    private int speedNet;
+    private float lowSpeedPct;
+    private float highSpeedPct;
+    private int distanceSlow;
+    private long[] durationBuckets = new long[0];
+    private int travelDistance;
+    private int totalAccBucket;
+    private int totalSpeedBucket;
+    private int indexA, indexB, indexC, indexD;
+    private Map<String, TripManager.FoundDeviceData> foundDevices = new HashMap<>();
+    private long startMs;
+    private long endMs;
+    private long phoneUseDuration;
+
+    public void setFlags(HashMap<String, Integer> flags) { this.flags = flags; }
+    public void setSegmentStats(GpsTracker segmentStats) { this.segmentStats = segmentStats; }
+    public void setMeanAccBucket(int v) { meanAccBucket = v; }
+    public void setTotalSpeedBucketFloat(float v) { totalSpeedBucketFloat = v; }
+    public void setMaxSpeed(float v) { maxSpeed = v; }
+    public void setMinSpeed(float v) { minSpeed = v; }
+    public void setSpeedAboveThreshold(float v) { speedAboveThreshold = v; }
+    public void setAccSum0to15(int v) { accSums[0] = v; }
+    public void setAccSum16to30(int v) { accSums[1] = v; }
+    public void setAccSum31to50(int v) { accSums[2] = v; }
+    public void setAccSum51to65(int v) { accSums[3] = v; }
+    public void setAccSum66to100(int v) { accSums[4] = v; }
+    public void setAccSum101to1000(int v) { accSums[5] = v; }
+    public void setSpeedSum0to15(int v) { speedSums[0] = v; }
+    public void setSpeedSum16to35(int v) { speedSums[1] = v; }
+    public void setSpeedSum36to55(int v) { speedSums[2] = v; }
+    public void setSpeedSum56to75(int v) { speedSums[3] = v; }
+    public void setSpeedSum76to1000(int v) { speedSums[4] = v; }
+    public void setPeakAccA(float v) { peakAccA = v; }
+    public void setPeakLat(double v) { peakLat = v; }
+    public void setPeakLon(double v) { peakLon = v; }
+    public void setLastSegTs(long v) { lastSegTs = v; }
+    public void setWeightedSpeed(float v) { weightedSpeed = v; }
+    public void setSpeedNet(int v) { speedNet = v; }
+    public void setLowSpeedPct(float v) { lowSpeedPct = v; }
+    public void setHighSpeedPct(float v) { highSpeedPct = v; }
+    public void setDistanceSlow(int v) { distanceSlow = v; }
+    public void setDurationBuckets(long[] v) { durationBuckets = v; }
+    public void setTravelDistance(int v) { travelDistance = v; }
+    public void setTotalAccBucket(int v) { totalAccBucket = v; }
+    public void setTotalSpeedBucket(int v) { totalSpeedBucket = v; }
+    public void setIndexA(int v) { indexA = v; }
+    public void setIndexB(int v) { indexB = v; }
+    public void setIndexC(int v) { indexC = v; }
+    public void setIndexD(int v) { indexD = v; }
+    public void setFoundDevices(Map<String, TripManager.FoundDeviceData> v) { foundDevices = v; }
+    public void setStartMs(long v) { startMs = v; }
+    public void setEndMs(long v) { endMs = v; }
+    public void setPhoneUseDuration(long v) { phoneUseDuration = v; }
+
+    /** Trip end (wall time of the last GPS segment). */
+    public long getEndTime() { return lastSegTs; }
+    public float getMaxSpeed() { return maxSpeed; }
+    public float getMinSpeed() { return minSpeed; }
+    /** GPS points per accuracy band (m). */
+    public int getGpsAccuracyCount0to15() { return accSums[0]; }
+    public int getGpsAccuracyCount15to30() { return accSums[1]; }
+    public int getGpsAccuracyCount30to50() { return accSums[2]; }
+    public int getGpsAccuracyCount50to65() { return accSums[3]; }
+    public int getGpsAccuracyCount65to100() { return accSums[4]; }
+    public int getGpsAccuracyCount100plus() { return accSums[5]; }
+    public int getGpsPointCount() { return totalAccBucket; }
+    /** Speed samples per speed band. */
+    public int getSpeedBand0to15() { return speedSums[0]; }
+    public int getSpeedBand15to35() { return speedSums[1]; }
+    public int getSpeedBand35to55() { return speedSums[2]; }
+    public int getSpeedBand55to75() { return speedSums[3]; }
+    public int getSpeedBand75plus() { return speedSums[4]; }
+    public int getSpeedSampleCount() { return totalSpeedBucket; }
+    /** Seconds driven at the given speed (km/h); speeds of 150 and more share the last band. */
+    public long getSecondsAtSpeed(int kmh) {
+        if (durationBuckets.length == 0 || kmh < 0) {
+            return 0;
+        }
+        return durationBuckets[Math.min(kmh, durationBuckets.length - 1)];
+    }
+    /** Mean accuracy (m) of the trail's GPS points. */
+    public float getAvgGpsAccuracy() {
+        GpsTrailRecorder trail = getSink();
+        if (trail == null || trail.accuracies.isEmpty()) {
+            return 0;
+        }
+        long sum = 0;
+        for (Integer a : trail.accuracies) {
+            sum += a;
+        }
+        return (float) sum / trail.accuracies.size();
+    }
+    public Map<String, TripManager.FoundDeviceData> getBtScanData() { return foundDevices; }
+    /** The mode the trip was taken in (driver, bicycle, airplane, boat...). */
+    public String getTransportationMode() { return userRole.name(); }
+    /** Each mode checked, with its result (1 yes, 0 no, 2 unknown). */
+    public Map<String, Integer> getDetectedTransportationModes() { return flags; }
+    /** The algorithm parameters the trip is rated with. */
+    public DrivingConfig getRatingParams() { return detector; }
+    // counters the rating engine reads
+    public float getMaxValue() { return maxSpeed; }
+    public int getTotalCount() { return totalSpeedBucket; }
+    public float getWeightedSum() { return weightedSpeed; }
+    public int getPassCount() { return (int) speedAboveThreshold; }
+    public float getWeightA() { return indexA; }
+    public float getWeightB() { return indexB; }
+    public float getWeightA2() { return indexC; }
+    public float getWeightB2() { return indexD; }
+    public float getAccelMaxValue() { return peakAccA; }
+    public float getAccelWeightedSum() { return meanAccBucket; }
+    public float getGasSavingFactor() { return totalSpeedBucketFloat; }
+    /** Share (%) of the trip at high speed, the weight of the highway tables. */
+    public float getBlendFirstPercent() { return highSpeedPct; }
+    /** Share (%) of the trip at low speed, the weight of the city tables. */
+    public float getBlendSecondPercent() { return lowSpeedPct; }
+    public double getEndLatitude() { return lastLocation == null ? 0 : lastLocation.getLatitude(); }
+    public double getEndLongitude() { return lastLocation == null ? 0 : lastLocation.getLongitude(); }
+    public double getEndAltitude() { return lastLocation == null ? 0 : lastLocation.getAltitude(); }
+    /** First point of the trip's GPS trail, or null without one. */
+    public GeoPoint getRouteStartPoint() {
+        GpsTrailRecorder trail = getSink();
+        if (trail == null || trail.getLatLngPairs().isEmpty()) {
+            return null;
+        }
+        java.util.LinkedList<Double> first = trail.getLatLngPairs().getFirst();
+        return new GeoPoint(first.get(0), first.get(1), 0);
     }
 }

@@ -1015,8 +1015,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
                         // without saving, when it has no start or end time, or when it ended with
                         // no driving speed (retry count 1).
                         boolean sdkModeTrip = LicenseConfig.getInstance().isSdkMode() && !saveOnStop;
-                        if (sdkModeTrip || tripAnalyzer.getSummary().getStartTime() == 0
-                                || tripAnalyzer.getSummary().getEndTime() == 0 || endState.getRetryCount() == 1) {
+                        if (sdkModeTrip || tripAnalyzer.getSummary().getFirstFixTs() == 0
+                                || tripAnalyzer.getSummary().getLastTs() == 0 || endState.getRetryCount() == 1) {
                             HfSensorsService.stop(TripRecorderService.this, true);
                             if (AppController.getInstance().getComponents().getConfig().getBurstIntervalSec() > 0) {
                                 ExtaHighSensorService.stop(TripRecorderService.this, timeBase, 0, true, true);
@@ -1268,15 +1268,11 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     private void cleanupSensors() {
         if (recording) {
             if (tripAnalyzer.getSummary() != null)
-                tripAnalyzer.getSummary().setStatus(1);
+                tripAnalyzer.getSummary().setGpsState(1);
             if (tripAnalyzer.getGyroRecorder() != null)
-                tripAnalyzer.getGyroRecorder().setMode(1);
+                tripAnalyzer.getGyroRecorder().setPaused(1);
             if (tripAnalyzer.getAccelRecorder() != null)
-                tripAnalyzer.getAccelRecorder().setMode(1);
-            if (tripAnalyzer.getMagnetRecorder() != null)
-                tripAnalyzer.getMagnetRecorder().setMode(1);
-            if (tripAnalyzer.getBaroRecorder() != null)
-                tripAnalyzer.getBaroRecorder().setMode(1);
+                tripAnalyzer.getAccelRecorder().setPaused(1);
 
             stopGpsManager();
             sensorRegistrar.stop();
