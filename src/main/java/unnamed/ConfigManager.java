@@ -539,7 +539,11 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
     /** Base URL of the SDK's server (kept as the device id). */
     public String getBaseUrl() { return getDeviceId(); }
 
-    public String getAuthToken() { return config == null ? null : config.getAuthToken(); }
+    /** The session token: the configuration's, else the one registration gave. */
+    public String getAuthToken() {
+        String token = config == null ? null : config.getAuthToken();
+        return token != null ? token : AppController.getInstance().getComponents().getPreferences().getToken();
+    }
 
     public int getAppType() { return LicenseConfig.getInstance().getAppType(); }
 
