@@ -407,6 +407,7 @@ public class SdkManager {
             IntentFilter intentFilter = new IntentFilter("com.pririvia.sdk.TRIP_STOPPED");
             intentFilter.addAction("com.pririvia.sdk.TRIP_STARTED");
             intentFilter.addAction("com.pririvia.sdk.TRIP_INVALIDATED");
+            intentFilter.addAction("com.pririvia.sdk.TRIP_ERROR");
 
             LocalBroadcastManager.getInstance(context).registerReceiver(tripReceiver, intentFilter);
         }

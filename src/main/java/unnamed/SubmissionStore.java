@@ -20,7 +20,8 @@ public class SubmissionStore {
 
     public static synchronized void submit(String guid, long timestamp, String status, Context context) {
         try {
-            JSONArray list = new JSONArray(getSubmissionsJson(context));
+            String stored = getSubmissionsJson(context);
+            JSONArray list = stored.isEmpty() ? new JSONArray() : new JSONArray(stored);
             list.put(new JSONObject().put("guid", guid).put("ts", timestamp).put("status", status));
             prefs(context).edit().putString(KEY, list.toString()).apply();
         } catch (JSONException e) {
@@ -28,9 +29,9 @@ public class SubmissionStore {
         }
     }
 
-    /** The stored records as a JSON array. */
+    /** The stored records as a JSON array, or "" when there is none. */
     public static synchronized String getSubmissionsJson(Context context) {
-        return prefs(context).getString(KEY, "[]");
+        return prefs(context).getString(KEY, "");
     }
 
     public static synchronized void clear(Context context) {

@@ -290,6 +290,12 @@ public class TripController  {
                 startListener.onStarted(result, reason);
                 startListener = null;
             }
+            // A blocked start is announced to the host app's trip state listener.
+            if (!result && reason != null) {
+                Intent error = new Intent("com.pririvia.sdk.TRIP_ERROR");
+                error.putExtra("com.pririvia.sdk.TRIP_ERROR", reason);
+                LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(error);
+            }
         }
     }
 

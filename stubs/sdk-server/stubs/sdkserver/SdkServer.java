@@ -78,7 +78,10 @@ public final class SdkServer {
         } else if (path.endsWith("client/config")) {
             // configDownloadAction 2: the SDK keeps the configuration it has
             answer = "{\"data\":{\"status\":2}}";
-        } else if (path.endsWith("client/geo_location") || path.endsWith("sdk/setup_log")) {
+        } else if (path.endsWith("sdk/setup_log")) {
+            // a non-zero errorStatus: the setup log was taken
+            answer = "{\"errorStatus\":1}";
+        } else if (path.endsWith("client/geo_location")) {
             answer = "{}";
         } else {
             code = 403;

@@ -1,10 +1,12 @@
 package com.pririvia.co.common.wrk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -65,6 +67,10 @@ public abstract class BaseWorker extends Worker {
         } catch (InterruptedException e) {
             return Result.retry();
         }
+        // the debug tools screen shows each worker's outcome
+        Intent log = new Intent("worker_log");
+        log.putExtra("message", getClass().getSimpleName() + ": " + result.get());
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(log);
         switch (result.get()) {
             case SUCCESS:
                 return Result.success();

@@ -1,0 +1,149 @@
+package com.pririvia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.pririvia.sdk.model.TripData;
+import com.pririvia.v3.model.BaseTripData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.sdkserver.SdkServer;
+import unnamed.AppController;
+import unnamed.AppSettings;
+import unnamed.GeoPoint;
+import unnamed.SetupLogUploadTask;
+import unnamed.StatUpdateTask;
+import unnamed.SubmissionStore;
+import unnamed.TaskCallback;
+import unnamed.TripEventHandler;
+import unnamed.UploadDecider;
+
+/**
+ * The SDK's jobs after a setup that the licence server refused: what still runs, and what the
+ * refusal keeps from running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrivewaySdkBehindLicenceGateTest {
+
+    private final SdkServer server = new SdkServer();
+    private Context context;
+
+    @Before
+    public void refusedSetup() throws Exception {
+        server.start(18089);
+        context = RuntimeEnvironment.getApplication();
+        SdkTestSupport.startHostApp(context);
+        assertEquals(SetupResultListener.SetupStatus.KeyfileVerificationFailed, SdkTestSupport.setup("driver42", context));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private TaskCallback.Result2 run(unnamed.WorkTask task) throws Exception {
+        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>();
+        task.execute(context, null, result::set);
+        SdkTestSupport.waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    /** J1, J20: the refused setup is kept in the setup log, which the setup-log task sends. */
+    @Test
+    public void refusalIsLoggedAndTheSetupLogIsSent() throws Exception {
+        assertTrue(SubmissionStore.getSubmissionsJson(context).contains("KeyfileVerificationFailed"));
+        assertEquals(TaskCallback.Result2.SUCCESS, run(new SetupLogUploadTask()));
+        assertTrue(server.calls().contains("POST sdk/setup_log"));
+        assertEquals("", SubmissionStore.getSubmissionsJson(context));
+    }
+
+    /** J1, J2: the driver was registered under its GUID; the registration calls went to the stand-in. */
+    @Test
+    public void driverIsRegisteredThoughTheLicenceIsRefused() {
+        assertEquals("driver42", DrivewaySDK.getRegisteredGUID());
+        assertTrue(server.calls().contains("POST activate"));
+        assertTrue(server.calls().contains("POST sdk/test"));
+    }
+
+    /** J3: the score download is refused, so the driver has no scores. */
+    @Test
+    public void driverScoresAreRefused() throws Exception {
+        assertEquals(TaskCallback.Result2.FAILED, run(new StatUpdateTask()));
+        assertTrue(DrivewaySDK.getDriver().getScoreComponents().isEmpty());
+    }
+
+    /** J3, J4: a stopped trip is kept in the trip list, but with trip detection refused it is not announced. */
+    @Test
+    public void stoppedTripIsListedButNotAnnounced() {
+        final List<TripData> announced = new ArrayList<>();
+        DrivewaySDK.registerTripStateListener(new TripStateListener() {
+            @Override public void onTripStarted() { }
+            @Override public void onTripStopped(TripData trip, com.pririvia.sdk.model.TripEndReason reason) { announced.add(trip); }
+            @Override public void onTripInvalidated() { }
+        }, context);
+        GeoPoint start = new GeoPoint(49.28, -123.12, 0);
+        BaseTripData trip = new BaseTripData(1700000000000L, 1700000600000L, 3.5, start, 0);
+        trip.setScores(80, new int[7]);
+        ArrayList<GeoPoint> route = new ArrayList<>();
+        route.add(start);
+        route.add(new GeoPoint(49.29, -123.10, 0));
+        trip.setLocations(route);
+        trip.setSpeeds(new double[]{30, 32});
+        ((TripEventHandler) AppController.getInstance().getComponents().getTripHandler())
+                .onTripStopped(new HashMap(), trip, context, 1, 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, DrivewaySDK.getTripList().size());
+        assertEquals(1700000000000L, DrivewaySDK.getTripList().get(0).getStartTime());
+        assertTrue(announced.isEmpty());
+    }
+
+    /** J6, J13: the runtime settings are kept; Wi-Fi-only uploads make the upload rule wait for Wi-Fi. */
+    @Test
+    public void runtimeSettingsAreKept() {
+        SDKRuntimeConfigurator configurator = DrivewaySDK.getConfigurator();
+        configurator.disableTripRecording();
+        assertFalse(configurator.isTripRecordingEnabled());
+        configurator.setUploadDataWifiOnly(true);
+        assertTrue(configurator.isUploadDataWifiOnly());
+        String name = "trip_info_" + System.currentTimeMillis() + ".zip";
+        assertEquals(UploadDecider.UploadDecision.UPLOAD_BY_WIFI_ONLY, UploadDecider.getUploadDecision(name));
+        assertEquals(UploadDecider.UploadDecision.SKIP, UploadDecider.getUploadDecision("notes.zip"));
+    }
+
+    /** J15: a downloaded configuration replaces the defaults; an unusable one is rejected. */
+    @Test
+    public void configurationIsApplied() {
+        AppSettings settings = AppController.getInstance().getComponents().getSettings();
+        assertEquals(10, settings.getStepConfig().getMinSteps());
+        String json = "{\"configID\":7,\"configVer\":2,\"data\":{\"WalkingStepConfig\":{\"min_steps\":25}}}";
+        assertEquals(AppSettings.ConfigStatus.CONFIG_UPDATED,
+                AppController.getInstance().getComponents().getConfigManager().applyConfig(json, 1));
+        assertEquals(25, settings.getStepConfig().getMinSteps());
+        assertEquals(AppSettings.ConfigStatus.CONFIG_NOT_VALID,
+                AppController.getInstance().getComponents().getConfigManager().applyConfig("{\"configID\":0}", 1));
+    }
+
+    /** J23: a remote push makes the SDK fetch its commands, which the stand-in refuses. */
+    @Test
+    public void remotePushFetchesCommands() throws Exception {
+        DrivewaySDK.getConfigurator().onRemotePushReceived("cmd", null);
+        SdkTestSupport.waitFor(() -> server.calls().contains("GET client/commands"));
+        assertTrue(server.calls().contains("GET client/commands"));
+        assertNull(AppController.getInstance().getComponents().getPreferences().getTripId());
+    }
+}
