@@ -232,7 +232,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             tripStopper = new CrashDetector2();
             tripStopper.setListener(new CrashDetector2.TripCallback() {
                 @Override
-                public void onFinished() {
+                public void onStop() {
                     try {
                         stopService();
                     } catch (Exception e) {
@@ -305,7 +305,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             BtDeviceScanner.scanAndRecord(TripEvent2.TripKind.trip, TripEvent2.ConnectionEvent.start, tripId);
 
             AppController.getInstance().getComponents().getDeviceState().setTripStartTime(timeBase);
-            tripStartTime = TimeReference.getInstance().getMonotonicTime();
+            tripStartTime = TimeReference.getInstance().getElapsedRealtime();
             startTripServices();
             EventLogger.getInstance().logEvent(EventLogger.EventType.trip_start, "");
             // recording must be set before scheduleStopCheck, which returns at once while it is
@@ -315,7 +315,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             AppController.getInstance().getComponents().getDeviceState().setTripId(null); // reset trip ID
             // fusedLocationSource exists only in data mode, where startTripServices creates it.
             if (config.hasDataMode() && fusedLocationSource != null) {
-                fusedLocationSource.start2();
+                fusedLocationSource.start();
             }
             AppController.getInstance().getComponents().getLifecycle().startServices();
         }
@@ -680,7 +680,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
     private void notifyDetectorLocation() {
         if (useSensorFusion) {
-            CrashDetector2.setLastLocation(tripDataManager.getDataCollector());
+            CrashDetector2.updateLastSample(tripDataManager.getDataCollector());
             if (tripDetector != null)
                 tripDetector.arm();
         }
@@ -1015,8 +1015,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
                         // without saving, when it has no start or end time, or when it ended with
                         // no driving speed (retry count 1).
                         boolean sdkModeTrip = LicenseConfig.getInstance().isSdkMode() && !saveOnStop;
-                        if (sdkModeTrip || tripAnalyzer.getSummary().getStartTime() == 0
-                                || tripAnalyzer.getSummary().getEndTime() == 0 || endState.getRetryCount() == 1) {
+                        if (sdkModeTrip || tripAnalyzer.getSummary().getFirstFixTs() == 0
+                                || tripAnalyzer.getSummary().getLastTs() == 0 || endState.getRetryCount() == 1) {
                             HfSensorsService.stop(TripRecorderService.this, true);
                             if (AppController.getInstance().getComponents().getConfig().getBurstIntervalSec() > 0) {
                                 ExtaHighSensorService.stop(TripRecorderService.this, timeBase, 0, true, true);
@@ -1095,7 +1095,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             terminationCheckRunning.set(true);
             ArrayList<LocationSnapshot> locations;
             try {
-                locations = tripDataManager.getDataCollector().getRecentLocations();
+                locations = tripDataManager.getDataCollector().getSpacedLocations();
             } catch (Exception e) {
                 e.printStackTrace();
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug,"can't to get location for termination");
@@ -1268,15 +1268,11 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     private void cleanupSensors() {
         if (recording) {
             if (tripAnalyzer.getSummary() != null)
-                tripAnalyzer.getSummary().setStatus(1);
+                tripAnalyzer.getSummary().setGpsState(1);
             if (tripAnalyzer.getGyroRecorder() != null)
-                tripAnalyzer.getGyroRecorder().setMode(1);
+                tripAnalyzer.getGyroRecorder().setPaused(1);
             if (tripAnalyzer.getAccelRecorder() != null)
-                tripAnalyzer.getAccelRecorder().setMode(1);
-            if (tripAnalyzer.getMagnetRecorder() != null)
-                tripAnalyzer.getMagnetRecorder().setMode(1);
-            if (tripAnalyzer.getBaroRecorder() != null)
-                tripAnalyzer.getBaroRecorder().setMode(1);
+                tripAnalyzer.getAccelRecorder().setPaused(1);
 
             stopGpsManager();
             sensorRegistrar.stop();
