@@ -7,19 +7,11 @@ package io.moj.java.sdk.model.stream;
 import com.google.gson.annotations.SerializedName;
 import java.util.Map;
 
-public class ActivityObject implements io.moj.java.sdk.model.MojioObject {
+public class ActivityObject extends BaseActivityObject implements io.moj.java.sdk.model.MojioObject {
     @SerializedName("_id")
     private Long _id;
-    @SerializedName("Id")
-    private String Id;
-    @SerializedName("Type")
-    private String type;
-    @SerializedName("Name")
-    private String name;
     @SerializedName("NameMap")
     private Map<String,String> nameMap;
-    @SerializedName("SummaryMap")
-    private Map<String,String> summaryMap;
     @SerializedName("Actor")
     private BaseActivityObject actor;
     @SerializedName("Target")
@@ -38,8 +30,6 @@ public class ActivityObject implements io.moj.java.sdk.model.MojioObject {
     private Long endTime;
     @SerializedName("Icon")
     private Image icon;
-    @SerializedName("Location")
-    private Location location;
 
     public ActivityObject() {
     }
@@ -52,44 +42,12 @@ public class ActivityObject implements io.moj.java.sdk.model.MojioObject {
         this._id = _id;
     }
 
-    public String getId() {
-        return Id;
-    }
-
-    public void setId(String id) {
-        this.Id = id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public Map<String,String> getNameMap() {
         return nameMap;
     }
 
     public void setNameMap(Map<String,String> nameMap) {
         this.nameMap = nameMap;
-    }
-
-    public Map<String,String> getSummaryMap() {
-        return summaryMap;
-    }
-
-    public void setSummaryMap(Map<String,String> summaryMap) {
-        this.summaryMap = summaryMap;
     }
 
     public BaseActivityObject getActor() {
@@ -162,13 +120,5 @@ public class ActivityObject implements io.moj.java.sdk.model.MojioObject {
 
     public void setIcon(Image icon) {
         this.icon = icon;
-    }
-
-    public Location getLocation() {
-        return location;
-    }
-
-    public void setLocation(Location location) {
-        this.location = location;
     }
 }

@@ -78,6 +78,10 @@ public class DiagnosticCode  {
         return isExtraCode;
     }
 
+    public void setExtraCode(Boolean isExtraCode) {
+        this.isExtraCode = isExtraCode;
+    }
+
     public void setIsExtraCode(Boolean isExtraCode) {
         this.isExtraCode = isExtraCode;
     }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class EngineOil  {
     @SerializedName("EngineOilLevelWarning")
-    private Boolean engineOilLevelWarning;
+    private String engineOilLevelWarning;
     @SerializedName("EngineOilTemperature")
     private Boolean engineOilTemperature;
     @SerializedName("EngineOilPressureLowWarning")
@@ -19,11 +19,11 @@ public class EngineOil  {
     public EngineOil() {
     }
 
-    public Boolean getEngineOilLevelWarning() {
+    public String getEngineOilLevelWarning() {
         return engineOilLevelWarning;
     }
 
-    public void setEngineOilLevelWarning(Boolean engineOilLevelWarning) {
+    public void setEngineOilLevelWarning(String engineOilLevelWarning) {
         this.engineOilLevelWarning = engineOilLevelWarning;
     }
 

@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName;
 
 public class Region  {
     @SerializedName("Lat")
-    private Double lat;
+    private Float lat;
     @SerializedName("Lng")
-    private Double lng;
+    private Float lng;
     @SerializedName("Radius")
     private Distance radius;
     @SerializedName("Type")
@@ -19,19 +19,19 @@ public class Region  {
     public Region() {
     }
 
-    public Double getLat() {
+    public Float getLat() {
         return lat;
     }
 
-    public void setLat(Double lat) {
+    public void setLat(Float lat) {
         this.lat = lat;
     }
 
-    public Double getLng() {
+    public Float getLng() {
         return lng;
     }
 
-    public void setLng(Double lng) {
+    public void setLng(Float lng) {
         this.lng = lng;
     }
 

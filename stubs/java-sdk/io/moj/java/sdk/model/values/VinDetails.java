@@ -7,7 +7,7 @@ package io.moj.java.sdk.model.values;
 import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
-public class VinDetails  {
+public class VinDetails extends VehicleDetails {
     @SerializedName("VIN")
     private String VIN;
     @SerializedName("BodyType")
@@ -20,12 +20,8 @@ public class VinDetails  {
     private String EPAFuelEfficiency;
     @SerializedName("FuelTankSize")
     private Volume fuelTankSize;
-    @SerializedName("Make")
-    private String make;
     @SerializedName("Market")
     private String market;
-    @SerializedName("Model")
-    private String model;
     @SerializedName("Recalls")
     private List<Recall> recalls;
     @SerializedName("ServiceBulletins")
@@ -38,8 +34,6 @@ public class VinDetails  {
     private String vehicleType;
     @SerializedName("Warranties")
     private List<Warranty> warranties;
-    @SerializedName("Year")
-    private Integer year;
     @SerializedName("TotalFuelCapacity")
     private Volume totalFuelCapacity;
 
@@ -94,28 +88,12 @@ public class VinDetails  {
         this.fuelTankSize = fuelTankSize;
     }
 
-    public String getMake() {
-        return make;
-    }
-
-    public void setMake(String make) {
-        this.make = make;
-    }
-
     public String getMarket() {
         return market;
     }
 
     public void setMarket(String market) {
         this.market = market;
-    }
-
-    public String getModel() {
-        return model;
-    }
-
-    public void setModel(String model) {
-        this.model = model;
     }
 
     public List<Recall> getRecalls() {
@@ -164,14 +142,6 @@ public class VinDetails  {
 
     public void setWarranties(List<Warranty> warranties) {
         this.warranties = warranties;
-    }
-
-    public Integer getYear() {
-        return year;
-    }
-
-    public void setYear(Integer year) {
-        this.year = year;
     }
 
     public Volume getTotalFuelCapacity() {

@@ -45,7 +45,7 @@ public class DataPersistenceManager {
 
         // Every registered entity class shares the single ObjectWriter instance.
         final Map<Class, Writer> writerMap = new HashMap<>();
-        Set<Class<? extends MojioObject>> objectClasses = getApp(context).getDataManager().getRegisteredEntities();
+        Set<Class<? extends MojioObject>> objectClasses = new java.util.HashSet(getApp(context).getDataManager().getRegisteredEntities());
         for (Class<? extends MojioObject> objectClass : objectClasses) {
             //noinspection unchecked
             writerMap.put(objectClass, objectWriter);

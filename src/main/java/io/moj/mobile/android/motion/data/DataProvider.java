@@ -39,7 +39,7 @@ public class DataProvider extends ContentProvider {
         // database.
         DatabaseHelper databaseHelper = new DatabaseHelper(getContext());
         databaseFactory = new CipherDatabaseFactory(getContext(), databaseHelper);
-        final Set<Class<? extends MojioObject>> entities = getApp().getDataManager().getRegisteredEntities();
+        final Set<Class<? extends MojioObject>> entities = new java.util.HashSet(getApp().getDataManager().getRegisteredEntities());
         for (Class<? extends MojioObject> entity : entities) {
             // The map key is the simple class name, and it must match the entity segment that
             // ContentUri produces.

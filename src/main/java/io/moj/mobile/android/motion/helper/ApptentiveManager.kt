@@ -13,12 +13,12 @@ import org.joda.time.Days
  */
 class ApptentiveManager(private val app: App) {
 
-    private val enabled = isApptentiveEnabled(app)
+    private val enabled = app.isApptentiveEnabled
 
     init {
         if (enabled) {
             // TODO: store key securely
-            val configuration = ApptentiveConfiguration(apptentiveKey(app), apptentiveSignature(app))
+            val configuration = ApptentiveConfiguration(app.apptentiveKey(), app.apptentiveSignature())
             configuration.setShouldEncryptStorage(true)
             Apptentive.register(app, configuration)
 

@@ -144,7 +144,7 @@ class FlavourManager(private val context: Context) {
         }
 
         fun detectTMobileBrandByMojios(mojios: List<Mojio>): TMobileType {
-            return detectTMobileBrandByImeis(mojios.map { it.IMEI })
+            return detectTMobileBrandByImeis(mojios.map { it.imei })
         }
     }
 

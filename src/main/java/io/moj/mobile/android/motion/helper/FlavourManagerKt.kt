@@ -25,7 +25,7 @@ val Context.isGloveboxAuthenticationEnabled: Boolean
  */
 fun Context.showWiFiAdditionalFeatures(mojio: Mojio? = null): Boolean {
     return resources.getString(R.string.wifi_show_additional_features).length > 0
-            && !getApp().get<FlavourManager>().mojioBrandManager.isMdiDevice(mojio?.IMEI)
+            && !getApp().get<FlavourManager>().mojioBrandManager.isMdiDevice(mojio?.imei)
 }
 
 /**

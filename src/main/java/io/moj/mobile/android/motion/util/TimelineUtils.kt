@@ -82,7 +82,7 @@ object TimelineUtils {
                         }
                         // add on an ArrayList returns a Boolean, so this result is never null here
                         // and the event always stays with the trip.
-                        if (scannedTripCompleted.embeddedItems?.add(item) != null) {
+                        if ((scannedTripCompleted.embeddedItems as? MutableList<TimelineItem>)?.add(item) != null) {
                             //trip item should be UNDER the trip completed value
                             //the item is now held in the embedded items, so it is not added to the list here
                             continue

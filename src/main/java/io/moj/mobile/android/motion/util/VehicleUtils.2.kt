@@ -45,7 +45,7 @@ object VehicleUtils : KoinComponent {
         StringBuilder().apply {
             // A non-empty stored name always wins; the formatter and the default are used only
             // when the name is missing.
-            if (vehicle != null && vehicle.name.isStringNullOrEmpty().not()) {
+            if (vehicle != null && isStringNullOrEmpty(vehicle.name).not()) {
                 return vehicle.name
             }
 
@@ -109,27 +109,27 @@ object VehicleUtils : KoinComponent {
     }
 
     private fun appendMakeAndModel(make: String?, model: String?, nameBuilder: StringBuilder) {
-        if (make.isStringNullOrEmpty().not()) {
+        if (isStringNullOrEmpty(make).not()) {
             nameBuilder.append(make)
             nameBuilder.append(" ")
         }
-        if (model.isStringNullOrEmpty().not()) {
+        if (isStringNullOrEmpty(model).not()) {
             nameBuilder.append(model)
         }
     }
 
     private fun appendMakeModelYear(make: String?, model: String?, year: String?, nameBuilder: StringBuilder) {
-        if (make.isStringNullOrEmpty().not()) {
+        if (isStringNullOrEmpty(make).not()) {
             nameBuilder.append(make)
             nameBuilder.append(" ")
         }
 
-        if (model.isStringNullOrEmpty().not()) {
+        if (isStringNullOrEmpty(model).not()) {
             nameBuilder.append(model)
             nameBuilder.append(" ")
         }
 
-        if (year.isStringNullOrEmpty().not()) {
+        if (isStringNullOrEmpty(year).not()) {
             nameBuilder.append(year)
         }
     }

@@ -51,6 +51,7 @@ fun List<DiagnosticCode>?.detectLevelColor(): Int {
             RiskSeverity.HIGH, RiskSeverity.CRITICAL -> {
                 return R.attr.statusThreeColor
             }
+            else -> {}
         }
     }
     // If array empty, nothing to indicate. Only check top level dtcs.
@@ -201,6 +202,7 @@ fun Vehicle.collectDTCs(
                     }
                 )
             }
+            else -> {}
         }
     }
 

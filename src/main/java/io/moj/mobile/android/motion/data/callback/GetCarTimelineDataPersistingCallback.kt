@@ -7,7 +7,7 @@ import io.moj.mobile.android.motion.data.model.timeline.TimelineItem
 import io.moj.mobile.android.motion.data.model.timeline.TimelineType
 
 class GetCarTimelineDataPersistingCallback(
-        val vehicleId: String,
+        val vehicleId: String?,
         app: App,
         callback: LoggingCallback<DataResponse<TimelineItem>>
 ) : DataCallback<DataResponse<TimelineItem>, DataResponse<TimelineItem>>(app, callback) {

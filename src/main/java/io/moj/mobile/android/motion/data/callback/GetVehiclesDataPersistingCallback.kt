@@ -43,7 +43,7 @@ class GetVehiclesDataPersistingCallback(
             db.delete(ContentUri.forEntityItem(Vehicle::class.java, dbVehicle.id), dbVehicle)
         }
         vehicles.forEach { vehicle ->
-            collectDTCs(vehicle, context)
+            vehicle.collectDTCs(context)
             val vehicleState = VehicleState.fromVehicle(context, vehicle)
             // Only offline vehicles that have a location but no formatted address get one filled
             // in. Others keep whatever the server sent.

@@ -51,7 +51,7 @@ class Asset : MojioObject {
             details.icon = vehicle?.decoration?.model?.storageKey ?: DecoratedVehicle.Model.SEDAN.storageKey
             // Throws if the asset has no vehicle or the vehicle id is null, since this fallback
             // runs whenever server display details are missing.
-            details.profileImageUrl = VehiclesStorage.getVehicle(vehicle?.vehicle?.id!!)?.vehicleImage?.url
+            details.profileImageUrl = VehiclesStorage.getVehicle(vehicle?.vehicle?.id!!)?.vehicleImage?.getUrl()
             details.showOnMap = vehicle?.showOnMap ?: true
             return details
         }

@@ -15,8 +15,8 @@ data class ServiceItem(
      * the other swaps itemId and message.
      */
     private constructor(parcel: Parcel) : this(
-            itemId = parcel.readString(),
-            message = parcel.readString()
+            itemId = parcel.readString()!!,
+            message = parcel.readString()!!
     )
 
     /**

@@ -8,6 +8,6 @@ class SosMessageDataTransformer : DataMassager<SosMessage>() {
      * Every message is given the same id, so storing one replaces any earlier one.
      */
     override fun transform(input: SosMessage): SosMessage {
-        return input.apply { id = "SINGLETON_ID" }
+        return input.apply { setId("SINGLETON_ID") }
     }
 }

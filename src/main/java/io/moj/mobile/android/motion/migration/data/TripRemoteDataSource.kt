@@ -59,6 +59,6 @@ class TripRemoteDataSource(
     suspend fun getTripById(tripId: String?): Trip {
         // Uses await() rather than awaitResponse(), so a non-2xx reply throws, and the server
         // clock is not synchronized here. The !! throws if restV3 is null.
-        return mojioClient.restV3!!.getVehicleTrip(tripId).await()
+        return mojioClient.restV3!!.getVehicleTrip(tripId).let { call: retrofit2.Call<Trip> -> call.await() }
     }
 }

@@ -84,7 +84,7 @@ class TripRepository(
             if (timelineItem != null) {
                 // The timeline item takes its tags from the freshly fetched trip, not from the
                 // single tag passed in, so it mirrors the server's full tag list.
-                updateTimelineTagsForTrip(timelineItem, fetchedTrip.tags)
+                timelineItem.updateTimelineTagsForTrip(fetchedTrip.tags)
                 timelineLocalDataSource.storeTimelineItem(timelineItem)
             }
         } catch (e: Exception) {
@@ -113,7 +113,7 @@ class TripRepository(
             val fetchedTrip = fetchTripAndCache(tripId)
             val timelineItem = timelineLocalDataSource.getTimelineItem(tripId)
             if (timelineItem != null) {
-                updateTimelineTagsForTrip(timelineItem, fetchedTrip.tags)
+                timelineItem.updateTimelineTagsForTrip(fetchedTrip.tags)
                 timelineLocalDataSource.storeTimelineItem(timelineItem)
             }
         } catch (e: Exception) {

@@ -54,10 +54,10 @@ suspend fun <T> Call<T>.await(
  * Same as the first await, but can parse the error body into errorDescriptionClass when one is
  * given.
  */
-suspend fun <T, E> Call<T>.await(
+suspend fun <T, E : Any> Call<T>.await(
     gson: Gson = KoinContextHandler.get().get(),
     callbackToWrap: Callback<T>? = null,
-    errorDescriptionClass: Class<E>? = null
+    errorDescriptionClass: Class<E>?
 ): T = suspendCancellableCoroutine { continuation ->
     continuation.invokeOnCancellation { cancel() }
     enqueue(object : Callback<T> {

@@ -57,7 +57,7 @@ abstract class ContentProviderLiveData<T>(
 
     protected open val throttleMs: Long = 500
 
-    abstract fun getContentProviderValue(): T
+    abstract fun getContentProviderValue(): T?
 
     override fun onActive() {
         // Loads synchronously on the calling thread only when no value exists yet, so reactivation

@@ -45,13 +45,13 @@ class TripDefaultInteractor(private val context: Context,
             // the range are not returned.
             val trips = tripsRepository.getTrips(
                 vehicleId= vehicleId,
-                startDate = from,
-                endDate = to,
+                from = from,
+                to = to,
                 tags = tags,
-                selectedVehicle = true,
-                top = 100,
-                skip = 0,
-                bounding = false)
+                completed = true,
+                limit = 100,
+                offset = 0,
+                includeCount = false)
 
             val timelineItems = mutableListOf<TimelineItemWithTrip>()
             // The output keeps the repository's trip order, one item per trip. Zero trips gives a
@@ -63,9 +63,9 @@ class TripDefaultInteractor(private val context: Context,
                     timelineRepository.getTimeline(
                         userId= userId,
                         vehicleId = vehicleId,
-                        fromDate = TimeUtils.convertMillisToTimestamp(trip.endTimestamp),
-                        toDate = TimeUtils.convertMillisToTimestamp(trip.startTimestamp),
-                        groupByMinutes = false)
+                        pagingEndTimestamp = TimeUtils.convertMillisToTimestamp(trip.endTimestamp),
+                        pagingStartTimestamp = TimeUtils.convertMillisToTimestamp(trip.startTimestamp),
+                        forceLoad = false)
                 } catch (e: Exception) {
                     Log.d(TAG, "Error loading timeline for the trip")
                     mutableListOf<TimelineItem>()
@@ -175,9 +175,9 @@ class TripDefaultInteractor(private val context: Context,
                 startDate = startDate,
                 endDate = endDate,
                 tags = tags.map { it.tagName },
-                vehicleId = listOf(vehicleId),
+                vehicles = listOf(vehicleId),
                 format = format.key,
-                metric = MeasurementUnit.fromKey(Preference.MEASUREMENT_UNIT.getValue(context)) == MeasurementUnit.METRIC
+                displayInMetric = MeasurementUnit.fromKey(Preference.MEASUREMENT_UNIT.getValue(context)) == MeasurementUnit.METRIC
             )
             tripsRepository.exportTripsHistory(exportParams)
             return BaseResult.Success(Unit)

@@ -18,9 +18,9 @@ interface TripInteractor {
     /**
      * Returns a cached view that holds null while the trip is not stored.
      */
-    suspend fun getCachedTrip(tripId: String): LiveData<Trip?>
+    suspend fun getCachedTrip(tripId: String): LiveData<Trip>
 
-    fun getCachedTrips(vehicleId: String): LiveData<List<Trip?>?>
+    fun getCachedTrips(vehicleId: String): LiveData<List<Trip>>
 
     /**
      * The from and to bounds are passed on as strings; only trips carrying the given tags are
@@ -30,15 +30,15 @@ interface TripInteractor {
         vehicleId: String,
         from: String,
         to: String,
-        tags: List<String?>
+        tags: List<String>
     ): BaseResult<List<TimelineItemWithTrip>>
 
-    suspend fun updateTripDetails(tripId: String, details: TripDetails?): BaseResult<Unit>
+    suspend fun updateTripDetails(tripId: String, details: TripDetails): BaseResult<Unit>
     suspend fun exportTripsHistory(
-        startDate: String?,
-        endDate: String?,
-        tags: List<TagsPresenter.Tags?>?,
+        startDate: String,
+        endDate: String,
+        tags: List<TagsPresenter.Tags>,
         vehicleId: String,
-        format: ExportFormat?
+        format: ExportFormat
     ): BaseResult<Unit>
 }

@@ -12,7 +12,7 @@ import io.moj.mobile.android.motion.ui.settings.about.ccpa.network.SellBody
 class CcpaDefaultInteractor(
     private val ccpaRepository: CcpaRepository
 ) : CcpaInteractor {
-    override suspend fun getCcpaStatus(userId: String): CcpaStatus = ccpaRepository.getCcpaStatus(userId)
+    override suspend fun getCcpaStatus(userId: String): CcpaStatus? = ccpaRepository.getCcpaStatus(userId)
 
     override suspend fun updateStatus(userId: String, body: SellBody) = ccpaRepository.updateStatus(userId, body)
 

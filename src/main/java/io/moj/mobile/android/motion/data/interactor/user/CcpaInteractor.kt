@@ -10,7 +10,7 @@ import io.moj.mobile.android.motion.ui.settings.about.ccpa.network.SellBody
  */
 interface CcpaInteractor {
 
-    suspend fun getCcpaStatus(userId: String): CcpaStatus
+    suspend fun getCcpaStatus(userId: String): CcpaStatus?
 
     suspend fun updateStatus(userId: String, body: SellBody)
 

@@ -12,7 +12,7 @@ class GloveBoxDefaultInteractor(
   private val context: Context,
   private val vehicleRepository: VehicleRepository,
 ) : GloveBoxInteractor {
-  override suspend fun getVehicleImage(vehicleId: String): BaseResult<VehiclesStorage.Vehicle.VehicleImage> {
+  override suspend fun getVehicleImage(vehicleId: String): BaseResult<VehiclesStorage.Vehicle.VehicleImage?> {
     return try {
       // A missing primary user throws a NullPointerException here, which the catch below turns
       // into an Error result rather than a crash.

@@ -7,5 +7,5 @@ import io.moj.mobile.module.utility.android.arch.state.BaseResult
  * Results are wrapped in BaseResult, so callers get failures as values instead of exceptions.
  */
 interface GloveBoxInteractor {
-  suspend fun getVehicleImage(vehicleId: String): BaseResult<VehiclesStorage.Vehicle.VehicleImage>
+  suspend fun getVehicleImage(vehicleId: String): BaseResult<VehiclesStorage.Vehicle.VehicleImage?>
 }

@@ -39,7 +39,7 @@ data class AllstateServiceRequestInfo(
             email = it.email
             phoneNumber = it.phoneNumber
             mojioId = it.mojioId
-            location = it.location?.let { MojioLatLng(it.getLatLng()) }
+            location = it.location?.let { MojioLatLng(it.latLng) }
             make = it.make
             model = it.model
             year = it.year
@@ -48,7 +48,7 @@ data class AllstateServiceRequestInfo(
             // Copies the raw server string, not the enum, so a value the enum cannot map still
             // survives the copy unchanged.
             serviceType = it.serviceType
-            destinationLocation = it.destinationLocation?.let { MojioLatLng(it.getLatLng()) }
+            destinationLocation = it.destinationLocation?.let { MojioLatLng(it.latLng) }
             gasType = it.gasType
             replacementTire = it.replacementTire
             isGotSpareTire = it.isGotSpareTire

@@ -27,7 +27,7 @@ class TripsDefaultRepository(
   override fun getCachedTrips(vehicleId: String): ContentProviderLiveData<List<Trip>> {
     return object : ContentProviderLiveData<List<Trip>>(
         app.applicationContext.contentResolver,
-        arrayOf(ContentUri.forEntity(Trip::class.java))
+        *arrayOf(ContentUri.forEntity(Trip::class.java))
     ) {
       override fun getContentProviderValue(): List<Trip> {
         // The query runs again each time the Trip content URI changes, so every observer sees a
@@ -108,7 +108,7 @@ class TripsDefaultRepository(
   override suspend fun getStoredTrip(tripId: String): ContentProviderLiveData<Trip> {
     return object : ContentProviderLiveData<Trip>(
       app.applicationContext.contentResolver,
-      arrayOf(ContentUri.forEntity(Trip::class.java))
+      *arrayOf(ContentUri.forEntity(Trip::class.java))
     ) {
       override fun getContentProviderValue(): Trip? {
         // The application context is cast to App to reach dataManager; this throws

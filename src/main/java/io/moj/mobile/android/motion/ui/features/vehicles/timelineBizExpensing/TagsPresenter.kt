@@ -11,13 +11,13 @@ class TagsPresenter(
     private val hideTags: List<Tags> = ArrayList()
 ) : View.OnClickListener {
 
-    private val businessTagTextView: TextView = root.findViewById<TextView>(R.id.business_tag).also {
+    private val businessTagTextView: TextView = root.findViewById<TextView>(R.id.business_tag)!!.also {
         it.setOnClickListener(this)
     }
-    private val commuteTagTextView: TextView = root.findViewById<TextView>(R.id.commute_tag).also {
+    private val commuteTagTextView: TextView = root.findViewById<TextView>(R.id.commute_tag)!!.also {
         it.setOnClickListener(this)
     }
-    private val privateTagTextView: TextView = root.findViewById<TextView>(R.id.private_tag).also {
+    private val privateTagTextView: TextView = root.findViewById<TextView>(R.id.private_tag)!!.also {
         it.setOnClickListener(this)
     }
 
