@@ -180,10 +180,10 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
             // The first screen is the root of this activity: without a back stack entry, Back from
             // it finishes the activity instead of leaving an empty container.
             addFragment(
-                    resId = CONTENT_RES_ID,
+                    containerRes = CONTENT_RES_ID,
                     fragment = Fragment.instantiate(this, fragmentName, args),
                     addToBackStack = false,
-                    allowStateLoss = false
+                    animate = false
             )
         }
     }
@@ -235,67 +235,67 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
      */
     fun onVehicleNotificationSelected(asset: Asset) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationsListFragment.newInstance(
                         asset.vehicle!!.vehicle.id,
                         asset.deviceId
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleTripStartNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.TRIP_START
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleTripCompleteNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.TRIP_COMPLETE
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onDtcHelpSelected() {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = IssuesHelpFragment.newInstance(),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onRecallHelpSelected() {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = RecallsHelpFragment.newInstance(),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleLowFuelNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.LOW_FUEL
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
@@ -303,19 +303,19 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
         // Speed limit has its own fragment type, unlike the other single-toggle notifications that
         // share SettingsVehicleNotificationFragment.
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsNotificationSpeedFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.SPEED_LIMIT
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleDisturbanceNotificationSelected(vehicleId: String, mojioId: String?) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = if (resources.getBoolean(R.bool.notification_disturbance_sensitivity_threshold_enabled)) {
                     SettingsNotificationDisturbanceFragment.newInstance(
                             vehicleId,
@@ -329,97 +329,97 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
                     )
                 },
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleTowNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.TOWING
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleCheckEngineNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.CHECK_ENGINE
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleLowBatteryNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.LOW_BATTERY
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleDtcNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.DTC
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleRecallsNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.RECALLS
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleAirFilterNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.AIR_FILTER
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onExportTripSelected() {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsExportTripFragment.newInstance(),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onShowDeviceOnMapSelected(deviceId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = DeviceMapFragment.newInstance(deviceId = deviceId),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
@@ -428,37 +428,37 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
      */
     fun onDeviceSettingsSelected(deviceId: String, assetId: String?, sortedId: Int) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = DeviceSettingsFragment.newInstance(deviceId, assetId, sortedId),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onDeleteAccountSelected() {
         addFragment(
-            resId = CONTENT_RES_ID,
+            containerRes = CONTENT_RES_ID,
             fragment = DeleteAccountPromptFragment.newInstance(),
             addToBackStack = true,
-            allowStateLoss = true
+            animate = false
         )
     }
 
     fun onConfirmDeleteAccountSelected() {
         addFragment(
-            resId = CONTENT_RES_ID,
+            containerRes = CONTENT_RES_ID,
             fragment = DeleteAccountFinalFragment.newInstance(),
             addToBackStack = true,
-            allowStateLoss = true
+            animate = false
         )
     }
 
     fun onSosSelected() {
         addFragment(
-            resId = CONTENT_RES_ID,
+            containerRes = CONTENT_RES_ID,
             fragment = SettingsSosFragment.newInstance(),
             addToBackStack = true,
-            allowStateLoss = true
+            animate = false
         )
     }
 
@@ -468,19 +468,19 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
      */
     override fun onSosContactSelected(name: String, phone: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsEditSosFragment.newInstance(name, phone),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     override fun onSosContactSelected(contactId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsEditSosFragment.newInstance(contactId),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
@@ -491,14 +491,14 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
      */
     fun onDataUsageSelected(mojioId: String?, vehicleId: String?) {
         addFragment(
-            resId = CONTENT_RES_ID,
+            containerRes = CONTENT_RES_ID,
             fragment = Fragment.instantiate(
                 this,
                 SettingsWiFiDataFragmentFeatureNavigator(this).entryPointClassName,
                 SettingsWiFiDataFragmentFeatureNavigator.newArguments(mojioId, vehicleId)
             ),
             addToBackStack = true,
-            allowStateLoss = true
+            animate = false
         )
     }
 }

@@ -50,7 +50,7 @@ class SettingsAboutFragment : SettingsFragment(), SettingsAboutPresenter.OnClick
             val userId = Preference.PRIMARY_USER.getValue(requireContext())
             val key = requireContext().getString(R.string.about_marketing_consent_terms_acceptance_key)
             getKoin().get<MojioClient>().storage().getStorageValue(Resource.USER.path, userId, key)
-                    .enqueue(StorageUpdateDataPersistingCallback(app!!, key,
+                    .enqueue(StorageUpdateDataPersistingCallback(getApp()!!, key,
                     GetStringStorageCallback(context, this, key, getTAG(this))))
         }
     }
@@ -158,7 +158,7 @@ class SettingsAboutFragment : SettingsFragment(), SettingsAboutPresenter.OnClick
     override fun onDNSClicked() {
         // Falls back to about_dns_url only when app, the brand manager or the last known type is
         // null; a known type whose dnsResId is 0 stays 0 and leads to the picker below.
-        val dnsResId = app?.let {
+        val dnsResId = getApp()?.let {
             it.getKoin().get<FlavourManager>().mojioBrandManager?.lastKnownTMobileType?.dnsResId
         }?:R.string.about_dns_url
 

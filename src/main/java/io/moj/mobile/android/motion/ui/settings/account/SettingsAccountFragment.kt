@@ -227,7 +227,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                                 .message(R.string.settings_account_dialog_message_logging_out)
                                 .show(parentFragmentManager, ProgressDialogFragment.TAG)
 
-                        app?.logout(LogoutCallback(this))
+                        getApp()?.logout(LogoutCallback(this))
                     }
                 }
             }
@@ -285,7 +285,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                             if (restApi != null) {
                                 val call = restApi.deletePhone(userId, phoneNumber.phoneNumber)
                                 if (call != null) {
-                                    call.enqueue(DataPersistingCallback.wrap(app, DeletePhoneNumberCallback(this, REQUEST_CODE_API_DELETE_PHONE, true)))
+                                    call.enqueue(DataPersistingCallback.wrap(getApp(), DeletePhoneNumberCallback(this, REQUEST_CODE_API_DELETE_PHONE, true)))
                                 }
                             }
                         }
@@ -334,7 +334,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
         if (restApi != null) {
             val call = restApi.updateUser(userId, user)
             if (call != null) {
-                call.enqueue(DataPersistingCallback.wrap(app, UpdateNameCallback(this)))
+                call.enqueue(DataPersistingCallback.wrap(getApp(), UpdateNameCallback(this)))
             }
         }
         // The progress dialog is shown even when no request was enqueued, since it sits outside
@@ -358,7 +358,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                 if (response.isSuccessful) {
                     parent.dialogHelper?.dismiss(EditTextDialogFragment.TAG)
                 } else {
-                    parent.app?.also { app ->
+                    parent.getApp()?.also { app ->
                         parent.dialogHelper?.also { dialogHelper ->
                             val errorResId = ErrorUtils.getErrorResId(app.get<Gson>(), response, R.string.error_unknown)
                             // The max-length error gets the field name filled in; every other code
@@ -404,7 +404,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
             if (restApi != null) {
                 val call = restApi.updateEmail(userId, EmailRequest(filteredEmail))
                 if (call != null) {
-                    call.enqueue(DataPersistingCallback.wrap(app, UpdateEmailCallback(this, it)))
+                    call.enqueue(DataPersistingCallback.wrap(getApp(), UpdateEmailCallback(this, it)))
                 }
             }
             dialogHelper?.showProgress(R.string.updating)
@@ -428,7 +428,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                 } else {
                     parent.trackEvent(Event.ACCOUNT_EMAIL_EDIT_EMAIL_ERROR_INVALID_EMAIL)
 
-                    parent.app?.also { app ->
+                    parent.getApp()?.also { app ->
                         parent.dialogHelper?.also {
                             val errorResId = ErrorUtils.getErrorResId(app.get<Gson>(), response, R.string.error_unknown)
                             it.setEditDialogError(errorResId)
@@ -453,7 +453,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
             // sync user from API
             val call = restApi.getUser(userId)
             if (call != null) {
-                call.enqueue(DataPersistingCallback(app, TAG, "GetUser"))
+                call.enqueue(DataPersistingCallback(getApp(), TAG, "GetUser"))
             }
         }
     }
@@ -496,7 +496,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                 // over.
                 val call = restApi.addUpdatePhone(userId, filteredPhoneNumber, true)
                 if (call != null) {
-                    call.enqueue(DataPersistingCallback.wrap(app, UpdatePhoneCallback(this)))
+                    call.enqueue(DataPersistingCallback.wrap(getApp(), UpdatePhoneCallback(this)))
                 }
             }
             dialogHelper?.showProgress(R.string.updating)
@@ -521,7 +521,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
                 } else {
                     parent.trackEvent(Event.ACCOUNT_MOBILE_NUMBER_EDIT_MOBILE_NUMBER_ERROR_INVALID_NUMBER)
 
-                    parent.app?.also { app ->
+                    parent.getApp()?.also { app ->
                         parent.dialogHelper?.also {
                             val errorResId = ErrorUtils.getErrorResId(app.get<Gson>(), response, R.string.error_unknown)
                             it.setEditDialogError(errorResId)

@@ -195,7 +195,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
                                 // The delete call uses the bearer token from this fresh login, not
                                 // the session token, so it carries the "delete:user" scope
                                 // requested in LOGIN_SCOPE.
-                                parent.app?.getKoin()!!._scopeRegistry.rootScope.get<MojioClient>().restrictedApi!!
+                                parent.getApp()?.getKoin()!!._scopeRegistry.rootScope.get<MojioClient>().restrictedApi!!
                                     .deleteAccount(primaryUserId, accessToken, true)
                                     .enqueue(OnDeleteUserCallback(parent))
                             }
@@ -233,7 +233,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
                         // dismisses it.
                         parent.dialogHelper!!.dismissProgress()
                         parent.dialogHelper!!.showProgress(R.string.settings_account_dialog_message_logging_out)
-                        parent.app?.logout(OnLogoutCallback(parent))
+                        parent.getApp()?.logout(OnLogoutCallback(parent))
                     } else {
                         parent.onDeleteUserFailed(response)
                     }

@@ -3,7 +3,7 @@ package io.moj.mobile.android.motion.ui.settings.geofence
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-private class StateGeofenceScreenObservable(
+internal class StateGeofenceScreenObservable(
   initialValue: GeofenceAddEditFragment.StateGeofenceScreen,
   private val fragment: GeofenceAddEditFragment
 ) : ObservableProperty<GeofenceAddEditFragment.StateGeofenceScreen>(initialValue) {

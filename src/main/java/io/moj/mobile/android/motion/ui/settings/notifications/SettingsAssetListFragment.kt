@@ -95,7 +95,7 @@ abstract class SettingsAssetListFragment : SettingsFragment(), AssetDeviceMapLoa
             Preference.PRIMARY_USER.getValue(requireContext())
                     ?.let { primaryUserId ->
                         getKoin().get<MojioStorageApi>().getStorage(Resource.USER.path, primaryUserId)
-                                .enqueue(DataPersistingCallback.wrap(app, EmptyCallback(context, TAG, "GetStorage")))
+                                .enqueue(DataPersistingCallback.wrap(getApp(), EmptyCallback(context, TAG, "GetStorage")))
                     }
         }
     }

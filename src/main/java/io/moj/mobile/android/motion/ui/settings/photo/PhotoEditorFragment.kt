@@ -241,7 +241,7 @@ class PhotoEditorFragment : BaseExitFragment(), CropSaveCompleteListener, OnRigh
     }
 
     private fun onDone() {
-        val app = this.app
+        val app = this.getApp()
         // Every crop overwrites the same file in app-private storage, so only the latest crop
         // survives.
         val cropFilename = Uri.fromFile(File(app!!.filesDir, CAMERA_IMAGE_FILENAME))

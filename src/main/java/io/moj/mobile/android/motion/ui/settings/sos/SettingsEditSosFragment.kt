@@ -326,7 +326,7 @@ class SettingsEditSosFragment : SettingsFragment(), SosContactLoaderCallbacks.Li
             }
 
             // Without an app the save is dropped without a message.
-            val app = app ?: return
+            val app = getApp() ?: return
             val injector = getKoin()
             val mojioClient = injector.get<MojioClient>()
             val sosApi = mojioClient.sosApi!!

@@ -362,7 +362,7 @@ class SettingsExportTripFragment : SettingsFragment(),
                     // The server's error body is mapped to a message. The network-error text is
                     // used when it gives none.
                     it.onExportTripFailure(ErrorUtils.getErrorResId(
-                            it.app!!.get<Gson>(), response, R.string.dialog_export_message_network_error))
+                            it.getApp()!!.get<Gson>(), response, R.string.dialog_export_message_network_error))
                 }
             }
         }

@@ -24,7 +24,7 @@ class CCPAAccessFragment : BaseMarkdownButtonFragment() {
     override fun requestDialogText(): String = getString(
         R.string.privacy_center_ccpa_request_access_dialog_msg,
         UserUtils.getDefaultEmail(
-            app?.getKoin()?.get<UserInteractor>()?.getUser()
+            getApp()?.getKoin()?.get<UserInteractor>()?.getUser()
         )
     )
 

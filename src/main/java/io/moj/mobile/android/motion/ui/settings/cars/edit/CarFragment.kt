@@ -66,7 +66,7 @@ abstract class CarFragment : BaseFragment(), AssetDeviceMapLoaderCallbacks.Liste
             val getVehiclesCall = api.vehicles
             // The persisting callback stores the vehicles before passing them to
             // GetVehiclesCallback; app must be non-null here or this throws.
-            getVehiclesCall.enqueue(GetVehiclesDataPersistingCallback(context, app!!,
+            getVehiclesCall.enqueue(GetVehiclesDataPersistingCallback(context, getApp()!!,
                     GetVehiclesCallback(this, REQUEST_ID_GET_VEICLES, false)))
         } else if (requestCode == REQUEST_ID_DELETE_VEHICLE) {
             // Deletion is not called from here; only a short toast is shown, and the delete

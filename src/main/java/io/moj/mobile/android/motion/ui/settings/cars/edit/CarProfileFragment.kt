@@ -241,7 +241,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
         // The vehicle is fetched again before asking for confirmation, so the offline/plugged-in
         // decision uses the server's current state rather than the cached one.
         val call = get<MojioClient>().rest().getVehicle(vehicleId)
-        call.enqueue(DataPersistingCallback.wrap(app!!, GetVehicleForDeletionCallback(this)))
+        call.enqueue(DataPersistingCallback.wrap(getApp()!!, GetVehicleForDeletionCallback(this)))
     }
 
     private fun onVehicleRefreshedForDeletion() {
@@ -303,7 +303,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
                     dialogHelper?.showProgress(R.string.saving)
 
                     val call = get<MojioClient>().rest()?.updateVehicle(selectedVehicle.vehicle.id, vehicle)
-                    call?.enqueue(DataPersistingCallback.wrap(app, UpdateVehicleCallback(this, requestCode, false)))
+                    call?.enqueue(DataPersistingCallback.wrap(getApp(), UpdateVehicleCallback(this, requestCode, false)))
                 }
             }
 
@@ -312,13 +312,13 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
                 // closes, so other screens do not still show the removed car.
                 val query = Query().top(resources.getInteger(R.integer.update_service_vehicles_to_sync))
                 val call = get<MojioClient>().rest()?.getVehicles(query)
-                call?.enqueue(GetVehiclesDataPersistingCallback(context, app!!, GetVehiclesAfterDeletionCallback(this)))
+                call?.enqueue(GetVehiclesDataPersistingCallback(context, getApp()!!, GetVehiclesAfterDeletionCallback(this)))
             }
 
             REQUEST_CODE_API_GET_VEHICLE_VIN_DETAILS -> {
                 vehicleId?.let { vehicleId ->
                     val call = get<MojioClient>().rest()?.getVehicleVinDetails(vehicleId)
-                    call?.enqueue(DataPersistingCallback.wrap(app, GetVinDetailsCallback(this, requestCode)))
+                    call?.enqueue(DataPersistingCallback.wrap(getApp(), GetVinDetailsCallback(this, requestCode)))
                 }
             }
         }
@@ -367,7 +367,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
         }
 
         val call = get<MojioClient>().storage().updateStorage(Resource.USER.path, userId, "Motion.Vehicles", storageContents)
-        call.enqueue(StorageUpdateDataPersistingCallback(app!!, "Motion.Vehicles", UpdateVehicleStorageCallback(this)))
+        call.enqueue(StorageUpdateDataPersistingCallback(getApp()!!, "Motion.Vehicles", UpdateVehicleStorageCallback(this)))
     }
 
     override fun showPhotoOptions(requestCode: Int) {
@@ -661,7 +661,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
         val call = get<MojioClient>().storage()
             .updateStorage(Resource.USER.path, userId, "Motion.Vehicles", storageContents)
 
-        call.enqueue(StorageUpdateDataPersistingCallback(app!!, "Motion.Vehicles", StorageUpdatedCallback(this)))
+        call.enqueue(StorageUpdateDataPersistingCallback(getApp()!!, "Motion.Vehicles", StorageUpdatedCallback(this)))
     }
 
     private fun onSaveVehicleStorageSuccess() {
@@ -688,7 +688,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
                 // On a failed storage write the error body's model state chooses the message,
                 // falling back to the unknown-error text.
                 if(!response.isSuccessful) {
-                    val modelStateError = ErrorUtils.getModelStateError(parent.app?.get<Gson>(), response)
+                    val modelStateError = ErrorUtils.getModelStateError(parent.getApp()?.get<Gson>(), response)
                     val errorMessageId = modelStateError?.resId ?: R.string.error_unknown
                     parent.dialogHelper?.apply {
                         showErrorMessageDialog(R.string.dialog_network_error_title,
@@ -767,7 +767,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
             // with whatever fromStorage yields for that body, so the first save creates the entry
             // instead of failing.
             if (response.isSuccessful || response.code() == 404) {
-                parent?.onGetVehicleStorageSuccess(VehiclesStorageUtils.fromStorage(response.body(), parent.app?.get<Gson>()), vehicleList, vehicleId, showOnMap)
+                parent?.onGetVehicleStorageSuccess(VehiclesStorageUtils.fromStorage(response.body(), parent.getApp()?.get<Gson>()), vehicleList, vehicleId, showOnMap)
             } else {
                 parent?.onSaveShowOnMapFailure(response)
             }

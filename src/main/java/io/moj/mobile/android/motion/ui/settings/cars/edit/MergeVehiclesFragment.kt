@@ -281,10 +281,10 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
                 val query = Query().top(parent?.resources!!.getInteger(R.integer.update_service_vehicles_to_sync))
                 // The merge is reported as finished only after the vehicle list is reloaded.
                 // GetVehiclesCallback calls onMergeSuccess whether that reload succeeds or fails.
-                parent.app?.getKoin()?.get<MojioClient>()
+                parent.getApp()?.getKoin()?.get<MojioClient>()
                         ?.rest()
                         ?.getVehicles(query)
-                        ?.enqueue(GetVehiclesDataPersistingCallback(parent.context, parent.app!!, GetVehiclesCallback(parent)))
+                        ?.enqueue(GetVehiclesDataPersistingCallback(parent.context, parent.getApp()!!, GetVehiclesCallback(parent)))
             } else {
                 // If the fragment has been collected, the failure is dropped silently.
                 if (parent != null) {

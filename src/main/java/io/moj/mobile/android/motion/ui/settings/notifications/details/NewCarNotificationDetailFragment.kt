@@ -61,7 +61,7 @@ class NewCarNotificationDetailFragment : BaseVehicleNotificationDetailFragment()
         // Refetched on each resume so the toolbar title reflects a name edited in CarActivity; if
         // rest() is null no request is made and the title is left unchanged.
         client.rest()?.getVehicle(assetId)?.enqueue(
-            DataPersistingCallback.wrap(app, GetVehicleForNameCallback(this))
+            DataPersistingCallback.wrap(getApp(), GetVehicleForNameCallback(this))
         )
     }
 

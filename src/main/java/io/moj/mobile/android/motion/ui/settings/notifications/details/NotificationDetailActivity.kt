@@ -46,7 +46,7 @@ class NotificationDetailActivity : AuthenticatedActivity() {
             addFragment(
                 FRAGMENT_CONTAINER,
                 Fragment.instantiate(this@NotificationDetailActivity, fragmentName, fragmentArguments),
-                clearBackStack = false, addToBackStack = false
+                animate = false, addToBackStack = false
             )
         else finish()
 
@@ -98,7 +98,7 @@ class NotificationDetailActivity : AuthenticatedActivity() {
             .fragment()?.let {
                 // Clearing the back stack makes the coverage screen replace the notification
                 // detail instead of stacking above it.
-                addFragment(FRAGMENT_CONTAINER, it, clearBackStack = true, addToBackStack = false)
+                addFragment(FRAGMENT_CONTAINER, it, animate = false, addToBackStack = false)
             }
     }
 
@@ -588,7 +588,7 @@ class NotificationDetailActivity : AuthenticatedActivity() {
         addFragment(
             FRAGMENT_CONTAINER,
             fragment,
-            clearBackStack = true,
+            animate = false,
             addToBackStack = false
         )
     }

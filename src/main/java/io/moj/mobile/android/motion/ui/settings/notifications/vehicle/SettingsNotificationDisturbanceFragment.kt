@@ -115,7 +115,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
     override fun syncData(requestCode: Int) {
         when(requestCode) {
             REQUEST_CODE_API_GET_DEVICE_CONFIGS_FINAL -> {
-                app?.let { app ->
+                getApp()?.let { app ->
                     mojioId?.let { mojioId ->
                         (get<MojioClient>().rest())?.getDeviceConfiguration(mojioId)?.let { call ->
                             call.enqueue(VehicleConfigurationDataPersistingCallback(app, mojioId, GetDisturbanceThresholdCallback(this, true, deviceConfigurationToBeSaved)))
@@ -125,7 +125,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
             }
 
             REQUEST_CODE_API_GET_DEVICE_CONFIGS -> {
-                app?.let { app ->
+                getApp()?.let { app ->
                     mojioId?.let { mojioId ->
                         (get<MojioClient>().rest())?.getDeviceConfiguration(mojioId)?.let { call ->
                             call.enqueue(VehicleConfigurationDataPersistingCallback(app, mojioId, null))
@@ -137,7 +137,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
             REQUEST_CODE_API_UPDATE_DEVICE_CONFIGS -> {
                 // Every write is sent with a 30 s time-to-live.
                 deviceConfigurationToBeSaved?.timeToLive = UPDATE_TTL_MS
-                if (app != null) {
+                if (getApp() != null) {
                     mojioId?.let { mojioId ->
                         (get<MojioClient>().rest())?.updateDeviceConfiguration(mojioId, deviceConfigurationToBeSaved!!)?.let { call ->
                             call.enqueue(UpdateDisturbanceThresholdCallback(this, mojioId, deviceConfigurationToBeSaved!!))
@@ -307,7 +307,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
                 if (transactionId?.isNotEmpty() == true) {
                     val expirationTimestamp =
                         LocalTimeUtils.getCurrentLocalTime(parent.requireContext()) + POLL_DURATION_MS
-                    parent.app?.let { app ->
+                    parent.getApp()?.let { app ->
                         app.get<MojioClient>().rest().getDeviceConfiguration(mojioId)
                             .enqueue(
                                 VehicleConfigurationDataPersistingCallback(
@@ -371,7 +371,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
                     val clonedCall = call.clone()
                     clonedCall.enqueue(
                         VehicleConfigurationDataPersistingCallback(
-                            parent.app!!,
+                            parent.getApp()!!,
                             mojioId,
                             this
                         )

@@ -209,7 +209,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(),
     override fun syncData(requestCode: Int) {
         when (requestCode) {
             REQUEST_CODE_API_GET_NOTIFICATION_SETTINGS -> {
-                val app = app ?: return
+                val app = getApp() ?: return
                 getKoin().get<MojioClient>().restV3?.getVehicleActivitySettings(
                     vehicleId
                 )?.let {
@@ -227,7 +227,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(),
                 // Sound settings live in the primary user's storage. Without a stored primary
                 // user, nothing is fetched.
                 Preference.PRIMARY_USER.getValue(requireContext())?.let { primaryUser ->
-                    val app = app ?: return
+                    val app = getApp() ?: return
                     getKoin().get<MojioClient>().storage()?.getStorageValue(
                         Resource.USER.path,
                         primaryUser,
@@ -244,7 +244,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(),
                 // A no-op unless onToggle has built a Settings object first.
                 settingsToBeSaved?.let { settings ->
                     dialogHelper?.showProgress(R.string.updating)
-                    if (app != null) {
+                    if (getApp() != null) {
                         getKoin().get<MojioClient>().restV3?.updateVehicleActivitySettings(
                             vehicleId,
                             settings
@@ -284,7 +284,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(),
                 val vehicleSoundJson = getKoin().get<Gson>().toJson(vehicleSoundMapToSave)
 
                 Preference.PRIMARY_USER.getValue(requireContext())?.let { primaryUser ->
-                    val app = app ?: return
+                    val app = getApp() ?: return
                     getKoin().get<MojioClient>().storage()?.updateStorage(
                         Resource.USER.path,
                         primaryUser,

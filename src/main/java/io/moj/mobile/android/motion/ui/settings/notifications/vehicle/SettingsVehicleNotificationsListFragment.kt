@@ -163,7 +163,7 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
                 // stored, or when there is no app instance.
                 context?.let {
                     Preference.PRIMARY_USER.getValue(it)?.let { userId ->
-                        app?.let { appInstance ->
+                        getApp()?.let { appInstance ->
                             getKoin().get<MojioClient>().storage()
                                     .getStorageValue(Resource.USER.path, userId, "Motion.Sound.Vehicles")
                                     .enqueue(SoundVehicleStorageUpdateDataPersistingCallback(

@@ -213,7 +213,7 @@ class PaymentMethodsFragment : PaymentFragment(), PaymentMethodsAdapter.PaymentL
     }
 
     private class GetPaymentMethods(parent: PaymentMethodsFragment) :
-        DataPersistingCallback<DataResponse<PaymentMethod>>(parent.app, PaymentMethodsFragment.TAG, "GetPaymentMethods") {
+        DataPersistingCallback<DataResponse<PaymentMethod>>(parent.getApp(), PaymentMethodsFragment.TAG, "GetPaymentMethods") {
 
         var parentRef: WeakReference<PaymentMethodsFragment> = WeakReference(parent)
 
@@ -318,7 +318,7 @@ class PaymentMethodsFragment : PaymentFragment(), PaymentMethodsAdapter.PaymentL
         // feeds the loader above.
         getPaymentCall.enqueue(
             DataPersistingCallback
-                .wrap(app, getPaymentMethods)
+                .wrap(getApp(), getPaymentMethods)
                 .withDelete(PaymentMethod::class.java)
         )
     }
