@@ -9,8 +9,8 @@ import io.moj.mobile.android.motion.analytics.Event
 
 abstract class BaseExitFragment : BaseMenuFragment(), DialogInterface.OnClickListener {
 
-    override val menuClickItems: List<Int>
-        get() = listOf(R.id.close)
+    override fun getMenuClickItems(): List<Int>
+        = listOf(R.id.close)
 
     /**
      * Returning true marks every menu item click as handled.
@@ -38,8 +38,8 @@ abstract class BaseExitFragment : BaseMenuFragment(), DialogInterface.OnClickLis
 
     abstract override fun onClick(dialog: DialogInterface, which: Int)
 
-    override val fragmentOptionMenuLayout: Int
-        get() = R.menu.menu_close
+    override fun getFragmentOptionMenuLayout(): Int
+        = R.menu.menu_close
 
     open val exitTappedEvent: Event?
         get() = null

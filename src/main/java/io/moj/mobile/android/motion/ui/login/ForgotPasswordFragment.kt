@@ -58,7 +58,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         val toolBar: Toolbar = root.findViewById(R.id.toolbar)
         toolBar.setupBackNavigationForAccessibility(R.attr.bodyTextOneColor)
         toolBar.setTitle(R.string.forgot_password_header)
-        toolBar.setNavigationOnClickListener { baseActivity?.onBackPressed() }
+        toolBar.setNavigationOnClickListener { getBaseActivity()?.onBackPressed() }
 
         phoneEditText = root.findViewById(R.id.edit_phone) as StickyTextInputLayout
         phoneEditText.setOnEditTextClickListener(phoneClickListener)
@@ -236,7 +236,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
                 // The number sent to the server is the selected country code joined directly to
                 // the trimmed local digits, then passed through PhoneUtils.formatServer; e.g. code
                 // 1 and "555 0100" become the string "1555 0100" before formatting.
-                val phone = PhoneUtils.formatServer(phoneEditText.countryCode.toString() + phoneEditText.text.toString().trim { it <= ' ' })
+                val phone = PhoneUtils.formatServer(phoneEditText.getCountryCode().toString() + phoneEditText.text.toString().trim { it <= ' ' })
                 val authHeader: String = AuthUtils.encodeForBasicAuthentication(
                     "YOUR_APP_ID",
                     "YOUR_APP_SECRET"
@@ -285,8 +285,8 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         onRequestPasswordResetTokenFailure(response?.body(), isIdentifierPhone, identifier)
     }
 
-    override val backTappedEvent: Event
-        get() = Event.LOGIN_FORGOT_PASSWORD_BACK_TAPPED
+    override fun getBackTappedEvent(): Event
+        = Event.LOGIN_FORGOT_PASSWORD_BACK_TAPPED
 
     private fun onCountryCodeClicked() {
         trackEvent(Event.LOGIN_FORGOT_PASSWORD_COUNTRY_CODE_SELECTOR_TAPPED)

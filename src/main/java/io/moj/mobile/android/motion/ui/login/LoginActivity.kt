@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity() {
         // On recreation the fragment manager restores the existing fragment, so the landing page
         // is only added on first creation.
         if (savedInstanceState == null) {
-            addFragment(FRAGMENT_CONTAINER_RES_ID, LandingFragment.newInstance(), addToBackStack = false, showAnimation = false)
+            addFragment(FRAGMENT_CONTAINER_RES_ID, LandingFragment.newInstance(), addToBackStack = false, animate = false)
         }
     }
 
@@ -92,15 +92,15 @@ class LoginActivity : BaseActivity() {
         isTermsAccepted = false
         val entryPointClassName = SignUpFragmentFeatureNavigator(this).entryPointClassName
         val signUpFragment = Fragment.instantiate(this, entryPointClassName, Bundle.EMPTY)
-        addFragment(FRAGMENT_CONTAINER_RES_ID, signUpFragment, addToBackStack = true, showAnimation = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, signUpFragment, addToBackStack = true, animate = true)
     }
 
     fun onStartSignIn() {
-        addFragment(FRAGMENT_CONTAINER_RES_ID, SignInFragment.newInstance(), addToBackStack = true, showAnimation = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, SignInFragment.newInstance(), addToBackStack = true, animate = true)
     }
 
     fun onStartForgotPassword() {
-        addFragment(FRAGMENT_CONTAINER_RES_ID, ForgotPasswordFragment.newInstance(), addToBackStack = true, showAnimation = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, ForgotPasswordFragment.newInstance(), addToBackStack = true, animate = true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -182,8 +182,8 @@ abstract class LoginFormFragment : LoginFragment(), TextView.OnEditorActionListe
             val country: Country? =
                 data!!.getSerializableExtra(EXTRA_COUNTRY_CODE) as? Country
             if (selectedCountry != country) {
-                phoneEditText!!.error = null
-                passwordEditText!!.error = false
+                phoneEditText!!.setError(null)
+                passwordEditText!!.setError(false)
                 setCountry(country)
             }
             // Open keyboard for quick data entry

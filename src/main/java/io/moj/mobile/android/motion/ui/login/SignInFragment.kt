@@ -77,8 +77,8 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
     private lateinit var root: View
     private val loginTypeSwitcherListener = LoginTypeSwitcher(this)
 
-    override val screenSuffix: String
-        get() = if (isPhoneLogin) "Phone" else "Email"
+    override fun getScreenSuffix(): String
+        = if (isPhoneLogin) "Phone" else "Email"
 
     class LoginTypeSwitcher(parent: SignInFragment) : View.OnClickListener {
 
@@ -215,7 +215,7 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
 
                 // Entering here also means an error set by an earlier failed login is replaced by
                 // this fresh check.
-                passwordEditText!!.error = ValidationUtils.validatePassword(requireContext(), password)
+                passwordEditText!!.setError(ValidationUtils.validatePassword(requireContext(), password))
 
                 // Each field is validated even when an earlier one failed, so every error shows at
                 // once. The request is sent only when none of them has an error.
@@ -229,18 +229,18 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
                     phoneNumber = phoneEditText!!.text.toString().trim { it <= ' ' }
                     email = null
 
-                    phoneEditText!!.error = ValidationUtils.validatePhoneNumber(requireContext(), phoneNumber)
+                    phoneEditText!!.setError(ValidationUtils.validatePhoneNumber(requireContext(), phoneNumber))
 
                     // The country code is joined to the number only after validation, so the check
                     // only ever sees the local part the user typed.
-                    phoneNumber = PhoneUtils.formatServer(phoneEditText!!.countryCode.toString() + phoneNumber)
+                    phoneNumber = PhoneUtils.formatServer(phoneEditText!!.getCountryCode().toString() + phoneNumber)
 
                     error = error or phoneEditText!!.hasError()
                 } else {
                     phoneNumber = null
                     email = emailEditText!!.text.toString().trim { it <= ' ' }
 
-                    emailEditText!!.error = ValidationUtils.validateSignInInput(requireContext(), email)
+                    emailEditText!!.setError(ValidationUtils.validateSignInInput(requireContext(), email))
 
                     error = error or emailEditText!!.hasError()
                 }
@@ -259,7 +259,7 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
 
             else -> {
                 // Handles Back button click
-                baseActivity?.onBackPressed()
+                getBaseActivity()?.onBackPressed()
             }
         }
     }
@@ -290,7 +290,7 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
 
             get<MojioClient>()
                 .login(phone, loginPassword)
-                .enqueue(DataPersistingCallback.wrap<User>(app, LoginCallback(this, loginPhoneNumber, loginEmail, REQUEST_API_LOGIN, true, error)))
+                .enqueue(DataPersistingCallback.wrap<User>(getApp(), LoginCallback(this, loginPhoneNumber, loginEmail, REQUEST_API_LOGIN, true, error)))
         }
     }
 
@@ -347,15 +347,15 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
 
         if (isPhoneLogin) {
             trackEvent(Event.LOGIN_SIGN_IN_PHONE_ERROR_PHONE_INVALID)
-            phoneEditText!!.error = error
+            phoneEditText!!.setError(error)
         } else {
             trackEvent(Event.LOGIN_SIGN_IN_EMAIL_ERROR_PASSWORD_INVALID)
-            emailEditText!!.error = error
+            emailEditText!!.setError(error)
         }
 
         // The password field takes a Boolean error here, so it is only flagged. The message itself
         // is shown on the phone or email field.
-        passwordEditText!!.error = true
+        passwordEditText!!.setError(true)
     }
 
     private fun extractIdentityError(response: Response<User>): String? {
@@ -403,8 +403,8 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
         return minutesInInteger
     }
 
-    override val backTappedEvent: Event
-        get() = (if (isPhoneLogin) Event.LOGIN_SIGN_IN_PHONE_BACK_TAPPED else Event
+    override fun getBackTappedEvent(): Event
+        = (if (isPhoneLogin) Event.LOGIN_SIGN_IN_PHONE_BACK_TAPPED else Event
             .LOGIN_SIGN_IN_EMAIL_BACK_TAPPED)
 
     /**
@@ -417,9 +417,9 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
             .text
             .length > 0
 
-        phoneEditText!!.error = null
-        emailEditText!!.error = null
-        passwordEditText!!.error = false
+        phoneEditText!!.setError(null)
+        emailEditText!!.setError(null)
+        passwordEditText!!.setError(false)
     }
 
     override val isSubmitButtonEnabled: Boolean

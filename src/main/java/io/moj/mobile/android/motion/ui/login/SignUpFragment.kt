@@ -158,10 +158,10 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
                 // All three fields are validated before the check, so every invalid field shows
                 // its error at once. If the context is gone, nothing is validated or sent.
                 context?.apply {
-                    phoneEditText?.error =
-                        ValidationUtils.validatePhoneNumber(this, phoneEditText?.countryCode?.toString() + phone)
-                    emailEditText?.error = ValidationUtils.validateEmail(this, email)
-                    passwordEditText?.error = ValidationUtils.validatePassword(this, password)
+                    phoneEditText?.setError()
+                        ValidationUtils.validatePhoneNumber(this, phoneEditText?.getCountryCode()?.toString() + phone)
+                    emailEditText?.setError(ValidationUtils.validateEmail(this, email))
+                    passwordEditText?.setError(ValidationUtils.validatePassword(this, password))
 
                     // The progress dialog is shown before the request starts. The error and
                     // success callbacks dismiss it.
@@ -222,7 +222,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
                 val email = emailEditText?.text.toString().trim()
                 val password = passwordEditText?.text.toString()
 
-                val fPhone = PhoneUtils.formatServer(phoneEditText?.countryCode?.toString() + phone)
+                val fPhone = PhoneUtils.formatServer(phoneEditText?.getCountryCode()?.toString() + phone)
 
                 val authorization = AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET")
                 val registrationRequest =
@@ -235,13 +235,13 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
             }
             REQUEST_API_LOGIN -> {
                 val phone = phoneEditText?.text.toString().trim()
-                val formattedPhone = PhoneUtils.formatServer(phoneEditText!!.countryCode.toString() + phone)
+                val formattedPhone = PhoneUtils.formatServer(phoneEditText!!.getCountryCode().toString() + phone)
                 val email = emailEditText?.text.toString().trim()
                 val password = passwordEditText?.text.toString()
                 val call = get<MojioClient>().login(email, password)
                 call?.enqueue(
                     DataPersistingCallback.wrap(
-                        app,
+                        getApp(),
                         LoginCallback(
                             this,
                             formattedPhone,
@@ -363,7 +363,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
      * The keyboard submit action follows the button's enabled state, so it obeys the same rules as
      * tryEnableSignUpButton.
      */
-    override fun isSubmitButtonEnabled(): Boolean {
+    override val isSubmitButtonEnabled: Boolean get() {
         return signUpButton?.isEnabled ?: false
     }
 
@@ -488,7 +488,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
     protected fun setValidationError(message: String, editText: StickyTextInputLayout) {
         // don't override the field's error if it already has one
         if (!editText.hasError()) {
-            editText.error = message
+            editText.setError(message)
         } else {
             Log.i(TAG, "Received multiple errors for same field (\"$message\")")
         }

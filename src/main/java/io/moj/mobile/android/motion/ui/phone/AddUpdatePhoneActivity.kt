@@ -64,7 +64,7 @@ class AddUpdatePhoneActivity : AuthenticatedActivity() {
                 FRAGMENT_CONTAINER_RES_ID,
                 AddUpdatePhoneFragment.newInstance(userId!!, phoneNumber),
                 addToBackStack = false,
-                withAnimation = true
+                animate = true
             )
         }
     }

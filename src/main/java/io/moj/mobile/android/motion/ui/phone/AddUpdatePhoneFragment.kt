@@ -162,7 +162,7 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
                 // Picking the same country again keeps the current error message; only a real
                 // change clears it.
                 if (selectedCountry != country) {
-                    phoneEditText!!.error = null
+                    phoneEditText!!.setError(null)
                     setCountry(country)
                 }
             }
@@ -192,7 +192,7 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Logout user
             dialogHelper!!.showProgress(R.string.logging_out)
-            app?.logout(OnLogoutCallback(this))
+            getApp()?.logout(OnLogoutCallback(this))
         }
     }
 
@@ -214,8 +214,8 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
 
                 // Validation runs on the country code joined to the trimmed digits, e.g. code 1
                 // and " 6045551234 " gives "16045551234".
-                val phoneNumber = phoneEditText!!.countryCode.toString() + phoneEditText!!.text.toString().trim { it <= ' ' }
-                phoneEditText!!.error = ValidationUtils.validatePhoneNumber(context!!, phoneNumber)
+                val phoneNumber = phoneEditText!!.getCountryCode().toString() + phoneEditText!!.text.toString().trim { it <= ' ' }
+                phoneEditText!!.setError(ValidationUtils.validatePhoneNumber(context!!, phoneNumber))
                 if (!phoneEditText!!.hasError()) {
                     // In update mode the old number is deleted before the new one is added
                     syncData(if (isAddMode) REQUEST_CODE_API_ADD_PHONE else REQUEST_CODE_API_DELETE_PHONE)
@@ -311,7 +311,7 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
             ProgressDialogFragment.Builder(context)
                     .cancelable(false)
                     .message(R.string.settings_account_dialog_message_logging_out).show(fragmentManager, ProgressDialogFragment.TAG)
-            app?.logout(OnLogoutCallback(this))
+            getApp()?.logout(OnLogoutCallback(this))
         }
     }
 
@@ -324,7 +324,7 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
         if (country != null) {
             // The country code must not be null here, or the !! throws; the formatted code has to
             // parse as an integer.
-            phoneEditText!!.countryCode = PhoneUtils.formatCountryCode(country.code!!).toInt()
+            phoneEditText!!.setCountryCode(PhoneUtils.formatCountryCode(country.code!!).toInt())
         }
     }
 
@@ -341,7 +341,7 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
      */
     private fun setValidationError(message:String,editText: StickyTextInputLayout){
         if (!editText.hasError()){
-            editText.error = message
+            editText.setError(message)
         }else{
             Log.i(TAG,"Received multiple errors for same field (\"$message\")")
         }
@@ -349,7 +349,7 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
 
     private fun addPhone(){
 
-        val unformattedPhoneNumber = phoneEditText!!.countryCode.toString() + phoneEditText!!.text?.toString()?.trim { it <= ' ' }
+        val unformattedPhoneNumber = phoneEditText!!.getCountryCode().toString() + phoneEditText!!.text?.toString()?.trim { it <= ' ' }
 
         // Stores the server-formatted number back into phoneNumber, so a later delete (update
         // mode) targets the number that was last submitted rather than the one passed in at

@@ -18,13 +18,13 @@ class PrivacyTermsFragment : TermsFragment() {
     override val acceptStringId = R.string.tos_marketing_opt_in_yes
 
     @get:ColorInt
-    override val acceptButtonColor: Int get() {
+    override fun getAcceptButtonColor(): Int {
         // Outside a Context (fragment detached) the theme attribute cannot be resolved, so white
         // is used instead.
         return context?.let { context -> context.resolveColorAttr(R.attr.textLinkColor) }?: Color.WHITE
     }
-    override val isAcceptEnabledByDefault = true
-    override val layoutResId = R.layout.fragment_sign_up_tos_radio
+    override fun isAcceptEnabledByDefault() = true
+    override fun getLayoutResId() = R.layout.fragment_sign_up_tos_radio
 
     override fun onCreateView(
         inflater: LayoutInflater,

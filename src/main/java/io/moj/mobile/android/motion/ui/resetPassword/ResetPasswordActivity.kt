@@ -45,7 +45,7 @@ class ResetPasswordActivity : BaseActivity() {
         if (savedInstanceState == null) {
             val resetToken = intent.getStringExtra(BUNDLE_KEY_RESET_TOKEN)
             val id = intent.getStringExtra(BUNDLE_KEY_ID)
-            addFragment(R.id.container_content, ResetPasswordFragment.newInstance(resetToken, id), animate = false, show = false)
+            addFragment(R.id.container_content, ResetPasswordFragment.newInstance(resetToken, id), addToBackStack = false, animate = false)
         }
     }
 
@@ -75,6 +75,6 @@ class ResetPasswordActivity : BaseActivity() {
         // The toolbar stays hidden for the forgot-password fragment and is only shown again when
         // onCreate runs.
         toolbar.visibility = View.GONE
-        addFragment(R.id.container_content, ForgotPasswordFragment.newInstance(), animate = false, show = true)
+        addFragment(R.id.container_content, ForgotPasswordFragment.newInstance(), addToBackStack = true, animate = false)
     }
 }

@@ -198,7 +198,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
                 auth.login(id, password)
                     ?.enqueue(
                         DataPersistingCallback.wrap(
-                            app,
+                            getApp(),
                             LoginCallback(
                                 this,
                                 phoneNumber,
@@ -287,7 +287,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
 
                         // Clear errors and text
                         passwordEditText.text = null
-                        passwordEditText.error = null
+                        passwordEditText.setError(null)
 
                         // Only the phone formatting inside the try can throw NumberParseException.
                         // In that case no dialog is shown, and the loop goes on to map the errors
@@ -355,7 +355,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
                                    editText: StickyTextInputLayout) {
         // Only the first error is shown on a field; later ones are logged
         if (!editText.hasError()) {
-            editText.error = message
+            editText.setError(message)
         } else {
             Log.i(this.TAG, "Received multiple errors for same field " +
                     "(\"$message\")")

@@ -12,7 +12,7 @@ open class ClearErrorTextWatcher constructor(private val editText: StickyTextInp
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         if (editText.hasError()) {
-            editText.error = null
+            editText.setError(null)
         }
     }
 

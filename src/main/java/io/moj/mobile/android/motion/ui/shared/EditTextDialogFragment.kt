@@ -316,7 +316,7 @@ class EditTextDialogFragment : ResultDialogFragment(),
      * ClearErrorTextWatcher added in onCreateDialog.
      */
     fun setError(error: String) {
-        stickyTextInputLayout.error = error
+        stickyTextInputLayout.setError(error)
     }
 
     /**

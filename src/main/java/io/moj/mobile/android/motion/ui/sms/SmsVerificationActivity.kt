@@ -53,7 +53,7 @@ class SmsVerificationActivity : AuthenticatedActivity() {
         // Only add the fragment on a fresh start; after recreation the fragment manager restores
         // it, so adding again would stack a duplicate.
         if(savedInstanceState==null) {
-            addFragment(FRAGMENT_CONTAINER_RES_ID, SmsVerificationFragment.newInstance(userId, phoneNumber, logout), false, isMainActivity = true)
+            addFragment(FRAGMENT_CONTAINER_RES_ID, SmsVerificationFragment.newInstance(userId, phoneNumber, logout), false, animate = true)
         }
     }
 

@@ -213,7 +213,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
                     pin
                 ).enqueue(
                     DataPersistingCallback.wrap(
-                        app,
+                        getApp(),
                         ValidatePinCallback(
                             this,
                             REQUEST_CODE_API_VALIDATE_PIN,
@@ -275,7 +275,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
      */
     private class DeletePhoneCallback(parent: SmsVerificationFragment) : LoggingCallback<MessageResponse>(parent.context, parent.TAG) {
         private val parentRef = WeakReference<SmsVerificationFragment>(parent)
-        private val app: App? = parentRef.get()?.app
+        private val app: App? = parentRef.get()?.getApp()
 
         override fun onCallbackResponse(
             call: Call<MessageResponse>,
@@ -440,7 +440,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         if (finalUserId != null) {
             get<MojioClient>().rest().getUser(finalUserId).enqueue(
                 DataPersistingCallback(
-                    app,
+                    getApp(),
                     this.TAG,
                     "GetUser"
                 )
@@ -472,7 +472,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
             // nothing.
             REQUEST_CODE_LOGOUT -> if (resultCode == RESULT_OK) {
                 dialogHelper?.showProgress(R.string.logging_out)
-                app?.logout(OnLogoutCallback(this))
+                getApp()?.logout(OnLogoutCallback(this))
             }
         }
     }

@@ -45,7 +45,7 @@ class SosActivity : AuthenticatedActivity(),
             // newIntent always sets this extra, so SosFragment.newInstance receives the vehicle id
             // it needs.
             val vehicleId = intent.getStringExtra(VEHICLE_ID_KEY)
-            addFragment(FRAGMENT_CONTAINER_RES_ID, SosFragment.newInstance(vehicleId), false, isMainActivity = true)
+            addFragment(FRAGMENT_CONTAINER_RES_ID, SosFragment.newInstance(vehicleId), false, animate = true)
         }
     }
 
@@ -71,14 +71,14 @@ class SosActivity : AuthenticatedActivity(),
 
     fun showSosList() {
         // Added to the back stack so Back returns to the send screen.
-        addFragment(FRAGMENT_CONTAINER_RES_ID, SettingsSosFragment.newInstance(), true, isMainActivity = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, SettingsSosFragment.newInstance(), true, animate = true)
     }
 
     override fun onSosContactSelected(name: String, phone: String) {
-        addFragment(FRAGMENT_CONTAINER_RES_ID, SettingsEditSosFragment.newInstance(name, phone), true, isMainActivity = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, SettingsEditSosFragment.newInstance(name, phone), true, animate = true)
     }
 
     override fun onSosContactSelected(contactId: String) {
-        addFragment(FRAGMENT_CONTAINER_RES_ID, SettingsEditSosFragment.newInstance(contactId), true, isMainActivity = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, SettingsEditSosFragment.newInstance(contactId), true, animate = true)
     }
 }

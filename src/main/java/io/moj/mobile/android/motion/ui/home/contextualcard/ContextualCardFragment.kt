@@ -110,8 +110,8 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
     /**
      * Only tire pressure cards carry screen properties; every other card type reports none.
      */
-    override val screenProperties: Properties?
-        get() = when (cardPresentationModel) {
+    override fun getScreenProperties(): Properties?
+        = when (cardPresentationModel) {
             is TirePressureWarningCard -> Properties().apply {
                 putValue(Screen.PROPERTIES_VEHICLE_ID, (cardPresentationModel as TirePressureWarningCard).vehicleId)
                 putValue(Screen.PROPERTIES_TIRE_PRESSURE_STATUS_CODE, getString(R.string.vehicle_timeline_type_tire_pressure))
@@ -119,8 +119,8 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
             else -> null
         }
 
-    override val screenSuffix: String
-        get() {
+    override fun getScreenSuffix(): String
+        {
             // Used as the analytics screen name suffix, e.g. TirePressureWarningCard gives
             // "TirePressureWarning".
             return cardPresentationModel.javaClass.simpleName.removeSuffix("Card")

@@ -103,7 +103,7 @@ private fun Asset.generateVehicleContextualCards(
             val result: ContextualCard = when (request.status) {
                 AllstateRequestStatus.NEW_JOB -> {
                     RoadsideRequestSentCard.newInstance(
-                        serviceTypeText = context.getString(allstateRequestResponse.serviceType.displayedNameResId),
+                        serviceName = context.getString(allstateRequestResponse.serviceType.displayedNameResId),
                         requestId = request.id
                     )
                 }
@@ -148,7 +148,7 @@ private fun Asset.generateVehicleContextualCards(
         cards.add(
             AirFilterAlertCard.newInstance(
                 vehicleId = vehicle.id,
-                carName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                vehicleName = VehicleUtils.normalizeVehicleName(context, vehicle),
                 timestamp = TimeUtils.convertTimestampToMillis(vehicle.predictiveMaintenance?.airFilterPredictiveWarning?.timestamp))
             )
     }
@@ -159,7 +159,7 @@ private fun Asset.generateVehicleContextualCards(
         cards.add(
             BatteryAlertCard.newInstance(
                 vehicleId = vehicle.id,
-                carName = VehicleUtils.normalizeVehicleName(context,vehicle),
+                vehicleName = VehicleUtils.normalizeVehicleName(context,vehicle),
                 timestamp = TimeUtils.convertTimestampToMillis(vehicle.predictiveMaintenance?.batteryPredictiveWarning?.timestamp))
         )
     }
@@ -185,24 +185,24 @@ private fun Asset.generateVehicleContextualCards(
                 val codeText = "${code.description ?: ""} (${code.code ?: ""})"
                 DtcCard.newInstance(
                     vehicleId = vehicle.id,
-                    diagnosticCode = code,
-                    title = code.run {
+                    code = code,
+                    name = code.run {
                         if (instructions != null && codeText != null) {
                             codeText
                         } else {
                             context.getString(R.string.card_dtc_detected)
                         }
                     },
-                    description = code.instructions ?: codeText,
+                    instructions = code.instructions ?: codeText,
                     timestamp = code.timestamp,
-                    carName = VehicleUtils.normalizeVehicleName(context, vehicle)
+                    assetName = VehicleUtils.normalizeVehicleName(context, vehicle)
                 )
             } else {
                 // Two or more remaining codes collapse into a single card carrying the whole
                 // filtered list.
                 MultipleDtcCard(
                     vehicleId = vehicle.id,
-                    diagnosticCodes = this
+                    codes = this
                 )
             }
         )
@@ -217,11 +217,11 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(
                     OilWarningCard.newInstance(
                         vehicleId = vehicle.id,
-                        title = context.getString(R.string.vehicle_timeline_type_oil_level),
-                        description = context.getString(R.string.card_oil_level_very_low_issue_message),
+                        description = context.getString(R.string.vehicle_timeline_type_oil_level),
+                        instructions = context.getString(R.string.card_oil_level_very_low_issue_message),
                         timestamp = engineOil.timestamp,
-                        carName = VehicleUtils.normalizeVehicleName(context, vehicle),
-                        oilWarningType = OilWarningType.LEVEL_VERY_LOW,
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        warningType = OilWarningType.LEVEL_VERY_LOW,
                         riskSeverity = RiskSeverity.HIGH
                     )
                 )
@@ -232,11 +232,11 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(
                     OilWarningCard.newInstance(
                         vehicleId = vehicle.id,
-                        title = context.getString(R.string.vehicle_timeline_type_oil_level),
-                        description = context.getString(R.string.card_oil_level_low_issue_message),
+                        description = context.getString(R.string.vehicle_timeline_type_oil_level),
+                        instructions = context.getString(R.string.card_oil_level_low_issue_message),
                         timestamp = engineOil.timestamp,
-                        carName = VehicleUtils.normalizeVehicleName(context, vehicle),
-                        oilWarningType = OilWarningType.LEVEL_LOW,
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        warningType = OilWarningType.LEVEL_LOW,
                         riskSeverity = RiskSeverity.HIGH
                     )
                 )
@@ -245,11 +245,11 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(
                     OilWarningCard.newInstance(
                         vehicleId = vehicle.id,
-                        title = context.getString(R.string.vehicle_timeline_type_oil_level),
-                        description = context.getString(R.string.card_oil_level_high_issue_message),
+                        description = context.getString(R.string.vehicle_timeline_type_oil_level),
+                        instructions = context.getString(R.string.card_oil_level_high_issue_message),
                         timestamp = engineOil.timestamp,
-                        carName = VehicleUtils.normalizeVehicleName(context, vehicle),
-                        oilWarningType = OilWarningType.LEVEL_HIGH,
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        warningType = OilWarningType.LEVEL_HIGH,
                         riskSeverity = RiskSeverity.HIGH
                     )
                 )
@@ -258,11 +258,11 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(
                     OilWarningCard.newInstance(
                         vehicleId = vehicle.id,
-                        title = context.getString(R.string.vehicle_timeline_type_oil_pressure),
-                        description = context.getString(R.string.card_oil_pressure_issue_message),
+                        description = context.getString(R.string.vehicle_timeline_type_oil_pressure),
+                        instructions = context.getString(R.string.card_oil_pressure_issue_message),
                         timestamp = engineOil.timestamp,
-                        carName = VehicleUtils.normalizeVehicleName(context, vehicle),
-                        oilWarningType = OilWarningType.PRESSURE_LOW,
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        warningType = OilWarningType.PRESSURE_LOW,
                         riskSeverity = RiskSeverity.HIGH
                     )
                 )
@@ -278,10 +278,10 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(
                     TirePressureWarningCard.newInstance(
                         vehicleId = vehicle.id,
-                        title = context.getString(R.string.vehicle_dtc_tire_pressure_very_low),
-                        description = context.getString(R.string.card_tire_pressure_very_low_message),
+                        description = context.getString(R.string.vehicle_dtc_tire_pressure_very_low),
+                        instructions = context.getString(R.string.card_tire_pressure_very_low_message),
                         timestamp = tirePressure.timestamp,
-                        carName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
                         riskSeverity = RiskSeverity.HIGH
                     )
                 )
@@ -289,10 +289,10 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(
                     TirePressureWarningCard.newInstance(
                         vehicleId = vehicle.id,
-                        title = context.getString(R.string.vehicle_dtc_tire_pressure_low),
-                        description = context.getString(R.string.card_tire_pressure_low_message),
+                        description = context.getString(R.string.vehicle_dtc_tire_pressure_low),
+                        instructions = context.getString(R.string.card_tire_pressure_low_message),
                         timestamp = tirePressure.timestamp,
-                        carName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
                         riskSeverity = RiskSeverity.MEDIUM
                     )
                 )
@@ -300,10 +300,10 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(
                     TirePressureWarningCard.newInstance(
                         vehicleId = vehicle.id,
-                        title = context.getString(R.string.vehicle_dtc_tire_pressure_sensor_error),
-                        description = context.getString(R.string.vehicle_dtc_tire_pressure_sensor_error_instructions),
+                        description = context.getString(R.string.vehicle_dtc_tire_pressure_sensor_error),
+                        instructions = context.getString(R.string.vehicle_dtc_tire_pressure_sensor_error_instructions),
                         timestamp = tirePressure.timestamp,
-                        carName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
                         riskSeverity = RiskSeverity.MEDIUM
                     )
                 )
@@ -311,10 +311,10 @@ private fun Asset.generateVehicleContextualCards(
                 cards.add(
                     TirePressureWarningCard.newInstance(
                         vehicleId = vehicle.id,
-                        title = context.getString(R.string.vehicle_dtc_tire_pressure_issue),
-                        description = context.getString(R.string.vehicle_dtc_tire_pressure_issue_instructions),
+                        description = context.getString(R.string.vehicle_dtc_tire_pressure_issue),
+                        instructions = context.getString(R.string.vehicle_dtc_tire_pressure_issue_instructions),
                         timestamp = tirePressure.timestamp,
-                        carName = VehicleUtils.normalizeVehicleName(context, vehicle),
+                        assetName = VehicleUtils.normalizeVehicleName(context, vehicle),
                         riskSeverity = RiskSeverity.MEDIUM
                     )
                 )
@@ -330,7 +330,7 @@ private fun Asset.generateVehicleContextualCards(
         cards.add(
             LowBatteryCard.newInstance(
                 vehicleId = vehicle.id,
-                deviceSerial = device?.mojio
+                mojio = device?.mojio
             )
         )
     }
@@ -377,7 +377,7 @@ private fun Asset.generateVehicleContextualCards(
 
     //region Create Geofence
     if (!Preference.HIDE_CREATE_GEOFENCE_CARD.getBooleanValue(context, false) && geofences != null && geofences.isEmpty()) {
-        cards.add(CreateGeofenceCard(hasGeofenceWithoutVehicles = geofences.isNotEmpty()))
+        cards.add(CreateGeofenceCard(hasGeofence = geofences.isNotEmpty()))
     } else {
         // This runs when the create card is hidden or geofences is null or non-empty. Only the
         // first geofence with an empty (non-null) assetIds list produces a card, and a null list

@@ -45,7 +45,7 @@ class HomeEmptyFragment : HomeBaseFragment(), View.OnClickListener {
             }
             R.id.btn_menu -> {
                 trackEvent(Event.HOME_EMPTY_STATE_MENU_TAPPED)
-                homeActivity?.onMenuPressed()
+                getHomeActivity()?.onMenuPressed()
             }
         }
     }

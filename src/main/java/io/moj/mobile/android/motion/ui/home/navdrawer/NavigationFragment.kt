@@ -78,7 +78,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
     }
 
     private fun initCustomUserNavigation() {
-        customUserNavigation = CustomUserNavigationImpl(root.context, screenKey)
+        customUserNavigation = CustomUserNavigationImpl(root.context, getScreenKey())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
                         .getStorageValue(Resource.USER.path, userId, getStringStorageKey)
                         .enqueue(
                             StorageUpdateDataPersistingCallback(
-                                app!!, getStringStorageKey, GetStringStorageCallback(
+                                getApp()!!, getStringStorageKey, GetStringStorageCallback(
                                     context,
                                     this@NavigationFragment,
                                     getStringStorageKey,
@@ -150,7 +150,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
             }
     }
 
-    override fun getContactSupportFragment(): Fragment = this
+    override val contactSupportFragment: Fragment get() = this
 
     fun scrollToTop() {
         navPresenter.scrollToTop()
@@ -232,7 +232,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
                     // With no app, no last known brand type or no DNS resource, this falls back to
                     // the default DNS url. Only a brand type whose dnsResId is 0 leads to the
                     // chooser.
-                    val resId = app
+                    val resId = getApp()
                         ?.getKoin()
                         ?.get<FlavourManager>()
                         ?.mojioBrandManager
@@ -359,7 +359,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
             // choice. It stays 0 until option one or two has been picked.
             return selectedBrandHelpAndFeedbackResId
         } else {
-            return app?.getKoin()?.get<FlavourManager>()?.mojioBrandManager?.lastKnownTMobileType?.helpAndFeedback
+            return getApp()?.getKoin()?.get<FlavourManager>()?.mojioBrandManager?.lastKnownTMobileType?.helpAndFeedback
                 ?: R.string.customer_support_contact
         }
     }

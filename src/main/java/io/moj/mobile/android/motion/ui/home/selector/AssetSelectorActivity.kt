@@ -27,7 +27,7 @@ class AssetSelectorActivity : AuthenticatedActivity() {
     private var fabArrow: FloatingActionButton? = null
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
-    override val themeRes: Nothing? = null
+    override fun getThemeRes(): Nothing? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,8 +96,8 @@ class AssetSelectorActivity : AuthenticatedActivity() {
      * Throws ClassCastException if the container is empty or holds a fragment that is not a
      * BaseFragment.
      */
-    override val fragment: BaseFragment
-        get() = supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_RES_ID) as BaseFragment
+    override fun getFragment(): BaseFragment
+        = supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_RES_ID) as BaseFragment
 
     private fun exit(assetId: String) {
         Intent().apply {

@@ -19,7 +19,7 @@ class OnboardingBleDeviceFoundFragment : OnboardingDeviceFragment(), View.OnClic
     override fun getFragmentLayout(): Int = R.layout.fragment_onboarding_ble_troubleshooting
     override fun getFragmentTitle(): Int = R.string.onboarding_ble_scan_title
     override fun getFragmentOptionMenuLayout(): Int = 0
-    override fun getExitTappedEvent(): Event? = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_FOUND_EXIT_TAPPED
+    override val exitTappedEvent: Event? get() = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_FOUND_EXIT_TAPPED
     override fun getBackTappedEvent(): Event? = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_FOUND_BACK_TAPPED
     override fun isBackEnabled(): Boolean = true
 

@@ -27,7 +27,7 @@ class OnboardingBleDeviceNotFoundCustomerSupportFragment : OnboardingDeviceFragm
     override fun getFragmentTitle(): Int = R.string.onboarding_ble_scan_title
     override fun getFragmentOptionMenuLayout(): Int = R.menu.menu_close_clear
     override fun getMenuClickItems(): List<Int> = listOf(R.id.close)
-    override fun getExitTappedEvent(): Event? = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_CUSTOMER_SUPPORT_EXIT_TAPPED
+    override val exitTappedEvent: Event? get() = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_CUSTOMER_SUPPORT_EXIT_TAPPED
     override fun isBackEnabled(): Boolean = false
 
 

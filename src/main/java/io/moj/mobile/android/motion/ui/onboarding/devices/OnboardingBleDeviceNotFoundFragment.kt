@@ -160,7 +160,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
 
     override fun getBackTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_BACK_TAPPED
 
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_EXIT_TAPPED
 
     companion object {
 

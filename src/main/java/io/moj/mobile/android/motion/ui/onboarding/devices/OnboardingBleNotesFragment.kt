@@ -49,7 +49,7 @@ class OnboardingBleNotesFragment : OnboardingDeviceFragment(),
     /**
      * No back event is supplied, consistent with back being disabled.
      */
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_NOTES_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_NOTES_EXIT_TAPPED
 
     companion object {
 

@@ -112,7 +112,7 @@ class OnboardingBleOffFragment : OnboardingDeviceFragment(),
 
     override fun getBackTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_OFF_BACK_TAPPED
 
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_OFF_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_BLE_OFF_EXIT_TAPPED
 
     companion object {
 

@@ -118,8 +118,8 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(), View.OnCli
         buttonTryAgain.visible(isVisible)
     }
 
-    override val fragmentTitle: Int
-        get() = 0
+    override fun getFragmentTitle(): Int
+        = 0
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -131,8 +131,8 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(), View.OnCli
         SyncUpDriveLeManager.failureTimes = 0
     }
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_ble_pre_condition
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_onboarding_ble_pre_condition
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -246,8 +246,8 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(), View.OnCli
         }
     }
 
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean
+        = false
 
     private fun restoreInitialState() {
         troubleshootingDialCustomerSupportTV.visibility = View.GONE
@@ -282,8 +282,8 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(), View.OnCli
         }
     }
 
-    override val backTappedEvent: Event
-        get() = Event.ADD_CAR_BLE_DIAGNOSTIC_PRECONDITION_BACK_TAPPED
+    override fun getBackTappedEvent(): Event
+        = Event.ADD_CAR_BLE_DIAGNOSTIC_PRECONDITION_BACK_TAPPED
 
     override val exitTappedEvent: Event
         get() = Event.ADD_CAR_BLE_DIAGNOSTIC_PRECONDITION_EXIT_TAPPED

@@ -246,7 +246,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
 
     override fun getBackTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_SCAN_BACK_TAPPED
 
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_SCAN_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_SCAN_EXIT_TAPPED
 
     override fun getFragmentLayout(): Int = R.layout.fragment_onboarding_ble_scan
 

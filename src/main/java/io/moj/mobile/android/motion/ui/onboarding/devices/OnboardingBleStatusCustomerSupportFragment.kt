@@ -40,17 +40,17 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(),
     private lateinit var buttonNo: View
     private lateinit var buttonYes: View
 
-    override val backTappedEvent: Event
-        get() = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_BACK_TAPPED
+    override fun getBackTappedEvent(): Event
+        = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_BACK_TAPPED
 
     override val exitTappedEvent: Event
         get() = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_EXIT_TAPPED
 
-    override val fragmentTitle: Int
-        get() = R.string.onboarding_ble_helper_title
+    override fun getFragmentTitle(): Int
+        = R.string.onboarding_ble_helper_title
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_ble_helper
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_onboarding_ble_helper
 
     override val fragmentOptionMenuLayout: Int
         get() = R.menu.menu_close_clear
@@ -58,8 +58,8 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(),
     override val menuClickItems: List<Int>
         get() = listOf(R.id.close)
 
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean
+        = false
 
     companion object {
         /**

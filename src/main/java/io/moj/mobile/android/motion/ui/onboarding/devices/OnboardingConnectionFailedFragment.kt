@@ -94,7 +94,7 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
         return false
     }
 
-    override fun getExitTappedEvent(): Event {
+    override val exitTappedEvent: Event get() {
         return Event.ADD_CAR_UNABLE_TO_CONNECT_TO_DEVICE_EXIT_TAPPED
     }
 
@@ -139,7 +139,7 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
                         .unclaimMojio(mojioId)
                         .enqueue(
                                 DataDeletionCallback(
-                                        app!!,
+                                        getApp()!!,
                                         Mojio::class.java,
                                         mojioId!!,
                                         UnclaimMojioCallback(
@@ -162,7 +162,7 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
                         )
                         .enqueue(
                                 DataPersistingCallback.wrap(
-                                        app!!,
+                                        getApp()!!,
                                         ClaimMojioCallback(
                                                 this,
                                                 requestCode,

@@ -94,7 +94,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
         }
     }
 
-    override fun getExitTappedEvent(): Event {
+    override val exitTappedEvent: Event get() {
         return Event.ADD_CAR_UNABLE_TO_CONNECT_TO_DEVICE_EXIT_TAPPED
     }
 
@@ -143,7 +143,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
                         .unclaimMojio(mojioId)
                         .enqueue(
                                 DataDeletionCallback(
-                                        app!!,
+                                        getApp()!!,
                                         Mojio::class.java,
                                         mojioId!!,
                                         UnclaimMojioCallback(
@@ -163,7 +163,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
                         )
                         .enqueue(
                                 DataPersistingCallback.wrap(
-                                        app!!,
+                                        getApp()!!,
                                         ClaimMojioCallback(
                                                 this,
                                                 requestCode,

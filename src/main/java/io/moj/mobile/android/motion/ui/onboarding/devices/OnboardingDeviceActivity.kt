@@ -129,7 +129,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
      */
     private val pageCount: Int = OnboardingDeviceFragment.getPageCount()
 
-    override fun getPageCount() = pageCount
+    override val pageCount get() = pageCount
 
     private var isOnboarding: Boolean = false
     internal var mojioId: String? = null
@@ -161,7 +161,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
 
         setContentView(R.layout.activity_onboarding)
 
-        addFragment(NAVIGATION_RES_ID, OnboardingNavigationFragment.newInstance(), backstack = false, animate = false)
+        addFragment(NAVIGATION_RES_ID, OnboardingNavigationFragment.newInstance(), addToBackStack = false, animate = false)
 
         // This reads either the saved bundle or the launch intent. The choice of content screen
         // happens only when there is no saved state.
@@ -304,7 +304,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingLocateObdFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
 
@@ -315,7 +315,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingBlePreConditionFragment.newInstance(isOnboarding, it),
-                        backstack = false,
+                        addToBackStack = false,
                         animate = true
                     )
                 }
@@ -324,7 +324,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingBleScanFragment.newInstance(isOnboarding, it),
-                        backstack = false,
+                        addToBackStack = false,
                         animate = true
                     )
                 }
@@ -332,28 +332,28 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleDeviceNotFoundFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isBleDeviceFound) {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleDeviceFoundFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isBleOff) {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleOffFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isBleDeviceNotFoundCustomerSupport) {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleDeviceNotFoundCustomerSupportFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isBleStatus) {
@@ -361,7 +361,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingBleStatusFragment.newInstance(isOnboarding, it),
-                        backstack = false,
+                        addToBackStack = false,
                         animate = true
                     )
                 }
@@ -376,7 +376,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                             networkStatus,
                             syncUpDriveStatus
                         ),
-                        backstack = false,
+                        addToBackStack = false,
                         animate = true
                     )
                 }
@@ -384,7 +384,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleNotesFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isPlugIn) {
@@ -392,14 +392,14 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingPlugInFragment.newInstance(imei),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingStartFragment.newInstance(),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = false
                 )
             }
@@ -550,7 +550,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingContactSupportFragment.newInstance(isOnboarding, mojioId, imei),
-                        backstack = !isOnboarding,
+                        addToBackStack = !isOnboarding,
                         animate = false
                     )
                         .apply {
@@ -560,7 +560,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingConnectionFailedFragment.newInstance(isOnboarding, mojioId, imei),
-                        backstack = !isOnboarding,
+                        addToBackStack = !isOnboarding,
                         animate = false
                     )
             }

@@ -174,14 +174,14 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
             REQUEST_API_GET_DEVICES -> {
                 val query = Query().top(resources.getInteger(R.integer.update_service_mojios_to_sync))
                 get<MojioClient>().rest().getMojios(query).enqueue(DataPersistingCallback.wrap(
-                        app,
+                        getApp(),
                         GetMojiosCallback(this, requestCode, false)
                 ).withDelete(Mojio::class.java))
             }
 
             REQUEST_API_GET_DEVICE -> {
                 get<MojioClient>().rest().getMojio(mojioId).enqueue(DataPersistingCallback.wrap(
-                        app,
+                        getApp(),
                         GetMojioCallback(this, requestCode, false)
                 ).withDelete(
                         Selection.equals("Id", mojioId), Mojio::class.java)
@@ -190,7 +190,7 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
 
             REQUEST_API_GET_VEHICLE -> {
                 get<MojioClient>().rest().getVehicle(vehicleId).enqueue(DataPersistingCallback.wrap(
-                        app,
+                        getApp(),
                         GetVehicleCallback(this, REQUEST_API_GET_DEVICE, false)
                 ).withDelete(
                         Selection.equals("Id", vehicleId), Vehicle::class.java)
@@ -203,7 +203,7 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
             REQUEST_CODE_API_UNCLAIM_MOJIO -> {
                 get<MojioClient>().rest()?.unclaimMojio(onboardingActivity.mojioId)
                         ?.enqueue(DataDeletionCallback(
-                                app!!,
+                                getApp()!!,
                                 Mojio::class.java,
                                 onboardingActivity.mojioId!!,
                                 UnclaimMojioCallback(this, requestCode, true)))
@@ -219,7 +219,7 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
                 dialogHelper?.showProgress(R.string.claim_device_dialog_claiming_device)
                 get<MojioClient>().rest().claimMojio(Mojio(imei)).enqueue(
                         DataPersistingCallback.wrap(
-                                app,
+                                getApp(),
                                 ClaimMojioCallback(this, requestCode, true, event)
                         )
                 )
@@ -480,12 +480,12 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
 
     override fun getContactRes(): Int {
         // Falls back to the default support text when there is no app or brand manager.
-        return app?.get<FlavourManager>()?.mojioBrandManager?.onboardingContactSupport(imei) ?: R.string.onboarding_customer_support_contact
+        return getApp()?.get<FlavourManager>()?.mojioBrandManager?.onboardingContactSupport(imei) ?: R.string.onboarding_customer_support_contact
 
     }
 
 
-    override fun getContactSupportFragment(): Fragment {
+    override val contactSupportFragment: Fragment get() {
         return this
     }
 

@@ -33,18 +33,18 @@ class OnboardingInsertSIMFragment : OnboardingDeviceFragment(), OnboardingNaviga
 
 
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_insert_sim
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_onboarding_insert_sim
 
     /**
      * Zero means this screen supplies no title resource.
      */
-    override val fragmentTitle: Int
-        get() = 0
+    override fun getFragmentTitle(): Int
+        = 0
 
 
-    override val backTappedEvent: Event?
-        get() = Event.ADD_CAR_INSERT_SIM_BACK_TAPPED
+    override fun getBackTappedEvent(): Event?
+        = Event.ADD_CAR_INSERT_SIM_BACK_TAPPED
 
     override val exitTappedEvent: Event?
         get() = Event.ADD_CAR_INSERT_SIM_EXIT_TAPPED

@@ -34,7 +34,7 @@ class OnboardingLocateObdFragment : OnboardingDeviceFragment(), View.OnClickList
                     WebViewActivity.newIntent(onboardingActivity,
                             getString(R.string.onboarding_show_obd_tool_url, language),
                             getString(R.string.onboarding_obd_webview_title),
-                            screenKey,
+                            getScreenKey(),
                             Event.ADD_CAR_OBD_LOCATOR_EXIT_TAPPED, true))
 
         }
@@ -45,11 +45,11 @@ class OnboardingLocateObdFragment : OnboardingDeviceFragment(), View.OnClickList
     }
 
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_locate_obd
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_onboarding_locate_obd
 
-    override val fragmentTitle: Int
-        get() = R.string.onboarding_locate_obd_title
+    override fun getFragmentTitle(): Int
+        = R.string.onboarding_locate_obd_title
 
     /**
      * Zero means this screen has no options menu layout.

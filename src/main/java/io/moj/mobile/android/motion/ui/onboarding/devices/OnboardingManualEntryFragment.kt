@@ -65,17 +65,17 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(), PinTextInputLa
         ViewUtils.closeSoftKeyboard(imeiTextInputLayout)
     }
 
-    override val backTappedEvent: Event?
-        get() = Event.ADD_CAR_IMEI_MANUAL_ENTRY_BACK_TAPPED
+    override fun getBackTappedEvent(): Event?
+        = Event.ADD_CAR_IMEI_MANUAL_ENTRY_BACK_TAPPED
 
     override val exitTappedEvent: Event?
         get() = Event.ADD_CAR_IMEI_MANUAL_ENTRY_EXIT_TAPPED
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_enter_imei
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_enter_imei
 
-    override val fragmentTitle: Int
-        get() = 0
+    override fun getFragmentTitle(): Int
+        = 0
 
     // OnClickListener ---------------------------------------------------------------------------
 

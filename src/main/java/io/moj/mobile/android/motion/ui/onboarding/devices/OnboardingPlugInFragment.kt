@@ -37,11 +37,11 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
     private var mojio: Device? = null
     private var mojioId: String? = null
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_plug_in
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_onboarding_plug_in
 
-    override val fragmentTitle: Int
-        get() = 0
+    override fun getFragmentTitle(): Int
+        = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -97,8 +97,8 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
         }
     }
 
-    override val backTappedEvent: Event
-        get() = Event.ADD_CAR_PLUG_IN_BACK_TAPPED
+    override fun getBackTappedEvent(): Event
+        = Event.ADD_CAR_PLUG_IN_BACK_TAPPED
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -56,14 +56,14 @@ class OnboardingStartFragment : OnboardingDeviceFragment()
         }
     }
 
-    override val fragmentTitle: Int
-        get() = 0
+    override fun getFragmentTitle(): Int
+        = 0
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_start
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_onboarding_start
 
-    override val backTappedEvent: Event
-        get() = Event.ADD_CAR_START_BACK_TAPPED
+    override fun getBackTappedEvent(): Event
+        = Event.ADD_CAR_START_BACK_TAPPED
 
     private fun openBarcodeScannerWithPermissions()
     {

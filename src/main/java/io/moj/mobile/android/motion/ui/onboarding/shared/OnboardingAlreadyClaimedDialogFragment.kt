@@ -61,12 +61,12 @@ class OnboardingAlreadyClaimedDialogFragment : OnboardingDialogFragment(), View.
     /**
      * Wraps the single IMEI in a one-element list; the element is null if the argument is absent.
      */
-    override val imeis: ArrayList<String>? get() = arrayListOf(imei)
+    override fun getImeis(): ArrayList<String>? = arrayListOf(imei)
 
     override val contactSupportFragment: Fragment get() = this
 
     @get:StringRes
-    override val contactRes: Int get() = super.contactRes
+    override fun getContactRes(): Int = super.contactRes
 
     /**
      * Read from arguments on every access rather than cached, so it always reflects the bundle.

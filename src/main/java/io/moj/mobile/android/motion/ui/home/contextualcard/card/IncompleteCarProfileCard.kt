@@ -9,9 +9,9 @@ import io.moj.mobile.android.motion.R
  */
 data class IncompleteCarProfileCard(val vehicleId: String) : ContextualCard(RiskSeverity.LOW),HasTitleRes,HasStringResContent,HasButtonAction{
 
-    override fun getTitleRes() = R.string.card_incomplete_car_profile_title
+    override val titleRes get() = R.string.card_incomplete_car_profile_title
 
-    override fun getContentRes() = R.string.card_incomplete_car_profile_message
+    override val contentRes get() = R.string.card_incomplete_car_profile_message
 
-    override fun getActionTitleRes() = R.string.card_incomplete_action
+    override val actionTitleRes get() = R.string.card_incomplete_action
 }

@@ -8,13 +8,13 @@ import io.moj.mobile.android.motion.data.model.Geofence
  * Fixed MEDIUM severity; the geofence name is passed as a format argument into the content string.
  */
 data class IncompleteGeofenceCard(val geofenceId: String,val geofenceName :String) : ContextualCard(RiskSeverity.MEDIUM),HasTitleRes,HasFormattedStringResContent,HasButtonAction{
-    override fun getTitleRes() = R.string.card_incomplete_geofence_title_vehicle
+    override val titleRes get() = R.string.card_incomplete_geofence_title_vehicle
 
-    override fun getContentRes() = R.string.card_incomplete_geofence_message_vehicle
+    override val contentRes get() = R.string.card_incomplete_geofence_message_vehicle
 
-    override fun getContentResArgs() = arrayOf<Any>(geofenceName)
+    override val contentResArgs get() = arrayOf<Any>(geofenceName)
 
-    override fun getActionTitleRes() = R.string.card_incomplete_action
+    override val actionTitleRes get() = R.string.card_incomplete_action
 
     companion object {
 

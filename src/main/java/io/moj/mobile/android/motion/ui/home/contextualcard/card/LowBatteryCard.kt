@@ -11,9 +11,9 @@ import io.moj.mobile.module.utility.android.mojio.isZte
 data class LowBatteryCard(val vehicleId: String, val isZte: Boolean) :
     ContextualCard(RiskSeverity.HIGH),HasTitleRes,HasStringResContent,HasLayoutAction{
 
-    override fun getTitleRes() = R.string.card_low_battery_title
+    override val titleRes get() = R.string.card_low_battery_title
 
-    override fun getContentRes() = R.string.card_low_battery_message
+    override val contentRes get() = R.string.card_low_battery_message
 
     companion object {
 

@@ -31,25 +31,25 @@ data class LowFuelCard(
         }
     }
 
-    override fun getTitleRes(): Int {
+    override val titleRes: Int get() {
         return R.string.card_low_fuel_title
     }
 
     /**
      * Title colour follows the same fuel level that sets the severity.
      */
-    override fun getTitleColorRes(): Int {
+    override val titleColorRes: Int get() {
        return  detectLevelColor(fuelLevel = fuelLevel)
     }
 
     /**
      * Content is resolved from the held Context on each call.
      */
-    override fun getContent(): String {
+    override val content: String get() {
         return context.getString(R.string.card_low_fuel_message)
     }
 
-    override fun getActionTitleRes(): Int {
+    override val actionTitleRes: Int get() {
         return R.string.card_low_fuel_action
     }
 }

@@ -12,13 +12,13 @@ import io.moj.mobile.android.motion.util.detectLevelColor
 data class MultipleDtcCard(val vehicleId: String, val codes: List<DiagnosticCode>) :
     ContextualCard(RiskSeverity.HIGH),HasColorfulTitleRes,HasTitleRes,HasStringResContent,HasButtonAction{
 
-    override fun getTitleColorRes(): Int {
+    override val titleColorRes: Int get() {
         return  detectLevelColor(codes)
     }
 
-    override fun getTitleRes() = R.string.card_multiple_dtc_title
+    override val titleRes get() = R.string.card_multiple_dtc_title
 
-    override fun getContentRes() = R.string.card_multiple_dtc_message
+    override val contentRes get() = R.string.card_multiple_dtc_message
 
-    override fun getActionTitleRes() = R.string.card_multiple_dtc_action
+    override val actionTitleRes get() = R.string.card_multiple_dtc_action
 }

@@ -14,13 +14,13 @@ data class RoadsideRequestSentCard(
         HasFormattedTitleRes,
         HasButtonAction {
 
-    override fun getTitleRes() = R.string.allstate_confirm_service_covered_sent_request_title
+    override val titleRes get() = R.string.allstate_confirm_service_covered_sent_request_title
     /**
      * Supplies the single format argument for the title resource, so the string must take exactly
      * one placeholder.
      */
-    override fun getTitleResArgs(): Array<out Any>? = arrayOf(serviceName)
-    override fun getActionTitleRes() = R.string.card_multiple_dtc_action
+    override val titleResArgs: Array<out Any>? get() = arrayOf(serviceName)
+    override val actionTitleRes get() = R.string.card_multiple_dtc_action
 
     companion object {
         fun newInstance(serviceName: String, requestId: String?): RoadsideRequestSentCard =

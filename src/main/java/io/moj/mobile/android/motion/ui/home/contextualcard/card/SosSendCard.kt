@@ -12,7 +12,7 @@ data class SosSendCard(
         HasTitleRes,
         HasStringResContent,
         HasStyledButtonAction {
-    override fun getTitleRes() = R.string.card_sos_send_title
-    override fun getContentRes() = R.string.card_sos_send_body
-    override fun getActionTitleRes() = R.string.card_sos_send_action
+    override val titleRes get() = R.string.card_sos_send_title
+    override val contentRes get() = R.string.card_sos_send_body
+    override val actionTitleRes get() = R.string.card_sos_send_action
 }

@@ -12,7 +12,7 @@ data class SosSetupCard(val vehicleId: String) : ContextualCard(RiskSeverity.NON
         HasStringResContent,
         HasButtonAction {
 
-    override fun getTitleRes() = R.string.card_sos_setup_title
-    override fun getContentRes() = R.string.card_sos_setup_body
-    override fun getActionTitleRes() = R.string.card_sos_setup_action
+    override val titleRes get() = R.string.card_sos_setup_title
+    override val contentRes get() = R.string.card_sos_setup_body
+    override val actionTitleRes get() = R.string.card_sos_setup_action
 }

@@ -23,9 +23,9 @@ data class TirePressureWarningCard(
      * Title and body are raw strings from the warning itself, not resources, so they are shown as
      * given.
      */
-    override fun getTitle() = description
-    override fun getContent() = instructions
-    override fun getActionTitleRes() = R.string.card_details_action
+    override val title get() = description
+    override val content get() = instructions
+    override val actionTitleRes get() = R.string.card_details_action
 
     companion object {
         /**
