@@ -335,7 +335,7 @@ class HomeFragment : HomeBaseFragment(),
     override fun onExperiencingDelay() {
         // The tag is checked here and again in showAllstateDialog, because the post runs later and
         // a dialog may have been added in between.
-        if (getDialogHelper()!!.getDialog("TAG_CALL_ALLSTATE_DIALOG") == null) {
+        if (dialogHelper!!.getDialog("TAG_CALL_ALLSTATE_DIALOG") == null) {
             // The dialog is posted to the main looper instead of being shown directly, so it is
             // not created on the thread that delivered the callback.
             handler.post(experiencingDelayDialogRunnable)
@@ -354,7 +354,7 @@ class HomeFragment : HomeBaseFragment(),
     }
 
     override fun onRequestExpired() {
-        if (getDialogHelper()!!.getDialog("TAG_CALL_ALLSTATE_DIALOG") == null) {
+        if (dialogHelper!!.getDialog("TAG_CALL_ALLSTATE_DIALOG") == null) {
             handler.post(roadsideRequestExpiredDialogRunnable)
         }
     }
@@ -509,7 +509,7 @@ class HomeFragment : HomeBaseFragment(),
     }
 
     private fun doCancel() {
-        getDialogHelper()?.showProgress(R.string.canceling)
+        dialogHelper?.showProgress(R.string.canceling)
         roadsideModel?.cancelCurrentRequest()
     }
 
@@ -641,18 +641,18 @@ class HomeFragment : HomeBaseFragment(),
 
     override fun onPanelExpanded() {
         getHomeActivity()?.enableNavDrawer(false)
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_street_view)?.hideFab()
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_satellite_view)?.hideFab()
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_focus)?.hideFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_streetview)?.hideFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_map_type)?.hideFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_user_focus)?.hideFab()
         requireView().findViewById<LinearLayout?>(R.id.container_home_fabs)?.visibility = View.GONE
         homeSlidingPanelPresenter.onPanelExpanded()
     }
 
     override fun onPanelCollapsed() {
         getHomeActivity()?.enableNavDrawer(true)
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_street_view)?.showFab()
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_satellite_view)?.showFab()
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_focus)?.showFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_streetview)?.showFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_map_type)?.showFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_user_focus)?.showFab()
         requireView().findViewById<LinearLayout?>(R.id.container_home_fabs)?.visibility = View.VISIBLE
     }
 
@@ -789,7 +789,7 @@ class HomeFragment : HomeBaseFragment(),
         mapPresenter.toggleSatelliteView()
         homeViewPresenter.setSatelliteMode(mapPresenter.mapType == GoogleMap.MAP_TYPE_SATELLITE)
 
-        requireView().findViewById<FloatingActionButton>(R.id.fab_satellite_view).contentDescription =
+        requireView().findViewById<FloatingActionButton>(R.id.fab_map_type).contentDescription =
                 if (mapPresenter.mapType == GoogleMap.MAP_TYPE_SATELLITE) getString(R.string.accessibility_map_mode)
                 else getString(R.string.accessibility_satellite_mode)
     }
@@ -988,7 +988,7 @@ class HomeFragment : HomeBaseFragment(),
     }
 
     override fun onRequestCancelled(requestId: String) {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         showAllstateDialog(
             R.string.home_allstate_request_cancellation,
             R.string.home_allstate_request_cancellation_msg,

@@ -345,7 +345,7 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                 // Guards against an SOS sync arriving for a fragment that shows a different card.
                 if (cardPresentationModel !is SosSendCard) return
 
-                val dialogHelper = getDialogHelper()
+                val dialogHelper = this.dialogHelper
                 // The progress dialog opened here is closed in both onApiSendSosSuccess and
                 // onApiSendSosError.
                 dialogHelper?.showProgress(R.string.sending)
@@ -362,14 +362,14 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
     }
 
     override fun onApiSendSosSuccess(requestCode: Int, response: Response<Void>) {
-        val dialogHelper = getDialogHelper()
+        val dialogHelper = this.dialogHelper
         dialogHelper?.dismissProgress()
 
         view?.let { ThemedSnackbar.DEFAULT.make(it, getString(R.string.sos_sent), Snackbar.LENGTH_SHORT).show() }
     }
 
     override fun onApiSendSosError(requestCode: Int, response: Response<Void>?) {
-        val dialogHelper = getDialogHelper()
+        val dialogHelper = this.dialogHelper
         dialogHelper?.dismissProgress()
 
         when {
@@ -408,30 +408,30 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                         errorText?.let { ModelStateError.fromError(it) }?.let { modelStateError ->
                             val fragmentManager = fragmentManager
                             if (fragmentManager != null) {
-                                getDialogHelper()?.dismissProgress()
+                                dialogHelper?.dismissProgress()
                                 AlertDialogFragment.Builder(context)
                                     .title(R.string.dialog_title_network_error)
                                     .message(getString(modelStateError.resId))
                                     .positiveButton(R.string.ok)
                                     .build().show(fragmentManager, AlertDialogFragment::class.java.simpleName)
                             }
-                        } ?: getDialogHelper()?.showNetworkError(true)
+                        } ?: dialogHelper?.showNetworkError(true)
                     }
                 } catch (e: IOException) {
-                    getDialogHelper()?.showNetworkError(true)
+                    dialogHelper?.showNetworkError(true)
                 } catch (e: JsonSyntaxException) {
-                    getDialogHelper()?.showNetworkError(true)
+                    dialogHelper?.showNetworkError(true)
                 }
             }
             // A 403 has its own message telling the user SOS is unavailable in this jurisdiction.
             response?.code() == 403 -> {
-                getDialogHelper()?.dismissProgress()
+                dialogHelper?.dismissProgress()
 
-                getDialogHelper()?.showErrorMessageDialog(R.string.dialog_title_network_error, getString(R.string.sos_error_invalid_jurisdiction), true)
+                dialogHelper?.showErrorMessageDialog(R.string.dialog_title_network_error, getString(R.string.sos_error_invalid_jurisdiction), true)
             }
             else -> {
                 // Covers other status codes and a null response, such as a failed request.
-                getDialogHelper()?.showNetworkError(true, 0)
+                dialogHelper?.showNetworkError(true, 0)
             }
         }
     }

@@ -58,17 +58,17 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
     }
 
     override fun onScanView() {
-        getDialogHelper()?.showProgress(R.string.scanning)
+        dialogHelper?.showProgress(R.string.scanning)
         (buttonTryAgain as Button).visibility = View.GONE
     }
 
     override fun onBleOffView() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         startActivity(OnboardingDeviceActivity.newIntentForLeOff(activity!!))
     }
 
     override fun onDeviceNotFoundView() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         // The first failure keeps this screen with the button shown again; a failure count above 1
         // replaces this activity with a fresh device-not-found screen.
         if (SyncUpDriveLeManager.getFailureTimes() > 1) {
@@ -88,9 +88,9 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val imgDevices = getRoot().findViewById<ImageView>(R.id.img_devices)
-        val troubleshootingTitle = getRoot().findViewById<TextView>(R.id.troubleshooting_title)
-        val troubleshootingDesc = getRoot().findViewById<TextView>(R.id.troubleshooting_desc)
+        val imgDevices = root.findViewById<ImageView>(R.id.img_devices)
+        val troubleshootingTitle = root.findViewById<TextView>(R.id.troubleshooting_title)
+        val troubleshootingDesc = root.findViewById<TextView>(R.id.troubleshooting_desc)
 
         // The listener is attached, yet the description is made non-clickable further down, so
         // taps on it are not delivered here.
@@ -98,7 +98,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
 
         // Cast to Button wherever its text or visibility is used, so btnTryAgain in this layout
         // must be a Button.
-        this.buttonTryAgain = getRoot()
+        this.buttonTryAgain = root
                 .findViewById<View>(R.id.btnTryAgain)
                 .apply { setOnClickListener(this@OnboardingBleDeviceNotFoundFragment) }
 
@@ -119,7 +119,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
         // onDeviceNotFoundView.
         setCommonListener(this)
 
-        return getRoot()
+        return root
     }
 
 

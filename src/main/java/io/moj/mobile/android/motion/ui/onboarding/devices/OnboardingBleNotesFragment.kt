@@ -26,7 +26,7 @@ class OnboardingBleNotesFragment : OnboardingDeviceFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // No views are bound here; the base class inflates the layout and owns the root.
-        return getRoot()
+        return root
     }
 
 

@@ -47,13 +47,13 @@ class OnboardingBleOffFragment : OnboardingDeviceFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val imgDevices = getRoot().findViewById<ImageView>(R.id.img_devices)
-        val troubleshootingTitle = getRoot().findViewById<TextView>(R.id.troubleshooting_title)
-        val troubleshootingDesc = getRoot().findViewById<TextView>(R.id.troubleshooting_desc)
+        val imgDevices = root.findViewById<ImageView>(R.id.img_devices)
+        val troubleshootingTitle = root.findViewById<TextView>(R.id.troubleshooting_title)
+        val troubleshootingDesc = root.findViewById<TextView>(R.id.troubleshooting_desc)
 
         troubleshootingDesc.setOnClickListener(this)
 
-        buttonTryAgain = getRoot()
+        buttonTryAgain = root
                 .findViewById<View>(R.id.btnTryAgain)
                 .apply { setOnClickListener(this@OnboardingBleOffFragment) }
 
@@ -73,7 +73,7 @@ class OnboardingBleOffFragment : OnboardingDeviceFragment(),
         troubleshootingDesc.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL))
         troubleshootingDesc.text = getString(R.string.onboarding_ble_settings_prompt)
 
-        return getRoot()
+        return root
     }
 
 
