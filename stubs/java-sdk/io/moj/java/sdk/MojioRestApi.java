@@ -127,6 +127,12 @@ public interface MojioRestApi {
     @GET("geofences")
     Call<ListResponse<Geofence>> getGeofences();
 
+    @POST("geofences")
+    Call<Geofence> createGeofence(@Body Geofence geofence);
+
+    @PUT("geofences/{id}")
+    Call<Geofence> updateGeofence(@Path("id") String id, @Body Geofence geofence);
+
     // tags, e.g. vehicles/{id}/trips/{tripId}/tags/business
     @POST("{resource}/{id}/{subResource}/{subId}/tags/{tag}")
     Call<String[]> addTag(@Path("resource") String resource, @Path("id") String id,

@@ -11,7 +11,7 @@ public class MessageResponse  {
     @SerializedName("Message")
     private String message;
     @SerializedName("ModelState")
-    private Map<String,Object> modelState;
+    private Map<String, String[]> modelState;
 
     public MessageResponse() {
     }
@@ -24,11 +24,11 @@ public class MessageResponse  {
         this.message = message;
     }
 
-    public Map<String,Object> getModelState() {
+    public Map<String, String[]> getModelState() {
         return modelState;
     }
 
-    public void setModelState(Map<String,Object> modelState) {
+    public void setModelState(Map<String, String[]> modelState) {
         this.modelState = modelState;
     }
 }

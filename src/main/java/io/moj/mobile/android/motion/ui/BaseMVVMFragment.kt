@@ -13,13 +13,13 @@ abstract class BaseMVVMFragment<VM: BaseVM> : BaseFragment() {
         const val DEFAULT_REQUEST_CODE = -1
     }
 
-    abstract fun getViewModel(): VM
+    abstract val viewModel: VM
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         // Runs after the activity exists, so viewLifecycleOwner is ready for the observers.
-        executeBindings(getViewModel())
+        executeBindings(viewModel)
     }
 
     open fun executeBindings(viewModel: VM) {

@@ -168,7 +168,7 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
         // The toolbar view is looked up by an id from the io.intercom.android R class, so the
         // layout must contain a view with that id.
         val toolbar = findViewById<Toolbar>(io.intercom.android.R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.settings_title)
+        toolbar.setupActionBar(this, true, R.string.settings_title)
         // Only on a fresh start: after a config change or process death the fragment manager
         // restores the fragment already in CONTENT_RES_ID, so adding here again would stack a
         // second copy over it.
@@ -188,10 +188,8 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        // item is nullable here, so the when matches on a possibly null id and falls through to
-        // the default handling for null.
-        return when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
             android.R.id.home -> {
                 // The Up arrow behaves like Back: it pops the top fragment from the back stack, or
                 // finishes the activity when only the root fragment remains.

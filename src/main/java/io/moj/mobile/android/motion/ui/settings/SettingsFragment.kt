@@ -18,7 +18,7 @@ abstract class SettingsFragment : BaseFragment() {
         get() = if (titleResId != 0) getString(titleResId) else null
         set(title) {
             storedTitle = title
-            setTitleSupportForAccessibility(this, title, true)
+            setTitleSupportForAccessibility(title, true)
         }
 
     abstract val titleResId: Int
@@ -26,7 +26,7 @@ abstract class SettingsFragment : BaseFragment() {
     protected var subtitle: String? = null
         set(value) {
             field = value
-            setSubtitleForAccessibility(this, value, true)
+            setSubtitleForAccessibility(value, true)
         }
 
     protected val settingsActivity: SettingsActivity
@@ -41,7 +41,7 @@ abstract class SettingsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (title != null) {
-            setTitleAndSubtitleForAccessibility(this, title, subtitle, true)
+            setTitleAndSubtitleForAccessibility(title, subtitle, true)
         }
     }
 

@@ -53,6 +53,19 @@ object SettingsViewUtils {
         }
     }
 
+    /**
+     * A drawable id of 0 leaves the row without an icon; a highlighted row shows its title in the
+     * accent colour.
+     */
+    fun initSetting(container: View, title: String, drawableResourceId: Int, drawableMode: Int, isHighLighted: Boolean) {
+        val txtTitle = container.findViewById<TextView>(R.id.txt_title)
+        txtTitle.text = title
+        txtTitle.setTextColor(txtTitle.context.resolveColorAttr(if (isHighLighted) R.attr.accentOneColor else R.attr.bodyTextOneColor))
+        container.findViewById<ImageView>(R.id.img_setting_item_icon)?.let {
+            if (drawableResourceId != 0) it.setImageResource(drawableResourceId) else it.setImageDrawable(null)
+        }
+    }
+
     fun initSetting(container: View, titleString: String?, iconResId: Int, @ColorInt iconColor: Int, isSettingEnabled: Boolean) {
         initSetting(container, titleString, iconResId, iconColor)
         container.isClickable = isSettingEnabled

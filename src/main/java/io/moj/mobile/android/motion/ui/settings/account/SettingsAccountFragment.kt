@@ -104,9 +104,8 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
         return Event.ACCOUNT_BACK_TAPPED
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.settings_account_title
-    }
+    override val titleResId: Int
+        get() = R.string.settings_account_title
 
     //region UserLoaderCallbacks callbacks
 
@@ -558,7 +557,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
      * A failed delete still syncs, so the local user reflects whatever numbers the server actually
      * kept.
      */
-    override fun onApiDeletePhoneError(call: Call<MessageResponse>, response: Response<MessageResponse>) {
+    override fun onApiDeletePhoneError(call: Call<MessageResponse?>?, response: Response<MessageResponse?>?) {
         syncUser()
     }
 
@@ -576,7 +575,7 @@ class SettingsAccountFragment : SettingsFragment(), SettingsAccountPresenter.OnS
             if (selectedUnit != null) {
                 val fragmentManager = parentFragmentManager
                 UnitSelectorDialogFragment.newInstance(selectedUnit).apply {
-                    listener = this@SettingsAccountFragment
+                    setListener(this@SettingsAccountFragment)
                 }.show(fragmentManager, UnitSelectorDialogFragment.TAG)
             }
         }

@@ -120,7 +120,7 @@ class SettingsAccountPresenter(
 
         // The devices row appears here only when devices are not already in the menu; highlighting
         // for menu values 1 or 2 is refined later by onAssetDeviceMapLoaded.
-        if (!isMenuDevicesEnabled(context)) {
+        if (!context.isMenuDevicesEnabled()) {
             initSetting(
                 devicesContainer,
                 context.getString(R.string.nav_devices),
@@ -170,7 +170,7 @@ class SettingsAccountPresenter(
         }
 
         val tripExportContainer = root.findViewById<View>(R.id.container_trip_export)
-        if (!timelineHasExport(context)) {
+        if (!context.timelineHasExport()) {
             tripExportContainer.visibility = View.VISIBLE
             tripExportContainer.setOnClickListener(this)
             initSetting(
@@ -305,7 +305,7 @@ class SettingsAccountPresenter(
      * highlighted, with 3 it is.
      */
     fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?) {
-        val numDevices = assetDeviceMap?.devices?.size
+        val numDevices = assetDeviceMap?.getDevices()?.size
         initSetting(
             devicesContainer,
             context.getString(R.string.nav_devices),

@@ -108,7 +108,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
 
     private fun onAnyTextChanged() {
         // Any edit clears the previous login error.
-        passwordEditText!!.error = false
+        passwordEditText!!.setError(false)
         deleteButton!!.isEnabled = passwordEditText!!.hasText()
     }
 
@@ -149,7 +149,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
         }
 
         if (!isScopeError) {
-            passwordEditText!!.error = getString(R.string.reg_error_invalid_password_entered)
+            passwordEditText!!.setError(getString(R.string.reg_error_invalid_password_entered))
         }
     }
 

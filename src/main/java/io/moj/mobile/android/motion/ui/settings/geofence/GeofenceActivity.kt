@@ -42,7 +42,7 @@ class GeofenceActivity : AuthenticatedActivity(), SearchHistoryRepository {
 
     geofenceId = intent?.getStringExtra(EXTRA_GEOFENCE_ID)
 
-    setupActionBar(toolbar, this, true)
+    toolbar.setupActionBar(this, true, null)
     // Only on first creation; after recreation the fragment manager restores whichever fragment
     // was showing, so adding again would stack a duplicate.
     if (savedInstanceState == null) {

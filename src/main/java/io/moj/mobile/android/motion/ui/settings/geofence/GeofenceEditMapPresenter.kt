@@ -716,7 +716,7 @@ class GeofenceEditMapPresenter(
             FEATURE_ID_CENTER,
             latLng,
             MARKER_IMAGE_CENTER,
-            anchor = AnchorPos.CENTER
+            anchorPos = AnchorPos.CENTER
         ).also {
             map?.setSourceFeature(CENTER_MARKER_SOURCE, it)
         }
@@ -741,7 +741,7 @@ class GeofenceEditMapPresenter(
                 FEATURE_ID_POINT + newIndex,
                 latLng,
                 MARKER_IMAGE,
-                anchor = AnchorPos.CENTER
+                anchorPos = AnchorPos.CENTER
             ).also {
                 mapEdgePoints.add(it)
             }

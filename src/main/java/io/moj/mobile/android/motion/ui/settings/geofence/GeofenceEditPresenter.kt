@@ -162,7 +162,7 @@ class GeofenceEditPresenter(
                 listener.onNameChanged(geofence.name)
             }
             R.id.container_geofence_address -> {
-                mapPresenter.getCenter()?.let {
+                mapPresenter.center?.let {
                     listener.onLocationPickerClicked(it)
                 }
             }
@@ -185,7 +185,7 @@ class GeofenceEditPresenter(
                 setCircularGeofenceMode()
                 // When switching back to round mode, a radius the geofence already has is shown on
                 // the slider again instead of the slider keeping its last position.
-                if (geofence.isRound() && geofence.region?.radius != null) {
+                if (geofence.isRound && geofence.region?.radius != null) {
                     sliderTextView.text = getFormattedRadius(geofence.region!!.radius!!)
                     setSliderRadius(geofence.region!!.radius!!.toInt())
                 }
@@ -256,7 +256,7 @@ class GeofenceEditPresenter(
         this.geofence = Geofence(geofence)
         switch.isChecked = this.geofence.notification?.onEnter == true
 
-        if (geofence.isRound() && geofence.region?.radius != null) {
+        if (geofence.isRound && geofence.region?.radius != null) {
             sliderTextView.text = getFormattedRadius(geofence.region!!.radius!!)
             setSliderRadius(geofence.region!!.radius!!.toInt())
         }
@@ -335,16 +335,16 @@ class GeofenceEditPresenter(
         geofenceModeContainer.setVisibilityByBoolean(false)
         sliderContainer.setVisibilityByBoolean(
                 (!isMapLocked
-                        && geofence.isRound()))
+                        && geofence.isRound))
         // Get sizes of the UI before setting the map paddings
         val bottomPadding = if (geofenceBottomInfoContainer.visibility == View.VISIBLE) geofenceBottomInfoContainer.height.toFloat() else 0f
         val topPadding = if (sliderContainer.visibility == View.VISIBLE) sliderContainer.height.toFloat() else 0f
 
         mapPresenter.setMapPaddings(0, bottomPadding.toInt(), 0, topPadding.toInt())
 
-        if (geofence.isRound()) {
+        if (geofence.isRound) {
             setCircularGeofenceMode()
-        } else if (geofence.isPolygonal()) {
+        } else if (geofence.isPolygonal) {
             setSixPointGeofenceMode()
         }
     }

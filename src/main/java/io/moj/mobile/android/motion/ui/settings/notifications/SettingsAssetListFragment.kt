@@ -62,7 +62,7 @@ abstract class SettingsAssetListFragment : SettingsFragment(), AssetDeviceMapLoa
             it.addItemDecoration(DividerItemDecoration(requireContext()))
             // The adapter is created with the view, so it is null before onCreateView and is
             // replaced each time the view is rebuilt.
-            adapter = AssetSelectionPickerAdapter(context, this@SettingsAssetListFragment, false, true, onlyEditable = false)
+            adapter = AssetSelectionPickerAdapter(context, this@SettingsAssetListFragment, false, true)
             it.adapter = adapter
         }
 

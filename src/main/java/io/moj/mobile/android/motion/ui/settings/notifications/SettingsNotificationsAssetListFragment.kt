@@ -27,9 +27,8 @@ class SettingsNotificationsAssetListFragment : SettingsAssetListFragment() {
         }
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.settings_notifications_title
-    }
+    override val titleResId: Int
+        get() = R.string.settings_notifications_title
 
     override fun getBackTappedEvent(): Event {
         return Event.NOTIFICATIONS_BACK_TAPPED
@@ -38,7 +37,7 @@ class SettingsNotificationsAssetListFragment : SettingsAssetListFragment() {
     /**
      * @see AssetSelectionPickerAdapter.OnAssetClickedListener.onAssetClicked
      */
-    override fun onAssetClicked(asset: Asset?, device: Device?, connection: DeviceConnection.ConnectionState) {
+    override fun onAssetClicked(asset: Asset?, device: Device?, connection: DeviceConnection.ConnectionState?) {
         // A row without an asset does nothing: no event is tracked and no screen opens.
         if (asset != null) {
             trackEvent(Event.NOTIFICATIONS_SELECT_CAR_DEVICE_TAPPED)

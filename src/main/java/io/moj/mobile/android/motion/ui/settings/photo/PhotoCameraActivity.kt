@@ -58,7 +58,7 @@ class PhotoCameraActivity :
         val toolbar: Toolbar = findViewById(R.id.toolbar)
         val title = getString(R.string.generic_photo_camera_option)
         supportActionBar?.title = title
-        setupActionBar(toolbar, this, true, title)
+        toolbar.setupActionBar(this, true, title)
     }
 
     override fun onResume() {
@@ -140,9 +140,8 @@ class PhotoCameraActivity :
         }
     }
 
-    override fun getBackTappedEvent(): Event? {
-        return Event.PHOTO_CAMERA_TAKE_PHOTO_CANCEL_TAPPED
-    }
+    override val backTappedEvent: Event?
+        get() = Event.PHOTO_CAMERA_TAKE_PHOTO_CANCEL_TAPPED
 
     override fun onImageReady(result: Uri?) {
         // The save task can finish after the user has left the screen; results are then dropped
@@ -166,7 +165,7 @@ class PhotoCameraActivity :
     private fun showSavingProgressDialog() {
         val fragment = ProgressDialogFragment.newInstance(
             message = getString(R.string.saving),
-            isCancelable = false
+            cancelable = false
         )
         // The fixed tag lets hideSavingProgressDialog find this fragment again; the dialog cannot
         // be cancelled, so only the capture result or onPause removes it.

@@ -62,17 +62,13 @@ class PhotoEditorFragment : BaseExitFragment(), CropSaveCompleteListener, OnRigh
 
     private var onPhotoEditedListener: OnPhotoEditedListener? = null
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_photo_editor_layout
+    override fun getFragmentLayout(): Int = R.layout.fragment_photo_editor_layout
 
-    override val fragmentOptionMenuLayout: Int
-        get() = R.menu.menu_close
+    override fun getFragmentOptionMenuLayout(): Int = R.menu.menu_close
 
-    override val fragmentTitle: Int
-        get() = R.string.photo_editor_title
+    override fun getFragmentTitle(): Int = R.string.photo_editor_title
 
-    override val backTappedEvent: Event
-        get() = Event.PHOTO_EDITOR_CROP_PHOTO_CANCEL_TAPPED
+    override fun getBackTappedEvent(): Event = Event.PHOTO_EDITOR_CROP_PHOTO_CANCEL_TAPPED
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

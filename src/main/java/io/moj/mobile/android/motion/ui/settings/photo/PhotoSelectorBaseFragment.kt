@@ -144,7 +144,7 @@ abstract class PhotoSelectorBaseFragment : BaseExitFragment() {
             this.startActivityForResult(
                 PhotoCameraActivity.newIntent(
                     context = this.context!!,
-                    fromOnboarding = fromOnBoarding,
+                    fromOnBoarding = fromOnBoarding,
                     assetName = this.assetName,
                     parentCategory = this.parentCategory
                 ),
@@ -191,11 +191,11 @@ abstract class PhotoSelectorBaseFragment : BaseExitFragment() {
     protected fun showCameraPermanentlyDeniedDialog() {
         AlertDialogFragment.newInstance(
             titleResId = R.string.photo_permission_camera_title,
-            body = this.getString(R.string.photo_permission_camera_body),
-            positive = this.getString(R.string.photo_permission_camera_settings),
-            negative = null,
-            neutral = this.getString(R.string.cancel),
-            isCancelable = true
+            message = this.getString(R.string.photo_permission_camera_body),
+            positiveText = this.getString(R.string.photo_permission_camera_settings),
+            negativeText = null,
+            neutralText = this.getString(R.string.cancel),
+            cancelable = true
         ).apply {
             // The dialog result is delivered to onActivityResult
             setTargetFragment(this@PhotoSelectorBaseFragment, REQUEST_CODE_CAMERA_PERMISSION_DENIED)

@@ -105,7 +105,7 @@ class SettingsEditSosFragment : SettingsFragment(), SosContactLoaderCallbacks.Li
         sosContact.name = name
         sosContact.phoneNumber = phone
         if (contactId != null) {
-            sosContact.id = contactId
+            sosContact.setId(contactId)
         }
     }
 
@@ -213,7 +213,7 @@ class SettingsEditSosFragment : SettingsFragment(), SosContactLoaderCallbacks.Li
             // A loaded contact with no id keeps the id this fragment already had, so a later save
             // still updates instead of creating a duplicate.
             if (contact.id != null) {
-                sosContact.id = contact.id
+                sosContact.setId(contact.id!!)
             }
 
             // Update what is visible

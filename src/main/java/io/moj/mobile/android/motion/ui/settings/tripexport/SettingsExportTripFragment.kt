@@ -58,7 +58,7 @@ class SettingsExportTripFragment : SettingsFragment(),
         UserLoaderCallbacks.Listener,
         AssetDeviceMapLoaderCallbacks.Listener {
 
-    override val backTappedEvent: Event = Event.ACCOUNT_EXPORT_TRIP_HISTORY_BACK_TAPPED
+    override fun getBackTappedEvent(): Event = Event.ACCOUNT_EXPORT_TRIP_HISTORY_BACK_TAPPED
     override val titleResId: Int = R.string.settings_account_export_trip
 
     /**
@@ -95,7 +95,7 @@ class SettingsExportTripFragment : SettingsFragment(),
         val startEndPair = savedInstanceState?.run {
             Pair(getLong(EXTRA_START_TIMESTAMP, 0), getLong(EXTRA_END_TIMESTAMP, 0))
         } ?: run {
-            val endOfToday = TimeUtils.endOfToday
+            val endOfToday = TimeUtils.getEndOfToday()
             Pair(endOfToday.minusDays(30).withTimeAtStartOfDay().millis, endOfToday.millis)
         }
         startTimestamp = startEndPair.first
@@ -213,7 +213,7 @@ class SettingsExportTripFragment : SettingsFragment(),
 
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         // Only vehicle assets take part in the export.
-        assets = assetDeviceMap?.assets?.filter { it.isVehicle() }
+        assets = assetDeviceMap?.getAssets()?.filter { it.isVehicle }
         // If the selected vehicles is null, select all.
         if (selectedVehicles == null) {
             selectedVehicles = mutableListOf()
@@ -330,7 +330,7 @@ class SettingsExportTripFragment : SettingsFragment(),
         snackbar.show()
         // A successful export leaves this screen. The snackbar is made on this fragment's root
         // view.
-        baseActivity?.onBackPressed()
+        getBaseActivity()?.onBackPressed()
     }
 
     private fun onExportTripFailure(@StringRes errorMessageResId: Int = R.string.dialog_export_message_network_error) {

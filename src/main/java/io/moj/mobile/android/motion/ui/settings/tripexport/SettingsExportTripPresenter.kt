@@ -149,7 +149,7 @@ class SettingsExportTripPresenter(private val root: View) : CompoundButton.OnChe
         setSubTitleText(endDateTextView, formatDateTimestamp(timestamp))
     }
 
-    private fun formatDateTimestamp(timestamp: Long): String {
+    private fun formatDateTimestamp(timestamp: Long): String? {
         return if (DateUtils.isToday(timestamp)) {
             root.context.getString(R.string.today)
         } else {

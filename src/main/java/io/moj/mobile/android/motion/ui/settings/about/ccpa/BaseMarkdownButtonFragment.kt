@@ -35,7 +35,7 @@ abstract class BaseMarkdownButtonFragment : BaseMarkdownFragment(), MarkdownButt
         viewModel.apply {
             // A false value means the request failed, so the user gets the network error instead
             // of the confirmation dialog.
-            isActionRequestSuccess().observe(this@BaseMarkdownButtonFragment, object : Observer<Boolean> {
+            isActionRequestSuccess.observe(this@BaseMarkdownButtonFragment, object : Observer<Boolean> {
                 override fun onChanged(complete: Boolean) {
                     if (complete) onActionComplete()
                     else showSnackbarMsg(R.string.privacy_center_ccpa_network_error_msg)

@@ -16,7 +16,7 @@ class CCPAActivity : AuthenticatedActivity() {
         setContentView(R.layout.activity_toolbar)
         // The toolbar id comes from the Intercom library's R class, so activity_toolbar must hold
         // a view with that id.
-        findViewById<Toolbar>(io.intercom.android.R.id.toolbar).setupActionBar(this, true)
+        findViewById<Toolbar>(io.intercom.android.R.id.toolbar).setupActionBar(this, true, null)
         // The intro screen is the root and is not put on the back stack.
         addFragment(CONTENT_RES_ID, CCPAIntroFragment.newInstance(), false, false)
     }

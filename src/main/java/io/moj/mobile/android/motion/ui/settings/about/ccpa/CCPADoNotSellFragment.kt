@@ -25,13 +25,13 @@ class CCPADoNotSellFragment : BaseMarkdownFragment(), SwitchListener {
         // Server status drives the radios; justSelectRadioButton = false keeps the presenter's
         // normal path, so a status of true can also re-trigger the listener once the views are
         // enabled.
-        viewModel.isDoNotSellStatus().observe(viewLifecycleOwner, Observer {
+        viewModel.isDoNotSellStatus.observe(viewLifecycleOwner, Observer {
             presenter.setDoNotSell(justSelectRadioButton = false, isSelected = it)
             if (it) {
                 showSnackbarMsg(R.string.privacy_center_ccpa_do_not_sell_enabled)
             }
         })
-        viewModel.isOkToSellStatus().observe(viewLifecycleOwner, Observer {
+        viewModel.isOkToSellStatus.observe(viewLifecycleOwner, Observer {
             presenter.setOkToSell(justSelectRadioButton = false, isSelected = it)
             if (it) {
                 showSnackbarMsg(R.string.privacy_center_ccpa_ok_to_sell_enabled)

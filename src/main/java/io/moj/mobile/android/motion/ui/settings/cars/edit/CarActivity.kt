@@ -17,15 +17,15 @@ class CarActivity : AuthenticatedActivity() {
     /**
      * Cast assumes the container always holds a BaseFragment; it fails if the container is empty.
      */
-    override val fragment: BaseFragment
-        get() = supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_RES_ID) as BaseFragment
+    override fun getFragment(): BaseFragment =
+        supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_RES_ID) as BaseFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setupActionBar(this, true)
+        toolbar.setupActionBar(this, true, null)
 
         // Read on every create, but the edit screen is added only on a fresh start; after
         // recreation the restored fragment is kept, avoiding a duplicate.
@@ -44,7 +44,7 @@ class CarActivity : AuthenticatedActivity() {
 
     fun onVehicleImageEdit(vehicleId: String) {
         // Does nothing when the vehicle image API is unsupported, so callers get no feedback.
-        if (supportsVehicleImageApi(this)) {
+        if (supportsVehicleImageApi()) {
             startActivity(CarImageSelectionActivity.newIntent(this, vehicleId))
         }
     }

@@ -56,8 +56,7 @@ class CarAppearanceDialogFragment : ResultDialogFragment(), AdapterView.OnItemCl
     private var selectedColor: AssetColor? = null
     private var selectedModel: DecoratedVehicle.Model? = null
 
-    override val screen: Screen?
-        get() = null
+    override fun getScreen(): Screen? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(context)

@@ -95,37 +95,37 @@ abstract class CarDetailsBasePresenter(
                 .text = root.context.getString(R.string.common_profile_date_added)
         // These rows become focusable only when accessibility is on, so screen readers can stop on
         // them without changing touch behaviour otherwise.
-        dateAddedLayout.isFocusable = accessibilityEnabled(root.context)
+        dateAddedLayout.isFocusable = root.context.accessibilityEnabled()
 
         makeLayout
                 .findViewById<TextView>(R.id.asset_details_hint)
                 .text = root.context.getString(R.string.common_profile_make)
-        makeLayout.isFocusable = accessibilityEnabled(root.context)
+        makeLayout.isFocusable = root.context.accessibilityEnabled()
 
         modelLayout
                 .findViewById<TextView>(R.id.asset_details_hint)
                 .text = root.context.getString(R.string.common_profile_model)
-        modelLayout.isFocusable = accessibilityEnabled(root.context)
+        modelLayout.isFocusable = root.context.accessibilityEnabled()
 
         yearLayout
                 .findViewById<TextView>(R.id.asset_details_hint)
                 .text = root.context.getString(R.string.common_profile_year)
-        yearLayout.isFocusable = accessibilityEnabled(root.context)
+        yearLayout.isFocusable = root.context.accessibilityEnabled()
 
         horsepowerLayout
                 .findViewById<TextView>(R.id.asset_details_hint)
                 .text = root.context.getString(R.string.common_profile_horsepower)
-        horsepowerLayout.isFocusable = accessibilityEnabled(root.context)
+        horsepowerLayout.isFocusable = root.context.accessibilityEnabled()
 
         engineLayout
                 .findViewById<TextView>(R.id.asset_details_hint)
                 .text = root.context.getString(R.string.common_profile_engine)
-        engineLayout.isFocusable = accessibilityEnabled(root.context)
+        engineLayout.isFocusable = root.context.accessibilityEnabled()
 
         fuelgradeLayout
                 .findViewById<TextView>(R.id.asset_details_hint)
                 .text = root.context.getString(R.string.common_profile_fuelgrade)
-        fuelgradeLayout.isFocusable = accessibilityEnabled(root.context)
+        fuelgradeLayout.isFocusable = root.context.accessibilityEnabled()
 
         licencePlateLayout
                 .findViewById<TextView>(R.id.asset_details_edit_hint)
@@ -305,7 +305,7 @@ abstract class CarDetailsBasePresenter(
         // The decoration color is required even on the image path, so it must be non-null in both
         // branches.
         pinColorEdit.text = Editable.Factory.getInstance()
-                .newEditable(getString(vehicle.decoration!!.color!!.stringResId))
+                .newEditable(getString(vehicle.decoration!!.color!!.getStringResId()))
 
         val colorDrawable = ContextCompat.getDrawable(
                 root.context, R.drawable.shape_circle_solid_black_20dp)!!

@@ -78,7 +78,7 @@ abstract class CarFragment : BaseFragment(), AssetDeviceMapLoaderCallbacks.Liste
     override fun onApiGetVehiclesSuccess(vehicles: List<Vehicle>?) {
     }
 
-    override fun onApiGetVehiclesError(call: Call<ListResponse<Vehicle>>?, response: Response<ListResponse<Vehicle>>?) {
+    override fun onApiGetVehiclesError(call: Call<ListResponse<Vehicle>>, response: Response<ListResponse<Vehicle>>?) {
 
     }
 
@@ -86,15 +86,15 @@ abstract class CarFragment : BaseFragment(), AssetDeviceMapLoaderCallbacks.Liste
      * Subclasses must fill their views from the asset-device map; isFirstLoad separates the first
      * load from later reloads.
      */
-    abstract override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap, isFirstLoad: Boolean)
+    abstract override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean)
 
-    override fun onApiDeleteSuccess(requestCode: Int, response: Response<Void>?) {
+    override fun onApiDeleteSuccess(requestCode: Int, response: Response<Void?>?) {
         if (refreshLayout != null) {
             refreshLayout!!.isRefreshing = false
         }
     }
 
-    override fun onApiDeleteError(requestCode: Int, response: Response<Void>?) {
+    override fun onApiDeleteError(requestCode: Int, response: Response<Void?>?) {
         if (refreshLayout != null) {
             refreshLayout!!.isRefreshing = false
         }

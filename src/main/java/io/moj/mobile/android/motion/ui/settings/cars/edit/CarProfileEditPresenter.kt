@@ -36,7 +36,7 @@ class CarProfileEditPresenter(
         fun updateVehicleStorage(decoratedVehicle: DecoratedVehicle)
         fun showEditCarNameDialog(name: String)
         fun showSetLicencePlateDialog(licence: String)
-        fun showPinColorsList(selectedColor: AssetColor)
+        fun showPinColorsList(selectedColor: AssetColor?)
         fun showEditVinDialog(vin: String)
         fun showEditOdometerDialog(odometer: Odometer?)
         fun showPhotoOptions(requestCode: Int)
@@ -92,7 +92,7 @@ class CarProfileEditPresenter(
         odometerEdit.isFocusableInTouchMode = false
         odometerEdit.setOnClickListener(this)
 
-        header.setOnClickListener(this)
+        header?.setOnClickListener(this)
     }
 
     override fun onClick(view: View) {
@@ -122,7 +122,7 @@ class CarProfileEditPresenter(
     fun setVehicleImage(url: String?, decoration: DecoratedVehicle.Decoration?) {
         // With image support the photo and edit icon show and the generic figure is hidden;
         // otherwise the reverse.
-        if (supportsVehicleImageApi(root.context)) {
+        if (root.context.supportsVehicleImageApi()) {
             editIcon.visibility = View.VISIBLE
             carImage.visibility = View.VISIBLE
             // Focusable only when accessibility is on, so screen readers can reach the image

@@ -150,7 +150,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
         carProfileEditPresenter.scrollToBottom(isScrollToBottom)
     }
 
-    override fun onApiGetVinDetailsError(call: Call<VinDetails>?, response: Response<VinDetails>?) {
+    override fun onApiGetVinDetailsError(call: Call<VinDetails?>, response: Response<VinDetails?>?) {
         carProfileEditPresenter.scrollToBottom(isScrollToBottom)
     }
 
@@ -354,7 +354,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
 
         val userId = Preference.PRIMARY_USER.getValue(requireContext())
 
-        val storageContents = get<Gson>().toJson(vehicles.getContainer())
+        val storageContents = get<Gson>().toJson(vehicles.container)
 
         // Cached vehicle images keyed by vehicle id plus image type are evicted so that images
         // drawn with the old colour or icon are not reused.
@@ -547,7 +547,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         // With only one asset the merge option is meaningless, so the menu is swapped and rebuilt.
         // The swap is never reversed for a larger map later.
-        if(assetDeviceMap?.assets?.size == 1) {
+        if(assetDeviceMap?.getAssets()?.size == 1) {
             menuResourceId = R.menu.menu_car_remove
             activity?.invalidateOptionsMenu()
         }
@@ -559,7 +559,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
             carProfileEditPresenter.setVehicleData(it)
 
             val savedVehicle = VehiclesStorage.getVehicle(vehicleId)
-            val url = savedVehicle?.vehicleImage?.url
+            val url = savedVehicle?.vehicleImage?.getUrl()
 
             carProfileEditPresenter.setVehicleImage(url, selectedVehicle.decoration)
 
@@ -656,7 +656,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
         val userId = Preference.PRIMARY_USER.getValue(context)
         // The whole container is serialized and sent, so the update replaces the full
         // "Motion.Vehicles" value rather than one vehicle's entry.
-        val storageContents = get<Gson>().toJson(result.getContainer())
+        val storageContents = get<Gson>().toJson(result.container)
 
         val call = get<MojioClient>().storage()
             .updateStorage(Resource.USER.path, userId, "Motion.Vehicles", storageContents)
@@ -805,20 +805,20 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
         }
     }
 
-    private class GetVehiclesAfterDeletionCallback(parent: CarProfileFragment) : LoggingCallback<ListResponse<Vehicle?>?>(parent.context, getTAG(parent)) {
+    private class GetVehiclesAfterDeletionCallback(parent: CarProfileFragment) : LoggingCallback<ListResponse<Vehicle>>(parent.context, getTAG(parent)) {
         private val parentRef: WeakReference<CarProfileFragment>
 
         init {
             parentRef = WeakReference(parent)
         }
 
-        override fun onCallbackResponse(call: Call<ListResponse<Vehicle?>?>, response: Response<ListResponse<Vehicle?>?>) {
+        override fun onCallbackResponse(call: Call<ListResponse<Vehicle>>, response: Response<ListResponse<Vehicle>>) {
             // The screen exits even if the refresh response is unsuccessful; only a transport
             // failure keeps it open with an error.
             parentRef.get()?.onVehiclesRefreshedAfterDeletion()
         }
 
-        override fun onCallbackFailure(call: Call<ListResponse<Vehicle?>?>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<ListResponse<Vehicle>>, t: Throwable) {
             parentRef.get()?.dialogHelper?.showNetworkError(true)
         }
     }

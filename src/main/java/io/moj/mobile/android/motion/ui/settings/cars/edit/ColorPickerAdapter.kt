@@ -71,7 +71,7 @@ class ColorPickerAdapter(private val context: Context): BaseAdapter() {
         // Unselected labels use the theme body text colour, resolved per bind from the row's
         // context.
         viewHolder.itemView.context.theme.resolveAttribute(R.attr.bodyTextOneColor, defaultColor, true)
-        viewHolder.colorTextView.setText(if (item == AssetColor.DEFAULT) R.string.vehicle_color_default else item.stringResId)
+        viewHolder.colorTextView.setText(if (item == AssetColor.DEFAULT) R.string.vehicle_color_default else item.getStringResId())
         viewHolder.colorTextView.setTextColor(if (itemIsSelectedColor) color else ContextCompat.getColor(context, defaultColor.resourceId))
 
         return view

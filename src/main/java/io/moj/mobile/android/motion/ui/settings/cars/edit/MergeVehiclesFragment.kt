@@ -148,10 +148,10 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         // This keeps every vehicle, including the one being merged into. getVehicleById needs both
         // IDs for the confirmation message, but the displayed list drops vehicleId.
-        allVehicles = assetDeviceMap!!.assets.filter(Asset::isVehicle).map { it.vehicle!!.vehicle }
+        allVehicles = assetDeviceMap!!.getAssets().filter(Asset::isVehicle).map { it.vehicle!!.vehicle }
 
         // Sort vehicles
-        val vehiclesToDisplay: MutableList<Vehicle> = ArrayList<Vehicle>(assetDeviceMap.assets.filter(Asset::isVehicle).map { it.vehicle!!.vehicle })
+        val vehiclesToDisplay: MutableList<Vehicle> = ArrayList<Vehicle>(assetDeviceMap.getAssets().filter(Asset::isVehicle).map { it.vehicle!!.vehicle })
                 .apply { Collections.sort(this, vehicleComparator) }
 
         // Remove vehicle on which action is performed

@@ -78,7 +78,7 @@ class VinEditDialogFragment : ResultDialogFragment(),
                     dismiss()
                 } else {
                     trackEvent(Event.HOME_SCREEN_EDIT_CAR_DEVICE_VIN_ERROR_VIN_INVALID)
-                    vinEditText!!.error = errorText
+                    vinEditText!!.setError(errorText)
                 }
             }
             // Non-negative values are list item clicks

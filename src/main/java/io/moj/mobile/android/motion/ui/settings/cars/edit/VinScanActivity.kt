@@ -19,7 +19,7 @@ class VinScanActivity : AuthenticatedActivity() {
 
         setContentView(R.layout.activity_toolbar)
         val toolbar = findViewById<Toolbar>(io.intercom.android.R.id.toolbar)
-        setupActionBar(toolbar, this, true, title = null)
+        toolbar.setupActionBar(this, true, title = null)
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, so adding again would stack a duplicate.

@@ -55,7 +55,7 @@ class VinScanFragment : BaseMenuFragment(),
         return true
     }
 
-    override fun getMenuClickItems(): List<Int> {
+    override fun getMenuClickItems(): MutableList<Int> {
         return ArrayList<Int>()
     }
 

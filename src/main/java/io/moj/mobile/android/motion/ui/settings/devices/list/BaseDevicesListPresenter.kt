@@ -12,7 +12,7 @@ abstract class BaseDevicesListPresenter(
     listener: BaseDevicesListAdapter.DeviceListListener,
     var enableAdd: Boolean = false,
 ) {
-    abstract fun displayDevices(data: AssetDeviceMap)
+    abstract fun displayDevices(data: AssetDeviceMap?)
     abstract fun getAdapterDevices(): BaseDevicesListAdapter
 
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
-import io.moj.mobile.android.motion.ui.settings.devices.getDevicesDisplayNameHint
+import io.moj.mobile.android.motion.ui.settings.devices.devicesDisplayNameHint
 import io.moj.mobile.android.motion.util.AssetDeviceUtils
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 
@@ -64,7 +64,7 @@ class DevicesListAdapter(
             subtitle.text =
                 AssetDeviceUtils.normalizeAssetName(root.context, deviceItem.asset)
             // The hint shows when the normalized asset name comes out empty.
-            subtitle.hint = getDevicesDisplayNameHint(deviceItem.asset)
+            subtitle.setHint(deviceItem.asset.devicesDisplayNameHint)
             icon.setImageResource(R.drawable.ic_drive_device)
         }
     }

@@ -38,8 +38,7 @@ class DevicesListFragment :
         @StringRes
         get() = R.string.devices_title
 
-    override val backTappedEvent: Event
-        get() = Event.DEVICES_BACK_TAPPED
+    override fun getBackTappedEvent(): Event = Event.DEVICES_BACK_TAPPED
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_devices_list, container, false)
@@ -75,7 +74,7 @@ class DevicesListFragment :
 
         // Only a loaded map with zero devices closes the screen; a null map shows an empty list
         // and stays open.
-        if (assetDeviceMap != null && assetDeviceMap.devices.isEmpty()) {
+        if (assetDeviceMap != null && assetDeviceMap.getDevices().isEmpty()) {
             activity?.onBackPressed()
         }
     }
@@ -100,7 +99,7 @@ class DevicesListFragment :
         val ctx = context
         // With no devices loaded the count passed is zero. With no context nothing happens: no
         // dialog and no onboarding screen.
-        if (ctx != null && !ctx.isMaxDevicesAllowanceReached(assetDeviceMap?.devices?.size ?: 0)) {
+        if (ctx != null && !ctx.isMaxDevicesAllowanceReached(assetDeviceMap?.getDevices()?.size ?: 0)) {
             dialogHelper?.showErrorMessageDialog(
                 R.string.onboarding_disabled_dialog_title,
                 getString(R.string.onboarding_disabled_dialog_message), true

@@ -15,17 +15,19 @@ class DevicesListPresenter(
      * The adapter is attached to the list view while the presenter is built, so items set later
      * show at once.
      */
-    override val adapterDevices = DevicesListAdapter(root.context, listener).apply {
+    private val adapterDevices = DevicesListAdapter(root.context, listener).apply {
         root.findViewById<RecyclerView>(R.id.list_devices).run {
             layoutManager = LinearLayoutManager(root.context)
             adapter = this@apply
         }
     }
 
+    override fun getAdapterDevices() = adapterDevices
+
     override fun displayDevices(data: AssetDeviceMap?) {
         // Newest devices first by creation time, each paired with the asset holding it, or null if
         // none. A null map gives an empty list.
-        val devices = data?.devices
+        val devices = data?.getDevices()
             ?.sortedByDescending { it.createdOn }
             ?.map { device ->
                 ListItem.Device(

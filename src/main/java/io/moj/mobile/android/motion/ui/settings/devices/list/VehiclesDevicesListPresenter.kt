@@ -14,7 +14,7 @@ import io.moj.mobile.android.motion.ui.widget.DividerItemDecoration
 class VehiclesDevicesListPresenter(val root: View, listener: BaseDevicesListAdapter.DeviceListListener) :
     BaseDevicesListPresenter(root, listener) {
 
-    override val adapterDevices = VehiclesDevicesPickerAdapter(root.context, listener)
+    private val adapterDevices = VehiclesDevicesPickerAdapter(root.context, listener)
 
     init {
 
@@ -32,11 +32,13 @@ class VehiclesDevicesListPresenter(val root: View, listener: BaseDevicesListAdap
      * assets or devices, so only the add button can appear. Assets are sorted newest contact
      * first, missing times counting as 0 so they go last.
      */
+    override fun getAdapterDevices() = adapterDevices
+
     override fun displayDevices(data: AssetDeviceMap?) {
         adapterDevices.fetchImages(data)
 
         // Plugged devices
-        val pluggedItem = data?.assets?.sortedByDescending { it.lastContactTimeAsLong ?: 0L }
+        val pluggedItem = data?.getAssets()?.sortedByDescending { it.lastContactTimeAsLong ?: 0L }
             ?.map<Asset, ListItem> { ListItem.Asset(data.getDeviceWithAssetId(it.id), it) }?.toMutableList()
             ?: mutableListOf<ListItem>()
 
@@ -50,7 +52,7 @@ class VehiclesDevicesListPresenter(val root: View, listener: BaseDevicesListAdap
 
         // Unplugged devices
         val unpluggedItem =
-            data?.devices?.filter { device -> !(device.assetId != null && data.getAsset(device.assetId) != null) }
+            data?.getDevices()?.filter { device -> !(device.assetId != null && data.getAsset(device.assetId) != null) }
                 ?.sortedByDescending { it.mojio?.gatewayTime ?: 0L }
                 ?.mapIndexed<Device, ListItem> { index, vehicle -> ListItem.Device(vehicle, null, index + 1) }
                 ?.toMutableList() ?: mutableListOf<ListItem>()

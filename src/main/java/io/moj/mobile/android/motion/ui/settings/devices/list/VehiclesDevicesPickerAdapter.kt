@@ -37,7 +37,7 @@ class VehiclesDevicesPickerAdapter(private val context: Context?, private val li
     override val itemTypeButton: Int = io.moj.mobile.android.motion.R.layout.item_vehicles_devices_selector_add_button
 
     private val imageTargetMap: HashMap<String, PicassoLoadCircleIconsTarget<VehiclesDevicesPickerAdapter>> = HashMap()
-    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap>>()
+    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap?>>()
 
     /**
      * Resolved lazily through Koin, and only when the application context is App. Otherwise it
@@ -64,7 +64,7 @@ class VehiclesDevicesPickerAdapter(private val context: Context?, private val li
         return context
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // An asset without an id is dropped, because its icons could never be looked up again.
         asset.id?.let {
             // Bitmap callbacks may arrive off the main thread, so the cache write and the notify
@@ -85,13 +85,13 @@ class VehiclesDevicesPickerAdapter(private val context: Context?, private val li
         imageTargetMap.clear()
         // Only vehicle assets get icons. A null map clears the targets and just refreshes the
         // list.
-        data?.assets?.filter { it.isVehicle() }?.forEach { asset ->
+        data?.getAssets()?.filter { it.isVehicle }?.forEach { asset ->
             imageTargetMap[asset.id!!] = PicassoLoadCircleIconsTarget(this, asset)
 
             val vehicle = VehiclesStorage.getVehicle(asset.id!!)
             // The stored vehicle image takes precedence, and the asset's profile image is used
             // only when there is no stored vehicle or it has no image URL.
-            val imageUrl = vehicle?.vehicleImage?.url ?: asset.displayDetails?.profileImageUrl
+            val imageUrl = vehicle?.vehicleImage?.getUrl() ?: asset.displayDetails?.profileImageUrl
 
             picasso?.loadFrom(imageUrl, imageTargetMap[asset.id!!])
         }
@@ -151,7 +151,7 @@ class VehiclesDevicesPickerAdapter(private val context: Context?, private val li
 
                 context?.let { c ->
                     nameTextView.text = VehicleUtils.normalizeVehicleName(c, it.asset.vehicle?.vehicle)
-                    subtitleTextView.text = AssetDeviceUtils.getVehicleSubtitleText(c, it.asset.vehicle, isPicker = true)
+                    subtitleTextView.text = AssetDeviceUtils.getVehicleSubtitleText(c, it.asset.vehicle, shortText = true)
                     status = determineDriveDeviceStatus(context, it.asset)
                 }
 

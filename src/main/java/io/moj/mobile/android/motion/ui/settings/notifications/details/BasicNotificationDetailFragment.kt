@@ -66,7 +66,7 @@ class BasicNotificationDetailFragment : BaseAssetNotificationDetailFragment() {
         return root
     }
 
-    override fun onAssetLoaded(asset: Asset, device: Device?) {
+    override fun onAssetLoaded(asset: Asset?, device: Device?) {
     }
 
     // Shows the content as a Base64-decoded image, or as HTML text when it is not an image.

@@ -26,7 +26,7 @@ class BatteryPredictionFragment : BaseAssetNotificationDetailFragment() {
     /**
      * Left empty: this screen shows only the date and ignores the loaded asset.
      */
-    override fun onAssetLoaded(asset: Asset, device: Device?) {
+    override fun onAssetLoaded(asset: Asset?, device: Device?) {
     }
 
     companion object {

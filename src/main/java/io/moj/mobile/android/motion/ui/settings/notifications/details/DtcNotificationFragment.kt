@@ -292,9 +292,9 @@ class DtcNotificationFragment :
             if (context?.supportsRoadsideAssistance() == true && vehicle?.getId() != null && context?.resources?.getBoolean(R.bool.services_adac_enabled) != true) {
                 decoratedVehicle?.let {
                     navigateToRoadside(
-                        launchAttemptFragment = this,
-                        launchAttemptTosAccepted = roadsideAccepted,
-                        decoratedVehicle = it
+                        fragment = this,
+                        roadsideAccepted = roadsideAccepted,
+                        vehicle = it
                     )
                 }
             } else {
@@ -306,7 +306,7 @@ class DtcNotificationFragment :
     private fun openMapIntent() {
         // Get the user's location
         val googleApiClientHelper: GoogleApiClientHelper = get()
-        val lastUserLocation = googleApiClientHelper.getLastUserLocation()
+        val lastUserLocation = googleApiClientHelper.lastUserLocation
 
         // attempt to open the external google activity
         val intent = MapUtils.newGoogleMapsSearchIntent(

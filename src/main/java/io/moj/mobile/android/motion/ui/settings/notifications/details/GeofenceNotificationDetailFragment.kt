@@ -209,18 +209,18 @@ class GeofenceNotificationDetailFragment : BaseAssetNotificationDetailFragment()
     override fun onAssetLoaded(asset: Asset?, device: Device?) {
         asset?.let { asset ->
             imageTarget = PicassoLoadBubbleIconsTarget(
-                callback = imageLoaderCallback, asset = asset
+                parent = imageLoaderCallback, asset = asset
             ).apply {
                 // Both loads feed the same target, so whichever image arrives later replaces the
                 // marker bitmap.
                 picasso.loadFrom(
-                    uri = asset.getDisplayDetails(),
-                    target = this
+                    displayDetails = asset.displayDetails,
+                    picassoLoadTarget = this
                 )
 
                 // also load the stored vehicle image, if any
                 picasso.loadFrom(
-                    VehiclesStorage.getVehicle(asset.id!!)?.vehicleImage?.url,
+                    VehiclesStorage.getVehicle(asset.id!!)?.vehicleImage?.getUrl(),
                     this
                 )
             }

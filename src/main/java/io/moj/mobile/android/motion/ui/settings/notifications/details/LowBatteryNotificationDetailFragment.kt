@@ -22,7 +22,7 @@ import org.koin.android.ext.android.get
 class LowBatteryNotificationDetailFragment : BaseVehicleNotificationDetailFragment(),
         TermsOfServiceStatusLoaderCallbacks.Listener {
 
-    @StringRes override fun getButtonText() = context?.let {
+    @get:StringRes override val buttonText get() = context?.let {
         if (it.supportsRoadsideAssistance()) R.string.notification_details_request_jumpstart
         else R.string.notification_details_find_service
     } ?: R.string.notification_details_find_service

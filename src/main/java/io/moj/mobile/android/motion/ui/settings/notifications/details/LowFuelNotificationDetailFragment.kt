@@ -64,7 +64,7 @@ class LowFuelNotificationDetailFragment : BaseVehicleNotificationDetailFragment(
         }
     }
 
-    @StringRes override fun getButtonText() = R.string.notification_details_find_gas
+    @get:StringRes override val buttonText get() = R.string.notification_details_find_gas
 
     companion object {
 

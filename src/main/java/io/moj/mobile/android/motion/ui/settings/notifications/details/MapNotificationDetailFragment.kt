@@ -57,7 +57,7 @@ class MapNotificationDetailFragment : BaseAssetNotificationDetailFragment(),
             return context
         }
 
-        override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+        override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
             // Only one of the loaded bitmaps is used, chosen by the online flag from the
             // arguments; a status missing from the map passes null to the presenter.
             mapPresenter.setBitmap(bitmapMap[if (onlineIcon) AssetStatus.ONLINE else AssetStatus.OFFLINE])
@@ -172,7 +172,7 @@ class MapNotificationDetailFragment : BaseAssetNotificationDetailFragment(),
             // Throws if a loaded asset has no id.
             val assetId = asset.id!!
             val vehicle = VehiclesStorage.getVehicle(assetId)
-            picasso.loadFrom(vehicle?.vehicleImage?.url, target)
+            picasso.loadFrom(vehicle?.vehicleImage?.getUrl(), target)
         }
     }
 

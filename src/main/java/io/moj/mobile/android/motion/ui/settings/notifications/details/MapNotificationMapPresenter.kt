@@ -62,7 +62,7 @@ internal class MapNotificationMapPresenter(
         // on the vehicle_image_enabled flag.
         val defaultImageId =
             if (context.resources.getBoolean(R.bool.vehicle_image_enabled)) R.drawable.img_no_car_image_dashboard else R.drawable.mk_car_sedan_online
-        var bmpMarker = MapMarkerUtils.getBitmapFromDrawableRes(
+        var bmpMarker: Bitmap? = MapMarkerUtils.getBitmapFromDrawableRes(
             context,
             defaultImageId,
             0
@@ -78,7 +78,7 @@ internal class MapNotificationMapPresenter(
             bmpMarker = MapMarkerUtils.buildBubbleMarker(
                 context,
                 it,
-                accentColor = context.resolveColorAttr(R.attr.colorPrimary),
+                markerColor = context.resolveColorAttr(R.attr.colorPrimary),
                 iconSize = MapMarkerUtils.IconSize.SMALL
             )
         }
@@ -147,7 +147,7 @@ internal class MapNotificationMapPresenter(
             )
         )
         map?.uiSettings?.apply {
-            isAllGesturesEnabled = false
+            setAllGesturesEnabled(false)
             isZoomGesturesEnabled = false
             isRotateGesturesEnabled = false
             isTiltGesturesEnabled = false
@@ -158,9 +158,9 @@ internal class MapNotificationMapPresenter(
             map?.setSourceFeature(
                 ASSET_MARKER_SOURCE,
                 MojioFeature(
-                    id = POINT_ID,
-                    location = assetLocation,
-                    image = POINT_IMAGE_ID
+                    assetId = POINT_ID,
+                    latLng = assetLocation,
+                    imageId = POINT_IMAGE_ID
                 )
             )
             // Registers the placeholder under the id the feature refers to; setBitmap later

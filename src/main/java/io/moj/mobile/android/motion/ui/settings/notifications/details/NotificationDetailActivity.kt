@@ -35,7 +35,7 @@ class NotificationDetailActivity : AuthenticatedActivity() {
         // a notification hide the right options and get the close item instead, everything else
         // keeps them.
         val rightOptionsSectionVisibility = intent.getBooleanExtra(EXTRA_IS_NOTIFICATION, false).not()
-        setupActionBar(toolbar, this@NotificationDetailActivity, rightOptionsSectionVisibility)
+        toolbar.setupActionBar(this@NotificationDetailActivity, rightOptionsSectionVisibility, null)
 
         val fragmentArguments = intent.getBundleExtra(EXTRA_DATA_BUNDLE)
         val fragmentName = intent.getStringExtra(EXTRA_FRAGMENT_NAME)
@@ -479,7 +479,7 @@ class NotificationDetailActivity : AuthenticatedActivity() {
                 assetId = assetId,
                 screenTitle = screenTitle,
                 assetName = assetName,
-                eventTimestamp = timestamp
+                timestamp = timestamp
             )
 
             return newIntent(
@@ -509,7 +509,7 @@ class NotificationDetailActivity : AuthenticatedActivity() {
                 assetId = assetId,
                 screenTitle = screenTitle,
                 assetName = assetName,
-                eventTimestamp = timestamp
+                timestamp = timestamp
             )
 
             return newIntent(
@@ -553,7 +553,7 @@ class NotificationDetailActivity : AuthenticatedActivity() {
         // Authentication is asked only while the feature is enabled and the preference is unset or
         // true; after one success the preference turns false and later calls go straight to the
         // documents.
-        if (isGloveboxAuthenticationEnabled(this) &&
+        if (isGloveboxAuthenticationEnabled &&
             Preference.SHOW_GLOVEBOX_AUTHENTICATION.getBooleanValue(this, true)
         ) {
             startActivityForResult(

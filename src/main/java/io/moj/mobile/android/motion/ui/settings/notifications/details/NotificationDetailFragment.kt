@@ -117,6 +117,7 @@ class NotificationDetailFragment : BaseAssetNotificationDetailFragment() {
                         txtSubTitleTwo?.setText(R.string.notifications_details_subtitle_next_steps)
                         txtMessageTwo?.setText(R.string.notifications_details_low_oil_level_message_two)
                     }
+                    else -> {}
                 }
             }
         }
@@ -149,7 +150,7 @@ class NotificationDetailFragment : BaseAssetNotificationDetailFragment() {
             showStaticPage()
         } else {
             // Check Pressure Very Low
-            if (vehicle?.tirePressure.isTirePressureVeryLow) {
+            if (vehicle?.tirePressure.isTirePressureVeryLow()) {
                 // The status code is the localised string, so the value sent with screen
                 // properties follows the device language.
                 tirePressStatusCode = context?.getString(R.string.vehicle_dtc_tire_pressure_very_low)
@@ -161,7 +162,7 @@ class NotificationDetailFragment : BaseAssetNotificationDetailFragment() {
                 txtMessageTwo?.setVisibility(View.VISIBLE)
                 txtSubTitleTwo?.setText(R.string.notifications_details_subtitle_next_steps)
                 txtMessageTwo?.setText(R.string.notifications_details_tire_pressure_very_low_message_two)
-            } else if (vehicle?.tirePressure.isTirePressureLow) {
+            } else if (vehicle?.tirePressure.isTirePressureLow()) {
                 tirePressStatusCode = context?.getString(R.string.vehicle_dtc_tire_pressure_low)
                 oilImg?.setImageResource(R.drawable.tire_pressure)
                 txtTitle?.setText(R.string.notifications_details_tire_pressure_title)
@@ -171,7 +172,7 @@ class NotificationDetailFragment : BaseAssetNotificationDetailFragment() {
                 txtMessageTwo?.setVisibility(View.VISIBLE)
                 txtSubTitleTwo?.setText(R.string.notifications_details_subtitle_next_steps)
                 txtMessageTwo?.setText(R.string.notifications_details_tire_pressure_message_two)
-            } else if (vehicle?.tirePressure.isTirePressureSensorError) {
+            } else if (vehicle?.tirePressure.isTirePressureSensorError()) {
                 oilImg?.setImageResource(R.drawable.tire_pressure)
                 txtTitle?.setText(R.string.notifications_details_tire_pressure_sensor_error_title)
                 txtSubTitleOne?.setText(R.string.notifications_details_subtitle_what_this_means)

@@ -88,12 +88,12 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
         vgCustom.visibility = View.VISIBLE
         layoutInflater.inflate(R.layout.item_settings_notifications_disturbance_threshold, vgCustom)
         thresholdPresenter = SettingsNotificationDisturbancePresenter(view, setting)
-        super.setPresenter(thresholdPresenter as SettingsVehicleNotificationPresenter)
+        super.presenter = thresholdPresenter as SettingsVehicleNotificationPresenter
         thresholdPresenter.setOnDisturbanceSettingsChangedListener(this)
 
         // Show the setting title as subtitle
         val title = getString(setting.titleResId)
-        setSubtitle(title)
+        subtitle = title
         return view
     }
 
@@ -173,7 +173,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
         }
     }
 
-    override fun onApiGetVehicleError(call: Call<Vehicle>?, response: Response<Vehicle?>?) {
+    override fun onApiGetVehicleError(call: Call<Vehicle>, response: Response<Vehicle>?) {
         onDisturbanceThresholdUpdateFailure()
     }
 
@@ -298,7 +298,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
          */
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<TransactionResponse>, response: Response<TransactionResponse?>) {
+        override fun onCallbackResponse(call: Call<TransactionResponse>, response: Response<TransactionResponse>) {
             val parent = parentRef.get()
             if (response.isSuccessful && parent != null) {
                 val transactionId = response.body()?.transactionId
@@ -353,7 +353,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
          */
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<DeviceConfiguration>, response: Response<DeviceConfiguration?>) {
+        override fun onCallbackResponse(call: Call<DeviceConfiguration>, response: Response<DeviceConfiguration>) {
             val parent = parentRef.get()
             // The write counts as applied only when the device configuration read back reports the
             // same threshold that was sent. An HTTP success alone is not enough.
@@ -402,7 +402,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
          */
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<DeviceConfiguration>, response: Response<DeviceConfiguration?>) {
+        override fun onCallbackResponse(call: Call<DeviceConfiguration>, response: Response<DeviceConfiguration>) {
             val parent = parentRef.get()
             if (response.isSuccessful) {
                 val configuration = response.body()

@@ -113,6 +113,7 @@ class SettingsNotificationDisturbanceSensitivityAdapter : RecyclerView.Adapter<S
                 // bound row can be clicked.
                 DeviceConfiguration.DisturbanceThreshold.HIGH -> Event.CAR_DEVICE_CONFIGURE_NOTIFICATIONS_DISTURBANCES_HIGH_SENSITIVITY_TAPPED.track(context)
                 DeviceConfiguration.DisturbanceThreshold.LOW -> Event.CAR_DEVICE_CONFIGURE_NOTIFICATIONS_DISTURBANCES_LOW_SENSITIVITY_TAPPED.track(context)
+                else -> {}
             }
         }
     }

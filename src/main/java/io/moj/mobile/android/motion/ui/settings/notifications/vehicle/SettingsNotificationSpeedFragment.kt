@@ -43,10 +43,10 @@ class SettingsNotificationSpeedFragment : SettingsVehicleNotificationFragment(),
         customSettings.addView(layoutInflater.inflate(R.layout.item_setting_text, null))
 
         val presenter = SettingsNotificationSpeedPresenter(view, unitManager, vehicleId, setting)
-        super.setPresenter(presenter)
+        super.presenter = presenter
         presenter.setOnSpeedSettingsChangedListener(this)
 
-        setSubtitle(getString(setting.titleResId))
+        subtitle = getString(setting.titleResId)
 
         return view
     }

@@ -269,10 +269,10 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(),
                 // that sound.
                 soundSettingToBeSaved.let {
                     if (it != null && it != NotificationSound.DEFAULT) {
-                        soundSetting.setUseDefault(false)
+                        soundSetting.useDefault = false
                         soundSetting.notificationSound = it
                     } else {
-                        soundSetting.setUseDefault(true)
+                        soundSetting.useDefault = true
                     }
                 }
                 setSettingsSpecificSound(vehicleSound, setting, soundSetting)
@@ -319,11 +319,11 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(),
         dialogHelper?.dismissProgress()
     }
 
-    override fun onApiGetVehicleSoundSettingsSuccess(soundSettings: MutableMap<String, VehicleSound>?) {
-        this.vehicleSoundMap = soundSettings
+    override fun onApiGetVehicleSoundSettingsSuccess(soundSettings: Map<String, VehicleSound>) {
+        this.vehicleSoundMap = soundSettings.toMutableMap()
     }
 
-    override fun onApiGetVehicleNotificationSettingsError(call: Call<Settings>?, response: Response<Settings>?) {
+    override fun onApiGetVehicleNotificationSettingsError(call: Call<Settings>, response: Response<Settings>?) {
         dialogHelper?.dismiss(EditTextDialogFragment.TAG)
         dialogHelper?.dismissProgress()
     }
@@ -331,7 +331,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(),
     /**
      * A failed sound fetch keeps whatever map is already cached.
      */
-    override fun onApiGetVehicleSoundSettingsError(call: Call<String>?, response: Response<String>?) {
+    override fun onApiGetVehicleSoundSettingsError(call: Call<String>, response: Response<String>?) {
     }
 
     override fun onUpdateStorageSuccess(storageData: String?, requestCode: Int) {

@@ -205,7 +205,7 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
         // Not implemented. We get sounds from local storage instead.
     }
 
-    override fun onApiGetStorageItemError(call: Call<String>?, response: Response<String>?) {
+    override fun onApiGetStorageItemError(call: Call<String>, response: Response<String>?) {
         // Not implemented. We get sounds from local storage instead.
     }
 
@@ -219,7 +219,7 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
         )
     }
 
-    override fun onApiGetVehicleNotificationSettingsError(call: Call<Settings>?,
+    override fun onApiGetVehicleNotificationSettingsError(call: Call<Settings>,
             response: Response<Settings>?) {
         // Only a 404 counts as "no data", which leads to default settings being created. Any other
         // error code is ignored here, so the screen keeps whatever the loaders last delivered.
@@ -371,7 +371,7 @@ class SettingsVehicleNotificationsListFragment : SettingsFragment(),
                                 this))
     }
 
-    override fun getTitleResId() = R.string.settings_notifications_title
+    override val titleResId get() = R.string.settings_notifications_title
     //endregion
 
     // region Helper Methods

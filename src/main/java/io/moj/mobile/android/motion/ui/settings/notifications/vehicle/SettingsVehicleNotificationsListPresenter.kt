@@ -131,13 +131,13 @@ class SettingsVehicleNotificationsListPresenter(root: View, flavourManager: Flav
 
         // Flavour checks run after the loop, so they hide the recall and towing rows even when
         // their boolean resource would show them.
-        if (!flavourManager.isRecallEnabled()) {
+        if (!flavourManager.isRecallEnabled) {
             root.findViewById<View>(R.id.container_recalls).also {
                 it.visibility = View.GONE
             }
         }
 
-        if (!flavourManager.isTowAlertEnabled()) {
+        if (!flavourManager.isTowAlertEnabled) {
             root.findViewById<View>(R.id.container_towing).also {
                 it.visibility = View.GONE
             }
@@ -290,10 +290,10 @@ class SettingsVehicleNotificationsListPresenter(root: View, flavourManager: Flav
                 if (actualSetting.useDefault!!) {
                     NotificationSound.DEFAULT
                 } else {
-                    actualSetting.getNotificationSound()
+                    actualSetting.notificationSound
                 }
             } else {
-                actualSetting.getNotificationSound()
+                actualSetting.notificationSound
             }
         } else {
             // With no stored sound for this setting, the sound comes from a fresh
@@ -301,7 +301,7 @@ class SettingsVehicleNotificationsListPresenter(root: View, flavourManager: Flav
             // setting passed here.
             val defaultVehicleSound = VehicleSound.newDefault()
             val defaultSetting = SettingsVehicleNotificationFragment.getSettingsSpecificSound(setting, defaultVehicleSound)
-            selectedSound = defaultSetting!!.getNotificationSound()
+            selectedSound = defaultSetting!!.notificationSound
         }
 
         // If no NotificationSound matches, the subtitle keeps its previous text and description.

@@ -164,7 +164,7 @@ class PaymentCreditCardNumberPresenter(
                     if (editText != null) {
                         // The card type is looked up from the source text, dashes included; a null
                         // result clears the end drawable.
-                        creditCard = source.getCreditCardByNumber()
+                        creditCard = getCreditCardByNumber(source)
                         editText.setCompoundDrawables(null, null,
                                 if (creditCard != null) creditCard!!.getDrawable(
                                         creditCardEditText!!.context) else null,

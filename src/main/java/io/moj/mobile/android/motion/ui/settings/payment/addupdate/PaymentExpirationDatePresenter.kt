@@ -48,7 +48,7 @@ class PaymentExpirationDatePresenter(private val clickInterceptor: View, interna
                 } catch (ex: ParseException) {
                     // Unparseable text marks the field with an error, and the picker is then not
                     // opened.
-                    expiryDateEditText.error = "Invalid Expiration format"
+                    expiryDateEditText.setError("Invalid Expiration format")
                     return null
                 }
 
@@ -110,7 +110,7 @@ class PaymentExpirationDatePresenter(private val clickInterceptor: View, interna
         }
     }
 
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         if (listener != null) {
             listener.onCancel()
         }

@@ -32,7 +32,7 @@ class PaymentActivity : AuthenticatedActivity() {
         setResult(Activity.RESULT_CANCELED, Intent())
 
         val toolbar: Toolbar = findViewById(R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.payment_methods_screen_title)
+        toolbar.setupActionBar(this, true, R.string.payment_methods_screen_title)
 
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, so adding again would stack a duplicate.
@@ -51,8 +51,8 @@ class PaymentActivity : AuthenticatedActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        return when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()
                 true

@@ -11,7 +11,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.payment.PaymentMethod
 import io.moj.mobile.android.motion.util.CreditCardUtils
 import io.moj.mobile.android.motion.util.getCreditCardByNumber
-import io.moj.mobile.android.motion.util.getIconResId
+import io.moj.mobile.android.motion.util.iconResId
 
 /**
  * Lists payment methods; in edit mode each row shows a checkbox whose checked state follows
@@ -63,7 +63,7 @@ class PaymentMethodsAdapter(val listener: PaymentListListener) :
     }
 
     inner class PaymentMethodViewHolder(itemView: View) :
-        ViewHolder(itemView) {
+        RecyclerView.ViewHolder(itemView) {
         private val cardIcon: ImageView
         private val cardNumber: TextView
         private val selectorCheckbox: CheckBox
@@ -83,7 +83,7 @@ class PaymentMethodsAdapter(val listener: PaymentListListener) :
             cardNumber.text = CreditCardUtils.formatCreditCardNumberWithHideMask(paymentMethod.maskedNumber!!)
             val creditCard = getCreditCardByNumber(paymentMethod.maskedNumber!!)
             cardIcon.setImageResource(
-                if (creditCard != null) getIconResId(creditCard) else 0
+                if (creditCard != null) creditCard.iconResId else 0
             )
             // The default mark is shown only when there are at least two methods, since a single
             // method needs no marker.

@@ -72,8 +72,8 @@ class CarImageSelectionActivity : BaseActivity(),
 
     private var decoratedVehicle: DecoratedVehicle? = null
 
-    override val fragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_RES_ID) as BaseFragment?
+    override fun getFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_RES_ID) as BaseFragment?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,7 +134,7 @@ class CarImageSelectionActivity : BaseActivity(),
         // The resource flag picks the picker that can show the found image, or goes straight to
         // image selection for the confirmed make, model and year.
         if(getBoolean(R.bool.vehicle_image_enabled)){
-            addFragment(FRAGMENT_CONTAINER_RES_ID, CarPhotoPickerFragment.newInstance(vehicleId, canShowVehicleImage = true), false, false)
+            addFragment(FRAGMENT_CONTAINER_RES_ID, CarPhotoPickerFragment.newInstance(vehicleId, dataFound = true), false, false)
         } else {
             addFragment(FRAGMENT_CONTAINER_RES_ID, CarImageSelectionFragment.newInstance(year, make, model, vehicleId), false, false)
         }
@@ -142,7 +142,7 @@ class CarImageSelectionActivity : BaseActivity(),
 
     private fun onRequestVehicleModel() {
         (supportFragmentManager.findFragmentByTag(ProgressDialogFragment::class.java.simpleName) as? ProgressDialogFragment)?.dismissAllowingStateLoss()
-        addFragment(FRAGMENT_CONTAINER_RES_ID, CarPhotoPickerFragment.newInstance(vehicleId, canShowVehicleImage = false), false, false)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, CarPhotoPickerFragment.newInstance(vehicleId, dataFound = false), false, false)
     }
 
     private fun showErrorDialog(@StringRes title: Int, @StringRes message: Int) {

@@ -47,7 +47,7 @@ class CarImageSelectionPresenter(val root: View, private val listener: Listener)
         // The stored vehicle image's hex is matched against each item's rgb; with no stored image
         // or vehicle, null is compared, so only an item with null rgb would match.
         val selectedIndex = VehiclesStorage.getVehicle(vehicleId)?.vehicleImage.let { image ->
-            colorAdapter.items.indexOfFirst { it.rgb == image?.hex }
+            colorAdapter.items.indexOfFirst { it.rgb == image?.getHex() }
         }
         if (selectedIndex >= 0) {
             colorAdapter.applySelection(selectedIndex)
