@@ -70,7 +70,7 @@ internal class MapNotificationMapPresenter(
         bmpMarker =
             BitmapUtils.getBitmapClippedCircle(
                 context.resources.getBoolean(R.bool.vehicle_image_enabled),
-                bmpMarker
+                bmpMarker!!
             )
 
         // Only wrapped in a bubble when clipping returned a bitmap; otherwise bitmap stays null.
