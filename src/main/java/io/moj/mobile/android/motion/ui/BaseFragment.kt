@@ -57,7 +57,7 @@ abstract class BaseFragment : Fragment(), ErrorDialogHelper.Listener {
 
     override fun onResume() {
         super.onResume()
-        announceAccessibilityForToolbar(this)
+        announceAccessibilityForToolbar()
         resumedTimestamp = LocalTimeUtils.getCurrentLocalTime(requireContext())
         dialogHelper!!.onResume()
 

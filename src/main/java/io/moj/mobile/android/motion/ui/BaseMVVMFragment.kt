@@ -75,7 +75,7 @@ abstract class BaseMVVMFragment<VM: BaseVM> : BaseFragment() {
             is NetworkException.HttpCallException -> {
                 // Only server errors are surfaced here; other HTTP failures leave the progress
                 // dialog as it is.
-                if (networkException.isServerError()) {
+                if (networkException.isServerError) {
                     dialogHelper?.dismissProgress()
                     dialogHelper?.showRetryError(isUserTriggered, requestCode)
                 }

@@ -77,7 +77,7 @@ abstract class BaseMenuFragment : BaseFragment(), View.OnClickListener,
         val toolbar = root.findViewById<Toolbar>(R.id.toolbar) ?: return
         // Throws if the host is not an AppCompatActivity; layouts without a toolbar id are left
         // alone.
-        setupActionBar(toolbar, activity as AppCompatActivity, isBackEnabled(),
+        toolbar.setupActionBar(activity as AppCompatActivity, isBackEnabled(),
                 getFragmentTitle())
     }
 
@@ -99,5 +99,5 @@ abstract class BaseMenuFragment : BaseFragment(), View.OnClickListener,
      */
     abstract fun getFragmentTitle(): Int
 
-    abstract fun getMenuClickItems(): MutableList<Int>
+    abstract fun getMenuClickItems(): List<Int>
 }

@@ -61,12 +61,11 @@ abstract class ToolbarActivity : AuthenticatedActivity() {
 
     private fun setupToolbar() {
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        setupActionBar(
-            toolbar = toolbar,
+        toolbar.setupActionBar(
             activity = this,
-            isDisplayHomeAsUp = !isNotification,
+            backEnabled = !isNotification,
             title = getToolbarTitle(),
-            subTitle = getToolbarSubtitle()
+            subtitle = getToolbarSubtitle()
         )
     }
 

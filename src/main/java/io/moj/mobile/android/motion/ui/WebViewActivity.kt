@@ -27,7 +27,7 @@ class WebViewActivity : ToolbarActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The up arrow logs the exit event, if one was given, and then finishes instead of
         // navigating up.
         when (item!!.itemId) {

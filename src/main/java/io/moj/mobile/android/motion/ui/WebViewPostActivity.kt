@@ -39,7 +39,7 @@ class WebViewPostActivity : ToolbarActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The up arrow logs the exit event, if one was given, and then finishes.
         when (item!!.itemId) {
             android.R.id.home -> {

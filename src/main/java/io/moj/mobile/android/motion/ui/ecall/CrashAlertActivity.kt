@@ -22,7 +22,7 @@ class CrashAlertActivity : BaseActivity() {
         setContentView(R.layout.activity_toolbar)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.crash_e_call_what_is_emergency_service)
+        toolbar.setupActionBar(this, true, R.string.crash_e_call_what_is_emergency_service)
 
         val incidentId = intent.getStringExtra(INCIDENT_ID)
         // A missing extra becomes an empty id rather than null, so the fragment always receives a

@@ -35,7 +35,7 @@ abstract class HomeBaseFragment: BaseFragment(), GeofencesLoaderCallback.Listene
         return activity as? HomeActivity
     }
 
-    override fun onGeofenceListLoaded(geofenceList: MutableList<Geofence>) {
+    override fun onGeofenceListLoaded(geofenceList: List<Geofence>?) {
     }
 
 }

@@ -880,12 +880,12 @@ class HomeFragment : HomeBaseFragment(),
 
     }
 
-    override fun onAssetSelectedFromMap(asset: Asset?) {
+    override fun onAssetSelectedFromMap(asset: Asset) {
         onSelectedAssetChanged(asset)
         triggerSlidingPanelUpdate()
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         mapPresenter.loadBitmapsIntoMap(asset.id!!, bitmapMap)
     }
 

@@ -250,7 +250,7 @@ class HomeMapPresenter(
         val assetIdUpdated = selectedAssetId != assetId
         selectedAssetId = assetId
 
-        selectedAsset = assetDeviceMap?.assets?.find { asset -> asset.id == assetId }
+        selectedAsset = assetDeviceMap?.getAssets()?.find { asset -> asset.id == assetId }
         if (assetIdUpdated) {
             // Clear the existing polyline on switching assets
             setTripPolyline(null)
@@ -275,7 +275,7 @@ class HomeMapPresenter(
     fun zoomToAllAssets(filterAsset: (Asset) -> Boolean = filterByValidLocationAsset()) {
         val allLatLngs =
             assetDeviceMap
-                ?.assets
+                ?.getAssets()
                 ?.asSequence()
                 ?.filter { filterAsset(it) }
                 ?.map { LocationUtils.toLatLng(it.location)!! }
@@ -517,7 +517,7 @@ class HomeMapPresenter(
         if (!isMapReady()) return
         // A null assetId loads the cached icons of every asset. Each image key is the asset id
         // plus the status suffix used by getVehicleFeature.
-        assetDeviceMap?.assets?.filter { assetId == null || it.id == assetId }?.forEach { asset ->
+        assetDeviceMap?.getAssets()?.filter { assetId == null || it.id == assetId }?.forEach { asset ->
             assetIdIconMap[asset.id]?.forEach { (status, bitmap) ->
                 map?.addBitmap(asset.id + status.suffix, bitmap)
             }
@@ -544,7 +544,7 @@ class HomeMapPresenter(
                     }?.let {
                         features.remove(it)
                     }
-                    assetDeviceMap?.assets?.find { asset ->
+                    assetDeviceMap?.getAssets()?.find { asset ->
                         (asset.isVehicle() && asset.vehicle?.vehicle?.id == selectedAssetId)
                     }?.vehicle?.decoration?.let { decoration ->
                         context.getDrawable(decoration.model!!.onlineIconId)?.let {

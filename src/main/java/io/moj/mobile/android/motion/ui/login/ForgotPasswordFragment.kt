@@ -77,8 +77,8 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         if (savedInstanceState != null) {
             country = savedInstanceState.getSerializable(EXTRA_COUNTRY_CODE) as? Country
             setCountry(country)
-            phoneEditText.text = savedInstanceState.getString(EXTRA_PHONE)
-            emailEditText.text = savedInstanceState.getString(EXTRA_EMAIL)
+            phoneEditText.setText(savedInstanceState.getString(EXTRA_PHONE))
+            emailEditText.setText(savedInstanceState.getString(EXTRA_EMAIL))
         } else if (!phoneEditText.hasText()) {
             // No phone number present. Use the device to guess our default
             // country.
@@ -223,8 +223,8 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         // On focus lost, clear the field
         if (!hasFocus) {
             when (v.id) {
-                R.id.edit_email -> emailEditText.text = null
-                R.id.edit_phone -> phoneEditText.text = null
+                R.id.edit_email -> emailEditText.setText(null)
+                R.id.edit_phone -> phoneEditText.setText(null)
             }
         }
     }

@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity() {
             TermsActivity.newIntent(
                 this,
                 url,
-                titleSubtitle = getString(R.string.tos_subtitle, getString(R.string.sign_up_tos_subtitle))
+                subtitle = getString(R.string.tos_subtitle, getString(R.string.sign_up_tos_subtitle))
             ), REQUEST_CODE_ACCEPTED_TERMS
         )
     }
@@ -135,9 +135,9 @@ class LoginActivity : BaseActivity() {
         startActivityForResult(
             RoadsideAssistanceActivity.newRoadsideAssistanceIntent(
                 this,
-                fromSettings = false,
-                isSignUpFlow = true,
-                shouldShowExternalServicesDecline = true
+                tosAccepted = false,
+                isAnalogFlow = true,
+                shownOnSignIn = true
             ), REQUEST_CODE_ROADSIDE_ACCEPTED_TERMS
         )
     }
@@ -147,9 +147,9 @@ class LoginActivity : BaseActivity() {
             TermsActivity.newIntent(
                 this,
                 url,
-                titleSubtitle = getString(R.string.privacy_policy_subtitle, getString(R.string.sign_up_tos_subtitle)),
-                titleDialogDecline = R.string.privacy_policy_decline_dialog_title,
-                messageDialogDecline = R.string.privacy_policy_decline_dialog_message
+                subtitle = getString(R.string.privacy_policy_subtitle, getString(R.string.sign_up_tos_subtitle)),
+                declineDialogTitleResId = R.string.privacy_policy_decline_dialog_title,
+                declineDialogMessageResId = R.string.privacy_policy_decline_dialog_message
             ), REQUEST_CODE_ACCEPTED_TERMS
         )
     }

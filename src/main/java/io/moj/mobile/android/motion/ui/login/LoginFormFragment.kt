@@ -187,7 +187,7 @@ abstract class LoginFormFragment : LoginFragment(), TextView.OnEditorActionListe
                 setCountry(country)
             }
             // Open keyboard for quick data entry
-            if (phoneEditText!!.text.isEmpty() && context?.let { !accessibilityEnabled(it) } == true) {
+            if (phoneEditText!!.text.isEmpty() && context?.let { !it.accessibilityEnabled() } == true) {
                 ViewUtils.showSoftKeyboard(phoneEditText!!.editText!!)
             }
         }

@@ -158,12 +158,12 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
         //endregion ###
     }
 
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         root = inflater!!.inflate(R.layout.fragment_sign_in, container, false)
 
         val toolbar : Toolbar = root.findViewById(R.id.toolbar)
 
-        setupBackNavigationForAccessibility(toolbar, R.attr.bodyTextOneColor)
+        toolbar.setupBackNavigationForAccessibility(R.attr.bodyTextOneColor)
         toolbar.setNavigationOnClickListener(this)
 
         activity?.setTitle(R.string.sign_in_header)
@@ -319,7 +319,7 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
         }
     }
 
-    override fun onLoginError(call: Call<User>?, response: Response<User>?) {
+    override fun onLoginError(call: Call<User?>, response: Response<User?>?) {
         dialogHelper?.dismissProgress()
         var error: String? = null
 
@@ -466,7 +466,7 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
         emailEditText!!.visibility = if (isPhoneLogin) View.GONE else View.VISIBLE
         // The password is cleared when switching modes, so it is never carried over to the other
         // identifier.
-        passwordEditText!!.text = null
+        passwordEditText!!.setText(null)
         (if (isPhoneLogin) phoneEditText else emailEditText)!!.requestEditTextFocus()
         setupToggleText()
     }

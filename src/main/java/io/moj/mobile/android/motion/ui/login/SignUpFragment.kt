@@ -89,7 +89,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
      * content description. Flavour hooks run last in brandedCreateView, so they can replace any
      * view bound here.
      */
-    override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         root = inflater!!.inflate(fragmentLayout, container, false)
         toolbar = root.findViewById(R.id.toolbar)
         toolbar.setupBackNavigationForAccessibility(R.attr.bodyTextOneColor)
@@ -277,7 +277,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
      * The progress dialog is dismissed first, so it never stays up behind a field error or the
      * fallback dialog.
      */
-    override fun onApiRegistrationError(call: Call<RegistrationResponse>?, response: Response<RegistrationResponse>?) {
+    override fun onApiRegistrationError(call: Call<RegistrationResponse?>, response: Response<RegistrationResponse?>?) {
         dialogHelper?.dismissProgress()
         val generatedResponse = RegistrationUtils.buildResponse(response)
         // Only the first recognised phone, email or password error is shown, because each of those
@@ -350,7 +350,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
         loginActivity?.onSuccess(true)
     }
 
-    override fun onLoginError(call: Call<User>?, response: Response<User>?) {
+    override fun onLoginError(call: Call<User?>, response: Response<User?>?) {
         dialogHelper?.dismissProgress()
         loginActivity?.onSuccess(true)
     }

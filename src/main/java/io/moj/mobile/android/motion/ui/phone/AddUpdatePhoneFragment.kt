@@ -255,7 +255,7 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
      * A failed delete still proceeds to the add, so an update never stops at the delete step; the
      * old number may remain on the server.
      */
-    override fun onApiDeletePhoneError(call: Call<MessageResponse>?, response: Response<MessageResponse>?) {
+    override fun onApiDeletePhoneError(call: Call<MessageResponse?>?, response: Response<MessageResponse?>?) {
         syncData(REQUEST_CODE_API_UPDATE_PHONE)
     }
 
@@ -270,7 +270,7 @@ class AddUpdatePhoneFragment:BaseExitFragment(),View.OnClickListener,DeletePhone
         addUpdatePhoneActivity.onPhoneUpdated(phoneNumber?.phoneNumber ?: "")
     }
 
-    override fun onApiAddUpdatePhoneSendPinError(call: Call<PhoneNumber>?, response: Response<PhoneNumber>?) {
+    override fun onApiAddUpdatePhoneSendPinError(call: Call<PhoneNumber>, response: Response<PhoneNumber>?) {
         dialogHelper!!.dismissProgress()
         trackEvent(Event.LOGIN_UPDATE_PHONE_NUMBER_ERROR_PHONE_INVALID)
         if (response == null) {

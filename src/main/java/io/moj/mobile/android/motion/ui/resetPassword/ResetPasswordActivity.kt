@@ -39,7 +39,7 @@ class ResetPasswordActivity : BaseActivity() {
         // library is on the classpath.
         toolbar = findViewById(io.intercom.android.R.id.toolbar)
         toolbar.visibility = View.VISIBLE
-        setupActionBar(toolbar, this, true, R.string.reset_password_header)
+        toolbar.setupActionBar(this, true, R.string.reset_password_header)
         // Only on a fresh start: after recreation the fragment manager restores the existing
         // fragment, so adding again would stack a second copy in the container.
         if (savedInstanceState == null) {

@@ -237,7 +237,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
         onLoginResponse()
     }
 
-    override fun onLoginError(call: Call<User>?, response: Response<User>?) {
+    override fun onLoginError(call: Call<User?>, response: Response<User?>?) {
         trackEvent(Event.LOGIN_PASSWORD_RESET_SIGN_IN_FAILED)
 
         dialogHelper!!.dismissProgress()
@@ -286,7 +286,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
                         trackEvent(Event.LOGIN_PASSWORD_RESET_LINK_EXPIRED)
 
                         // Clear errors and text
-                        passwordEditText.text = null
+                        passwordEditText.setText(null)
                         passwordEditText.setError(null)
 
                         // Only the phone formatting inside the try can throw NumberParseException.

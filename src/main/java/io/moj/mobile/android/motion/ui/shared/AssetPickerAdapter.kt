@@ -132,7 +132,7 @@ class AssetPickerAdapter(private val context: Context) :
     /**
      * Stores the bitmaps before posting the refresh, so the posted rebind already sees them.
      */
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         assetIdIconMap[asset.id!!] = bitmapMap
         // Loads may report off the main thread, so the refresh is posted to the main looper.
         handler.post { notifyDataSetChanged() }

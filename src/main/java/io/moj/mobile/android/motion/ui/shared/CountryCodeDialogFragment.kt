@@ -73,7 +73,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
         dismiss()
     }
 
-    override fun onCountrySelected(country: Country?) {
+    override fun onCountrySelected(country: Country) {
         @Suppress("NAME_SHADOWING")
         country ?: return
         // Return to the calling Fragment

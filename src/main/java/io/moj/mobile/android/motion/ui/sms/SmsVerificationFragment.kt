@@ -245,7 +245,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         userPhoneNumbers = user?.phoneNumbers
     }
 
-    override fun onApiValidatePinSuccess(response: PhoneNumber) {
+    override fun onApiValidatePinSuccess(response: PhoneNumber?) {
         trackEvent(Event.LOGIN_PHONE_VERIFICATION_SUCCESS)
         dialogHelper?.dismissProgress()
 
@@ -354,12 +354,12 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         return -1
     }
 
-    override fun onApiAddUpdatePhoneSendPinSuccess(phone: PhoneNumber) {
+    override fun onApiAddUpdatePhoneSendPinSuccess(phone: PhoneNumber?) {
         dialogHelper?.dismissProgress()
         Toast.makeText(context, R.string.sms_verification_resend_confirmation, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onApiAddUpdatePhoneSendPinError(call: Call<PhoneNumber>, response: Response<PhoneNumber>) {
+    override fun onApiAddUpdatePhoneSendPinError(call: Call<PhoneNumber>, response: Response<PhoneNumber>?) {
         // If no model-state error can be read from the response, the generic server error is
         // shown. The string is formatted with the PIN timeout integer for messages that contain a
         // placeholder.

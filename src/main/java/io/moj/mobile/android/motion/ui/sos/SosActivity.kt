@@ -35,7 +35,7 @@ class SosActivity : AuthenticatedActivity(),
        setContentView(R.layout.activity_toolbar_red)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
-        setupActionBar(toolbar, this, true, R.string.card_sos_setup_title)
+        toolbar.setupActionBar(this, true, R.string.card_sos_setup_title)
 
         // Status bar color and the first fragment are set only on a fresh start; the fragment is
         // restored on recreation.

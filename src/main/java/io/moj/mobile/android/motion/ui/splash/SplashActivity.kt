@@ -94,7 +94,7 @@ open class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
         }
 
         when {
-            (checkForBackground && !isActive) -> finish()
+            (checkForBackground && !isActive()) -> finish()
 
             // A connected device wins over every other state, even when other devices are still
             // connecting.
@@ -131,7 +131,7 @@ open class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
         val selectedAssetId = Preference.SELECTED_ASSET.getValue(this)
         // Sorting by a boolean descending puts the selected asset first, so its icons are
         // requested before the others.
-        val sortedAssets = assetDeviceMap.assets.sortedByDescending { it.id == selectedAssetId }
+        val sortedAssets = assetDeviceMap.getAssets().sortedByDescending { it.id == selectedAssetId }
         sortedAssets.forEach {
             val target = PicassoLoadBubbleIconsTarget(this, it, MapMarkerUtils.IconSize.LARGE)
             picasso.loadFrom(it.displayDetails?.profileImageUrl, target)
@@ -153,7 +153,7 @@ open class SplashActivity : BaseActivity(), PicassoLoadTarget.Callback {
         }
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // no-op
     }
 

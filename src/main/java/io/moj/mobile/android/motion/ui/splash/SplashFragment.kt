@@ -264,7 +264,7 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
                     // user was set in onApiGetUserSuccess earlier in the chain. Reaching this step
                     // without it throws.
                     getKoin().get<MojioStorageApi>().getStorage(Resource.USER.path,
-                        user!!.id).enqueue(
+                        this@SplashFragment.user!!.id).enqueue(
                         DataPersistingCallback.wrap(
                             this, GetStorageCallback(
                                 this@SplashFragment,
@@ -286,7 +286,7 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
                 getApp()?.apply {
                     getKoin().get<MojioClient>().storage()
                         .updateStorage(Resource.USER.path,
-                            user!!.id,
+                            this@SplashFragment.user!!.id,
                             "Motion.Vehicles",
                             value
                         )
@@ -372,7 +372,7 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
         }
     }
 
-    override fun onApiGetUserFailure(call: Call<User>, t: Throwable?) {
+    override fun onApiGetUserFailure(call: Call<User>, t: Throwable) {
         val context = context
         if (context != null) {
             if (Preference.SHOW_DEBUG_INFO.getBooleanValue(context, false)) {
@@ -391,12 +391,12 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
     /**
      * A failed observer update is not fatal. The user is warned once and startup continues.
      */
-    override fun onUpdateObserverError(call: Call<Observer>, response: Response<Observer>?) {
+    override fun onUpdateObserverError(call: Call<Observer>?, response: Response<Observer>?) {
         showPushRegistrationError()
         startAppWithUser(user!!)
     }
 
-    override fun onApiGetMojiosSuccess(mojios: MutableList<out Mojio>?) {
+    override fun onApiGetMojiosSuccess(mojios: List<Mojio>?) {
         if (context == null) return
         Log.d(TAG, "Successfully retrieved Mojios from server.")
         // The list is cleared before refilling, so a rerun of the chain does not duplicate
@@ -413,7 +413,7 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
     }
 
 
-    override fun onApiGetVehiclesSuccess(vehicles: MutableList<out Vehicle>?) {
+    override fun onApiGetVehiclesSuccess(vehicles: List<Vehicle>?) {
         if (context == null) return
         Log.d(TAG, "Successfully retrieved vehicles from server.")
         vehicleList.clear()
@@ -427,7 +427,7 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
         onApiSyncError(response, REQUEST_CODE_API_GET_VEHICLES)
     }
 
-    override fun onApiGetStorageSuccess(storageEntries: MutableList<out StorageEntry>?) {
+    override fun onApiGetStorageSuccess(storageEntries: List<StorageEntry>?) {
 
         context?.apply {
 
@@ -477,7 +477,7 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
         onApiSyncError(response, REQUEST_CODE_API_GET_STORAGE)
     }
 
-    override fun onUpdateStorageSuccess(storageData: String, requestCode: Int) {
+    override fun onUpdateStorageSuccess(storageData: String?, requestCode: Int) {
         // RA saves reload storage to recheck the terms; any other storage update carries the
         // vehicles JSON straight to finalizeInit.
         if (requestCode != REQUEST_CODE_API_UPDATE_RA_TOS) {
@@ -488,7 +488,7 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
         }
     }
 
-    override fun onUpdateStorageError(call: Call<String>, response: Response<String>?, requestCode: Int) {
+    override fun onUpdateStorageError(call: Call<String>?, response: Response<String>?, requestCode: Int) {
         onApiSyncError(response, requestCode)
     }
 
@@ -709,7 +709,7 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
     private fun showRoadsideToS() {
         val context = context
         if (context != null) {
-            val intent = RoadsideAssistanceActivity.newRoadsideAssistanceIntent(context, shouldUseActivityForResult = false, shouldShowTos = true, shouldShowCancelButton = true)
+            val intent = RoadsideAssistanceActivity.newRoadsideAssistanceIntent(context, tosAccepted = false, isAnalogFlow = true, shownOnSignIn = true)
             startActivityForResult(intent, REQUEST_CODE_ROADSIDE_ACCEPTED_TERMS)
         }
     }

@@ -162,7 +162,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
                 if (v == textViews[i].editText) {
                     if (i > 0) {
                         textViews[i - 1].let {
-                            it.text = null
+                            it.setText(null)
                             it.requestFocus()
                         }
                     }
@@ -217,7 +217,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
                     null
                 }
             }
-            textViews[i].text = letter
+            textViews[i].setText(letter)
         }
     }
 

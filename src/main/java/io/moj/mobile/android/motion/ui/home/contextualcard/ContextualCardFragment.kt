@@ -361,7 +361,7 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
         }
     }
 
-    override fun onApiSendSosSuccess(requestCode: Int, response: Response<Void>) {
+    override fun onApiSendSosSuccess(requestCode: Int, response: Response<Void>?) {
         val dialogHelper = this.dialogHelper
         dialogHelper?.dismissProgress()
 

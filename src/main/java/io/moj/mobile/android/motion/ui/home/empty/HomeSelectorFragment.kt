@@ -180,10 +180,10 @@ class HomeSelectorFragment : HomeBaseFragment(),
         startActivity(OnboardingDeviceActivity.newIntent(context!!, true))
     }
 
-    override fun onApiGetMojioSuccess(mojio: Mojio) {
+    override fun onApiGetMojioSuccess(mojio: Mojio?) {
     }
 
-    override fun onApiGetMojioError(call: Call<Mojio?>, response: Response<Mojio?>) {
+    override fun onApiGetMojioError(call: Call<Mojio>, response: Response<Mojio>?) {
     }
 
     companion object {

@@ -14,7 +14,7 @@ class InfoActivity : AuthenticatedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.nav_help)
+        toolbar.setupActionBar(this, true, R.string.nav_help)
         /* Load fragment */
         if (savedInstanceState == null) {
             // Only on first creation; after a configuration change or process restore the fragment
@@ -23,7 +23,7 @@ class InfoActivity : AuthenticatedActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Assumes the platform never passes a null item; a null would throw here.
         return when (item!!.itemId) {
             android.R.id.home -> {

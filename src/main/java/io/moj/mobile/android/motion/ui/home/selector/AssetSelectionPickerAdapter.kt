@@ -169,7 +169,7 @@ class AssetSelectionPickerAdapter(
         return context
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // Bitmap callbacks may arrive off the main thread, so the map update and refresh are
         // posted to the main looper, where RecyclerView must be notified.
         handler.post {

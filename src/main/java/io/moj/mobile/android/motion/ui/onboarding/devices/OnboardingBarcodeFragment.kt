@@ -174,7 +174,7 @@ class OnboardingBarcodeFragment : OnboardingDeviceFragment(), BarcodeOrNumberCap
         }
     }
 
-    override fun onClaimError(call: Call<Mojio>, response: Response<Mojio?>) {
+    override fun onClaimError(call: Call<Mojio>, response: Response<Mojio>?) {
         checkImageView.visibility = View.GONE
         super.onClaimError(call, response)
     }

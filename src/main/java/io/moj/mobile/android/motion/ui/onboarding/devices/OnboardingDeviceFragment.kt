@@ -241,7 +241,7 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
 
     }
 
-    override fun onClaimError(call: Call<Mojio>?, response: Response<Mojio>?) {
+    override fun onClaimError(call: Call<Mojio>, response: Response<Mojio>?) {
         dialogHelper?.dismissProgress()
 
         // A null response or missing error body falls through to the else branch and is handled
@@ -436,7 +436,7 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
         onClaimSuccess(mojios!!.firstOrNull { it.imei == imei })
     }
 
-    override fun onApiGetMojiosError(call: Call<ListResponse<Mojio>>?, response: Response<ListResponse<Mojio>>?) {
+    override fun onApiGetMojiosError(call: Call<ListResponse<Mojio>>, response: Response<ListResponse<Mojio>>?) {
         dialogHelper?.dismissProgress()
     }
 
@@ -444,14 +444,14 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
         this.mojio = mojio
     }
 
-    override fun onApiGetMojioError(call: Call<Mojio>?, response: Response<Mojio>?) {
+    override fun onApiGetMojioError(call: Call<Mojio>, response: Response<Mojio>?) {
 
     }
 
     override fun onApiGetVehicleSuccess(vehicle: Vehicle?) {
     }
 
-    override fun onApiGetVehicleError(call: Call<Vehicle>?, response: Response<Vehicle>?) {
+    override fun onApiGetVehicleError(call: Call<Vehicle>, response: Response<Vehicle>?) {
     }
 
     override fun onUnclaimSuccess() {
