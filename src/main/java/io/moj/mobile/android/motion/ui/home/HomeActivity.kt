@@ -207,7 +207,7 @@ class HomeActivity : AuthenticatedActivity(), DrawerLayout.DrawerListener, Asset
             }
             R.id.action_glovebox -> {
                 if (currentView != ScreenType.VEHICLE_GLOVEBOX) {
-                    if (isGloveboxAuthenticationEnabled()) {
+                    if (isGloveboxAuthenticationEnabled) {
                         if (Preference.SHOW_GLOVEBOX_AUTHENTICATION.getBooleanValue(this, true)) {
                             currentAsset?.vehicle?.vehicle?.let { vehicle ->
                                 startActivityForResult(
@@ -270,7 +270,7 @@ class HomeActivity : AuthenticatedActivity(), DrawerLayout.DrawerListener, Asset
 
     fun hasMultipleAssets(): Boolean {
         // More than one asset is needed; null or a single asset gives false.
-        return assetDeviceMap?.assets != null && assetDeviceMap!!.assets!!.size > 1
+        return assetDeviceMap?.getAssets() != null && assetDeviceMap!!.getAssets()!!.size > 1
     }
 
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
@@ -576,7 +576,7 @@ class HomeActivity : AuthenticatedActivity(), DrawerLayout.DrawerListener, Asset
         // Menu variant: 2 with a connected device, 0 without devices, 1 otherwise
         val menu = if (connectionStates?.any { it.connectionState == DeviceConnection.ConnectionState.CONNECTED } == true) {
             2
-        } else if (assetDeviceMap?.devices.isNullOrEmpty()) {
+        } else if (assetDeviceMap?.getDevices().isNullOrEmpty()) {
             0
         } else {
             1

@@ -706,10 +706,10 @@ class HomeFragment : HomeBaseFragment(),
         context?.let { context ->
             selectedAsset = assetDeviceMap?.getAsset(Preference.SELECTED_ASSET.getValue(context))
             if (selectedAsset == null) {
-                selectedAsset = findNextBestAssetToSelect(assetDeviceMap?.assets)
+                selectedAsset = findNextBestAssetToSelect(assetDeviceMap?.getAssets())
             }
         } ?: run {
-            selectedAsset = findNextBestAssetToSelect(assetDeviceMap?.assets)
+            selectedAsset = findNextBestAssetToSelect(assetDeviceMap?.getAssets())
         }
         // The full change path, including the preference write and analytics, runs only for a
         // different, non-null id; otherwise the field is updated quietly.
@@ -719,7 +719,7 @@ class HomeFragment : HomeBaseFragment(),
             this.selectedAsset = selectedAsset
         }
         assetDeviceMap?.let { assetDeviceMap ->
-            assetDeviceMap.assets?.let { assets ->
+            assetDeviceMap.getAssets()?.let { assets ->
                 val currentAsset = assets.firstOrNull { it.id == selectedAsset?.id }
                 loadVehicleActivitiesIfUnplugged(currentAsset)
                 loadCurrentTrip(currentAsset)
@@ -733,7 +733,7 @@ class HomeFragment : HomeBaseFragment(),
         }
         // Images are refreshed before the map receives the new asset map, so marker bitmaps are
         // requested for the same set of assets.
-        updateImagesInMap(assetDeviceMap?.assets)
+        updateImagesInMap(assetDeviceMap?.getAssets())
         mapPresenter.setAssetDeviceMap(assetDeviceMap, isFirstLoad)
         // The map selects the asset and moves to it only on the first load; later reloads keep the
         // user's current map selection.

@@ -108,7 +108,7 @@ class HomeGridSlidingPanelPresenter(
         asset ?: return
 
 
-        if(asset.isVehicle()) {
+        if(asset.isVehicle) {
             // Address subtitle
             when {
                 asset.location == null -> {

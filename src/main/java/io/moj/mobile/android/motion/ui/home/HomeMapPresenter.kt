@@ -150,7 +150,7 @@ class HomeMapPresenter(
             touchListener.isSlidingCollapsed() &&
             marker != null &&
             !marker.isInfoWindowShown &&
-            streetViewEnabled(context)
+            context.streetViewEnabled()
         ) {
             marker.showInfoWindow()
             map?.apply {
@@ -282,7 +282,7 @@ class HomeMapPresenter(
                 ?.toMutableList()
 
         // The roadside driver location is included in the bounds only in ROUTING mode.
-        if (allstateShowMode == MapPresenter.AllstateDisplayMode.ROUTING) {
+        if (getAllstateShowMode() == MapPresenter.AllstateDisplayMode.ROUTING) {
             allstateResponse?.driverLocation?.let { driverLocation ->
                 allLatLngs?.add(driverLocation)
             }
@@ -290,7 +290,7 @@ class HomeMapPresenter(
 
         allLatLngs?.let {
             setAssetLocationsForCameraUpdate(
-                latLngs = it
+                latLngList = it
             )
         }
 
@@ -315,7 +315,7 @@ class HomeMapPresenter(
             // known.
             PolyUtil.decode(polyline).let { latLngs ->
                 setAssetLocationsForCameraUpdate(
-                    latLngs = latLngs
+                    latLngList = latLngs
                 )
             }
         } else if (allstateResponse?.driverLocation != null) {
@@ -333,13 +333,13 @@ class HomeMapPresenter(
                     .cameraMode(MapConfiguration.AutoCameraMode.ROADSIDE)
                     .build()
                 setAssetLocationsForCameraUpdate(
-                    latLngs = this
+                    latLngList = this
                 )
             }
         } else {
             selectedAsset?.location?.apply {
                 setAssetLocationsForCameraUpdate(
-                    latLngs = listOf(toLatLng())
+                    latLngList = listOf(toLatLng())
                 )
             } ?: zoomToUser()
         }
@@ -351,8 +351,8 @@ class HomeMapPresenter(
 
     fun setPanelState(previousState: SlidingUpPanelLayout.PanelState?, newState: SlidingUpPanelLayout.PanelState?) {
         when (newState) {
-            SlidingUpPanelLayout.PanelState.ANCHORED -> setEnableCenterOffset(true)
-            SlidingUpPanelLayout.PanelState.COLLAPSED -> setEnableCenterOffset(false)
+            SlidingUpPanelLayout.PanelState.ANCHORED -> enableCenterOffset = true
+            SlidingUpPanelLayout.PanelState.COLLAPSED -> enableCenterOffset = false
             else -> {
                 // do nothing
             }
@@ -380,8 +380,8 @@ class HomeMapPresenter(
                     VEHICLE_ROUTE_ORIGIN_SOURCE,
                     MojioFeature(
                         assetId = VEHICLE_ROUTE_ORIGIN_IMAGE,
-                        position = startLatLng,
-                        imagerId = VEHICLE_ROUTE_ORIGIN_IMAGE,
+                        latLng = startLatLng,
+                        imageId = VEHICLE_ROUTE_ORIGIN_IMAGE,
                         anchorPos = AnchorPos.CENTER,
                         zPosition = ZPosition.ROUTE_ORIGIN
                     )
@@ -448,7 +448,7 @@ class HomeMapPresenter(
             if (!assetId.isNullOrEmpty()) {
                 // Round geofences need a non-zero radius. Otherwise a polygon is tried when one is
                 // present.
-                if (isRound(geofence) &&
+                if (geofence.isRound &&
                     geofence.region != null &&
                     geofence.region?.radius != null &&
                     geofence.region?.radius != 0f
@@ -534,7 +534,7 @@ class HomeMapPresenter(
             // reverts it to ASSETS.
             config.autoCameraMode = MapConfiguration.AutoCameraMode.ROADSIDE
 
-            val bitmap = when (allstateShowMode) {
+            val bitmap = when (getAllstateShowMode()) {
                 MapPresenter.AllstateDisplayMode.APPROACHING -> {
                     // In APPROACHING mode the selected vehicle's own feature is removed, because
                     // the truck feature takes the selected asset id and is drawn with the vehicle
@@ -545,7 +545,7 @@ class HomeMapPresenter(
                         features.remove(it)
                     }
                     assetDeviceMap?.getAssets()?.find { asset ->
-                        (asset.isVehicle() && asset.vehicle?.vehicle?.id == selectedAssetId)
+                        (asset.isVehicle && asset.vehicle?.vehicle?.id == selectedAssetId)
                     }?.vehicle?.decoration?.let { decoration ->
                         context.getDrawable(decoration.model!!.onlineIconId)?.let {
                             MapMarkerUtils.buildCircleWithRightTopCircleMarker(
@@ -604,7 +604,7 @@ class HomeMapPresenter(
         features.clear()
         // The selected asset is added last, presumably so it draws above the others. It requires
         // only a non-null location, not a valid one.
-        assetDeviceMap?.assets?.filter { filterAsset(it) && it.id != selectedAssetId }?.forEach {
+        assetDeviceMap?.getAssets()?.filter { filterAsset(it) && it.id != selectedAssetId }?.forEach {
             features.add(getVehicleFeature(it))
         }
 
@@ -628,18 +628,18 @@ class HomeMapPresenter(
                 // marker selection treat the truck as that asset.
                 MojioFeature(
                     assetId = selectedAssetId!!,
-                    position = location,
-                    imagerId = TRUCK_IMAGE,
+                    latLng = location,
+                    imageId = TRUCK_IMAGE,
                     anchorPos = AnchorPos.BOTTOM,
-                    iconOffset = true
+                    currentSelected = true
                 )
             }
             else -> MojioFeature(
                 assetId = TRUCK_ID,
-                position = location,
-                imagerId = TRUCK_IMAGE,
+                latLng = location,
+                imageId = TRUCK_IMAGE,
                 anchorPos = AnchorPos.BOTTOM,
-                iconOffset = true
+                currentSelected = true
             )
         }
     }
@@ -679,13 +679,13 @@ class HomeMapPresenter(
 
         return MojioFeature(
             assetId = asset.id!!,
-            position = position,
-            imagerId = asset.id + vehicleStateId,
+            latLng = position,
+            imageId = asset.id + vehicleStateId,
             anchorPos = if (isVehicleDriving) AnchorPos.CENTER else AnchorPos.BOTTOM,
-            heading = if (isVehicleDriving) MapUtils.getBearing(vehicleDetails.vehicle.heading) else 0f,
-            iconOffset = selectedAsset?.id == asset.id,
-            name = "${context.let { VehicleUtils.normalizeVehicleName(it, vehicleDetails.vehicle) }}${context.getString(R.string.location)}",
-            tag = AddressNameTag(
+            rotation = if (isVehicleDriving) MapUtils.getBearing(vehicleDetails.vehicle.heading) else 0f,
+            currentSelected = selectedAsset?.id == asset.id,
+            infoText = "${context.let { VehicleUtils.normalizeVehicleName(it, vehicleDetails.vehicle) }}${context.getString(R.string.location)}",
+            addressNameTag = AddressNameTag(
                 vehicleDetails.vehicle?.location?.address?.formattedAddress ?: "No address",
                 context.let { VehicleUtils.normalizeVehicleName(it, vehicleDetails.vehicle) }
             )

@@ -277,8 +277,8 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
     }
 
     override fun onApiForgotPasswordError(
-        call: Call<RegistrationResponse>?,
-        response: Response<RegistrationResponse>?,
+        call: Call<RegistrationResponse?>?,
+        response: Response<RegistrationResponse?>?,
         identifier: String,
         isIdentifierPhone: Boolean,
     ) {

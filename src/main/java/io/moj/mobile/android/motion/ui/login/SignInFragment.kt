@@ -358,7 +358,7 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
         passwordEditText!!.setError(true)
     }
 
-    private fun extractIdentityError(response: Response<User>): String? {
+    private fun extractIdentityError(response: Response<User?>): String? {
         try {
             val gson: Gson = get()
             // A missing error body throws here. Unreadable or malformed JSON is swallowed below,

@@ -115,7 +115,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        phoneEditText?.getEditText()?.also {
+        phoneEditText?.editText?.also {
             context?.also { ctx ->
                 if (!ctx.accessibilityEnabled()) {
                     ViewUtils.showSoftKeyboard(it)
@@ -158,8 +158,8 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
                 // All three fields are validated before the check, so every invalid field shows
                 // its error at once. If the context is gone, nothing is validated or sent.
                 context?.apply {
-                    phoneEditText?.setError()
-                        ValidationUtils.validatePhoneNumber(this, phoneEditText?.getCountryCode()?.toString() + phone)
+                    phoneEditText?.setError(
+                        ValidationUtils.validatePhoneNumber(this, phoneEditText?.getCountryCode()?.toString() + phone))
                     emailEditText?.setError(ValidationUtils.validateEmail(this, email))
                     passwordEditText?.setError(ValidationUtils.validatePassword(this, password))
 

@@ -131,7 +131,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
             // The event is chosen from the input type as read in this click handler, before or
             // after the toggle depending on listener order.
             R.id.txt_show -> trackEvent(
-                if (passwordEditText.isVisiblePasswordInputType) Event.LOGIN_PASSWORD_RESET_PASSWORD_HIDE_TAPPED else Event.LOGIN_PASSWORD_RESET_PASSWORD_SHOW_TAPPED
+                if (passwordEditText.isVisiblePasswordInputType()) Event.LOGIN_PASSWORD_RESET_PASSWORD_HIDE_TAPPED else Event.LOGIN_PASSWORD_RESET_PASSWORD_SHOW_TAPPED
             )
             R.id.btn_set_password -> {
                 trackEvent(Event.LOGIN_PASSWORD_RESET_SET_PASSWORD_TAPPED)
@@ -204,7 +204,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
                                 phoneNumber,
                                 null,
                                 REQUEST_CODE_API_LOGIN,
-                                showError = false,
+                                isUserTriggered = false,
                                 timeoutEvent = Event.LOGIN_SIGN_IN_PHONE_ERROR_TIMEOUT
                             )
                         )
@@ -217,8 +217,8 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
         onResetPasswordSuccess()
     }
 
-    override fun onApiRegistrationError(call: Call<RegistrationResponse>?,
-                                        response: Response<RegistrationResponse>?) {
+    override fun onApiRegistrationError(call: Call<RegistrationResponse?>,
+                                        response: Response<RegistrationResponse?>?) {
         onResetPasswordFailure(RegistrationUtils.buildResponse(response))
     }
 

@@ -137,7 +137,7 @@ class EditTextDialogFragment : ResultDialogFragment(),
         stickyTextInputLayout.textInputLayout?.counterMaxLength =
             requireArguments().getInt(ARG_INPUT_MAX_LENGTH, 50)
 
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             stickyTextInputLayout.setOnCountryCodeClickListener(this)
         }
 
@@ -182,7 +182,7 @@ class EditTextDialogFragment : ResultDialogFragment(),
         // app default, so name and code can describe different countries.
         country = Country(device.displayName, countryCode, device.country)
 
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             stickyTextInputLayout.setCountryCode(PhoneUtils.formatCountryCode(country?.code!!).toInt())
         }
 
@@ -326,7 +326,7 @@ class EditTextDialogFragment : ResultDialogFragment(),
     private fun deliverResult(which: Int) {
         val intent = Intent()
         var textValue: String = stickyTextInputLayout.text.toString()
-        if (stickyTextInputLayout.isCountryCodeContainerVisible) {
+        if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             // When the country code field is shown, the result is the numeric country code
             // followed directly by the typed text, with no separator. For example, code 1 and
             // "5551234" give "15551234".

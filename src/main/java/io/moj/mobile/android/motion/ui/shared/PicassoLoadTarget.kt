@@ -138,7 +138,7 @@ abstract class PicassoLoadTarget<T : PicassoLoadTarget.Callback>(
         val bitmapMap = HashMap<AssetStatus, Bitmap?>()
         bitmapMap[AssetStatus.ONLINE] = fastCache?.get(asset.id + AssetStatus.ONLINE.suffix + getCacheSuffix())
         bitmapMap[AssetStatus.OFFLINE] = fastCache?.get(asset.id + AssetStatus.OFFLINE.suffix + getCacheSuffix())
-        if (asset.isVehicle())
+        if (asset.isVehicle)
             bitmapMap[AssetStatus.DRIVING] = fastCache?.get(asset.id + AssetStatus.DRIVING.suffix + getCacheSuffix())
 
         if (bitmapMap[AssetStatus.ONLINE] != null || bitmapMap[AssetStatus.OFFLINE] != null || bitmapMap[AssetStatus.DRIVING] != null)

@@ -292,8 +292,8 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
     }
 
     override fun onApiValidatePinError(
-        call: Call<PhoneNumber>,
-        response: Response<PhoneNumber>
+        call: Call<PhoneNumber>?,
+        response: Response<PhoneNumber>?
     ) {
         trackEvent(Event.LOGIN_PHONE_VERIFICATION_FAILED)
         dialogHelper?.dismissProgress()

@@ -259,12 +259,12 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                     val providerPhone = allstateRequestResponse.phone
                     // The cast succeeds for this card type; the button visibility is passed along
                     // with the provider details.
-                    navigate { HomeActivity.newNormalDRACanceledIntent(it, (this as HasButtonVisibilityCondition).isActionButtonVisible, providerPhone, providerName) }
+                    navigate { HomeActivity.newNormalDRACanceledIntent(it, (this as HasButtonVisibilityCondition).isActionButtonVisible(), providerPhone, providerName) }
                 }
                 is RoadsideRequestBookedCard -> {
                     val providerName = allstateRequestResponse.providerName
                     val providerPhone = allstateRequestResponse.phone
-                    navigate { HomeActivity.newNormalDRACanceledIntent(it, (this as HasButtonVisibilityCondition).isActionButtonVisible, providerPhone, providerName) }
+                    navigate { HomeActivity.newNormalDRACanceledIntent(it, (this as HasButtonVisibilityCondition).isActionButtonVisible(), providerPhone, providerName) }
                 }
                 is AirFilterAlertCard -> {
                     navigate {

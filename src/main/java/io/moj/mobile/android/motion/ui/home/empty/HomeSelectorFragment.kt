@@ -92,14 +92,14 @@ class HomeSelectorFragment : HomeBaseFragment(),
                             // null map the count is null.
                             isMaxDevicesAllowanceReached(
                                 requireContext(),
-                                assetDeviceMap?.devices?.count { it.isMojio }
+                                assetDeviceMap?.getDevices()?.count { it.isMojio }
                             ) else false
                     }
                 }
 
             context?.also { context ->
                 instructionTV?.text =
-                    (if (!assetDeviceMap?.assets.isNullOrEmpty())
+                    (if (!assetDeviceMap?.getAssets().isNullOrEmpty())
                         context.getString(R.string.home_empty_selector_info)
                     else
                         context.getString(R.string.home_empty_selector_info_no_vehicle))
@@ -172,7 +172,7 @@ class HomeSelectorFragment : HomeBaseFragment(),
     }
 
     override fun onOptionThreeClicked(asset: ListItem.Asset?, device: ListItem.Device?) {
-        val mojiosSynced = assetDeviceMap?.devices?.count { it.isMojio } ?: 0
+        val mojiosSynced = assetDeviceMap?.getDevices()?.count { it.isMojio } ?: 0
         // This predicts whether one more Mojio reaches the sync limit. With a limit of 3 and 2
         // already synced, 2 + 1 >= 3 is true. If context is null the limit is 0, so the expression
         // is always true.

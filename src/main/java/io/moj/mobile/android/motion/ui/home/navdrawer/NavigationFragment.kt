@@ -142,7 +142,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
         this.assetDeviceMap = assetDeviceMap
         // Only Mojio devices that have a non-null mojio feed brand detection. Detection still runs
         // on an empty list when there are no such devices. A null map skips it.
-        assetDeviceMap?.devices
+        assetDeviceMap?.getDevices()
             ?.filter { it.isMojio }
             ?.mapNotNull { it.mojio }
             ?.run {

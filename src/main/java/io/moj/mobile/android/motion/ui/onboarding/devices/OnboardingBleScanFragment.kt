@@ -215,7 +215,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
                 if (SyncUpDriveLeManager.getBleMacAddress() != null && imei != null) {
                     startActivity(OnboardingDeviceActivity.newIntentForBleStatus(activity!!, imei!!))
                     return
-                } else if (!isBluetoothReady && !cancelBleSettings) {
+                } else if (!isBluetoothReady() && !cancelBleSettings) {
                     onBleOff()
                     return
                 } else {

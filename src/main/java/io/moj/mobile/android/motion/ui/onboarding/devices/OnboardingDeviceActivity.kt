@@ -496,7 +496,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         if (hasMdiDevice) {
             SyncUpDriveLeManager.setBleDeviceIMEI(imei)
         }
-        val isZTEDevice = getKoin().get<FlavourManager>().isZTEDevice()
+        val isZTEDevice = getKoin().get<FlavourManager>().isZTEDevice
         // Without the 6200/6500 split every ZTE device gets the SIM screen; otherwise only the listed IMEI ranges do
         val hasZTESimCardInsertedBlock =
             isZTEDevice && !hasMdiDevice && (!resources.getBoolean(R.bool.onboarding_has_6200_and_6500_devices) ||

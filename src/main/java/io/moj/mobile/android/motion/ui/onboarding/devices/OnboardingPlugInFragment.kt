@@ -128,7 +128,7 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
         // replaces it.
         if (imei == null) {
             // no imei yet: take it from the arguments or fall back to the last known mojio
-            val mojios = assetDeviceMap.devices.filter { it.isMojio }
+            val mojios = assetDeviceMap.getDevices().filter { it.isMojio }
             // Without an argument, the last mojio in the map is taken, while mojioId is the first
             // mojio with that imei; both may be null.
             imei = arguments?.getString("EXTRA_MOJIO_IMEI") ?: mojios.lastOrNull()?.mojio?.imei
@@ -137,7 +137,7 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
             // been resolved.
             stuckHelpTV.visibility = View.VISIBLE
         }
-        mojio = assetDeviceMap.devices.firstOrNull { it.imei == imei }
+        mojio = assetDeviceMap.getDevices().firstOrNull { it.imei == imei }
 
         val connectedDevices = deviceConnections.filter { it.connectionState == DeviceConnection.ConnectionState.CONNECTED }
 

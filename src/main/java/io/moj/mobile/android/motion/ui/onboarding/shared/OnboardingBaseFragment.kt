@@ -162,7 +162,7 @@ abstract class OnboardingBaseFragment: BaseExitFragment(), AssetDeviceMapLoaderC
      */
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         imei?.also { imei ->
-            lastUpdatedTime = assetDeviceMap?.devices
+            lastUpdatedTime = assetDeviceMap?.getDevices()
                 ?.firstOrNull { device -> device?.imei == imei }
                 ?.lastContactTimeAsLong
         }

@@ -21,7 +21,7 @@ data class LowBatteryCard(val vehicleId: String, val isZte: Boolean) :
          * A null mojio yields isZte false, so a missing device is treated as non-ZTE.
          */
         fun newInstance(vehicleId: String, mojio: Mojio?): LowBatteryCard {
-            return LowBatteryCard(vehicleId,mojio != null && mojio.isZte)
+            return LowBatteryCard(vehicleId,mojio != null && mojio.isZte())
         }
     }
 }
