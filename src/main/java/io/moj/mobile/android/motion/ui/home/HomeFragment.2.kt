@@ -978,8 +978,8 @@ class HomeFragment : HomeBaseFragment(),
         for (asset in assets) {
             // An asset with no contact time counts as 0, so it is never chosen; among equal times,
             // the earlier asset in the list wins.
-            val bestTime = bestAsset?.getLastContactTimeAsLong() ?: 0L
-            val newBestTime = asset.getLastContactTimeAsLong() ?: 0L
+            val bestTime = bestAsset?.lastContactTimeAsLong ?: 0L
+            val newBestTime = asset.lastContactTimeAsLong ?: 0L
             if ((newBestTime) > bestTime && asset.location != null && LocationUtils.isGPSLocked(asset.location!!)) {
                 bestAsset = asset
             }

@@ -89,7 +89,7 @@ class GasStationCardPresenter(private val root: View) {
             layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, heightPx)
             val cornerRadiusPx =
                 MAP_VIEW_CORNER_RADIUS_DP * context.resources.displayMetrics.density
-            setCornerRadius(cornerRadiusPx)
+            cornerRadius = cornerRadiusPx
             (root as ViewGroup).addView(this)
         }
     }

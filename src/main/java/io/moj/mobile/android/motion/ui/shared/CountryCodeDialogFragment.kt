@@ -50,7 +50,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
 
         // Initialise the adapter
         adapter = CountryCodeAdapter(context!!)
-        adapter!!.setOnCountrySelectedListener(this)
+        adapter!!.onCountrySelectedListener = this
         listView!!.adapter = adapter
         val arguments = arguments
         if (arguments != null) {

@@ -228,7 +228,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
     fun getText(): String {
         val pin = StringBuilder()
         for (textView in textViews) {
-            val text = textView.getText()
+            val text = textView.text
             if (text.isEmpty()) {
                 break
             }

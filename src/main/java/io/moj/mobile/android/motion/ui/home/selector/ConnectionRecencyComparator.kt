@@ -16,7 +16,7 @@ class ConnectionRecencyComparator : Comparator<DeviceConnection> {
             if (asset.isVehicle) asset.vehicle?.vehicle?.lastContactTime ?: 0L
             else 0L
         } ?: second.device?.let { device ->
-            if (!device.isMojio) device.getLastContactTimeAsLong()
+            if (!device.isMojio) device.lastContactTimeAsLong
             else device.mojio?.gatewayTime
         } ?: 0L).let { secondTime ->
 
@@ -25,7 +25,7 @@ class ConnectionRecencyComparator : Comparator<DeviceConnection> {
                 else 0L
             } ?: first.device?.let { device ->
                 if (device.isMojio) device.mojio?.gatewayTime
-                else device.getLastContactTimeAsLong()
+                else device.lastContactTimeAsLong
             } ?: 0L).let { firstTime ->
                 return compareValues(secondTime, firstTime)
             }

@@ -60,9 +60,9 @@ class OnboardingBleDeviceNotFoundCustomerSupportFragment : OnboardingDeviceFragm
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_close -> {
-                trackEvent(getExitTappedEvent())
+                trackEvent(exitTappedEvent)
                 // Resets the failure count to 0 on exit, so a later scan starts from zero.
-                SyncUpDriveLeManager.setFailureTimes(0)
+                SyncUpDriveLeManager.failureTimes = 0
                 activity?.onBackPressed()
             }
             R.id.troubleshooting_desc -> {

@@ -37,9 +37,9 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
                 }
                 // A known MAC address plus an IMEI skips scanning and opens the status screen
                 // directly; if either is null, the tap falls through to the scan path below.
-                SyncUpDriveLeManager.getBleMacAddress()
+                SyncUpDriveLeManager.bleMacAddress
                         ?.also {
-                            getImei()?.also { imei ->
+                            imei?.also { imei ->
                                 startActivity(OnboardingDeviceActivity.newIntentForBleStatus(activity!!, imei))
                                 return
                             }
@@ -71,7 +71,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
         dialogHelper?.dismissProgress()
         // The first failure keeps this screen with the button shown again; a failure count above 1
         // replaces this activity with a fresh device-not-found screen.
-        if (SyncUpDriveLeManager.getFailureTimes() > 1) {
+        if (SyncUpDriveLeManager.failureTimes > 1) {
             activity?.finish()
             // activity!! still resolves here because finish() only schedules the close.
             startActivity(OnboardingDeviceActivity.newIntentForBleDeviceNotFound(activity!!))
@@ -117,7 +117,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
         troubleshootingDesc.text = getString(R.string.onboarding_ble_scan_prompt, getString(R.string.app_name))
         // Registers this fragment for the scan callbacks onScanView, onBleOffView and
         // onDeviceNotFoundView.
-        setCommonListener(this)
+        commonListener = this
 
         return root
     }

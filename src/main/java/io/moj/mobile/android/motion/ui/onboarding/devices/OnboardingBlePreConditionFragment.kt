@@ -80,7 +80,7 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(), View.OnCli
     }
 
     private fun onInitView() {
-        title = ""
+        setTitle("")
         imageDevices.setImageResource(R.drawable.mdi_scan)
         troubleshootingTitleTV.visibility = View.GONE
         troubleshootingDescriptionTV.text = getString(R.string.onboarding_ble_scan_prompt, getString(R.string.app_name))
@@ -97,7 +97,7 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(), View.OnCli
 
     override fun onBleOffView() {
         // The BLE-off flow flag is set on the activity before the LE-off screen is launched.
-        onboardingActivity.setBleOffFlow(true)
+        onboardingActivity.isBleOffFlow = true
         dialogHelper?.dismissProgress()
         startActivity(OnboardingDeviceActivity.newIntentForLeOff(requireActivity()))
     }

@@ -51,7 +51,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
         troubleshootingDescriptionTV.setOnClickListener(this)
         buttonTryAgain = root.findViewById(R.id.btnTryAgain)
         buttonTryAgain.setOnClickListener(this)
-        setCommonListener(this)
+        commonListener = this
         return root
     }
 
@@ -68,11 +68,11 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
 
         // A stored MAC address on resume means a prior connection was left open; it is dropped and
         // cleared so the next tap starts a fresh scan instead of jumping to the status screen.
-        if (SyncUpDriveLeManager.getBleMacAddress() == null) {
+        if (SyncUpDriveLeManager.bleMacAddress == null) {
             onInitView()
         } else {
             SyncUpDriveLeManager.disconnect()
-            SyncUpDriveLeManager.setBleMacAddress(null)
+            SyncUpDriveLeManager.bleMacAddress = null
             onDeviceNotFoundView()
         }
     }
@@ -86,7 +86,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     private fun onInitView() {
-        title = ""
+        setTitle("")
         imageDevices.setImageResource(R.drawable.mdi_scan)
         troubleshootingTitleTV.text = ""
         troubleshootingDescriptionTV.text =
@@ -96,7 +96,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     override fun onScanView() {
-        title = ""
+        setTitle("")
         dialogHelper?.showProgress(R.string.scanning)
 
         // The button label doubles as state: "continue" means no scan has run yet, any other label
@@ -122,7 +122,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     override fun onBleOffView() {
-        title = resources.getString(fragmentTitle)
+        setTitle(resources.getString(getFragmentTitle()))
         dialogHelper?.dismissProgress()
         imageDevices.setImageResource(R.drawable.ble_off)
         troubleshootingTitleTV.text = getString(R.string.onboarding_ble_scan_bluetooth_off_title)
@@ -138,7 +138,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     override fun onDeviceNotFoundView() {
-        title = resources.getString(fragmentTitle)
+        setTitle(resources.getString(getFragmentTitle()))
         dialogHelper?.dismissProgress()
         // After more than two failed scans (the third and later), the user is sent to the
         // not-found screen instead of being offered another retry.
@@ -167,7 +167,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
     }
 
     private fun onDeviceFoundView() {
-        title = resources.getString(fragmentTitle)
+        setTitle(resources.getString(getFragmentTitle()))
         dialogHelper?.dismissProgress()
         imageDevices.setImageResource(R.drawable.mdi_found)
         (buttonTryAgain as Button).visibility = View.VISIBLE
@@ -212,7 +212,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
                 }
                 // A found device plus an IMEI goes straight to the status screen; without an IMEI
                 // this falls through to the Bluetooth check or a rescan.
-                if (SyncUpDriveLeManager.getBleMacAddress() != null && imei != null) {
+                if (SyncUpDriveLeManager.bleMacAddress != null && imei != null) {
                     startActivity(OnboardingDeviceActivity.newIntentForBleStatus(activity!!, imei!!))
                     return
                 } else if (!isBluetoothReady() && !cancelBleSettings) {

@@ -199,7 +199,7 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(),
         super.onAssetDeviceMapLoaded(assetDeviceMap, isFirstLoad)
 
         var bleIMEI: String? = null
-        SyncUpDriveLeManager.getBleDeviceIMEI()?.let {
+        SyncUpDriveLeManager.bleDeviceIMEI?.let {
             // 15-digit IMEIs are shown grouped as 5-5-5
             bleIMEI = when {
                 (context?.resources?.getInteger(R.integer.onboarding_barcode_imei_length) == 15 && it.length == 15) -> getString(R.string.onboarding_imei_5by5by5_format, it.substring(0, 5), it.substring(5, 10), it.substring(10))

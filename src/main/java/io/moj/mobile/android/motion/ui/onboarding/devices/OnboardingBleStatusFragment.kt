@@ -255,7 +255,7 @@ class OnboardingBleStatusFragment : OnboardingDeviceFragment(), View.OnClickList
     override fun onBleError(state: BleState, throwable: Throwable) {
         Log.w(TAG, "onBleError BleState: $state")
         SyncUpDriveLeManager.disconnect()
-        SyncUpDriveLeManager.setBleMacAddress(null)
+        SyncUpDriveLeManager.bleMacAddress = null
         dialogHelper?.dismissProgress()
         activity?.onBackPressed()
         startActivity(OnboardingDeviceActivity.newIntentForLeDeviceNotFound(activity!!))
@@ -263,7 +263,7 @@ class OnboardingBleStatusFragment : OnboardingDeviceFragment(), View.OnClickList
 
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         super.onAssetDeviceMapLoaded(assetDeviceMap, isFirstLoad)
-        var bleDeviceIMEI: String? = SyncUpDriveLeManager.getBleDeviceIMEI()
+        var bleDeviceIMEI: String? = SyncUpDriveLeManager.bleDeviceIMEI
         if (bleDeviceIMEI != null) {
             // Format
             val formatLength = context?.resources?.getInteger(R.integer.onboarding_barcode_imei_length) ?: 0
@@ -286,7 +286,7 @@ class OnboardingBleStatusFragment : OnboardingDeviceFragment(), View.OnClickList
                 it.text = getString(
                     R.string.onboarding_imei_and_last_updated,
                     bleDeviceIMEI,
-                    getLastUpdatedTime()?.let { date ->
+                    lastUpdatedTime?.let { date ->
                         TimeUtils.getRelativeTimeSpanString(
                             it.context,
                             date

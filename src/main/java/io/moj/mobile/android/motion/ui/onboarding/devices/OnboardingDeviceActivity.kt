@@ -127,9 +127,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
     /**
      * The page count is read once, when the activity is constructed.
      */
-    private val pageCount: Int = OnboardingDeviceFragment.getPageCount()
-
-    override val pageCount get() = pageCount
+    override val pageCount: Int = OnboardingDeviceFragment.pageCount
 
     private var isOnboarding: Boolean = false
     internal var mojioId: String? = null
@@ -291,7 +289,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         // The BLE manager needs the IMEI before any MDI screen starts scanning. This runs on
         // restore as well as on a fresh start.
         if (getKoin().get<FlavourManager>().mojioBrandManager.isMdiDevice(imei)) {
-            SyncUpDriveLeManager.setBleDeviceIMEI(imei)
+            SyncUpDriveLeManager.bleDeviceIMEI = imei
         }
         // The flags are tested in a fixed order and the first match wins. A set mojioId overrides
         // every screen flag, and with no flag set the start screen is shown.
@@ -423,7 +421,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
             return
         } else {
             val edtImei: PinTextInputLayout? = findViewById(R.id.edit_imei)
-            if (!edtImei?.text.isNullOrEmpty()) {
+            if (!edtImei?.getText().isNullOrEmpty()) {
                 showUnsavedChangesDialog()
 
             } else {
@@ -455,7 +453,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
      */
     fun invalidateNavigationFragment(fragment: OnboardingDeviceFragment) {
         navigationFragment?.let { navFragment ->
-            navFragment.onPageSelected(fragment.getPageNumber())
+            navFragment.onPageSelected(fragment.pageNumber)
 
             val fragmentTransaction = supportFragmentManager.beginTransaction()
 
@@ -494,7 +492,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         // MDI devices skip the SIM screen regardless of the ZTE checks below.
         val hasMdiDevice = getKoin().get<FlavourManager>().mojioBrandManager.isMdiDevice(imei)
         if (hasMdiDevice) {
-            SyncUpDriveLeManager.setBleDeviceIMEI(imei)
+            SyncUpDriveLeManager.bleDeviceIMEI = imei
         }
         val isZTEDevice = getKoin().get<FlavourManager>().isZTEDevice
         // Without the 6200/6500 split every ZTE device gets the SIM screen; otherwise only the listed IMEI ranges do

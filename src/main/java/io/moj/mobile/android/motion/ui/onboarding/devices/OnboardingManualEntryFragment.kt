@@ -49,7 +49,7 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(), PinTextInputLa
         trackEvent(Event.ADD_CAR_IMEI_MANUAL_ENTRY_CONTINUE_TAPPED)
         // The typed pin is stored before the keyboard closes and the sync starts, so the sync uses
         // the current value.
-        setImei(imeiTextInputLayout.text)
+        imei = imeiTextInputLayout.getText()
         ViewUtils.closeSoftKeyboard(imeiTextInputLayout)
         syncData(0)
     }
@@ -57,7 +57,7 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(), PinTextInputLa
     override fun onResume() {
         super.onResume()
         // Refocusing the current slot on resume puts input back where the user left off.
-        imeiTextInputLayout.setFocus(imeiTextInputLayout.currentIndex)
+        imeiTextInputLayout.setFocus(imeiTextInputLayout.getCurrentIndex())
     }
 
     override fun onPause() {
@@ -112,10 +112,10 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(), PinTextInputLa
             // Will throw if IMEI cannot be parsed
             BarcodeUtils.parseIMEI(pin)
             onboardingActivity.navigationFragment?.onNextEnabled(true)
-            imeiTextInputLayout.error = null
+            imeiTextInputLayout.setError(null)
         } catch (e: BarcodeUtils.InvalidLengthException) {
             onboardingActivity.navigationFragment?.onNextEnabled(false)
-            imeiTextInputLayout.error = null
+            imeiTextInputLayout.setError(null)
         } catch (e: BarcodeUtils.CheckDigitException) {
             onboardingActivity.navigationFragment?.onNextEnabled(false)
             if (pin.length == 15) {
@@ -127,7 +127,7 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(), PinTextInputLa
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        outState.putString(EXTRA_IMEI, imeiTextInputLayout.text)
+        outState.putString(EXTRA_IMEI, imeiTextInputLayout.getText())
     }
 
     // Permissions -------------------------------------------------------------------------------
@@ -152,7 +152,7 @@ class OnboardingManualEntryFragment : OnboardingDeviceFragment(), PinTextInputLa
 
         // The cursor index is capped at 14, the last slot of a 15-digit IMEI. For example, a full
         // 15-character entry refocuses slot 14, not an index past the end.
-        val selection = imeiTextInputLayout.text.length.coerceAtMost(MAX_IMEI_POSITION)
+        val selection = imeiTextInputLayout.getText().length.coerceAtMost(MAX_IMEI_POSITION)
         imeiTextInputLayout.setFocus(selection)
     }
 
