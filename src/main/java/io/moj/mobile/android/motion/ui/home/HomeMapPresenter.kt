@@ -102,7 +102,7 @@ class HomeMapPresenter(
     private var lastRefreshedTime = 0L
     private var selectedAssetId: String? = null
     private var dilutionCircle: Circle? = null
-    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap>?>()
+    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap?>?>()
     private var features = ArrayList<MojioFeature>()
     private var seletedMojioFeature: MojioFeature? = null
     private val geofencePolygonList = ArrayList<GeofenceShape>()
@@ -508,7 +508,7 @@ class HomeMapPresenter(
         }
     }
 
-    fun loadBitmapsIntoMap(assetId: String? = null, bitmapMap: HashMap<AssetStatus, Bitmap>? = null) {
+    fun loadBitmapsIntoMap(assetId: String? = null, bitmapMap: HashMap<AssetStatus, Bitmap?>? = null) {
         // Icons are cached before the ready check, so icons passed in before the map exists are
         // added later by onMapLayout.
         if (assetId != null) {

@@ -14,10 +14,10 @@ import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 class PrivacyTermsFragment : TermsFragment() {
     override fun showAlertOnAccept() = false
     override fun showAlertOnDecline() = false
-    override val declineStringId = R.string.tos_marketing_opt_in_no
-    override val acceptStringId = R.string.tos_marketing_opt_in_yes
+    override fun getDeclineStringId() = R.string.tos_marketing_opt_in_no
+    override fun getAcceptStringId() = R.string.tos_marketing_opt_in_yes
 
-    @get:ColorInt
+    @ColorInt
     override fun getAcceptButtonColor(): Int {
         // Outside a Context (fragment detached) the theme attribute cannot be resolved, so white
         // is used instead.

@@ -89,7 +89,7 @@ class AssetPickerAdapter(private val context: Context) :
      * asset id.
      */
     private val picassoTargets = HashMap<String, PicassoLoadCircleIconsTarget<AssetPickerAdapter>>()
-    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap>>()
+    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap?>>()
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 interface BitmapBuilder {
   val type: String
   val size: String
-  fun buildBitmapMap(context: Context, imageBitmap: Bitmap, markerColor: Int): HashMap<AssetStatus, Bitmap>
+  fun buildBitmapMap(context: Context, imageBitmap: Bitmap, markerColor: Int): HashMap<AssetStatus, Bitmap?>
 }
 
 /**

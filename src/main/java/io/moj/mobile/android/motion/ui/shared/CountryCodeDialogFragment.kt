@@ -33,8 +33,8 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
     private var listView: ListView? = null
     private var adapter: CountryCodeAdapter? = null
 
-    override val screen: Screen?
-        get() = null
+    override fun getScreen(): Screen?
+        = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(context)

@@ -27,20 +27,20 @@ class PicassoLoadBubbleIconsTarget<T : PicassoLoadTarget.Callback> constructor(
     /**
      * Returns the enum name, for example "SMALL".
      */
-    override fun getSize(): String = iconSize.name
+    override val size: String get() = iconSize.name
 
-    override fun getType(): String = "Bubble"
+    override val type: String get() = "Bubble"
 
     /**
      * Blocks the calling thread until all three marker bitmaps are built.
      */
-    override fun buildBitmapMap(context: Context, imageBitmap: Bitmap, markerColor: Int): HashMap<AssetStatus, Bitmap> {
+    override fun buildBitmapMap(context: Context, imageBitmap: Bitmap, markerColor: Int): HashMap<AssetStatus, Bitmap?> {
         // Whether the image is actually clipped depends on the vehicle_image_enabled resource
         // flag.
         val clippedIcon =
                 io.moj.mobile.android.motion.util.BitmapUtils.getBitmapClippedCircle(context.resources.getBoolean(R.bool.vehicle_image_enabled),imageBitmap)
 
-        val bitmapMap = HashMap<AssetStatus, Bitmap>()
+        val bitmapMap = HashMap<AssetStatus, Bitmap?>()
 
         // Each marker variant is built on the default dispatcher; runBlocking waits for all of them
         runBlocking {

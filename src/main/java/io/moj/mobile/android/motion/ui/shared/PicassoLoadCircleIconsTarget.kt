@@ -19,9 +19,9 @@ class PicassoLoadCircleIconsTarget<T : PicassoLoadTarget.Callback> constructor(
     asset: Asset,
     private val iconSize: MapMarkerUtils.IconSize = MapMarkerUtils.IconSize.SMALL
 ) : PicassoLoadTarget<T>(parent, asset) {
-    override fun getSize(): String = iconSize.name
+    override val size: String get() = iconSize.name
 
-    override fun getType(): String = "Circle"
+    override val type: String get() = "Circle"
 
     /**
      * Values are nullable because buildCircleMarker may return null.

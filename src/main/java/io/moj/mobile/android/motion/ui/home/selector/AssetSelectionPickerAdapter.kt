@@ -69,7 +69,7 @@ class AssetSelectionPickerAdapter(
      * Icons per asset id and status, filled from onBitmapsLoaded and read when binding connected
      * vehicles.
      */
-    private val assetIdIconMap: HashMap<String, HashMap<AssetStatus, Bitmap>> = hashMapOf()
+    private val assetIdIconMap: HashMap<String, HashMap<AssetStatus, Bitmap?>> = hashMapOf()
 
     /**
      * Resolves to null when there is no context or the application is not App, in which case no

@@ -59,14 +59,14 @@ class OnboardingAlreadyClaimedDialogFragment : OnboardingDialogFragment(), View.
     val contactSupport : ContactSupport by lazy { CustomerSupportFactory.create(this, true) }
 
     /**
-     * Wraps the single IMEI in a one-element list; the element is null if the argument is absent.
+     * Wraps the single IMEI in a one-element list; the list is empty if the argument is absent.
      */
-    override fun getImeis(): ArrayList<String>? = arrayListOf(imei)
+    override fun getImeis(): List<String>? = listOfNotNull(imei)
 
     override val contactSupportFragment: Fragment get() = this
 
-    @get:StringRes
-    override fun getContactRes(): Int = super.contactRes
+    @StringRes
+    override fun getContactRes(): Int = super.getContactRes()
 
     /**
      * Read from arguments on every access rather than cached, so it always reflects the bundle.

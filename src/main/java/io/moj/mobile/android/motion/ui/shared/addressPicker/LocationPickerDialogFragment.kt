@@ -194,8 +194,8 @@ class LocationPickerDialogFragment : ResultDialogFragment(),
      */
     private lateinit var placesRepository: PlacesRepository
 
-    override val screen: Screen?
-        get() = null
+    override fun getScreen(): Screen?
+        = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
