@@ -21,7 +21,7 @@ class GasStationItemFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The card itself chooses which layout to inflate, so the presenter must work with every
         // layout a GasStationCard can return.
-        val view = inflater.inflate(cardPresentationModel!!.getLayoutRes(), container, false)
+        val view = inflater.inflate(cardPresentationModel!!.layoutRes, container, false)
         presenter = GasStationCardPresenter(view)
         presenter.displayCard(cardPresentationModel!!)
         return view

@@ -31,8 +31,8 @@ import io.moj.mobile.android.motion.helper.GoogleApiClientHelper
 import io.moj.mobile.android.motion.ui.BaseFragment
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
 import io.moj.mobile.android.motion.ui.home.HomeActivity
-import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.getDetailedTappedEvent
-import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.getTappedEvent
+import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.detailedTappedEvent
+import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.tappedEvent
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.AirFilterAlertCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.BatteryAlertCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.BusinessTripCard
@@ -140,7 +140,7 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
     ): View {
         // The layout depends on the card type, and the presenter is bound to the inflated view, so
         // it is recreated whenever the view is.
-        return inflater.inflate(getLayoutRes(cardPresentationModel), container, false).apply {
+        return inflater.inflate(cardPresentationModel.layoutRes, container, false).apply {
             presenter = ContextualCardPresenter(this, listener = this@ContextualCardFragment)
         }
     }
@@ -167,8 +167,8 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
             // Tire pressure cards are tracked inside their own branch with extra properties, so
             // the plain tap events are skipped here to avoid counting them twice.
             if (this !is TirePressureWarningCard) {
-                trackEvent(getTappedEvent())
-                trackEvent(getDetailedTappedEvent())
+                trackEvent(tappedEvent)
+                trackEvent(detailedTappedEvent)
             }
             when (this) {
                 is OilWarningCard -> {
@@ -195,8 +195,8 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                         val props = Properties()
                         props.putValue(Event.PROPERTIES_VEHICLE_ID, vehicleId)
                         props.putValue(Event.PROPERTIES_TIRE_PRESSURE_STATUS_CODE, getString(R.string.vehicle_timeline_type_tire_pressure))
-                        trackEvent(getTappedEvent(), props)
-                        trackEvent(getDetailedTappedEvent(), props)
+                        trackEvent(tappedEvent, props)
+                        trackEvent(detailedTappedEvent, props)
 
                         NotificationDetailActivity.newIntentForOilEvent(
                             context = it,

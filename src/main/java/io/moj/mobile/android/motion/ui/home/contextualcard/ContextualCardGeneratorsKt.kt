@@ -37,7 +37,7 @@ import io.moj.mobile.android.motion.ui.home.contextualcard.card.RoadsideRequestS
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSendCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSetupCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.TirePressureWarningCard
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.getPriority
+import io.moj.mobile.android.motion.ui.home.contextualcard.card.priority
 import io.moj.mobile.android.motion.util.VehicleUtils
 import io.moj.mobile.android.motion.util.getNormalDTCs
 import io.moj.mobile.android.motion.util.extension.getBoolean
@@ -407,6 +407,6 @@ private fun Asset.generateVehicleContextualCards(
 
     // Sort cards by priority
    return cards.sortedWith { first, second ->
-        compareValues(first.getPriority(), second.getPriority())
+        compareValues(first.priority, second.priority)
     }
 }

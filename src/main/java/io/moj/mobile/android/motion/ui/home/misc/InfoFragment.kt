@@ -30,7 +30,7 @@ class InfoFragment : BaseFragment() {
         // screen still opens.
         try {
             val url = getString(R.string.menu_additional_info_url1)
-            val span = NoUnderlineURLSpan.link(spannable, url, false, View.OnClickListener {
+            val span = NoUnderlineURLSpan.link(spannable, url, false, clickListener = View.OnClickListener {
                 // The click goes through UrlUtils with the title and back-tap event instead of the
                 // span's default URL handling.
                 UrlUtils.launch(requireContext(), R.string.menu_additional_info_url1, R.string.settings_about_info_and_faq, Event.ABOUT_INFO_AND_FAQ_BACK_TAPPED)

@@ -52,11 +52,11 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(),
     override fun getFragmentLayout(): Int
         = R.layout.fragment_onboarding_ble_helper
 
-    override val fragmentOptionMenuLayout: Int
-        get() = R.menu.menu_close_clear
+    override fun getFragmentOptionMenuLayout(): Int
+        = R.menu.menu_close_clear
 
-    override val menuClickItems: List<Int>
-        get() = listOf(R.id.close)
+    override fun getMenuClickItems(): List<Int>
+        = listOf(R.id.close)
 
     override fun isBackEnabled(): Boolean
         = false

@@ -185,7 +185,7 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
         }
     }
 
-    override fun onClaimError(call: Call<Mojio>?, response: Response<Mojio>?) {
+    override fun onClaimError(call: Call<Mojio>, response: Response<Mojio>?) {
         dialogHelper!!.dismissProgress()
     }
 }

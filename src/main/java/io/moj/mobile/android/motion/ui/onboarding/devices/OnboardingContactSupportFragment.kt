@@ -181,7 +181,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
     /**
      * Support is contacted only if CALL_PHONE was granted; a denial does nothing.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             REQUEST_CODE_REQUEST_PERMISSIONS -> {
                 when {

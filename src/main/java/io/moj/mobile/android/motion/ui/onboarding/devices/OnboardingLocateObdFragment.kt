@@ -54,8 +54,8 @@ class OnboardingLocateObdFragment : OnboardingDeviceFragment(), View.OnClickList
     /**
      * Zero means this screen has no options menu layout.
      */
-    override val fragmentOptionMenuLayout: Int
-        get() = 0
+    override fun getFragmentOptionMenuLayout(): Int
+        = 0
 
     override val exitTappedEvent: Event?
         get() = Event.ADD_CAR_WHERE_IS_OBD_EXIT_TAPPED

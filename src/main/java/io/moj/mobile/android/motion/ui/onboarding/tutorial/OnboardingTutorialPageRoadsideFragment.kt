@@ -43,7 +43,7 @@ class OnboardingTutorialPageRoadsideFragment : Fragment() {
             val boldText = getString(R.string.onboarding_tutorial_roadside_header_bold)
             // Bolds the section of the header matching boldText, so the bold string must appear
             // within the formatted header.
-            text = headerText.makeSectionOfTextBold(boldText)
+            text = makeSectionOfTextBold(headerText, boldText)
         }
 
         // Raises the skip label above its siblings in z-order so overlapping views do not hide it
