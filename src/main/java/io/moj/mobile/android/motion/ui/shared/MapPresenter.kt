@@ -350,9 +350,9 @@ abstract class MapPresenter(
             map.setSourceFeature(
                 PERSON_MARKER_SOURCE,
                 MojioFeature(
-                    id = PERSON_MARKER_ID,
-                    coordinates = it,
-                    markerType = PERSON_MARKER_ID,
+                    assetId = PERSON_MARKER_ID,
+                    latLng = it,
+                    imageId = PERSON_MARKER_ID,
                     anchorPos = AnchorPos.CENTER,
                     rotation = rotationInDeg
                 )

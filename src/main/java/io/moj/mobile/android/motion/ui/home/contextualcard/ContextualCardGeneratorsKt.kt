@@ -96,11 +96,11 @@ private fun Asset.generateVehicleContextualCards(
         val request = allstateRequestResponse.request
         // Any status other than cancelled or completed counts as active and yields exactly one
         // roadside card.
-        val isRequestActive = request.status != AllstateRequestStatus.CANCELLED &&
-                request.status != AllstateRequestStatus.COMPLETED
+        val isRequestActive = request.getStatus() != AllstateRequestStatus.CANCELLED &&
+                request.getStatus() != AllstateRequestStatus.COMPLETED
 
         if (isRequestActive) {
-            val result: ContextualCard = when (request.status) {
+            val result: ContextualCard = when (request.getStatus()) {
                 AllstateRequestStatus.NEW_JOB -> {
                     RoadsideRequestSentCard.newInstance(
                         serviceName = context.getString(allstateRequestResponse.serviceType.displayedNameResId),

@@ -227,7 +227,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
 
         val providerName = data.providerName
 
-        when (data.request.status) {
+        when (data.request.getStatus()) {
             // A finished or cancelled request hides the whole card root, not just the status rows.
             AllstateRequestStatus.COMPLETED, AllstateRequestStatus.CANCELLED -> {
                 root.visibility = View.GONE

@@ -39,8 +39,8 @@ data class RoadsideCardData(
                 ),
                 request.provider?.companyName,
                 request,
-                request.serviceType,
-                if (request.status == AllstateRequestStatus.BOOKED)
+                request.serviceTypeEnum,
+                if (request.getStatus() == AllstateRequestStatus.BOOKED)
                     request.eta ?: 0.0
                 else
                     request.driver?.eta ?: 0.0
@@ -67,7 +67,7 @@ data class RoadsideCardData(
      * BOOKED.
      */
     fun getCardTitleArgs(context: Context): List<String> {
-        return when (request.status) {
+        return when (request.getStatus()) {
             AllstateRequestStatus.ENROUTE, AllstateRequestStatus.BOOKED -> {
                 request.requestDate?.let {
                     // Without a request date or a non-zero eta, the title is just the service

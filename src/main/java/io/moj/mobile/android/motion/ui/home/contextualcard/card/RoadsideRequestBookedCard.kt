@@ -31,7 +31,7 @@ data class RoadsideRequestBookedCard (
 	override fun isActionButtonVisible(): Boolean {
 		// Relies on AllstateRequestStatus declaration order: only statuses declared before
 		// APPROACHING, excluding UNKNOWN, still within the ETA window show the button.
-		return allstateRequestResponse.request.status != AllstateRequestStatus.UNKNOWN && (allstateRequestResponse.request.status < AllstateRequestStatus.APPROACHING) && isETAValidRange()
+		return allstateRequestResponse.request.getStatus() != AllstateRequestStatus.UNKNOWN && (allstateRequestResponse.request.getStatus() < AllstateRequestStatus.APPROACHING) && isETAValidRange()
 	}
 
 	// True while now is at least ETA_RANGE_IN_MIN minutes before the expected arrival
@@ -53,7 +53,7 @@ data class RoadsideRequestBookedCard (
 
 
 	override val titleRes: Int
-		get() = allstateRequestResponse.request.status.titleResId
+		get() = allstateRequestResponse.request.getStatus().titleResId
 	override val titleResArgs: Array<out Any>
 		get() = titleArgs.toTypedArray()
 

@@ -27,14 +27,14 @@ data class RoadsideRequestCard (
 	override fun isActionButtonVisible(): Boolean {
 		// Status comparison uses enum declaration order; UNKNOWN is excluded explicitly, and the
 		// button also hides once fewer than ETA_RANGE_IN_MIN minutes remain before arrival.
-		return allstateRequestResponse.request.status != AllstateRequestStatus.UNKNOWN && (allstateRequestResponse.request.status < AllstateRequestStatus.APPROACHING) && isETAValidRange()
+		return allstateRequestResponse.request.getStatus() != AllstateRequestStatus.UNKNOWN && (allstateRequestResponse.request.getStatus() < AllstateRequestStatus.APPROACHING) && isETAValidRange()
 	}
 
 	override val titleResArgs: Array<out Any>
 		get() = titleArgs.toTypedArray()
 
 	override val titleRes: Int
-		get() = allstateRequestResponse.request.status.titleResId
+		get() = allstateRequestResponse.request.getStatus().titleResId
 
 	/**
 	 * Falls back to the call label whenever the button condition fails, so the label changes over
