@@ -250,7 +250,7 @@ class HomeFragment : HomeBaseFragment(),
         requireView().findViewById<FrameLayout?>(R.id.home_map_progress)?.visibility = View.GONE
         // The bottom padding is the part of the sliding layout that the bottom container does not
         // cover; for example, a 2000 px layout with a 300 px container gives 1700 px.
-        mapPresenter.setMapBottomPadding(slidingUpPanelLayout.height - containerHomeBottomView.height)
+        mapPresenter.setMapBottomPadding((slidingUpPanelLayout.height - containerHomeBottomView.height).toFloat())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -692,7 +692,7 @@ class HomeFragment : HomeBaseFragment(),
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         previousAssetDeviceMap = assetDeviceMap
         if (isFirstLoad) {
-            getApp()?.onAssetsReady(previousAssetDeviceMap)
+            previousAssetDeviceMap?.let { getApp()?.onAssetsReady(it) }
         }
         // The count includes only connections in the CONNECTED state; a null map stores 0.
         Preference.CONNECTED_DEVICES_COUNT.setValue(requireContext(),

@@ -46,7 +46,7 @@ class HomeGridSlidingPanelPresenter(
     }
 
     @SuppressLint("SwitchIntDef")
-    override fun setPanelState(panel: SlidingUpPanelLayout?, previousState: SlidingUpPanelLayout.PanelState?, newState: SlidingUpPanelLayout.PanelState?) {
+    override fun setPanelState(panel: SlidingUpPanelLayout, previousState: SlidingUpPanelLayout.PanelState?, newState: SlidingUpPanelLayout.PanelState?) {
         // Only the settled expanded or collapsed states trigger callbacks; background is updated
         // for every state.
         when (newState) {
@@ -67,7 +67,7 @@ class HomeGridSlidingPanelPresenter(
 
     override fun refreshVehicleImage() {
         // Without image API support the whole image area is hidden, including the plus badge.
-        if(!supportsVehicleImageApi(root.context)) {
+        if(!root.context.supportsVehicleImageApi()) {
             carImageContainer.visibility = View.GONE
         } else {
             val vehicleImage = VehiclesStorage.getVehicle(asset?.id)?.vehicleImage

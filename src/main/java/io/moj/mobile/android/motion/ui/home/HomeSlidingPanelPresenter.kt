@@ -237,8 +237,8 @@ open class HomeSlidingPanelPresenter(
     @CallSuper
     open fun setPanelState(
         panel: SlidingUpPanelLayout,
-        previousState: SlidingUpPanelLayout.PanelState,
-        newState: SlidingUpPanelLayout.PanelState
+        previousState: SlidingUpPanelLayout.PanelState?,
+        newState: SlidingUpPanelLayout.PanelState?
     ) {
         // The map is paused while fully expanded and resumed on leaving EXPANDED, so every expand
         // must be paired with a state change out of it.

@@ -54,7 +54,7 @@ class CountryCodeAdapter(private val context: Context): BaseAdapter(), View.OnCl
 
         bindCountryView(position, holder)
 
-        return convertView
+        return convertView!!
     }
 
     override fun onClick(v: View?) {

@@ -42,7 +42,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
 
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.title_country_codes)
-        setupBackNavigationForAccessibility(toolbar, R.attr.bodyTextOneColor)
+        toolbar.setupBackNavigationForAccessibility(R.attr.bodyTextOneColor)
         toolbar.setNavigationOnClickListener(this)
 
         // Retrieve list reference

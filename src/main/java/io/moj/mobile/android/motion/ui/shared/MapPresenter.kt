@@ -122,7 +122,7 @@ abstract class MapPresenter(
         // Clears the location so the person marker source is emptied.
         override fun onProviderDisabled(provider: String) {
             userLocation = null
-            onLocationChanged(null)
+            onLocationChanged(null as Location?)
         }
     }
 

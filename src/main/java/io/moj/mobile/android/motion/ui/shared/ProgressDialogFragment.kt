@@ -14,7 +14,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.analytics.Screen
 
 class ProgressDialogFragment : ResultDialogFragment() {
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val value = TypedValue()
         // Dialog theme comes from the widgetDialogProgress attribute of the activity theme; the
         // activity must be attached.

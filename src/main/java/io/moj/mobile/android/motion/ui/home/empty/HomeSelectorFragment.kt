@@ -90,8 +90,7 @@ class HomeSelectorFragment : HomeBaseFragment(),
                         if (context != null)
                             // Only devices with isMojio set count toward the allowance. With a
                             // null map the count is null.
-                            isMaxDevicesAllowanceReached(
-                                requireContext(),
+                            requireContext().isMaxDevicesAllowanceReached(
                                 assetDeviceMap?.getDevices()?.count { it.isMojio }
                             ) else false
                     }

@@ -67,7 +67,7 @@ enum class NavigationItem(
                     // APPOINTMENTS and PROMOTIONAL_OFFERS are never added, whatever the
                     // configuration.
                     APPOINTMENTS, PROMOTIONAL_OFFERS -> { }
-                    DEVICES -> if (isMenuDevicesEnabled(context)) items.add(it)
+                    DEVICES -> if (context.isMenuDevicesEnabled()) items.add(it)
                     DATA_PRIVACY -> {
                         // If resources is null, the item is left out rather than shown by default.
                         // The same holds for TUTORIAL, HELP_AND_FEEDBACK and ADDITIONAL_INFO.
@@ -91,7 +91,7 @@ enum class NavigationItem(
                             if (resources.getBoolean(R.bool.menu_show_tutorial)) items.add(it)
                         }
                     }
-                    BROWSE_FAQ -> if (isBrowseFaqEnabled(context)) items.add(it)
+                    BROWSE_FAQ -> if (context.isBrowseFaqEnabled()) items.add(it)
                     HELP_AND_FEEDBACK -> {
                         context.resources?.let { resources ->
                             if (resources.getBoolean(R.bool.menu_help_feedback_enabled)) items.add(it)

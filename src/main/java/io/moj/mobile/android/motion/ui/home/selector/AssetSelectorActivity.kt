@@ -78,7 +78,7 @@ class AssetSelectorActivity : AuthenticatedActivity() {
         // The content root is cleared to transparent on every resume, so the screen behind shows
         // through the empty area.
         findViewById<View>(android.R.id.content)?.setBackgroundColor(this.resolveColorId(android.R.color.transparent))
-        app.updateServiceManager?.attachAll(this, isOneTimeForced = true)
+        app.updateServiceManager?.attachAll(this, updateAll = true)
     }
 
     fun onAssetSelected(assetId: String) {
