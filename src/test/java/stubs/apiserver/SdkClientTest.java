@@ -9,6 +9,7 @@ import io.moj.java.sdk.model.Mojio;
 import io.moj.java.sdk.model.Trip;
 import io.moj.java.sdk.model.User;
 import io.moj.java.sdk.model.push.Observer;
+import io.moj.java.sdk.model.values.Aggregate;
 import io.moj.java.sdk.model.push.Transport;
 import io.moj.java.sdk.model.request.ForgotPasswordRequest;
 import io.moj.java.sdk.model.request.RegistrationRequest;
@@ -40,17 +41,17 @@ public class SdkClientTest {
     @Before
     public void start() throws IOException {
         setup = new ServerClient();
-        final String root = setup.base;
-        final int wsPort = setup.server.wsPort();
+        // the custom environment as the app builds it from its preferences
+        final Map<String, String> urls = setup.server.customEnvironmentUrls();
         Environment env = new Environment() {
-            public String getAccountsUrl() { return root + "identity/"; }
-            public String getPasswordRecoveryUrl() { return root + "identity/account/forgot-password"; }
-            public String getApiUrl() { return root + "api/v2"; }
-            public String getApiUrl(int version) { return root + "api/v" + version; }
-            public String getPushUrl() { return root + "push/v2"; }
+            public String getAccountsUrl() { return urls.get("ENVIRONMENT_URL_IDENTITY"); }
+            public String getPasswordRecoveryUrl() { return getAccountsUrl() + "/account/forgot-password"; }
+            public String getApiUrl() { return urls.get("ENVIRONMENT_URL_LEGACY_API"); }
+            public String getApiUrl(int version) { return version == 1 ? urls.get("ENVIRONMENT_URL_V1_API") : getApiUrl(); }
+            public String getPushUrl() { return urls.get("ENVIRONMENT_URL_PUSH"); }
             public String getPushUrl(int version) { return getPushUrl(); }
             public String getPrefix() { return null; }
-            public String getWsUrl() { return "ws://127.0.0.1:" + wsPort + "/v2"; }
+            public String getWsUrl() { return urls.get("ENVIRONMENT_URL_WEBSOCKET"); }
             public String getWsUrl(int version) { return getWsUrl(); }
         };
         client = new MojioClient.Builder("client", "secret").environment(env).authenticator(tokens).build();
@@ -117,6 +118,28 @@ public class SdkClientTest {
     }
 
     @Test
+    public void aggregatesAndStatisticsAreComputedFromWhatTheDeviceReported() throws IOException {
+        signUp("gus@example.com");
+        setup.call("POST", "setup/devices", "{\"IMEI\":\"356000000000003\",\"Vehicle\":{}}");
+        String vehicleId = client.rest().claimMojio(new Mojio("356000000000003")).execute().body().getVehicleId();
+        long day = 86_400_000L;
+        for (String reading : new String[]{"10 12.0", "20 12.6", "" + (day + 5) + " 11.0"}) {
+            String[] r = reading.split(" ");
+            setup.call("POST", "setup/readings", "{\"IMEI\":\"356000000000003\",\"Type\":\"Battery\",\"Time\":" + r[0]
+                    + ",\"Value\":" + r[1] + ",\"Units\":\"Volts\"}");
+        }
+        List<Aggregate> days = client.rest().getAggregate(vehicleId, "Battery", new Query().top(30).since(0).before(2 * day))
+                .execute().body().getData();
+        assertEquals(2, days.size());
+        assertEquals(12.3, days.get(1).getAverage(), 1e-9);
+        assertEquals(Integer.valueOf(2), days.get(1).getCount());
+
+        setup.call("POST", "setup/trips", "{\"IMEI\":\"356000000000003\",\"StartTimestamp\":1,\"EndTimestamp\":2,\"FuelEfficiency\":{\"Value\":8}}");
+        setup.call("POST", "setup/trips", "{\"IMEI\":\"356000000000003\",\"StartTimestamp\":3,\"EndTimestamp\":4,\"FuelEfficiency\":{\"Value\":10}}");
+        assertEquals(9f, client.rest().getStatistics(vehicleId).execute().body().getAverageFuelEfficiency().getValue(), 1e-6f);
+    }
+
+    @Test
     public void storagePushObserversAndTheWebSocket() throws Exception {
         String id = signUp("fay@example.com").getId();
         client.storage().updateStorage("users", id, "Motion.Vehicles", "[1,2]").execute();
@@ -139,6 +162,17 @@ public class SdkClientTest {
         assertTrue(got.poll(5, TimeUnit.SECONDS).contains(vehicleId));
         setup.call("POST", "setup/devices/356000000000002/vehicle", "{\"Name\":\"Van\"}");
         assertTrue(got.poll(5, TimeUnit.SECONDS).contains("\"Name\":\"Van\""));
+
+        final BlockingQueue<String> mojios = new LinkedBlockingQueue<>();
+        client.webSocket().getMojios(new MojioWebSocketListener() {
+            public void onResponse(String text) { mojios.add(text); }
+            public void onConnected(Map<String, List<String>> headers) { }
+            public void onDisconnected() { }
+            public void onError(Exception e) { mojios.add("error " + e); }
+        });
+        assertTrue(mojios.poll(5, TimeUnit.SECONDS).contains("356000000000002"));
+        setup.call("POST", "setup/devices/356000000000002", "{\"LastContactTime\":123456}");
+        assertTrue(mojios.poll(5, TimeUnit.SECONDS).contains("\"LastContactTime\":123456"));
     }
 
     private User signUp(String email) throws IOException {
