@@ -33,8 +33,8 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
     private var listView: ListView? = null
     private var adapter: CountryCodeAdapter? = null
 
-    override val screen: Screen?
-        get() = null
+    override fun getScreen(): Screen?
+        = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(context)
@@ -42,7 +42,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
 
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.title_country_codes)
-        setupBackNavigationForAccessibility(toolbar, R.attr.bodyTextOneColor)
+        toolbar.setupBackNavigationForAccessibility(R.attr.bodyTextOneColor)
         toolbar.setNavigationOnClickListener(this)
 
         // Retrieve list reference
@@ -50,7 +50,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
 
         // Initialise the adapter
         adapter = CountryCodeAdapter(context!!)
-        adapter!!.setOnCountrySelectedListener(this)
+        adapter!!.onCountrySelectedListener = this
         listView!!.adapter = adapter
         val arguments = arguments
         if (arguments != null) {
@@ -73,7 +73,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
         dismiss()
     }
 
-    override fun onCountrySelected(country: Country?) {
+    override fun onCountrySelected(country: Country) {
         @Suppress("NAME_SHADOWING")
         country ?: return
         // Return to the calling Fragment

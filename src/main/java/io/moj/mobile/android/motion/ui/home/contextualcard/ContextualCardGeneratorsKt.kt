@@ -37,7 +37,7 @@ import io.moj.mobile.android.motion.ui.home.contextualcard.card.RoadsideRequestS
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSendCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSetupCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.TirePressureWarningCard
-import io.moj.mobile.android.motion.ui.home.contextualcard.card.getPriority
+import io.moj.mobile.android.motion.ui.home.contextualcard.card.priority
 import io.moj.mobile.android.motion.util.VehicleUtils
 import io.moj.mobile.android.motion.util.getNormalDTCs
 import io.moj.mobile.android.motion.util.extension.getBoolean
@@ -96,11 +96,11 @@ private fun Asset.generateVehicleContextualCards(
         val request = allstateRequestResponse.request
         // Any status other than cancelled or completed counts as active and yields exactly one
         // roadside card.
-        val isRequestActive = request.status != AllstateRequestStatus.CANCELLED &&
-                request.status != AllstateRequestStatus.COMPLETED
+        val isRequestActive = request.getStatus() != AllstateRequestStatus.CANCELLED &&
+                request.getStatus() != AllstateRequestStatus.COMPLETED
 
         if (isRequestActive) {
-            val result: ContextualCard = when (request.status) {
+            val result: ContextualCard = when (request.getStatus()) {
                 AllstateRequestStatus.NEW_JOB -> {
                     RoadsideRequestSentCard.newInstance(
                         serviceName = context.getString(allstateRequestResponse.serviceType.displayedNameResId),
@@ -407,6 +407,6 @@ private fun Asset.generateVehicleContextualCards(
 
     // Sort cards by priority
    return cards.sortedWith { first, second ->
-        compareValues(first.getPriority(), second.getPriority())
+        compareValues(first.priority, second.priority)
     }
 }

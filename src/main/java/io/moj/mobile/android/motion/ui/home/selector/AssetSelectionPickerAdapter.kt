@@ -69,7 +69,7 @@ class AssetSelectionPickerAdapter(
      * Icons per asset id and status, filled from onBitmapsLoaded and read when binding connected
      * vehicles.
      */
-    private val assetIdIconMap: HashMap<String, HashMap<AssetStatus, Bitmap>> = hashMapOf()
+    private val assetIdIconMap: HashMap<String, HashMap<AssetStatus, Bitmap?>> = hashMapOf()
 
     /**
      * Resolves to null when there is no context or the application is not App, in which case no
@@ -169,7 +169,7 @@ class AssetSelectionPickerAdapter(
         return context
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // Bitmap callbacks may arrive off the main thread, so the map update and refresh are
         // posted to the main looper, where RecyclerView must be notified.
         handler.post {
