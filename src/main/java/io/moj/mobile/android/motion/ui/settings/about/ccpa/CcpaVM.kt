@@ -42,7 +42,7 @@ class CcpaVM(private val context: Context, private val ccpaInteractor: CcpaInter
             // loading state set above stays on and no LiveData changes.
             val userToken = Preference.PRIMARY_USER.getValue(context) ?: return@launch
             val result: Result<CcpaStatus, Error> = try {
-                Result.success(ccpaInteractor.getCcpaStatus(userToken))
+                Result.success(ccpaInteractor.getCcpaStatus(userToken)!!)
             } catch (e: Exception) {
                 Result.failure(Error.GeneralError(e))
             }

@@ -28,7 +28,7 @@ class RepairShopsDetailsFragment : BaseMVVMFragment<RepairShopDetailsVM>(),
     private lateinit var detailsPresenter: RepairShopDetailsPresenter
     private lateinit var shop: RepairShop
 
-    override fun getViewModel(): RepairShopDetailsVM = vm
+    override val viewModel: RepairShopDetailsVM get() = vm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
