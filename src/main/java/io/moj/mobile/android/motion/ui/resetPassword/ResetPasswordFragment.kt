@@ -131,7 +131,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
             // The event is chosen from the input type as read in this click handler, before or
             // after the toggle depending on listener order.
             R.id.txt_show -> trackEvent(
-                if (passwordEditText.isVisiblePasswordInputType) Event.LOGIN_PASSWORD_RESET_PASSWORD_HIDE_TAPPED else Event.LOGIN_PASSWORD_RESET_PASSWORD_SHOW_TAPPED
+                if (passwordEditText.isVisiblePasswordInputType()) Event.LOGIN_PASSWORD_RESET_PASSWORD_HIDE_TAPPED else Event.LOGIN_PASSWORD_RESET_PASSWORD_SHOW_TAPPED
             )
             R.id.btn_set_password -> {
                 trackEvent(Event.LOGIN_PASSWORD_RESET_SET_PASSWORD_TAPPED)
@@ -198,13 +198,13 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
                 auth.login(id, password)
                     ?.enqueue(
                         DataPersistingCallback.wrap(
-                            app,
+                            getApp(),
                             LoginCallback(
                                 this,
                                 phoneNumber,
                                 null,
                                 REQUEST_CODE_API_LOGIN,
-                                showError = false,
+                                isUserTriggered = false,
                                 timeoutEvent = Event.LOGIN_SIGN_IN_PHONE_ERROR_TIMEOUT
                             )
                         )
@@ -217,8 +217,8 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
         onResetPasswordSuccess()
     }
 
-    override fun onApiRegistrationError(call: Call<RegistrationResponse>?,
-                                        response: Response<RegistrationResponse>?) {
+    override fun onApiRegistrationError(call: Call<RegistrationResponse?>,
+                                        response: Response<RegistrationResponse?>?) {
         onResetPasswordFailure(RegistrationUtils.buildResponse(response))
     }
 
@@ -237,7 +237,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
         onLoginResponse()
     }
 
-    override fun onLoginError(call: Call<User>?, response: Response<User>?) {
+    override fun onLoginError(call: Call<User?>, response: Response<User?>?) {
         trackEvent(Event.LOGIN_PASSWORD_RESET_SIGN_IN_FAILED)
 
         dialogHelper!!.dismissProgress()
@@ -286,8 +286,8 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
                         trackEvent(Event.LOGIN_PASSWORD_RESET_LINK_EXPIRED)
 
                         // Clear errors and text
-                        passwordEditText.text = null
-                        passwordEditText.error = null
+                        passwordEditText.setText(null)
+                        passwordEditText.setError(null)
 
                         // Only the phone formatting inside the try can throw NumberParseException.
                         // In that case no dialog is shown, and the loop goes on to map the errors
@@ -355,7 +355,7 @@ class ResetPasswordFragment : BaseFragment(), View.OnClickListener,
                                    editText: StickyTextInputLayout) {
         // Only the first error is shown on a field; later ones are logged
         if (!editText.hasError()) {
-            editText.error = message
+            editText.setError(message)
         } else {
             Log.i(this.TAG, "Received multiple errors for same field " +
                     "(\"$message\")")

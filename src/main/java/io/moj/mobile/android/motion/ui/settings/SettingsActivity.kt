@@ -168,7 +168,7 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
         // The toolbar view is looked up by an id from the io.intercom.android R class, so the
         // layout must contain a view with that id.
         val toolbar = findViewById<Toolbar>(io.intercom.android.R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.settings_title)
+        toolbar.setupActionBar(this, true, R.string.settings_title)
         // Only on a fresh start: after a config change or process death the fragment manager
         // restores the fragment already in CONTENT_RES_ID, so adding here again would stack a
         // second copy over it.
@@ -180,18 +180,16 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
             // The first screen is the root of this activity: without a back stack entry, Back from
             // it finishes the activity instead of leaving an empty container.
             addFragment(
-                    resId = CONTENT_RES_ID,
+                    containerRes = CONTENT_RES_ID,
                     fragment = Fragment.instantiate(this, fragmentName, args),
                     addToBackStack = false,
-                    allowStateLoss = false
+                    animate = false
             )
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        // item is nullable here, so the when matches on a possibly null id and falls through to
-        // the default handling for null.
-        return when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
             android.R.id.home -> {
                 // The Up arrow behaves like Back: it pops the top fragment from the back stack, or
                 // finishes the activity when only the root fragment remains.
@@ -235,67 +233,67 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
      */
     fun onVehicleNotificationSelected(asset: Asset) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationsListFragment.newInstance(
                         asset.vehicle!!.vehicle.id,
                         asset.deviceId
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleTripStartNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.TRIP_START
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleTripCompleteNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.TRIP_COMPLETE
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onDtcHelpSelected() {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = IssuesHelpFragment.newInstance(),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onRecallHelpSelected() {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = RecallsHelpFragment.newInstance(),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleLowFuelNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.LOW_FUEL
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
@@ -303,19 +301,19 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
         // Speed limit has its own fragment type, unlike the other single-toggle notifications that
         // share SettingsVehicleNotificationFragment.
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsNotificationSpeedFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.SPEED_LIMIT
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleDisturbanceNotificationSelected(vehicleId: String, mojioId: String?) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = if (resources.getBoolean(R.bool.notification_disturbance_sensitivity_threshold_enabled)) {
                     SettingsNotificationDisturbanceFragment.newInstance(
                             vehicleId,
@@ -329,97 +327,97 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
                     )
                 },
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleTowNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.TOWING
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleCheckEngineNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.CHECK_ENGINE
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleLowBatteryNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.LOW_BATTERY
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleDtcNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.DTC
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleRecallsNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.RECALLS
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onVehicleAirFilterNotificationSelected(vehicleId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsVehicleNotificationFragment.newInstance(
                         vehicleId,
                         SettingsVehicleNotification.AIR_FILTER
                 ),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onExportTripSelected() {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsExportTripFragment.newInstance(),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onShowDeviceOnMapSelected(deviceId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = DeviceMapFragment.newInstance(deviceId = deviceId),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
@@ -428,37 +426,37 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
      */
     fun onDeviceSettingsSelected(deviceId: String, assetId: String?, sortedId: Int) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = DeviceSettingsFragment.newInstance(deviceId, assetId, sortedId),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     fun onDeleteAccountSelected() {
         addFragment(
-            resId = CONTENT_RES_ID,
+            containerRes = CONTENT_RES_ID,
             fragment = DeleteAccountPromptFragment.newInstance(),
             addToBackStack = true,
-            allowStateLoss = true
+            animate = false
         )
     }
 
     fun onConfirmDeleteAccountSelected() {
         addFragment(
-            resId = CONTENT_RES_ID,
+            containerRes = CONTENT_RES_ID,
             fragment = DeleteAccountFinalFragment.newInstance(),
             addToBackStack = true,
-            allowStateLoss = true
+            animate = false
         )
     }
 
     fun onSosSelected() {
         addFragment(
-            resId = CONTENT_RES_ID,
+            containerRes = CONTENT_RES_ID,
             fragment = SettingsSosFragment.newInstance(),
             addToBackStack = true,
-            allowStateLoss = true
+            animate = false
         )
     }
 
@@ -468,19 +466,19 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
      */
     override fun onSosContactSelected(name: String, phone: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsEditSosFragment.newInstance(name, phone),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
     override fun onSosContactSelected(contactId: String) {
         addFragment(
-                resId = CONTENT_RES_ID,
+                containerRes = CONTENT_RES_ID,
                 fragment = SettingsEditSosFragment.newInstance(contactId),
                 addToBackStack = true,
-                allowStateLoss = true
+                animate = false
         )
     }
 
@@ -491,14 +489,14 @@ class SettingsActivity : AuthenticatedActivity(), SosNavigation {
      */
     fun onDataUsageSelected(mojioId: String?, vehicleId: String?) {
         addFragment(
-            resId = CONTENT_RES_ID,
+            containerRes = CONTENT_RES_ID,
             fragment = Fragment.instantiate(
                 this,
                 SettingsWiFiDataFragmentFeatureNavigator(this).entryPointClassName,
                 SettingsWiFiDataFragmentFeatureNavigator.newArguments(mojioId, vehicleId)
             ),
             addToBackStack = true,
-            allowStateLoss = true
+            animate = false
         )
     }
 }

@@ -89,7 +89,7 @@ class AssetPickerAdapter(private val context: Context) :
      * asset id.
      */
     private val picassoTargets = HashMap<String, PicassoLoadCircleIconsTarget<AssetPickerAdapter>>()
-    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap>>()
+    private val assetIdIconMap = HashMap<String, HashMap<AssetStatus, Bitmap?>>()
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -132,7 +132,7 @@ class AssetPickerAdapter(private val context: Context) :
     /**
      * Stores the bitmaps before posting the refresh, so the posted rebind already sees them.
      */
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         assetIdIconMap[asset.id!!] = bitmapMap
         // Loads may report off the main thread, so the refresh is posted to the main looper.
         handler.post { notifyDataSetChanged() }

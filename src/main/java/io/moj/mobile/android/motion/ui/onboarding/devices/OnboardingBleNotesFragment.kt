@@ -26,7 +26,7 @@ class OnboardingBleNotesFragment : OnboardingDeviceFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // No views are bound here; the base class inflates the layout and owns the root.
-        return getRoot()
+        return root
     }
 
 
@@ -49,7 +49,7 @@ class OnboardingBleNotesFragment : OnboardingDeviceFragment(),
     /**
      * No back event is supplied, consistent with back being disabled.
      */
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_NOTES_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_NOTES_EXIT_TAPPED
 
     companion object {
 

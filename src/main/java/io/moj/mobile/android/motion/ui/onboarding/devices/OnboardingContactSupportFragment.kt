@@ -94,7 +94,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
         }
     }
 
-    override fun getExitTappedEvent(): Event {
+    override val exitTappedEvent: Event get() {
         return Event.ADD_CAR_UNABLE_TO_CONNECT_TO_DEVICE_EXIT_TAPPED
     }
 
@@ -143,7 +143,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
                         .unclaimMojio(mojioId)
                         .enqueue(
                                 DataDeletionCallback(
-                                        app!!,
+                                        getApp()!!,
                                         Mojio::class.java,
                                         mojioId!!,
                                         UnclaimMojioCallback(
@@ -163,7 +163,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
                         )
                         .enqueue(
                                 DataPersistingCallback.wrap(
-                                        app!!,
+                                        getApp()!!,
                                         ClaimMojioCallback(
                                                 this,
                                                 requestCode,
@@ -181,7 +181,7 @@ class OnboardingContactSupportFragment : OnboardingDeviceFragment() {
     /**
      * Support is contacted only if CALL_PHONE was granted; a denial does nothing.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             REQUEST_CODE_REQUEST_PERMISSIONS -> {
                 when {

@@ -108,7 +108,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
 
     private fun onAnyTextChanged() {
         // Any edit clears the previous login error.
-        passwordEditText!!.error = false
+        passwordEditText!!.setError(false)
         deleteButton!!.isEnabled = passwordEditText!!.hasText()
     }
 
@@ -149,7 +149,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
         }
 
         if (!isScopeError) {
-            passwordEditText!!.error = getString(R.string.reg_error_invalid_password_entered)
+            passwordEditText!!.setError(getString(R.string.reg_error_invalid_password_entered))
         }
     }
 
@@ -195,7 +195,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
                                 // The delete call uses the bearer token from this fresh login, not
                                 // the session token, so it carries the "delete:user" scope
                                 // requested in LOGIN_SCOPE.
-                                parent.app?.getKoin()!!._scopeRegistry.rootScope.get<MojioClient>().restrictedApi!!
+                                parent.getApp()?.getKoin()!!._scopeRegistry.rootScope.get<MojioClient>().restrictedApi!!
                                     .deleteAccount(primaryUserId, accessToken, true)
                                     .enqueue(OnDeleteUserCallback(parent))
                             }
@@ -233,7 +233,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
                         // dismisses it.
                         parent.dialogHelper!!.dismissProgress()
                         parent.dialogHelper!!.showProgress(R.string.settings_account_dialog_message_logging_out)
-                        parent.app?.logout(OnLogoutCallback(parent))
+                        parent.getApp()?.logout(OnLogoutCallback(parent))
                     } else {
                         parent.onDeleteUserFailed(response)
                     }

@@ -88,12 +88,12 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
         vgCustom.visibility = View.VISIBLE
         layoutInflater.inflate(R.layout.item_settings_notifications_disturbance_threshold, vgCustom)
         thresholdPresenter = SettingsNotificationDisturbancePresenter(view, setting)
-        super.setPresenter(thresholdPresenter as SettingsVehicleNotificationPresenter)
+        super.presenter = thresholdPresenter as SettingsVehicleNotificationPresenter
         thresholdPresenter.setOnDisturbanceSettingsChangedListener(this)
 
         // Show the setting title as subtitle
         val title = getString(setting.titleResId)
-        setSubtitle(title)
+        subtitle = title
         return view
     }
 
@@ -115,7 +115,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
     override fun syncData(requestCode: Int) {
         when(requestCode) {
             REQUEST_CODE_API_GET_DEVICE_CONFIGS_FINAL -> {
-                app?.let { app ->
+                getApp()?.let { app ->
                     mojioId?.let { mojioId ->
                         (get<MojioClient>().rest())?.getDeviceConfiguration(mojioId)?.let { call ->
                             call.enqueue(VehicleConfigurationDataPersistingCallback(app, mojioId, GetDisturbanceThresholdCallback(this, true, deviceConfigurationToBeSaved)))
@@ -125,7 +125,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
             }
 
             REQUEST_CODE_API_GET_DEVICE_CONFIGS -> {
-                app?.let { app ->
+                getApp()?.let { app ->
                     mojioId?.let { mojioId ->
                         (get<MojioClient>().rest())?.getDeviceConfiguration(mojioId)?.let { call ->
                             call.enqueue(VehicleConfigurationDataPersistingCallback(app, mojioId, null))
@@ -137,7 +137,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
             REQUEST_CODE_API_UPDATE_DEVICE_CONFIGS -> {
                 // Every write is sent with a 30 s time-to-live.
                 deviceConfigurationToBeSaved?.timeToLive = UPDATE_TTL_MS
-                if (app != null) {
+                if (getApp() != null) {
                     mojioId?.let { mojioId ->
                         (get<MojioClient>().rest())?.updateDeviceConfiguration(mojioId, deviceConfigurationToBeSaved!!)?.let { call ->
                             call.enqueue(UpdateDisturbanceThresholdCallback(this, mojioId, deviceConfigurationToBeSaved!!))
@@ -173,7 +173,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
         }
     }
 
-    override fun onApiGetVehicleError(call: Call<Vehicle>?, response: Response<Vehicle?>?) {
+    override fun onApiGetVehicleError(call: Call<Vehicle>, response: Response<Vehicle>?) {
         onDisturbanceThresholdUpdateFailure()
     }
 
@@ -298,7 +298,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
          */
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<TransactionResponse>, response: Response<TransactionResponse?>) {
+        override fun onCallbackResponse(call: Call<TransactionResponse>, response: Response<TransactionResponse>) {
             val parent = parentRef.get()
             if (response.isSuccessful && parent != null) {
                 val transactionId = response.body()?.transactionId
@@ -307,7 +307,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
                 if (transactionId?.isNotEmpty() == true) {
                     val expirationTimestamp =
                         LocalTimeUtils.getCurrentLocalTime(parent.requireContext()) + POLL_DURATION_MS
-                    parent.app?.let { app ->
+                    parent.getApp()?.let { app ->
                         app.get<MojioClient>().rest().getDeviceConfiguration(mojioId)
                             .enqueue(
                                 VehicleConfigurationDataPersistingCallback(
@@ -353,7 +353,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
          */
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<DeviceConfiguration>, response: Response<DeviceConfiguration?>) {
+        override fun onCallbackResponse(call: Call<DeviceConfiguration>, response: Response<DeviceConfiguration>) {
             val parent = parentRef.get()
             // The write counts as applied only when the device configuration read back reports the
             // same threshold that was sent. An HTTP success alone is not enough.
@@ -371,7 +371,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
                     val clonedCall = call.clone()
                     clonedCall.enqueue(
                         VehicleConfigurationDataPersistingCallback(
-                            parent.app!!,
+                            parent.getApp()!!,
                             mojioId,
                             this
                         )
@@ -402,7 +402,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
          */
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<DeviceConfiguration>, response: Response<DeviceConfiguration?>) {
+        override fun onCallbackResponse(call: Call<DeviceConfiguration>, response: Response<DeviceConfiguration>) {
             val parent = parentRef.get()
             if (response.isSuccessful) {
                 val configuration = response.body()
