@@ -1,0 +1,144 @@
+package com.pririvia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.TaskParams;
+import com.pririvia.co.FGLiveService;
+import com.pririvia.co.common.DrvGcmNetworkService;
+import com.pririvia.co.de.eng.SpeedCheckService;
+import com.pririvia.log.ToolsScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.sdkserver.SdkServer;
+import unnamed.AppController;
+import unnamed.AppInfo;
+import unnamed.CrashHandler;
+import unnamed.FileCache;
+import unnamed.LogoutTestTask;
+import unnamed.SpeedLimitSync;
+import unnamed.TaskCallback;
+import unnamed.TripController;
+
+/** The SDK's background jobs after the licence server refused the setup. */
+@RunWith(RobolectricTestRunner.class)
+public class DrivewaySdkBackgroundJobsTest {
+
+    private final SdkServer server = new SdkServer();
+    private Application app;
+
+    @Before
+    public void refusedSetup() throws Exception {
+        server.start(18089);
+        app = RuntimeEnvironment.getApplication();
+        SdkTestSupport.startHostApp(app);
+        assertEquals(SetupResultListener.SetupStatus.KeyfileVerificationFailed, SdkTestSupport.setup("driver42", app));
+        Shadows.shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** J9, J10: with trip detection refused by the licence, no speed check (and so no trip) starts. */
+    @Test
+    public void speedCheckIsRefusedByTheLicence() {
+        Bundle extras = new Bundle();
+        extras.putSerializable("start_reason", SpeedCheckService.StartReason.GEO);
+        TripController.getInstance().startSpeedCheck(SpeedCheckService.StartReason.GEO.toString(), extras, app);
+        assertFalse(TripController.getInstance().isSpeedCheckActive());
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+    }
+
+    /** J16: the keep-alive service starts only when the configuration asks for it. */
+    @Test
+    public void keepAliveServiceFollowsTheConfiguration() {
+        FGLiveService.startFromTrigger(FGLiveService.StartTrigger.CONFIG);
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+        String off = "{\"configID\":3,\"configVer\":1,\"data\":{\"features\":{\"fg_service\":\"0\"}}}";
+        AppController.getInstance().getComponents().getConfigManager().applyConfig(off, 1);
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+        AppController.getInstance().getComponents().getConfigManager().applyConfig(off.replace("\"0\"", "\"1\""), 1);
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(FGLiveService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** J21: trip speed limits are asked of the server (which refuses them). */
+    @Test
+    public void speedLimitsAreRequested() throws Exception {
+        SpeedLimitSync.syncLimits("[1700000000000]");
+        SdkTestSupport.waitFor(() -> server.calls().contains("POST trips/posted_speed"));
+        assertTrue(server.calls().contains("POST trips/posted_speed"));
+    }
+
+    /** J24: the periodic network task runs for its two tags only. */
+    @Test
+    public void gcmTaskRunsForItsTags() {
+        DrvGcmNetworkService service = Robolectric.buildService(DrvGcmNetworkService.class).create().get();
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(new TaskParams("REPEATING_EXECUTION_TASK")));
+        assertEquals(GcmNetworkManager.RESULT_FAILURE, service.onRunTask(new TaskParams("other")));
+    }
+
+    /** J25: an app crash is written as a crash file for upload and the app's restart is scheduled. */
+    @Test
+    public void crashIsReportedAndRestartScheduled() throws Exception {
+        final AtomicReference<Throwable> passedOn = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
+        RuntimeException crash = new RuntimeException("boom");
+        try {
+            new CrashHandler(app).uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        final FileCache files = AppController.getInstance().getComponents().getFileCache();
+        SdkTestSupport.waitFor(() -> files.listFiles(FileCache.ContentType.ZIP_CONTENT, new String[]{"crash_"}).length > 0);
+        assertEquals(1, files.listFiles(FileCache.ContentType.ZIP_CONTENT, new String[]{"crash_"}).length);
+        assertEquals(crash, passedOn.get());
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(Shadows.shadowOf(am).getNextScheduledAlarm());
+    }
+
+    /** J28, J29: the test worker's task logs the driver out, and the tools screen shows worker logs. */
+    @Test
+    public void logoutTaskDropsTheRegistration() throws Exception {
+        assertTrue(AppInfo.hasInstanceId());
+        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>();
+        new LogoutTestTask().execute(app, null, result::set);
+        SdkTestSupport.waitFor(() -> !AppInfo.hasInstanceId());
+        assertFalse(AppInfo.hasInstanceId());
+
+        ToolsScreen tools = Robolectric.buildActivity(ToolsScreen.class).setup().get();
+        Intent log = new Intent("worker_log");
+        log.putExtra("message", "TestWorker: SUCCESS");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(log);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) tools.findViewById(com.pririvia.R.id.logs_tools)).getText().toString().contains("TestWorker: SUCCESS"));
+    }
+}
