@@ -30,6 +30,14 @@ final class SdkTestSupport {
         reset("unnamed.SdkManager", "instance");
         reset("unnamed.LicenseConfig", "instance");
         reset("unnamed.AppController", "instance");
+        clear("unnamed.SdkManager", "setupInProgress");
+        clear("unnamed.SdkManager", "switchingDriver");
+    }
+
+    private static void clear(String cls, String field) throws Exception {
+        Field f = Class.forName(cls).getDeclaredField(field);
+        f.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) f.get(null)).set(false);
     }
 
     /** Runs setup for driverGuid against the stand-in server and returns what the listener heard. */
