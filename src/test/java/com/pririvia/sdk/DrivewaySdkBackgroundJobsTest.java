@@ -75,6 +75,22 @@ public class DrivewaySdkBackgroundJobsTest {
         assertNull(Shadows.shadowOf(app).getNextStartedService());
     }
 
+    /** J7: a crash confirmation is sent to the server; refused there, the listener hears no update. */
+    @Test
+    public void crashConfirmationIsRefused() throws Exception {
+        final java.util.List<Object> updates = new java.util.ArrayList<>();
+        CrashDetector detector = DrivewaySDK.getCrashDetector();
+        detector.registerCrashStateListener(new CrashStateListener() {
+            @Override public void onCrashStatusUpdated(com.pririvia.sdk.model.crash.CrashDescriptor d) { updates.add(d); }
+            @Override public void onCrashDetected(com.pririvia.sdk.model.crash.CrashDescriptor d) { updates.add(d); }
+        }, app);
+        detector.confirmCrash("c1", true, null);
+        SdkTestSupport.waitFor(() -> server.calls().contains("POST crashes/c1"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(server.calls().contains("POST crashes/c1"));
+        assertTrue(updates.isEmpty());
+    }
+
     /** J16: the keep-alive service starts only when the configuration asks for it. */
     @Test
     public void keepAliveServiceFollowsTheConfiguration() {

@@ -71,6 +71,21 @@ public class DrivewaySdkBeforeSetupTest {
         }
     }
 
+    /** J17: the standby alarm's receiver shows the reset activity with the alarm's timing. */
+    @Test
+    public void standbyAlarmShowsTheResetActivity() {
+        Intent alarm = new Intent();
+        alarm.putExtra("action_type", 2);
+        alarm.putExtra("show_duration_timeout_key", 5);
+        alarm.putExtra("show_forced_key", true);
+        alarm.putExtra("source_key", 1);
+        new com.pririvia.co.common.rcv.RstBroadcastReceiver().onReceive(context, alarm);
+        Intent shown = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.pririvia.co.RSActivityNew.class.getName(), shown.getComponent().getClassName());
+        assertEquals(5, shown.getIntExtra("show_duration_timeout_key", 0));
+        assertEquals(true, shown.getBooleanExtra("show_forced_key", false));
+    }
+
     /** J5: Wi-Fi changes reach the environment listener, which works without setup. */
     @Test
     public void environmentListenerHearsWifiChanges() {
