@@ -245,7 +245,12 @@ public abstract class AppPreferences {
     public String getSpeedLimitsPayload() { return prefs.getString("spl_payload"); }
 
     // ---- bluetooth and wifi
-    public BluetoothDeviceInfo getBtDevice() { return getJson("bt_dev", BluetoothDeviceInfo.class); }
+    /** The Bluetooth device last seen connecting or disconnecting (an empty, invalid one before any). */
+    public BluetoothDeviceInfo getBtDevice() {
+        BluetoothDeviceInfo d = getJson("bt_dev", BluetoothDeviceInfo.class);
+        return d != null ? d : new BluetoothDeviceInfo(0, null, null, null, false, false);
+    }
+    public void setBtDevice(BluetoothDeviceInfo device) { putJson("bt_dev", device); }
     public BluetoothDeviceInfo getBluetoothDevice() { return getBtDevice(); }
     public BluetoothDeviceInfo getDeviceInfo() { return getBtDevice(); }
     public TripDeviceLog getDeviceLog() { return getJson("bt_log", TripDeviceLog.class); }

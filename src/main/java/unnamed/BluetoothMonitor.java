@@ -34,6 +34,22 @@ public class BluetoothMonitor {
             int trigger = BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())
                     ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
             listener.addEntry(new BluetoothEvent(trigger, deviceClass));
+            if (device != null && SdkUtils.isSdkReady()) {
+                // the device state change is kept and announced to the recording trip
+                String name = null;
+                try {
+                    name = device.getName();
+                } catch (SecurityException e) {
+                    // no Bluetooth permission: no name
+                }
+                boolean headphones = deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES
+                        || deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET;
+                AppController.getInstance().getComponents().getDeviceState().setBtDevice(new BluetoothDeviceInfo(
+                        System.currentTimeMillis(), device.getAddress(), name, device.getAddress(), headphones,
+                        trigger == BluetoothProfile.STATE_CONNECTED));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                        .sendBroadcast(new Intent("com.pririvia.co.b_t_s_c_n"));
+            }
         }
     };
 
