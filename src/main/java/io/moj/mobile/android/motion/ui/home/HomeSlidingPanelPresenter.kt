@@ -365,7 +365,7 @@ open class HomeSlidingPanelPresenter(
 
     }
 
-    protected fun showBackground(panelState: SlidingUpPanelLayout.PanelState) {
+    protected fun showBackground(panelState: SlidingUpPanelLayout.PanelState?) {
         if (panelState == SlidingUpPanelLayout.PanelState.DRAGGING) {
             return
         }

@@ -95,6 +95,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
                 title.text = context.getString(card.titleRes, *card.titleResArgs)
             }
             is HasTitleRes -> title.setText(card.titleRes)
+            else -> {}
         }
         // A card that implements HasColorfulTitleRes supplies its own colour resource; every other
         // card falls back to the titleColor extension, so the title colour is set on every call,
@@ -142,6 +143,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             is HasStringContent -> contentMessage.text = card.content
             is HasFormattedStringResContent -> contentMessage.text = context.getString(card.contentRes, *card.contentResArgs)
             is HasStringResContent -> contentMessage.setText(card.contentRes)
+            else -> {}
         }
 
         if (card is HasDrawableResContent) {
@@ -157,6 +159,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
                 updateRoadsideServiceRequest(card.allstateRequestResponse)
             }
             is GasStationsLowFuelCard -> updateGasStationsFuelCard(card)
+            else -> {}
         }
     }
 
@@ -299,6 +302,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
                 status1Image.setColorFilter(textBlackColor)
                 setFindProviderText(providerName)
             }
+            else -> {}
         }
     }
 

@@ -12,7 +12,7 @@ data class IncompleteGeofenceCard(val geofenceId: String,val geofenceName :Strin
 
     override val contentRes get() = R.string.card_incomplete_geofence_message_vehicle
 
-    override val contentResArgs get() = arrayOf<Any>(geofenceName)
+    override val contentResArgs get() = arrayOf<Any?>(geofenceName)
 
     override val actionTitleRes get() = R.string.card_incomplete_action
 

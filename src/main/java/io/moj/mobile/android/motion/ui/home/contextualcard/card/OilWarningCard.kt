@@ -15,7 +15,7 @@ data class OilWarningCard(
     val assetName: String,
     val warningType: OilWarningType,
     override val riskSeverity: RiskSeverity
-) : ContextualCard(riskSeverity, null), HasTitle, HasStringContent, HasButtonAction {
+) : ContextualCard(riskSeverity), HasTitle, HasStringContent, HasButtonAction {
 
     override val title: String
         get() = description

@@ -10,8 +10,7 @@ data class RoadsideRequestBookedCard (
 	override val providerPhone: String? = "" , override val allstateRequestResponse: RoadsideCardData,
 	private val titleArgs: List<String>
 ) : ContextualCard(
-	RiskSeverity.HIGH,
-	null
+	RiskSeverity.HIGH
 ), HasFormattedTitleRes, HasRoadsideRequestContent, HasButtonAction, HasButtonVisibilityCondition {
 
 	companion object {
@@ -54,8 +53,8 @@ data class RoadsideRequestBookedCard (
 
 	override val titleRes: Int
 		get() = allstateRequestResponse.request.getStatus().titleResId
-	override val titleResArgs: Array<out Any>
-		get() = titleArgs.toTypedArray()
+	override val titleResArgs: Array<Any>
+		get() = titleArgs.toTypedArray<Any>()
 
 	override val firstTextRes: Int
 		get() = R.string.home_allstate_request_finding_provider

@@ -10,8 +10,7 @@ data class RoadsideRequestCard (
 	override val providerPhone: String?, override val allstateRequestResponse: RoadsideCardData,
 	private val titleArgs: List<String>
 ): ContextualCard(
-	RiskSeverity.HIGH,
-	null
+	RiskSeverity.HIGH
 ), HasRoadsideRequestContent, HasButtonAction, HasFormattedTitleRes, HasButtonVisibilityCondition  {
 
 	companion object {
@@ -30,8 +29,8 @@ data class RoadsideRequestCard (
 		return allstateRequestResponse.request.getStatus() != AllstateRequestStatus.UNKNOWN && (allstateRequestResponse.request.getStatus() < AllstateRequestStatus.APPROACHING) && isETAValidRange()
 	}
 
-	override val titleResArgs: Array<out Any>
-		get() = titleArgs.toTypedArray()
+	override val titleResArgs: Array<Any>
+		get() = titleArgs.toTypedArray<Any>()
 
 	override val titleRes: Int
 		get() = allstateRequestResponse.request.getStatus().titleResId

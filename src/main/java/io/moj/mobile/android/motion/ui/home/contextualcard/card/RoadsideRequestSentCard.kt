@@ -19,7 +19,7 @@ data class RoadsideRequestSentCard(
      * Supplies the single format argument for the title resource, so the string must take exactly
      * one placeholder.
      */
-    override val titleResArgs: Array<out Any>? get() = arrayOf(serviceName)
+    override val titleResArgs: Array<Any> get() = arrayOf(serviceName)
     override val actionTitleRes get() = R.string.card_multiple_dtc_action
 
     companion object {
