@@ -65,6 +65,7 @@ class GasStationCardPresenter(private val root: View) {
                     onMapLoaded(map)
                 }
             }
+            else -> {}
         }
     }
 

@@ -45,8 +45,7 @@ class ContextualCardRefresher(cardsHolder: ContextualCardsHolder) : Runnable {
         return holder.ctx?.let { ctx ->
             val currentCards = holder.cardList.toTypedArray()
             val updatedCards = holder.data?.run {
-                generateContextualCards(
-                    currentAsset.first,
+                currentAsset.first?.generateContextualCards(
                     ctx,
                     currentAsset.second,
                     trips,

@@ -382,7 +382,7 @@ class LocationPickerDialogFragment : ResultDialogFragment(),
     override fun onAddressItemClicked(historySearchable: HistorySearchable) {
         // The chosen entry is moved to the top of the history before the result is returned.
         historyViewModel.moveToTop(historySearchable)
-        when (historySearchable.type) {
+        when (historySearchable.getType()) {
             HistorySearchable.SearchHistoryType.Gas -> {
                 dismiss()
                 // Picking a gas entry dismisses the dialog and then throws NotImplementedError.

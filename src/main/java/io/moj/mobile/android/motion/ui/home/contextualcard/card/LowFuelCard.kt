@@ -39,7 +39,7 @@ data class LowFuelCard(
      * Title colour follows the same fuel level that sets the severity.
      */
     override val titleColorRes: Int get() {
-       return  detectLevelColor(fuelLevel = fuelLevel)
+       return  fuelLevel.detectLevelColor()
     }
 
     /**

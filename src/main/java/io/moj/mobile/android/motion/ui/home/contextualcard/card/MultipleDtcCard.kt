@@ -13,7 +13,7 @@ data class MultipleDtcCard(val vehicleId: String, val codes: List<DiagnosticCode
     ContextualCard(RiskSeverity.HIGH),HasColorfulTitleRes,HasTitleRes,HasStringResContent,HasButtonAction{
 
     override val titleColorRes: Int get() {
-        return  detectLevelColor(codes)
+        return  codes.detectLevelColor()
     }
 
     override val titleRes get() = R.string.card_multiple_dtc_title
