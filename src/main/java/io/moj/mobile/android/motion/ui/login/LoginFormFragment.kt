@@ -182,12 +182,12 @@ abstract class LoginFormFragment : LoginFragment(), TextView.OnEditorActionListe
             val country: Country? =
                 data!!.getSerializableExtra(EXTRA_COUNTRY_CODE) as? Country
             if (selectedCountry != country) {
-                phoneEditText!!.error = null
-                passwordEditText!!.error = false
+                phoneEditText!!.setError(null)
+                passwordEditText!!.setError(false)
                 setCountry(country)
             }
             // Open keyboard for quick data entry
-            if (phoneEditText!!.text.isEmpty() && context?.let { !accessibilityEnabled(it) } == true) {
+            if (phoneEditText!!.text.isEmpty() && context?.let { !it.accessibilityEnabled() } == true) {
                 ViewUtils.showSoftKeyboard(phoneEditText!!.editText!!)
             }
         }

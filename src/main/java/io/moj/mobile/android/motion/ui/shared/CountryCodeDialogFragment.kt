@@ -50,7 +50,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
 
         // Initialise the adapter
         adapter = CountryCodeAdapter(context!!)
-        adapter!!.setOnCountrySelectedListener(this)
+        adapter!!.onCountrySelectedListener = this
         listView!!.adapter = adapter
         val arguments = arguments
         if (arguments != null) {
@@ -73,7 +73,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
         dismiss()
     }
 
-    override fun onCountrySelected(country: Country?) {
+    override fun onCountrySelected(country: Country) {
         @Suppress("NAME_SHADOWING")
         country ?: return
         // Return to the calling Fragment
