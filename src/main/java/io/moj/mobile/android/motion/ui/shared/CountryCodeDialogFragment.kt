@@ -33,8 +33,8 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
     private var listView: ListView? = null
     private var adapter: CountryCodeAdapter? = null
 
-    override val screen: Screen?
-        get() = null
+    override fun getScreen(): Screen?
+        = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(context)
@@ -42,7 +42,7 @@ class CountryCodeDialogFragment : ResultDialogFragment(), View.OnClickListener, 
 
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.title_country_codes)
-        setupBackNavigationForAccessibility(toolbar, R.attr.bodyTextOneColor)
+        toolbar.setupBackNavigationForAccessibility(R.attr.bodyTextOneColor)
         toolbar.setNavigationOnClickListener(this)
 
         // Retrieve list reference
