@@ -8,12 +8,12 @@ sealed class AppointmentListItem {
     data class HeaderItem(@StringRes val titleResId: Int) : AppointmentListItem()
     object DividerItem : AppointmentListItem()
     data class AppointmentItem(val appointment: Appointment) : AppointmentListItem() {
-        fun isUpcoming(): Boolean = appointment.isUpcoming()
-        fun isPast(): Boolean = appointment.isPast()
+        fun isUpcoming(): Boolean = appointment.isUpcoming
+        fun isPast(): Boolean = appointment.isPast
         /**
          * Compares to true so a null result counts as not parking.
          */
-        fun isParking() = appointment.isParking() == true
-        fun isAllstateRequest() = appointment.isAllstateRequest()
+        fun isParking() = appointment.isParking == true
+        fun isAllstateRequest() = appointment.isAllstateRequest
     }
 }

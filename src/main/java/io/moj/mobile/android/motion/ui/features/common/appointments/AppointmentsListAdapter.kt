@@ -39,13 +39,13 @@ class AppointmentsListAdapter(
         fun displayAppointment(context: Context, appointmentItem: AppointmentListItem.AppointmentItem) {
             // Items that are neither parking nor roadside keep whatever title, subtitle and icon
             // the recycled holder last showed; only the date is refreshed.
-            if (appointmentItem.isParking) {
+            if (appointmentItem.isParking()) {
                 val appointment = appointmentItem.appointment
                 title.text = appointment.parkingReservation?.parkingPop?.name
                 subtitle.visibility = View.GONE
 
                 icon.setImageResource(R.drawable.ic_parking_receipt)
-            } else if (appointmentItem.isAllstateRequest) {
+            } else if (appointmentItem.isAllstateRequest()) {
                 val response = appointmentItem.appointment.allstateRequestResponse
                 title.text = response?.provider?.companyName ?: context.getString(R.string.roadside_assistance_unknown)
                 // Visibility is reset here because holders are recycled and a parking row may have

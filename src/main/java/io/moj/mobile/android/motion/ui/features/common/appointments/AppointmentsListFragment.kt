@@ -108,7 +108,7 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
      * Every loader delivery, including the first from stored data, ends the refresh spinner and
      * progress dialog.
      */
-    override fun onAppointmentsLoaded(appointments: ArrayList<Appointment>, isFirstLoad: Boolean) {
+    override fun onAppointmentsLoaded(appointments: ArrayList<Appointment>?, isFirstLoad: Boolean) {
         updateRefreshingStatus()
         presenter.displayAppointments(appointments)
     }
@@ -129,7 +129,7 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
                     // First pages are wrapped withDelete for their model type, so stored rows of
                     // that type are dropped before the fresh page is stored. Follow-up pages omit
                     // it and add to what is stored.
-                    call.enqueue(GetAllstateRequestsDataPersistingCallback(app!!, AllstateRequestsHistoryCallback(this))
+                    call.enqueue(GetAllstateRequestsDataPersistingCallback(getApp()!!, AllstateRequestsHistoryCallback(this))
                             .withDelete(AllstateRequestResponse::class.java))
                 }
             }
@@ -140,7 +140,7 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
                 val call = allstateApi.getServices(Query().skip(querySkipAllstateHistory).top(QUERY_TOP))
 
                 if (call != null) {
-                    call.enqueue(GetAllstateRequestsDataPersistingCallback(app!!, AllstateRequestsHistoryCallback(this)))
+                    call.enqueue(GetAllstateRequestsDataPersistingCallback(getApp()!!, AllstateRequestsHistoryCallback(this)))
                 }
             }
 
@@ -152,7 +152,7 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
                 // skip counter or loaded flag.
                 val call = parkingApi.getUpcomingParkingReservations(Query().top(Integer.MAX_VALUE))
 
-                call?.enqueue(DataPersistingCallback.wrap(app, GetUpcomingReservationsCallback(this))
+                call?.enqueue(DataPersistingCallback.wrap(getApp(), GetUpcomingReservationsCallback(this))
                         .withDelete(UpcomingParkingReservation::class.java))
             }
 
@@ -162,7 +162,7 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
             if (parkingApi != null) {
                 val call = parkingApi.getPastParkingReservations(Query().skip(0).top(QUERY_TOP))
 
-                call?.enqueue(DataPersistingCallback.wrap(app, GetPastReservationsCallback(this))
+                call?.enqueue(DataPersistingCallback.wrap(getApp(), GetPastReservationsCallback(this))
                         .withDelete(PastParkingReservation::class.java))
             }
 
@@ -171,7 +171,7 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
             if (parkingApi != null) {
                 val call = parkingApi.getPastParkingReservations(Query().skip(querySkipPastReservations).top(QUERY_TOP))
 
-                call?.enqueue(DataPersistingCallback.wrap(app, GetPastReservationsCallback(this)))
+                call?.enqueue(DataPersistingCallback.wrap(getApp(), GetPastReservationsCallback(this)))
             }
 
         }

@@ -61,8 +61,8 @@ class AppointmentsListPresenter(root: View, listener: AppointmentsListAdapter.Ap
 
         // Upcoming and past are looked up separately, so either header is left out when its group
         // has no items.
-        val firstUpcomingIndex = items.indexOfFirst { it is AppointmentListItem.AppointmentItem && it.isUpcoming }
-        val firstPastIndex = items.indexOfFirst { it is AppointmentListItem.AppointmentItem && it.isPast }
+        val firstUpcomingIndex = items.indexOfFirst { it is AppointmentListItem.AppointmentItem && it.isUpcoming() }
+        val firstPastIndex = items.indexOfFirst { it is AppointmentListItem.AppointmentItem && it.isPast() }
 
         if (firstUpcomingIndex >= 0) {
             items.add(firstUpcomingIndex, AppointmentListItem.HeaderItem(upcomingTitle))

@@ -39,7 +39,7 @@ class AllstateCardLoaderCallbacks(private val context: Context,
         // A missing argument queries with an empty VIN rather than failing.
         vehicleVin = args?.getString(ARG_VEHICLE_VIN)
         return ListLoader(context, AllstateActiveRequestResponse::class.java)
-                .withSelection("vehicleVin = ?", arrayOf(vehicleVin.orEmpty()))
+                .withSelection("vehicleVin = ?", *arrayOf(vehicleVin.orEmpty()))
     }
 
     override fun onLoadFinished(loader: Loader<List<AllstateActiveRequestResponse>>, data: List<AllstateActiveRequestResponse>?) {

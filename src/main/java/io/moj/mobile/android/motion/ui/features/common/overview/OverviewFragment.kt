@@ -120,7 +120,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
         }
     }
 
-    override fun onAssetChanged(assetId: String, deviceId: String?) {
+    override fun onAssetChanged(assetId: String, deviceId: String) {
         // Returning early on the same asset keeps the pager position and cached model state;
         // without it, re-selecting the current vehicle would reset the cards to page 0.
         if (model.assetDeviceIds.first == assetId) return
@@ -194,7 +194,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
         model.onApiGetTripsSuccess(trips)
     }
 
-    override fun onApiGetTripsError(call: Call<ListResponse<Trip>>?, response: Response<ListResponse<Trip>>?) {
+    override fun onApiGetTripsError(call: Call<ListResponse<Trip>>, response: Response<ListResponse<Trip>>?) {
         model.onApiGetTripsError(call, response)
     }
 
@@ -222,7 +222,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
         model.onApiGetServiceScheduleSuccess(serviceSchedule)
     }
 
-    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>?, response: Response<ServiceSchedule>?) {
+    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>, response: Response<ServiceSchedule>?) {
     }
 
     /**

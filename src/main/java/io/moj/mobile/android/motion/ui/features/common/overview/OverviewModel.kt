@@ -122,7 +122,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
           mojioHasChangesForStatusItemUpdate(oldMojio, newDevice?.mojio) ||
           serviceScheduleHasChangesForStatusItemUpdate(field?.serviceSchedule, value.serviceSchedule)) {
         // Listeners are notified with the data held before this update
-        getFragment()?.onContextualCardDataUpdated(field)
+        fragment?.onContextualCardDataUpdated(field)
       }
 
       field = value
@@ -139,7 +139,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     super.onAssetChanged(assetId, deviceId)
 
     // 1. Load existing data
-    if (getAssetDeviceMap() != null) {
+    if (assetDeviceMap != null) {
       applyAsset(refreshTrips = true)
 
       sync(VIN_RECORDS or VEHICLE_TRIPS or ROADSIDE_ASSISTANCE_DATA or SOS_CONTACTS or SERVICE_SCHEDULE)
@@ -152,7 +152,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
 
   fun onTripCompleted(vehicleId: String) {
     // 1. Check if trip event is for the vehicle that is currently selected
-    if (getAssetDeviceIds().first == vehicleId) {
+    if (assetDeviceIds.first == vehicleId) {
       // 2. Re-synchronize
       sync(5)
     }
@@ -176,14 +176,14 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     // device map or geofences; the per-vehicle loaders below use restartLoader because their
     // arguments depend on the selected asset.
     if (flagsContain(ASSETS) && local) {
-      getLoaderManager()?.initLoader(
+      loaderManager?.initLoader(
           LOADER_ID_ASSET_DEVICE_MAP,
           Bundle.EMPTY,
           AssetDeviceMapLoaderCallbacks.newInstance(context!!, this))
     }
 
     if (flagsContain(GEOFENCES) && local) {
-      getLoaderManager()?.initLoader(
+      loaderManager?.initLoader(
           LOADER_ID_GEOFENCES,
           Bundle.EMPTY,
           GeofencesLoaderCallback(context!!, this)
@@ -201,7 +201,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
           if (local) {
             context?.let { context ->
               getSelectedAsset()?.vehicle?.vehicle?.vin?.let { vin ->
-                getLoaderManager()?.restartLoader(
+                loaderManager?.restartLoader(
                         LOADER_ID_VIN_RECORDS,
                         VinRecordLoaderCallback.newArguments(vin),
                         VinRecordLoaderCallback(context, this))
@@ -227,7 +227,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
 
     if (flagsContain(SERVICE_SCHEDULE) && data != null) {
       val asset = getSelectedAsset()
-      if (asset?.isVehicle() == true) {
+      if (asset?.isVehicle == true) {
         fragment?.let { fragment ->
           asset.vehicle?.vehicle?.id?.let { vehicleId ->
             context?.getApp()?.getKoin()?.get<MojioClient>()?.serviceScheduleApi?.getServiceSchedules(vehicleId)?.apply {
@@ -248,7 +248,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
         // Fetch local business trips.
         if (local) {
           getSelectedAsset()?.vehicle?.vehicle?.id?.let { vehicleId ->
-            getLoaderManager()?.let {
+            loaderManager?.let {
               it.restartLoader(
                   LOADER_ID_TRIPS,
                   TripsLoaderCallback.newArguments(vehicleId),
@@ -281,10 +281,10 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     if (flagsContain(ROADSIDE_ASSISTANCE_DATA)) {
       val vin = getSelectedAsset()?.vehicle?.vehicle?.vin
       val context = context
-      val loaderManager = getLoaderManager()
+      val loaderManager = loaderManager
 
       if (vin != null && context != null && loaderManager != null) {
-        getLoaderManager()?.restartLoader(
+        loaderManager?.restartLoader(
             LOADER_ID_SERVICE_REQUEST,
             AllstateCardLoaderCallbacks.newArguments(vin),
             AllstateCardLoaderCallbacks.newInstance(context, this))
@@ -299,7 +299,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
         if (buildTypeSupported
             && Preference.SHOW_SOS_CARD.getBooleanValue(context, true)) {
           if (local) {
-            getLoaderManager()?.restartLoader(
+            loaderManager?.restartLoader(
                 LOADER_ID_SOS_CONTACTS,
                 null,
                 SosContactsLoaderCallbacks.newInstance(context, this))
@@ -324,18 +324,18 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
    */
   override fun applyAsset(refreshDevices: Boolean, refreshTrips: Boolean) {
     // Without an asset device map there is no asset to select, so data stays unchanged.
-    if (getAssetDeviceMap() == null) {
+    if (assetDeviceMap == null) {
       // 1. We don't have an assetDeviceMap yet, we have nothing we can process
       return
     }
 
     // 2. Attempt to load selected asset info.
-    val assetDeviceTuple = getAssetDeviceMap()
-        ?.getAsset(getAssetDeviceIds().first)
+    val assetDeviceTuple = assetDeviceMap
+        ?.getAsset(assetDeviceIds.first)
         ?.let {
           // The device lookup uses plain let, so a missing device still yields a pair with a null
           // second element; only a missing asset aborts.
-          getAssetDeviceMap()?.getDeviceWithAssetId(getAssetDeviceIds().first).let { device ->
+          assetDeviceMap?.getDeviceWithAssetId(assetDeviceIds.first).let { device ->
             Pair(it, device)
           }
         }
@@ -346,12 +346,12 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     val updatedData = data?.let {
       it.copy(
           currentAsset = assetDeviceTuple,
-          devices = if (refreshDevices) getAssetDeviceMap()?.devices else it.devices,
+          devices = if (refreshDevices) assetDeviceMap?.devices else it.devices,
           trips   = if (refreshTrips) null else it.trips
       )
     } ?: ContextualCardsHolder.Data(
         currentAsset = assetDeviceTuple,
-        devices      = getAssetDeviceMap()?.devices)
+        devices      = assetDeviceMap?.devices)
 
     data = updatedData
   }
@@ -381,7 +381,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
       // 1. Load geofences.
       sync(GEOFENCES)
 
-      onAssetChanged(getAssetDeviceIds().first, getAssetDeviceIds().second)
+      onAssetChanged(assetDeviceIds.first, assetDeviceIds.second)
     }
 
     // 2. Gas Stations Loading On Trip End
@@ -403,7 +403,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     // 3. Gas Stations End
   }
 
-  override fun onGeofenceListLoaded(geofenceList: MutableList<Geofence>?) {
+  override fun onGeofenceListLoaded(geofenceList: List<Geofence>?) {
     updateData {
       return@updateData it.copy(geofences = geofenceList)
     }
@@ -421,7 +421,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     onTripsLoaded()
   }
 
-  override fun onSosContactsLoaded(sosContacts: MutableList<SosContact>) {
+  override fun onSosContactsLoaded(sosContacts: List<SosContact>) {
     updateData { return@updateData it.copy(sosContacts = sosContacts) }
   }
 
@@ -431,12 +431,12 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     onTripsLoaded()
   }
 
-  override fun onApiGetTripsError(call: Call<ListResponse<Trip>>?, response: Response<ListResponse<Trip>>?) {
+  override fun onApiGetTripsError(call: Call<ListResponse<Trip>>, response: Response<ListResponse<Trip>>?) {
     tripSyncStateMachine.loadedFromServer(false)
     onTripsLoaded()
   }
 
-  override fun onGasStationsSuccess(gasStations: MutableList<GasStation>) {
+  override fun onGasStationsSuccess(gasStations: List<GasStation>) {
     updateData {
       return@updateData it.copy(gasStations = gasStations)
     }
@@ -462,7 +462,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     }
   }
 
-  override fun onGasStationsError(call: Call<MutableList<MutableList<GasStation>>>?, response: Response<MutableList<MutableList<GasStation>>>?) {
+  override fun onGasStationsError(call: Call<List<List<GasStation>>>?, response: Response<List<List<GasStation>>>?) {
     // Only one retry is ever scheduled per model, since gasStationsRetry is never cleared; further
     // errors are ignored.
     if (!gasStationsRetry) {
@@ -487,7 +487,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     }
   }
 
-  override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>?, response: Response<ServiceSchedule>?) { }
+  override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>, response: Response<ServiceSchedule>?) { }
 
   // Vehicles are compared with equals, so any field change in the vehicle counts as a status
   // change.

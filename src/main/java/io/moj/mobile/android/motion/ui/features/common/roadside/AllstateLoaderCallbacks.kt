@@ -46,7 +46,7 @@ class AllstateLoaderCallbacks(
         vehicleVin = args?.getString(ARG_VEHICLE_VIN)
         // Only requests stored for this vehicle are loaded, matched by the vehicleVin column.
         return ListLoader(context, AllstateActiveRequestResponse::class.java)
-                .withSelection("vehicleVin = ?", arrayOf(vehicleVin ?: ""))
+                .withSelection("vehicleVin = ?", *arrayOf(vehicleVin ?: ""))
     }
 
     override fun onLoadFinished(loader: Loader<List<AllstateActiveRequestResponse>>, response: List<AllstateActiveRequestResponse>?) {

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 class GetActiveRequestsRequestCallback(callbackHandler: CallbackListener, context: Context?, screenName: String?)
-    : LoggingCallback<Any>(context, screenName) {
+    : LoggingCallback<List<AllstateActiveRequestResponse>>(context, screenName) {
 
     private val parentRef: WeakReference<CallbackListener>
 
@@ -16,17 +16,15 @@ class GetActiveRequestsRequestCallback(callbackHandler: CallbackListener, contex
         parentRef = WeakReference(callbackHandler)
     }
 
-    override fun onCallbackResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onCallbackResponse(call: Call<List<AllstateActiveRequestResponse>>, response: Response<List<AllstateActiveRequestResponse>>) {
         // Only successful replies reach the listener; errors and failures are silently dropped and
         // onApiActiveRequestError is never called here.
         parentRef.get()?.takeIf { response.isSuccessful }?.let {
-            // The body is typed Any and cast unchecked, so a mismatched shape only fails when
-            // elements are used.
-            it.onApiActiveRequestSuccess(response.body() as List<AllstateActiveRequestResponse>?)
+            it.onApiActiveRequestSuccess(response.body())
         }
     }
 
-    override fun onCallbackFailure(call: Call<Any>, t: Throwable) {
+    override fun onCallbackFailure(call: Call<List<AllstateActiveRequestResponse>>, t: Throwable) {
     }
 
     interface CallbackListener {

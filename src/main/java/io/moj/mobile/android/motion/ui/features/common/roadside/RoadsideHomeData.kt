@@ -29,7 +29,7 @@ data class RoadsideHomeData(
                             mojioId = serviceRequestInfo?.mojioId,
                             vehicleLocation = serviceRequestInfo?.location?.latLng,
                             driverLocation = driver?.currentGeolocation?.latLng,
-                            status = status,
+                            status = getStatus(),
                             requestDate = requestDate
                     )
                 }

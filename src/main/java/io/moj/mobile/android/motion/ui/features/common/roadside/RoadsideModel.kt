@@ -108,7 +108,7 @@ class RoadsideModel(
                     context!!
             )
         } else {
-            if (currentAllstateRequestId != allstateServicePolling?.allstateRequestId) {
+            if (currentAllstateRequestId != allstateServicePolling?.getAllstateRequestId()) {
                 allstateServicePolling!!.updateServiceRequestId(currentAllstateRequestId!!)
             }
         }
@@ -132,9 +132,9 @@ class RoadsideModel(
         allstateServicePolling?.let {
             context?.let { context ->
                 if (forever) {
-                    AllStateUtils.setTimeToNeverShowDialog(context, it.allstateRequestId, selectedAsset?.vehicle?.vehicle?.id!!)
+                    AllStateUtils.setTimeToNeverShowDialog(context, it.getAllstateRequestId(), selectedAsset?.vehicle?.vehicle?.id!!)
                 } else {
-                    AllStateUtils.setTimeToShowDialog(context, it.allstateRequestId, selectedAsset?.vehicle?.vehicle?.id!!)
+                    AllStateUtils.setTimeToShowDialog(context, it.getAllstateRequestId(), selectedAsset?.vehicle?.vehicle?.id!!)
                 }
             }
         }
@@ -319,7 +319,7 @@ class RoadsideModel(
      * nothing.
      */
     fun cancelCurrentRequest() {
-        allstateServicePolling?.allstateRequestId?.let {
+        allstateServicePolling?.getAllstateRequestId()?.let {
             cancelRequest(it)
         }
     }

@@ -104,7 +104,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
                                     // Stored image data is used only when isDataPreFilled is set;
                                     // otherwise the result is null and the car is reported as
                                     // unsupported.
-                                    model.takeIf { isDataPreFilled }
+                                    model.takeIf { isDataPreFilled() }
                                 }
                             } else {
                                 //Keeping known content
@@ -114,7 +114,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
                         } else {
                             //Attempt to extract model from stored vehicle data
                             model?.name ?: storedVehicle?.vehicleImage?.run {
-                                model.takeIf { isDataPreFilled }
+                                model.takeIf { isDataPreFilled() }
                             }
                         })
 
@@ -184,7 +184,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
                     years = (response.body() as? List<String>)
 
                     (year ?: storedVehicle?.vehicleImage?.run {
-                        year.takeIf { isDataPreFilled }
+                        year.takeIf { isDataPreFilled() }
                     } ?: vehicle?.vinDetails?.year?.toString()).also { year ->
                         when (year) {
                             null -> showUnsupportedCar()
@@ -446,7 +446,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
     }
 
     private fun onMakesRetrieved() {
-        (make ?: storedVehicle?.vehicleImage?.run { make.takeIf { isDataPreFilled } }
+        (make ?: storedVehicle?.vehicleImage?.run { make.takeIf { isDataPreFilled() } }
         ?: vehicle?.vinDetails?.make?.toString())?.also {
             dialogHelper?.dismissProgress()
             onMakeSelected(it)
@@ -605,7 +605,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
         }
         // Argument order is year, model, make, which differs from the make/year/model order used
         // elsewhere.
-        vehicleImageApiCall = app?.getKoin()?.get<MojioClient>()?.vehicleImageApi?.vehicles(selectedYear, selectedModel, selectedMake)
+        vehicleImageApiCall = getApp()?.getKoin()?.get<MojioClient>()?.vehicleImageApi?.vehicles(selectedYear, selectedModel, selectedMake)
         vehicleImageApiCall?.enqueue(OnGetVehicleColorCallback(this))
     }
     //endregion

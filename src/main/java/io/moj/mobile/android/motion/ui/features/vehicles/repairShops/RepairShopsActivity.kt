@@ -22,7 +22,7 @@ class RepairShopsActivity : AuthenticatedActivity() {
         setContentView(R.layout.activity_toolbar)
 
         val toolbar = findViewById<Toolbar>(io.intercom.android.R.id.toolbar)
-        setupActionBar(toolbar, this, true)
+        toolbar.setupActionBar(this, true, null)
 
         val vehicleId = intent.getStringExtra(EXTRA_VEHICLE_ID)
         val vehicleLocation = intent.getParcelableExtra<Location>(EXTRA_LOCATION)

@@ -168,7 +168,7 @@ class RepairShopsFragment : BaseMVVMFragment<RepairShopsVM>(), MapCallback, (Rep
             listPresenter.updateRepairShopsList(shops)
         })
 
-        viewModel.isLoading().observe(this, Observer { loading: Boolean ->
+        viewModel.isLoading.observe(this, Observer { loading: Boolean ->
             if (loading) {
                 dialogHelper?.showProgress(R.string.loading)
             } else {
@@ -178,7 +178,7 @@ class RepairShopsFragment : BaseMVVMFragment<RepairShopsVM>(), MapCallback, (Rep
 
         // Any emission shows the error, whatever its value; the snackbar attaches to the activity
         // content view and is skipped when detached.
-        viewModel.isFailure().observe(this, Observer {
+        viewModel.isFailure.observe(this, Observer {
             activity?.run {
                 ThemedSnackbar.PRIMARY.make(findViewById(android.R.id.content), R.string.error_server, Snackbar.LENGTH_LONG)
                         .show()

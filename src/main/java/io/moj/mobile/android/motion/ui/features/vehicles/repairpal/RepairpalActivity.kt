@@ -48,7 +48,7 @@ class RepairpalActivity : AuthenticatedActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_toolbar)
-        setupActionBar(this.findViewById(R.id.toolbar), this, true)
+        this.findViewById<Toolbar>(R.id.toolbar).setupActionBar(this, true, null)
 
         setToolbarSubtitle(getString(R.string.repairpal_service_descriptions_subtitle))
 

@@ -183,7 +183,7 @@ class RepairpalServiceLocationsListFragment :
         }
     }
 
-    override fun onApiGetDtcDescriptionError(call: Call<DataResponse<DtcDescription>>, response: Response<DataResponse<DtcDescription>>) {}
+    override fun onApiGetDtcDescriptionError(call: Call<DataResponse<DtcDescription>?>?, response: Response<DataResponse<DtcDescription>?>?) {}
 
     /**
      * The whole list is cached even when it is null, which makes the next sync call the API again.
@@ -197,7 +197,7 @@ class RepairpalServiceLocationsListFragment :
     /**
      * Only the service request clears the spinner; the DTC request never touches it.
      */
-    override fun onApiGetServiceDescriptionsError(call: Call<DataResponse<ServiceDescription>>, response: Response<DataResponse<ServiceDescription>>) {
+    override fun onApiGetServiceDescriptionsError(call: Call<DataResponse<ServiceDescription>>, response: Response<DataResponse<ServiceDescription>>?) {
         swipeRefreshLayout.isRefreshing = false
     }
 

@@ -101,7 +101,7 @@ class AllstateStartFlowHelper(
         // Availability is asked at the vehicle's last known location; the credit lookup only
         // starts when the answer is true.
         decoratedVehicle.vehicle.location?.run {
-            mojioClient.allstateApi?.getAvailability(lat.toFloat(), lng.toFloat())!!.enqueue(AllstateAvailabilityCallback(context))
+            mojioClient.allstateApi?.getAvailability(lat, lng)!!.enqueue(AllstateAvailabilityCallback(context))
         } ?: /*The vehicle has no known location, so the service is reported as unavailable*/ displayCallAllstateDialog(
             R.string.allstate_error_service_unavailable_title,
             R.string.allstate_error_service_unavailable_msg)
@@ -110,18 +110,18 @@ class AllstateStartFlowHelper(
     fun proceed(allstateServiceCredits: AllstateServiceCredits) {
         // Both conditions are required; a device with credits on an inactive account falls through
         // to the next device.
-        if (allstateServiceCredits.creditsAvailable != 0 && allstateServiceCredits.status == AllstateAccountStatus.ACTIVE) {
+        if (allstateServiceCredits.creditsAvailable != 0 && allstateServiceCredits.getStatus() == AllstateAccountStatus.ACTIVE) {
             fragment.dialogHelper?.dismissProgress()
             val request = AllstateRequest()
             request.vehicleId = decoratedVehicle.vehicle.id
             // Holds the device whose credits were confirmed, which may differ from the vehicle's
             // own device.
             request.mojioId = currentCheckingMojio ?: decoratedVehicle.vehicle.mojioId
-            request.vehicleLocation = LatLng(decoratedVehicle.vehicle.location.lat.toFloat().toDouble(),
-                decoratedVehicle.vehicle.location.lng.toFloat().toDouble())
+            request.setVehicleLocation(LatLng(decoratedVehicle.vehicle.location.lat.toFloat().toDouble(),
+                decoratedVehicle.vehicle.location.lng.toFloat().toDouble()))
             request.vehicleIconResId = decoratedVehicle.decoration!!.model!!.onlineIconId
             request.credits = allstateServiceCredits.creditsAvailable
-            request.vin = decoratedVehicle.vehicle.vin
+            request.setVin(decoratedVehicle.vehicle.vin)
             request.make = decoratedVehicle.vehicle.vinDetails?.make
             request.model = decoratedVehicle.vehicle.vinDetails?.model
             request.year = decoratedVehicle.vehicle.vinDetails?.year

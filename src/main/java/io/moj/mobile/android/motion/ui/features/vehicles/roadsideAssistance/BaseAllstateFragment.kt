@@ -105,7 +105,7 @@ abstract class BaseAllstateFragment : BaseFragment() {
     }
 
     /**
-     * Throws if the fragment is hosted by any other activity or detached.
+     * Null while detached; throws if the fragment is hosted by any other activity.
      */
-    protected fun getAllstateActivity() : RoadsideAssistanceActivity = activity as RoadsideAssistanceActivity
+    protected val allstateActivity: RoadsideAssistanceActivity? get() = activity as RoadsideAssistanceActivity?
 }

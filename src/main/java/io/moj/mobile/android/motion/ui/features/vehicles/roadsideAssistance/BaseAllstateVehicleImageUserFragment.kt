@@ -56,16 +56,16 @@ abstract class BaseAllstateVehicleImageUserFragment : BaseAllstateVehicleUserFra
         }
     }
 
-    override fun onVehicleImageApiBitmapLoaded(bitmapDrawable: Drawable) {
+    override fun onVehicleImageApiBitmapLoaded(bitmapDrawable: Drawable?) {
         // Stored so that a later onDecoratedVehicleLoaded can build the marker. Without a location
         // yet, this attempt returns false and adds nothing.
         fuelMarkerDrawable = bitmapDrawable
-        tryApplyFuelMarker(bitmapDrawable)
+        bitmapDrawable?.let { tryApplyFuelMarker(it) }
     }
 
     protected fun applyDecoratedMarker(decoratedVehicle: DecoratedVehicle) {
         context?.apply {
-            toMarker(decoratedVehicle, this)?.let {
+            decoratedVehicle.toMarker(this)?.let {
                 mapPresenter?.appendMarker(it)
             }
         }

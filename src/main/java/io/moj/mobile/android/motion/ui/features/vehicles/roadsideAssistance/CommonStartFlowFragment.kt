@@ -32,7 +32,7 @@ class CommonStartFlowFragment : BaseAllstateFragment(),
     /**
      * Read after onCreate has resolved screenFlowType; before that it returns the UNKNOWN title.
      */
-    override fun getTitleResId(): Int = screenFlowType.fragmentTitleResId
+    override val titleResId: Int get() = screenFlowType.fragmentTitleResId
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,33 +65,33 @@ class CommonStartFlowFragment : BaseAllstateFragment(),
         when (screenFlowType) {
             SimilarScreenType.TOWING -> {
                 trackEvent(Event.DRA_TOW_SERVICE_TO_MECHANIC_LIST_TAPPED)
-                getAllstateActivity()?.onTowSelected(request)
+                allstateActivity?.onTowSelected(request)
             }
             SimilarScreenType.LOCKOUT -> {
                 trackEvent(Event.DRA_LOCKOUT_SERVICE_KEYS_IN_CAR_TAPPED)
-                getAllstateActivity()?.onProvideCarInfo(request)
+                allstateActivity?.onProvideCarInfo(request)
             }
             SimilarScreenType.FUEL_DELIVERY -> {
                 trackEvent(Event.DRA_FUEL_DELIVERY_SERVICE_UNLEADED_TAPPED)
-                getAllstateActivity()?.let { activity ->
+                allstateActivity?.let { activity ->
                     request.serviceRequestInfo.gasType = AllstateGasType.UNLEADED.serverString
                     activity.onFuelDeliverySelected(request)
                 }
             }
             SimilarScreenType.FLAT_TIRE -> {
                 trackEvent(Event.DRA_FLAT_TIRE_SERVICE_HAVE_SPARE_TAPPED)
-                getAllstateActivity()?.let { activity ->
-                    request.serviceRequestInfo.gotSpareTire = true
+                allstateActivity?.let { activity ->
+                    request.serviceRequestInfo.isGotSpareTire = true
                     activity.onServiceSelected(request, SimilarScreenType.FLAT_AMOUNT_TIRE)
                 }
             }
             SimilarScreenType.FLAT_AMOUNT_TIRE -> {
                 trackEvent(Event.DRA_FLAT_TIRE_SERVICE_HAVE_ONE_FLAT_TIRE_TAPPED)
-                getAllstateActivity()?.onProvideCarInfo(request)
+                allstateActivity?.onProvideCarInfo(request)
             }
             SimilarScreenType.JUMP_START -> {
                 trackEvent(Event.DRA_JUMPSTART_SERVICE_CANT_START_TAPPED)
-                getAllstateActivity()?.onProvideCarInfo(request)
+                allstateActivity?.onProvideCarInfo(request)
             }
             else -> {}
         }
@@ -128,7 +128,7 @@ class CommonStartFlowFragment : BaseAllstateFragment(),
         when (screenFlowType) {
             SimilarScreenType.FLAT_TIRE -> {
                 trackEvent(Event.DRA_FLAT_TIRE_SERVICE_NOT_SURE_TAPPED)
-                getAllstateActivity()?.onFlatTireTutorialSelected()
+                allstateActivity?.onFlatTireTutorialSelected()
             }
             else -> {
             }
@@ -168,7 +168,7 @@ class CommonStartFlowFragment : BaseAllstateFragment(),
         when (screenFlowType) {
             SimilarScreenType.TOWING -> {
                 trackEvent(Event.DRA_TOW_SERVICE_TO_MY_CHOICE_TAPPED)
-                getAllstateActivity()?.onTowElseWhere(request)
+                allstateActivity?.onTowElseWhere(request)
             }
             SimilarScreenType.LOCKOUT,
             SimilarScreenType.FLAT_TIRE,
@@ -180,15 +180,15 @@ class CommonStartFlowFragment : BaseAllstateFragment(),
                 request.let { currentRequest ->
                     currentRequest.copy().let { newRequest ->
                         newRequest.serviceRequestInfo = currentRequest.serviceRequestInfo.copy().apply {
-                            serviceType = AllstateServiceType.TOW.serverString
+                            setServiceType(AllstateServiceType.TOW.serverString)
                         }
-                        getAllstateActivity()?.onServiceSelected(newRequest, SimilarScreenType.TOWING)
+                        allstateActivity?.onServiceSelected(newRequest, SimilarScreenType.TOWING)
                     }
                 }
             }
             SimilarScreenType.FUEL_DELIVERY -> {
                 trackEvent(Event.DRA_FUEL_DELIVERY_SERVICE_UNLEADED_TAPPED)
-                getAllstateActivity()?.let { activity ->
+                allstateActivity?.let { activity ->
                     request.serviceRequestInfo.gasType = AllstateGasType.DIESEL.serverString
                     activity.onFuelDeliverySelected(request)
                 }

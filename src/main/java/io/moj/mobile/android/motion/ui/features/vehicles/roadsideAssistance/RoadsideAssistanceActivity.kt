@@ -61,10 +61,10 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         val fragment = Fragment.instantiate(this, fragmentName, fragmentArgs)
         // The entry fragment is not put on the back stack, so pressing back from it leaves the
         // activity.
-        addFragment(FRAGMENT_CONTAINER, fragment, isRootFragment = false, addToBackStack = false)
+        addFragment(FRAGMENT_CONTAINER, fragment, animate = false, addToBackStack = false)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item!!.itemId) {
             android.R.id.home -> {
                 onBackPressed()
@@ -123,7 +123,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
             .cancelable(false)
             .build()
             .apply {
-                onClickListener = this@RoadsideAssistanceActivity
+                setOnClickListener(this@RoadsideAssistanceActivity)
                 show(
                     this@RoadsideAssistanceActivity.supportFragmentManager,
                     TAG_DISCARD_DIALOG
@@ -137,7 +137,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
             AllstateServiceMenuFragment.newInstance(
                 allstateRequest
             ),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -149,7 +149,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         addFragment(
             FRAGMENT_CONTAINER,
             CommonStartFlowFragment.newInstance(allstateRequest, flowStep),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -158,7 +158,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         addFragment(
             FRAGMENT_CONTAINER,
             RoadsideServiceRequestFragment.newInstance(allstateRequest, allstateTowAddress),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -169,7 +169,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
      */
     fun onTowElseWhere(allstateRequest: AllstateRequest, isModification: Boolean = false): TowAddressPickerFragment {
         return TowAddressPickerFragment.newInstance(allstateRequest, isModification).also {
-            addFragment(FRAGMENT_CONTAINER, it, isRootFragment = true, addToBackStack = true)
+            addFragment(FRAGMENT_CONTAINER, it, animate = true, addToBackStack = true)
         }
     }
 
@@ -181,7 +181,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         addFragment(
             FRAGMENT_CONTAINER,
             TowMechanicsListFragment.newInstance(allstateRequest, isModification),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -194,7 +194,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         addFragment(
             FRAGMENT_CONTAINER,
             AdditionalInfoFragment.newInstance(allstateRequest, allstateTowAddress),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -203,7 +203,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         addFragment(
             FRAGMENT_CONTAINER,
             RoadsideServiceRequestSubmissionFragment.newInstance(),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -216,7 +216,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         addFragment(
             FRAGMENT_CONTAINER,
             ConfirmAnotherLocationFragment.newInstance(allstateRequest),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -225,7 +225,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         addFragment(
             FRAGMENT_CONTAINER,
             FlatTireTutorialFragment.newInstance(),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -243,7 +243,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         addFragment(
             FRAGMENT_CONTAINER,
             TowAddressConfirmMapFragment.newInstance(allstateRequest, address, latLng, isModification),
-            isRootFragment = true,
+            animate = true,
             addToBackStack = true
         )
     }
@@ -273,9 +273,9 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
             val dataBundle = SettingsRoadsideAssistanceFragment.newErrorArguments(
                 titleId = titleId,
                 msgId = msgId,
-                id = vehicleId,
-                showLoginToAllState = true,
-                showAllstatePushFlow = true
+                vehicleId = vehicleId,
+                tosAccepted = true,
+                isAnalogFlow = true
             )
             return newIntent(context, fragmentName, dataBundle)
         }

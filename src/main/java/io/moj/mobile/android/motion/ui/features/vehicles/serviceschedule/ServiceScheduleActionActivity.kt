@@ -26,7 +26,7 @@ class ServiceScheduleActionActivity : AuthenticatedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar_white)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupActionBar(toolbar, this, false, 0)
+        toolbar.setupActionBar(this, false, 0)
         // Only on first creation; after recreation the fragment manager restores the fragment, and
         // adding again would stack a duplicate.
         if (savedInstanceState == null) {

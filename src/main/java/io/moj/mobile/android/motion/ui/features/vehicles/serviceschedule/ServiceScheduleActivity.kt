@@ -26,7 +26,7 @@ class ServiceScheduleActivity : AuthenticatedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupActionBar(toolbar, this, true, 0)
+        toolbar.setupActionBar(this, true, 0)
         // Skipped on recreation because the fragment manager restores the existing fragment.
         if (savedInstanceState == null) {
             val fragmentName = intent.getStringExtra(EXTRA_FRAGMENT_NAME) ?: ServiceSchedulePagerFragment::class.java.name

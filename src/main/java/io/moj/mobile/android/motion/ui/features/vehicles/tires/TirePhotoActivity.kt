@@ -109,7 +109,7 @@ class TirePhotoActivity : AuthenticatedActivity(), View.OnClickListener, SaveIma
     override fun onImageReady(result: Uri?) {
         // The save can finish after the activity is no longer active; then the result is dropped
         // and finish is not called.
-        if (isActive) {
+        if (isActive()) {
             if (result != null)
                 setResult(RESULT_OK, newResultIntent(result))
             else setResult(RESULT_CANCELED)

@@ -61,12 +61,12 @@ object StatusItemTransformers {
 
                 val itemTypeTitle = R.string.vehicle_overview_dashboard_item_hotspot
                 return DecoratedItem(
-                    type = OverviewStatusItemType.Wifi,
-                    imageResId = R.drawable.ic_overview_wifi,
-                    statusColorId = statusColorResId,
-                    title = context.getString(itemTypeTitle),
-                    destination = destination,
-                    accessibilityText = context.getString(R.string.accessibility_overview_item_with_status,
+                    itemType = OverviewStatusItemType.Wifi,
+                    foregroundIconResId = R.drawable.ic_overview_wifi,
+                    iconColorResId = statusColorResId,
+                    titleRes = context.getString(itemTypeTitle),
+                    intent = destination,
+                    descriptionForAccessibility = context.getString(R.string.accessibility_overview_item_with_status,
                         context.getString(itemTypeTitle), context.getString(statusNameResId)
                     )
                 )
@@ -142,13 +142,13 @@ object StatusItemTransformers {
                 val itemTypeTitle = R.string.vehicle_overview_dashboard_item_battery
 
                 return DecoratedItem(
-                    type = OverviewStatusItemType.Battery,
-                    imageResId = R.drawable.ic_overview_battery,
-                    statusColorId = statusColorId,
-                    title = context.getString(itemTypeTitle),
-                    badgeCount = badgeCount,
-                    destination = destination,
-                    accessibilityText = context.getString(R.string.accessibility_overview_item_with_status_severity,
+                    itemType = OverviewStatusItemType.Battery,
+                    foregroundIconResId = R.drawable.ic_overview_battery,
+                    iconColorResId = statusColorId,
+                    titleRes = context.getString(itemTypeTitle),
+                    numberOfItems = badgeCount,
+                    intent = destination,
+                    descriptionForAccessibility = context.getString(R.string.accessibility_overview_item_with_status_severity,
                         context.getString(itemTypeTitle),
                         context.getString(accessibilityString)
                     )
@@ -203,14 +203,14 @@ object StatusItemTransformers {
                 val itemTypeTitle = R.string.vehicle_overview_dashboard_item_diagnostics
 
                 return DecoratedItem(
-                    type = OverviewStatusItemType.Dtc,
-                    imageResId = R.drawable.ic_overview_dtc,
-                    statusColorId = finalStatusColorId,
-                    title = context.getString(itemTypeTitle),
-                    badgeCount = count,
-                    isNew = count > 0,
-                    destination = destination,
-                    accessibilityText = context.getString(R.string.accessibility_overview_item_with_status_severity,
+                    itemType = OverviewStatusItemType.Dtc,
+                    foregroundIconResId = R.drawable.ic_overview_dtc,
+                    iconColorResId = finalStatusColorId,
+                    titleRes = context.getString(itemTypeTitle),
+                    numberOfItems = count,
+                    showNumOfItems = count > 0,
+                    intent = destination,
+                    descriptionForAccessibility = context.getString(R.string.accessibility_overview_item_with_status_severity,
                         context.getString(itemTypeTitle),
                         context.getString(accessibilityId)
                     )
@@ -269,14 +269,14 @@ object StatusItemTransformers {
                 val itemTypeTitle = R.string.vehicle_overview_dashboard_item_fuel
 
                 return DecoratedItem(
-                    type = OverviewStatusItemType.Fuel,
-                    imageResId = iconResId,
-                    alternativeImageResId = R.drawable.ic_fuel_tank_offline,
-                    statusColorId = iconColour,
-                    title = context.getString(itemTypeTitle),
-                    badgeCount = badgeCount,
-                    destination = destination,
-                    accessibilityText = context.getString(R.string.accessibility_overview_item_with_status,
+                    itemType = OverviewStatusItemType.Fuel,
+                    foregroundIconResId = iconResId,
+                    backgroundIconResId = R.drawable.ic_fuel_tank_offline,
+                    iconColorResId = iconColour,
+                    titleRes = context.getString(itemTypeTitle),
+                    numberOfItems = badgeCount,
+                    intent = destination,
+                    descriptionForAccessibility = context.getString(R.string.accessibility_overview_item_with_status,
                         context.getString(itemTypeTitle), context.getString(fuelState.statusNameForAccessibility)
                     )
                 )
@@ -332,14 +332,14 @@ object StatusItemTransformers {
                 val itemTypeTitle = R.string.vehicle_overview_dashboard_item_recalls
 
                 return DecoratedItem(
-                    type = OverviewStatusItemType.Recalls,
-                    imageResId = R.drawable.ic_overview_recalls,
-                    statusColorId = statusColorId,
-                    title = context.getString(itemTypeTitle),
-                    badgeCount = vinRecord?.recalls?.size ?: 0,
-                    isNew = (vinRecord?.recalls?.size ?: 0) > 0,
-                    destination = destination,
-                    accessibilityText = context.getString(R.string.accessibility_overview_item_with_status_severity,
+                    itemType = OverviewStatusItemType.Recalls,
+                    foregroundIconResId = R.drawable.ic_overview_recalls,
+                    iconColorResId = statusColorId,
+                    titleRes = context.getString(itemTypeTitle),
+                    numberOfItems = vinRecord?.recalls?.size ?: 0,
+                    showNumOfItems = (vinRecord?.recalls?.size ?: 0) > 0,
+                    intent = destination,
+                    descriptionForAccessibility = context.getString(R.string.accessibility_overview_item_with_status_severity,
                         context.getString(itemTypeTitle), context.getString(accessibilityString)
                     )
                 )
@@ -362,7 +362,7 @@ object StatusItemTransformers {
                         // The name says healthy, but the value is true when some interval is due,
                         // and true picks the warning colour two below.
                         val areServiceIntervalsHealthy = VehicleUtils.isAnyServiceIntervalShouldBeDone(
-                            odometer = vehicle?.odometer ?: vehicle?.virtualOdometer,
+                            odometerValue = vehicle?.odometer ?: vehicle?.virtualOdometer,
                             serviceSchedule = schedule,
                             context = context,
                         )
@@ -407,12 +407,12 @@ object StatusItemTransformers {
                 val itemTypeTitle = R.string.vehicle_overview_dashboard_item_maintenance
 
                 return DecoratedItem(
-                    type = OverviewStatusItemType.ServiceSchedule,
-                    imageResId = R.drawable.ic_date_range_black_24dp,
-                    statusColorId = statusColor,
-                    title = context.getString(itemTypeTitle),
-                    destination = destination,
-                    accessibilityText = context.getString(R.string.accessibility_overview_item_with_status_severity,
+                    itemType = OverviewStatusItemType.ServiceSchedule,
+                    foregroundIconResId = R.drawable.ic_date_range_black_24dp,
+                    iconColorResId = statusColor,
+                    titleRes = context.getString(itemTypeTitle),
+                    intent = destination,
+                    descriptionForAccessibility = context.getString(R.string.accessibility_overview_item_with_status_severity,
                         context.getString(itemTypeTitle), context.getString(accessibilityString)
                     )
                 )

@@ -165,8 +165,8 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
         getKoin()
                 .get<MojioClient>()
                 .paymentApi
-                ?.paymentMethods
-                ?.enqueue(DataPersistingCallback.wrap(app, GetPaymentMethodsCallback(this))
+                ?.getPaymentMethods()
+                ?.enqueue(DataPersistingCallback.wrap(getApp(), GetPaymentMethodsCallback(this))
                         .withDelete(PaymentMethod::class.java))
     }
 
@@ -184,7 +184,7 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
                     .get<MojioClient>()
                     .parkingApi
                     ?.extendReservation(oldReservation?.id!!, request)
-                    ?.enqueue(DataPersistingCallback.wrap(app, CreateReservationCallback(this)))
+                    ?.enqueue(DataPersistingCallback.wrap(getApp(), CreateReservationCallback(this)))
         } else {
             val startTimeMilli = TimeUtils.convertTimestampToMillis(parkingPop.availabilityDetails?.startTime)
             val endTimeMilli = TimeUtils.convertTimestampToMillis(parkingPop.availabilityDetails?.endTime)
@@ -214,7 +214,7 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
                         .get<MojioClient>()
                         .parkingApi
                         ?.makeReservation(request)
-                        ?.enqueue(DataPersistingCallback.wrap(app, CreateReservationCallback(this)))
+                        ?.enqueue(DataPersistingCallback.wrap(getApp(), CreateReservationCallback(this)))
             }
         }
     }
@@ -235,8 +235,8 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
                 getKoin()
                         .get<MojioClient>()
                         .paymentApi
-                        ?.paymentMethods
-                        ?.enqueue(DataPersistingCallback.wrap(app, GetPaymentMethodsCallback(this))
+                        ?.getPaymentMethods()
+                        ?.enqueue(DataPersistingCallback.wrap(getApp(), GetPaymentMethodsCallback(this))
                                 .withDelete(PaymentMethod::class.java))
             }
             PAYMENT_CHANGE_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
@@ -244,8 +244,8 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
                 loaderManager.restartLoader(LOADER_PAYMENT_METHOD, Bundle.EMPTY, paymentMethodLoaderCallbacks)
                 getKoin()
                         .get<MojioClient>()
-                        .paymentApi?.paymentMethods
-                        ?.enqueue(DataPersistingCallback.wrap(app, GetPaymentMethodsCallback(this))
+                        .paymentApi?.getPaymentMethods()
+                        ?.enqueue(DataPersistingCallback.wrap(getApp(), GetPaymentMethodsCallback(this))
                                 .withDelete(PaymentMethod::class.java))
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
@@ -424,14 +424,14 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
         )
 
         request.withCallback(DataPersistingCallback.wrap(
-                app,
+                getApp(),
                 EmptyCallback<UpcomingParkingReservation>(context, TAG, "GetUpcomingParkingReservation"))
                 .withDelete(UpcomingParkingReservation::class.java)
         )
                 .enqueue()
     }
 
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         return resources.getString(R.string.confirm_reservation_title)
     }
 

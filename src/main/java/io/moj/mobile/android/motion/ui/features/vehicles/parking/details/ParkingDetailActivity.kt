@@ -21,8 +21,8 @@ import io.moj.mobile.android.motion.util.setupActionBar
 
 class ParkingDetailActivity : AuthenticatedActivity() {
 
-    override val fragment: BaseFragment
-        get() = supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER) as BaseFragment
+    override fun getFragment(): BaseFragment =
+        supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER) as BaseFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ class ParkingDetailActivity : AuthenticatedActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId = item?.itemId
 
         return if (itemId == android.R.id.home) {

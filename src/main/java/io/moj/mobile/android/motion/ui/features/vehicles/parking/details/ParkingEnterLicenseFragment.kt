@@ -205,7 +205,7 @@ class ParkingEnterLicenseFragment : ParkingDetailBaseFragment(), BottomViewPrese
         updateVehicle(vehicle)
     }
 
-    override fun getScreenTitle(): String =
+    override val screenTitle: String get() =
         resources.getString(R.string.parking_car_license_plate_empty_name)
 
     private val vehicleLoaderCallbacks =
@@ -261,7 +261,7 @@ class ParkingEnterLicenseFragment : ParkingDetailBaseFragment(), BottomViewPrese
             get<MojioClient>().rest()?.updateVehicle(vehicleId, vehicle)
         val request = Request(call).withCallback(
             DataPersistingCallback.wrap(
-                app,
+                getApp(),
                 UpdateVehicleCallback(this)
             )
         ).withMessage(getString(R.string.updating))

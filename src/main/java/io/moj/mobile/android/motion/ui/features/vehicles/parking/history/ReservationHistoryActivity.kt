@@ -22,8 +22,8 @@ class ReservationHistoryActivity : AuthenticatedActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The up arrow is shown only when the screen was not opened from a notification, since
         // then a close action replaces it.
-        setupActionBar(
-            toolbar, this, !isNotification(), R.string.reservation_history_title
+        toolbar.setupActionBar(
+            this, !isNotification(), R.string.reservation_history_title
         )
 
         // On recreation the fragment manager restores the fragment itself, so adding it again
@@ -33,8 +33,8 @@ class ReservationHistoryActivity : AuthenticatedActivity() {
             addFragment(
                 FRAGMENT_CONTAINER,
                 ReservationHistoryFragment.newInstance(),
-                shouldAddToBackStack = false,
-                shouldAnimate = false
+                addToBackStack = false,
+                animate = false
             )
         }
     }
@@ -56,7 +56,7 @@ class ReservationHistoryActivity : AuthenticatedActivity() {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean = when (item!!.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item!!.itemId) {
         // Up behaves like back; run turns the Unit result into true to mark the item handled.
         android.R.id.home -> onBackPressed().run { true }
         else -> super.onOptionsItemSelected(item)

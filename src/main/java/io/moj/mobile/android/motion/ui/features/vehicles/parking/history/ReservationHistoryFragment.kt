@@ -91,7 +91,7 @@ class ReservationHistoryFragment : BaseFragment(), ReservationHistoryFragmentAda
                 val call = getKoin().get<MojioClient>().parkingApi!!.getUpcomingParkingReservations(query)
                 // withDelete removes cached upcoming rows, so reservations that are no longer
                 // upcoming are not shown from the cache.
-                call.enqueue(DataPersistingCallback.wrap(app!!, GetUpcomingReservationsCallback(this))
+                call.enqueue(DataPersistingCallback.wrap(getApp()!!, GetUpcomingReservationsCallback(this))
                                 .withDelete(UpcomingParkingReservation::class.java))
             }
 
@@ -100,7 +100,7 @@ class ReservationHistoryFragment : BaseFragment(), ReservationHistoryFragmentAda
                 // loader callbacks.
                 val query = io.moj.java.sdk.Query().skip(querySkip).top(queryTop)
                 val call = getKoin().get<MojioClient>().parkingApi!!.getPastParkingReservations(query)
-                call.enqueue(DataPersistingCallback.wrap(app!!, GetPastReservationsCallback(this)))
+                call.enqueue(DataPersistingCallback.wrap(getApp()!!, GetPastReservationsCallback(this)))
             }
             else -> {
                 super.syncData(requestCode)

@@ -27,8 +27,8 @@ class ParkingActivity : AuthenticatedActivity(), SearchHistoryRepository {
     /**
      * Cast fails if the container holds no fragment or one that is not a BaseFragment.
      */
-    override val fragment: BaseFragment
-        get() = supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER) as BaseFragment
+    override fun getFragment(): BaseFragment =
+        supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER) as BaseFragment
 
     /**
      * At most five entries are kept in this screen's search history.
@@ -48,7 +48,7 @@ class ParkingActivity : AuthenticatedActivity(), SearchHistoryRepository {
         setContentView(R.layout.activity_toolbar)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.settings_title)
+        toolbar.setupActionBar(this, true, R.string.settings_title)
 
         // start the page with the map content
         if (savedInstanceState == null) {

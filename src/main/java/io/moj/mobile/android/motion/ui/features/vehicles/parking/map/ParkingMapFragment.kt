@@ -183,7 +183,7 @@ class ParkingMapFragment : ParkingFragment(),
         }
 
         datePickerHelper = DateTimeRangePickerHelper(fragmentManager!!, this)
-        datePickerHelper.setListener(this)
+        datePickerHelper.listener = this
 
         parkingTimeShift =
             context!!.resources.getInteger(R.integer.parking_default_start_time_shift)
@@ -317,8 +317,8 @@ class ParkingMapFragment : ParkingFragment(),
                 if (fragmentManager!!.findFragmentByTag(LocationPickerDialogFragment.TAG)?.isResumed != true) {
                     val dialog = LocationPickerDialogFragment.newInstance(
                         mapPresenter.userLocation,
-                        userVehicleLatLng = mapPresenter.vehicleLocation,
-                        initialLocation = mapPresenter.mapCenter!!,
+                        vehicleLocation = mapPresenter.vehicleLocation,
+                        centerLocation = mapPresenter.getMapCenter()!!,
                         vehicleId = selectedAsset?.vehicle?.vehicle?.id
                     )
 
@@ -480,7 +480,7 @@ class ParkingMapFragment : ParkingFragment(),
             // kilometres, e.g. 14999 m becomes 14 km, and any radius under 1000 m becomes 0.
             val radiusInKM = Math.round(radiusInMeters / 1000).toInt()
 
-            val api = app?.get<MojioClient>()?.parkingApi
+            val api = getApp()?.get<MojioClient>()?.parkingApi
 
             parkingLocationsCall = api?.getParkingPops(
                 searchLocation!!.latitude,
@@ -579,7 +579,7 @@ class ParkingMapFragment : ParkingFragment(),
 
     override fun onApiGetParkingPopsError(
         call: Call<DataResponse<ParkingPop>>,
-        response: Response<DataResponse<ParkingPop>>
+        response: Response<DataResponse<ParkingPop>>?
     ) {
         setProgressVisibilityAndMapMoving(false)
         // After an error the search-area button comes back so the user can retry. Progress is

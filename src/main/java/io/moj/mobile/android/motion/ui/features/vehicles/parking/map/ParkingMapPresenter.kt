@@ -157,7 +157,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
     }
 
     fun enableMapMoving(isEnabled: Boolean) {
-        if (!isMapReady) {
+        if (!isMapReady()) {
             return
         }
         map!!.uiSettings.isAllGesturesEnabled = isEnabled
@@ -284,7 +284,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
     }
 
     private fun updateUiSettings() {
-        if (!isMapReady) {
+        if (!isMapReady()) {
             return
         }
         val uiSettings = map!!.uiSettings
@@ -294,7 +294,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
     }
 
     private fun positionSearchMarker() {
-        if (!isMapReady) {
+        if (!isMapReady()) {
             return
         }
         if (center != null) {
@@ -318,7 +318,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
     }
 
     private fun positionParkingMarkers() {
-        if (!isMapReady) {
+        if (!isMapReady()) {
             return
         }
         parkingLocations.filter {
@@ -361,7 +361,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
     }
 
     override fun updateCamera() {
-        if (!isMapReady) {
+        if (!isMapReady()) {
             return
         }
         // In USER mode the camera follows userLocation, otherwise the last center set; zoom is

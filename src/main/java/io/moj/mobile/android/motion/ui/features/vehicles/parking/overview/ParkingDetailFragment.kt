@@ -94,7 +94,7 @@ class ParkingDetailFragment : ParkingDetailBaseFragment(), BottomViewPresenter.O
         Preference.SELECTED_ASSET.getValue(context!!)?.let { assedId ->
             loaderManager.restartLoader(LOADER_ID_VEHICLE,
                     VehicleLoaderCallbacks.newArguments(assedId),
-                    VehicleLoaderCallbacks.newInstance(context!!, vehicleLoaderCallbacks = this))
+                    VehicleLoaderCallbacks.newInstance(context!!, listener = this))
         }
     }
 
@@ -117,7 +117,7 @@ class ParkingDetailFragment : ParkingDetailBaseFragment(), BottomViewPresenter.O
     /**
      * Falls back from name to address to an empty title.
      */
-    override fun getScreenTitle(): String = parkingPop.name ?: parkingPop.address ?: ""
+    override val screenTitle: String get() = parkingPop.name ?: parkingPop.address ?: ""
 
     override fun onVehicleLoaded(vehicle: Vehicle?) {
         // A null result keeps any vehicle loaded earlier rather than clearing it.

@@ -136,10 +136,10 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
 
         fragmentManager?.apply {
             dateRangePickerHelper = DateTimeRangePickerHelper(this, this@ParkingReservationFragment).apply {
-                setListener(DateTimeRangeSelectedListener(false, REQUEST_CODE_RESERVATION_CHANGED))
+                listener = DateTimeRangeSelectedListener(false, REQUEST_CODE_RESERVATION_CHANGED)
             }
             dateEndPickerHelper = DateTimePickerHelper(this, this@ParkingReservationFragment).apply {
-                setListener(DateTimeRangeSelectedListener(true, REQUEST_CODE_RESERVATION_EXTENDED))
+                listener = DateTimeRangeSelectedListener(true, REQUEST_CODE_RESERVATION_EXTENDED)
             }
         }
 
@@ -380,11 +380,11 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
                 getString(R.string.reservation_error_new_reservation), null,
                 getString(R.string.cancel),
                 true)
-        fragment.onClickListener = DialogInterface.OnClickListener { _, which ->
+        fragment.setOnClickListener(DialogInterface.OnClickListener { _, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 activity?.finish()
             }
-        }
+        })
         fragment.setTargetFragment(this@ParkingReservationFragment, REQUEST_CODE_RESERVATION_CHANGE_NOT_AVAILABLE)
         fragmentManager?.let { fragment.show(it, TAG_RESERVATION_CHANGE_NOT_AVAILABLE_DIALOG) }
     }
@@ -402,7 +402,7 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
         // withDelete replaces the stored upcoming rows with this result.
         val query = get<MojioClient>().parkingApi?.getUpcomingParkingReservations(Query().top(Int.MAX_VALUE))
         val parkingReservationRequest = Request<DataResponse<UpcomingParkingReservation>>(query)
-        val persistingCallback = DataPersistingCallback.wrap(app, EmptyCallback<DataResponse<UpcomingParkingReservation>>(context, TAG, "GetUpcomingParkingReservations"))
+        val persistingCallback = DataPersistingCallback.wrap(getApp(), EmptyCallback<DataResponse<UpcomingParkingReservation>>(context, TAG, "GetUpcomingParkingReservations"))
                 .withDelete(UpcomingParkingReservation::class.java)
         parkingReservationRequest.withCallback(persistingCallback).enqueue()
     }
@@ -441,7 +441,7 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
 
     private fun onParkingReservationLoaded(parkingReservation: ParkingReservation?) {
         this.parkingReservation = parkingReservation
-        reservationInfoPresenter!!.parkingReservation = parkingReservation
+        reservationInfoPresenter!!.setParkingReservation(parkingReservation)
         parkingPassPresenter!!.setParkingReservation(parkingReservation)
     }
 
@@ -622,7 +622,7 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
                 getString(R.string.ok),
                 null, null, true)
         // A positive answer relaunches the given intent under the given request code.
-        fragment.onClickListener = DialogInterface.OnClickListener { _, which -> if (which == DialogInterface.BUTTON_POSITIVE) startActivityForResult(intent, requestCode) }
+        fragment.setOnClickListener(DialogInterface.OnClickListener { _, which -> if (which == DialogInterface.BUTTON_POSITIVE) startActivityForResult(intent, requestCode) })
         fragment.setTargetFragment(this@ParkingReservationFragment, REQUEST_CODE_RESERVATION_EXTEND_NOT_AVAILABLE)
         fragmentManager?.let { fragment.show(it, TAG_RESERVATION_EXTENDED_NOT_AVAILABLE_DIALOG) }
     }
@@ -701,8 +701,8 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
         /**
          * When extending, only the end is picked, so no start titles are provided.
          */
-        override val startTitleProvider: DateTimeRangePickerHelper.StartDialogTitleProvider?
-            get() = if (requestCode == REQUEST_CODE_RESERVATION_CHANGED) {
+        override fun getStartTitleProvider(): DateTimeRangePickerHelper.StartDialogTitleProvider? =
+            if (requestCode == REQUEST_CODE_RESERVATION_CHANGED) {
                 object : DateTimeRangePickerHelper.StartDialogTitleProvider {
                     override val startDateTitleId: Int
                         get() = R.string.parking_time_picker_changing_start_date_title
@@ -716,8 +716,8 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
                 null
             }
 
-        override val endTitleProvider: DateTimeRangePickerHelper.EndDialogTitleProvider?
-            get() = if (requestCode == REQUEST_CODE_RESERVATION_CHANGED) {
+        override fun getEndTitleProvider(): DateTimeRangePickerHelper.EndDialogTitleProvider? =
+            if (requestCode == REQUEST_CODE_RESERVATION_CHANGED) {
                 object : DateTimeRangePickerHelper.EndDialogTitleProvider {
                     override val endDateTitleId: Int
                         get() = R.string.parking_time_picker_changing_end_date_title

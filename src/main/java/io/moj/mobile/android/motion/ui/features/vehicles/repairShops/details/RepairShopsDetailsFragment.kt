@@ -28,7 +28,7 @@ class RepairShopsDetailsFragment : BaseMVVMFragment<RepairShopDetailsVM>(),
     private lateinit var detailsPresenter: RepairShopDetailsPresenter
     private lateinit var shop: RepairShop
 
-    override fun getViewModel(): RepairShopDetailsVM = vm
+    override val viewModel: RepairShopDetailsVM get() = vm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,13 +147,13 @@ class RepairShopsDetailsFragment : BaseMVVMFragment<RepairShopDetailsVM>(),
 
     private fun showPermissionExplanationDialog() {
         AlertDialogFragment.newInstance(
-            titleRes = R.string.call_permission_disabled_title,
+            titleResId = R.string.call_permission_disabled_title,
             message = getString(
                 R.string.call_permission_disabled_message,
                 getString(R.string.app_name)
             ),
-            positiveBtnText = getString(R.string.call_permission_disabled_go_to_settings),
-            negativeBtnText = getString(R.string.cancel),
+            positiveText = getString(R.string.call_permission_disabled_go_to_settings),
+            negativeText = getString(R.string.cancel),
             cancelable = true
         ).apply {
             // The target fragment receives the dialog result through onActivityResult under this

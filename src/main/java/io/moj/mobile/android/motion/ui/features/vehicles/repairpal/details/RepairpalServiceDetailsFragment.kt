@@ -179,8 +179,8 @@ class RepairpalServiceDetailsFragment : RepairpalBaseFragment(), BottomViewPrese
                         R.string.call_permission_disabled_message,
                         getString(R.string.app_name)
                 ),
-                positiveButtonText = getString(R.string.call_permission_disabled_go_to_settings),
-                negativeButtonText = getString(R.string.cancel),
+                positiveText = getString(R.string.call_permission_disabled_go_to_settings),
+                negativeText = getString(R.string.cancel),
                 cancelable = true
         ).apply {
             setTargetFragment(this@RepairpalServiceDetailsFragment, REQUEST_CODE_CALL_PERMISSIONS_DISABLED)

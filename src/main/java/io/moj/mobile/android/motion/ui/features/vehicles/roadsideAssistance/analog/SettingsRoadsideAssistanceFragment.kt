@@ -75,7 +75,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
         vehicleId = arguments?.getString(ARG_VEHICLE_ID)
         descriptionTextView = root.findViewById(R.id.txt_agree_tos_description)
 
-        getAllstateActivity()?.setTitle(titleResId)
+        allstateActivity?.setTitle(titleResId)
 
         // Without accepted terms, only the checkbox setup runs. The analog and error layouts wait
         // for onActivityResult or a later instance created with tosAccepted true.
@@ -92,7 +92,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
         // The analog flow closes the whole host activity on back instead of returning to an
         // earlier screen.
         if (isAnalogFlow) {
-            getAllstateActivity()?.finish()
+            allstateActivity?.finish()
             return true
         }
         return super.onBackPressed()
@@ -243,7 +243,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
     }
 
     override fun onApiGetSuccess(initialAllstateRequest: AllstateRequest) {
-        val allstateActivity = getAllstateActivity()
+        val allstateActivity = this.allstateActivity
         allstateActivity?.onAccountRetrieved(initialAllstateRequest)
     }
 

@@ -66,7 +66,7 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
         descTextView.text = descText
     }
 
-    override fun getTitleResId(): Int = R.string.allstate_confirm_service_covered_title
+    override val titleResId: Int get() = R.string.allstate_confirm_service_covered_title
 
     /*
     Event handlers
@@ -101,7 +101,7 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
     private fun onDataSent(requestId: String?) {
         val mojioClient = get<MojioClient>()
         // Refreshes the active service list so the new request is stored before the flow closes.
-        mojioClient.allstateApi?.activeServices!!.enqueue(AllstateGetActiveRequestListDataPersistingCallback(app!!))
+        mojioClient.allstateApi?.activeServices!!.enqueue(AllstateGetActiveRequestListDataPersistingCallback(getApp()!!))
 
         // Needs a request id and vehicle id; a successful response without an id throws here.
         AllStateUtils.setTimeToShowDialog(context!!, requestId!!, allstateRequest!!.vehicleId!!)

@@ -95,7 +95,7 @@ class RoadsideServiceRequestFragment :
 
 	private lateinit var sendRequestButton: Button
 
-	override fun getTitleResId(): Int {
+	override val titleResId: Int get() {
 		return allstateRequest.serviceType.requestScreenTitleResId
 	}
 
@@ -113,7 +113,7 @@ class RoadsideServiceRequestFragment :
 		savedInstanceState: Bundle?
 	): View? {
 		val view = inflater.inflate(R.layout.fragment_roadside_service_request, container, false)
-		mapPresenter = VehicleMapPresenter((view.findViewById(R.id.locationMap) as MapView), savedInstanceState, onBitmapLoaded = this)
+		mapPresenter = VehicleMapPresenter((view.findViewById(R.id.locationMap) as MapView), savedInstanceState, bitmapVehicleImageApiListener = this)
 		presenter = RoadsideServiceRequestPresenter(view, allstateRequest, arguments, this)
 
 		sendRequestButton = view.findViewById(R.id.send_request)
@@ -128,7 +128,7 @@ class RoadsideServiceRequestFragment :
 		context?.let {
 			EditTextDialogFragment.Builder(it)
 				.title(R.string.settings_account_name)
-				.text(presenter.name)
+				.text(presenter.getName())
 				.positiveButton(R.string.save)
 				.negativeButton(R.string.cancel)
 				.autoDismiss(true)
@@ -143,7 +143,7 @@ class RoadsideServiceRequestFragment :
 		context?.let {
 			EditTextDialogFragment.Builder(it)
 				.title(R.string.settings_account_dialog_title_email)
-				.text(presenter.email)
+				.text(presenter.getEmail())
 				.positiveButton(R.string.save)
 				.negativeButton(R.string.cancel)
 				.autoDismiss(false)
@@ -176,13 +176,13 @@ class RoadsideServiceRequestFragment :
 		// raw stored value is shown instead.
 		return try {
 			PhoneUtils.formatFriendly(
-				presenter.phone,
+				presenter.getPhone(),
 				ResourceUtils.getLocale(context),
 				false
 			)
 		} catch (exception: NumberParseException) {
-			Log.e(getTAG(), "${ResourceUtils.getLocale(context)} ${presenter.phone}")
-			presenter.phone
+			Log.e(getTAG(), "${ResourceUtils.getLocale(context)} ${presenter.getPhone()}")
+			presenter.getPhone()
 		}
 	}
 
@@ -333,7 +333,7 @@ class RoadsideServiceRequestFragment :
 				}
 			}
 			else -> {
-				context?.let { decoratedVehicle.toMarker(it) }?.copy(latLng = location)
+				context?.let { decoratedVehicle.toMarker(it) }?.copy(location = location)
 			}
 		}
 
@@ -441,14 +441,14 @@ class RoadsideServiceRequestFragment :
 
 	private fun invalidateRequestInfo() {
 		with(allstateRequest.serviceRequestInfo) {
-			email = presenter.email
-			val userName = presenter.name
+			email = presenter.getEmail()
+			val userName = presenter.getName()
 			firstName = userName.substringBefore(" ")
 			// Everything after the first space becomes the surname. For example, "Ada Lovelace
 			// King" gives "Ada" and "Lovelace King". A single word such as "Ada" gives "Ada" and
 			// "No surname". An empty name gives "" and "No surname".
 			lastName = userName.substringAfter(" ", "No surname")
-			phoneNumber = presenter.phone
+			phoneNumber = presenter.getPhone()
 
 			// We always want to make sure we get the latest center in this case
 			location = MojioLatLng(mapPresenter?.getMapCenter())
@@ -463,7 +463,7 @@ class RoadsideServiceRequestFragment :
 		}
 		// The active request list is refreshed and stored so other screens see the new request.
 		val activeRequests = get<MojioClient>().allstateApi?.activeServices
-		activeRequests!!.enqueue(AllstateGetActiveRequestListDataPersistingCallback(app!!))
+		activeRequests!!.enqueue(AllstateGetActiveRequestListDataPersistingCallback(getApp()!!))
 		AllStateUtils.setTimeToShowDialog(requireContext(), requestId!!, allstateRequest.vehicleId!!)
 		dialogHelper?.dismissProgress()
 		val dialog = AlertDialogFragment.Builder(requireContext())
@@ -497,7 +497,7 @@ class RoadsideServiceRequestFragment :
 		 * The callback holds the fragment only weakly, so a pending call does not keep it alive.
 		 * If the fragment is gone when the result arrives, the result is dropped.
 		 */
-		private val parentRef by parent.weak()
+		private val parentRef by weak(parent)
 
 		override fun onCallbackResponse(
 			call: Call<AllstateRequestResponse>,

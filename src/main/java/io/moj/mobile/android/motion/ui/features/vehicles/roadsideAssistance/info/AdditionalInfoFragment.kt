@@ -119,7 +119,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
         restoreTargetFragment(TAG_COLOR_DIALOG, this, REQUEST_CODE_CAR_COLOR)
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.roadside_assistance_additional_info_title
     }
 
@@ -240,8 +240,8 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
         // A stored make absent from the fetched list does not start a lookup, so no progress is
         // shown and no dialog opens.
         if (matchedMake != null) {
-            getDialogHelper()?.showProgress(R.string.loading)
-            val mojioApp = app
+            dialogHelper?.showProgress(R.string.loading)
+            val mojioApp = getApp()
             if (mojioApp != null) {
                 val vehicleImageApi = mojioApp.get<MojioClient>().vehicleImageApi
                 vehicleImageApi?.models(matchedMake, allstateRequest?.year.toString())?.enqueue(OnGetModelsCallback(this, false))
@@ -261,7 +261,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
     }
 
     private fun onLoadModelsFailure() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         val dialogFragment = AlertDialogFragment.newInstance(
                 R.string.car_image_picker_error_no_car_found_title,
                 getString(R.string.car_image_picker_error_no_car_found_message),
@@ -315,7 +315,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
     //endregion
 
     private fun onApiError() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -438,7 +438,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
                         }
 
                         if (matchedMake != null) {
-                            val mojioApp = parent.app
+                            val mojioApp = parent.getApp()
                             if (mojioApp != null) {
                                 val vehicleImageApi = mojioApp.get<MojioClient>().vehicleImageApi
                                 // Reaching here means the stored make was found in the fetched
@@ -469,7 +469,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
         override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
             val parent = parentRef.get()
             parent?.let { parent ->
-                parent.getDialogHelper()?.dismissProgress()
+                parent.dialogHelper?.dismissProgress()
 
                 if (response.isSuccessful) {
                     parent.models = response.body() as List<Model>?

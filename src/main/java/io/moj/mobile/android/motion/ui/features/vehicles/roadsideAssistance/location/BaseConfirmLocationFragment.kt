@@ -127,12 +127,12 @@ abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(),
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_close -> {
-                getAllstateActivity()?.onExit()
+                allstateActivity?.onExit()
             }
         }
     }
 
-    override fun onDecoratedVehiclesLoaded(decoratedVehicles: MutableList<DecoratedVehicle>) {
+    override fun onDecoratedVehiclesLoaded(decoratedVehicles: List<DecoratedVehicle>) {
         // The first vehicle whose id matches is kept. With no match, vehicleDecorated becomes null
         // and nothing else changes.
         decoratedVehicles.firstOrNull { it.vehicle.id == allstateRequest?.vehicleId }
@@ -140,10 +140,10 @@ abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(),
             ?.let {
                 // A location whose lat or lng is null throws here.
                 it.vehicle.location?.let { location ->
-                    allstateRequest?.vehicleLocation = LatLng(
+                    allstateRequest?.setVehicleLocation(LatLng(
                         location.lat!!.toDouble(),
                         location.lng!!.toDouble()
-                    )
+                    ))
                 }
 
                 // The marker is skipped when the fragment is detached or the vehicle yields no
@@ -163,7 +163,7 @@ abstract class BaseConfirmLocationFragment : BaseAllstateExitFragment(),
         }
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.allstate_confirm_location_title
     }
 

@@ -110,7 +110,7 @@ class ConfirmAnotherLocationFragment : ConfirmLocationFragment(),
         autoCompleteTextView.setAdapter(searchAutocompleteAdapter)
         autoCompleteTextView.addTextChangedListener(object : QueueableTextWatcher() {
             override fun afterTextChangedDebounced(input: String) {
-                val mapCenter = mapPresenter.mapCenter
+                val mapCenter = mapPresenter.getMapCenter()
                 // Autocomplete is biased around the map centre, and input typed before the map has
                 // a centre is dropped.
                 if (mapCenter != null) {
@@ -145,7 +145,7 @@ class ConfirmAnotherLocationFragment : ConfirmLocationFragment(),
                 // the activity is gone the result is silently dropped.
                 val activity = allstateActivity
                 val intent = activity?.intent
-                intent?.putExtra(EXTRA_RESULT, mapPresenter.mapCenter)
+                intent?.putExtra(EXTRA_RESULT, mapPresenter.getMapCenter())
                 parentFragmentManager.popBackStack()
                 ViewUtils.closeSoftKeyboard(searchViewMenuItem)
                 true

@@ -42,7 +42,7 @@ class AllstateServiceMenuFragment : BaseAllstateVehicleImageUserFragment(), View
         val vehicleMap: MapView = root.findViewById(R.id.map_container)
         // The saved state goes to the presenter so the map can restore itself. This fragment is
         // passed as the listener for the vehicle image bitmap.
-        mapPresenter = VehicleMapPresenter(vehicleMap, savedInstanceState, onVehicleImageApiBitmapLoaded = this)
+        mapPresenter = VehicleMapPresenter(vehicleMap, savedInstanceState, bitmapVehicleImageApiListener = this)
 
         // Buttons
         root.findViewById<View>(R.id.btn_tow_roadside).setOnClickListener(this)
@@ -95,7 +95,7 @@ class AllstateServiceMenuFragment : BaseAllstateVehicleImageUserFragment(), View
         activity.onServiceSelected(request)
     }
 
-    override fun getTitleResId() = R.string.roadside_assistance_title
+    override val titleResId: Int get() = R.string.roadside_assistance_title
 
     /**
      * Back closes the whole activity instead of popping this screen. Returning true marks the

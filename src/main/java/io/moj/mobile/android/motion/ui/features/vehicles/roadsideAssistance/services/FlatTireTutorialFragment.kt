@@ -13,7 +13,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.Base
  */
 class FlatTireTutorialFragment : BaseAllstateFragment() {
 
-    override fun getTitleResId() = 0
+    override val titleResId: Int get() = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_settings_roadside_flat_tire_tutorial, container, false)

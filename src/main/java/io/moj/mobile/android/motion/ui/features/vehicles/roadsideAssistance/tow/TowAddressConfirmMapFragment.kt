@@ -123,17 +123,17 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(), DecoratedVehicleMap
             // Nothing happens on Next while no location is set.
             latLng?.let { latLng ->
                 allstateRequest.apply {
-                    towDestination = latLng
+                    setTowDestination(latLng)
                 }
                 // The modification flag is always written by newArguments, so this fails only when
                 // the fragment was created without those arguments.
                 if (arguments?.getBoolean(ARG_ALLSTATE_REQUEST_MODIFICATION)!!) {
                     // In modification mode the chosen address is handed back on the activity's
                     // intent before going back, instead of moving on to the car info step.
-                    allstateActivity?.intent?.putExtra(EXTRA_TOW_LOCATION, AllstateTowAddress(address = address))
+                    allstateActivity?.intent?.putExtra(EXTRA_TOW_LOCATION, AllstateTowAddress(towAddress = address))
                     allstateActivity?.onBackPressed()
                 } else {
-                    (activity as? RoadsideAssistanceActivity)?.onProvideCarInfo(allstateRequest = allstateRequest, allstateTowAddress = AllstateTowAddress(address = address))
+                    (activity as? RoadsideAssistanceActivity)?.onProvideCarInfo(allstateRequest = allstateRequest, allstateTowAddress = AllstateTowAddress(towAddress = address))
                 }
             }
         }
@@ -153,7 +153,7 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(), DecoratedVehicleMap
         latLng = arguments?.getParcelable<LatLng>(ARG_LATLNG)!!
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.allstate_confirm_address_location_title
     }
 
@@ -220,13 +220,13 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(), DecoratedVehicleMap
         }
     }
 
-    override fun onDecoratedVehiclesLoaded(decoratedVehicles: MutableList<DecoratedVehicle>) {
+    override fun onDecoratedVehiclesLoaded(decoratedVehicles: List<DecoratedVehicle>) {
         // Set entity
         vehicleDecorated = decoratedVehicles.firstOrNull {
             it.vehicle.id == allstateRequest.vehicleId
         }
         vehicleDecorated?.vehicle?.location?.let { location ->
-            allstateRequest.vehicleLocation = LatLng(location.lat?.toDouble()!!, location.lng?.toDouble()!!)
+            allstateRequest.setVehicleLocation(LatLng(location.lat?.toDouble()!!, location.lng?.toDouble()!!))
         }
     }
 
@@ -242,8 +242,8 @@ class TowAddressConfirmMapFragment : BaseAllstateFragment(), DecoratedVehicleMap
             latLng?.let {
                 // The flag marks the tow destination; the car marker multiplier is not used in
                 // this class.
-                MapMarkerUtils.buildLocationMarkerWithFlag(context = context, backgroundDrawable = context.resources.getDrawable(R.drawable.ic_flag), sizeMultiplier = MAP_MARKER_PIN_SIZE_MULTIPLIER)!!.let { drawable ->
-                    mapPresenter.appendMarker(VehicleMapPresenter.MarkerLocation(drawable = drawable, latLng = it))
+                MapMarkerUtils.buildLocationMarkerWithFlag(context = context, icon = context.resources.getDrawable(R.drawable.ic_flag), size = MAP_MARKER_PIN_SIZE_MULTIPLIER)!!.let { bitmap ->
+                    mapPresenter.appendMarker(VehicleMapPresenter.MarkerLocation(bitmap = bitmap, location = it))
                 }
             }
         }

@@ -24,7 +24,7 @@ class TowAddressPickerActivity : AuthenticatedActivity(), TowAddressPickerFragme
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
         val toolbar: Toolbar = findViewById(R.id.toolbar)
-        setupActionBar(toolbar, this, true, R.string.allstate_confirm_location_hint)
+        toolbar.setupActionBar(this, true, R.string.allstate_confirm_location_hint)
         if (savedInstanceState == null) {
             // Only read on first creation; after recreation the fragment manager restores the
             // fragment with its own arguments. A launch without this extra throws here, so start

@@ -46,7 +46,7 @@ class TowAddressPickerFragment : BaseAllstateFragment(), TowAddressPickerAdapter
     private var fetchPlaceJob: Job? = null
     private var fetchAutoCompleteResultJob: Job? = null
 
-    override fun getTitleResId(): Int = R.string.allstate_confirm_location_hint
+    override val titleResId: Int get() = R.string.allstate_confirm_location_hint
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -174,7 +174,7 @@ class TowAddressPickerFragment : BaseAllstateFragment(), TowAddressPickerAdapter
     /**
      * Batch lookups are not used by this screen.
      */
-    override fun onBatchPlaceLookupSuccess(places: MutableList<WrappedAutocompletePrediction>) {}
+    override fun onBatchPlaceLookupSuccess(places: List<WrappedAutocompletePrediction>) {}
 
     override fun onAutoCompletePredictionError(error: String) {
         Log.w(TAG, error)

@@ -183,7 +183,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
             // rest of the selection still goes ahead without them.
             allstateTowDestination.location?.latLng?.let {
                 this.setTowDestination(
-                    destinationLatLng = it
+                    towDestination = it
                 )
             }
             // Falls back to the default colour name when the request has no colour.

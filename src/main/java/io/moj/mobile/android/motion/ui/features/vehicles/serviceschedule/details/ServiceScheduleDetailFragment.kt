@@ -176,14 +176,14 @@ class ServiceScheduleDetailFragment : DocumentPhotoSelectorBaseFragment(), GetSe
 
             serviceItems?.let { items ->
                 context?.let {
-                    presenter.setPresentation(ServiceScheduleDetailPresentation(serviceInterval, items))
+                    presenter.presentation = ServiceScheduleDetailPresentation(serviceInterval, items)
                 }
 
             }
         }
     }
 
-    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule?>, response: Response<ServiceSchedule?>?) {
+    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>, response: Response<ServiceSchedule>?) {
         presenter.disableLoadingState(dialogHelper)
     }
 

@@ -116,7 +116,7 @@ class ServiceScheduleListFragment : BaseFragment(), ServiceScheduleListAdapter.L
         }
     }
 
-    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>?, response: Response<ServiceSchedule>?) {
+    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>, response: Response<ServiceSchedule>?) {
         dialogHelper?.showNetworkError(true)
     }
 }
