@@ -55,8 +55,7 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
     override val titleResId: Int
         get() = R.string.appointments_title
 
-    override val backTappedEvent: Event
-        get() = Event.APPOINTMENTS_BACK_TAPPED
+    override fun getBackTappedEvent(): Event = Event.APPOINTMENTS_BACK_TAPPED
 
     /**
      * Offsets into each paged history, in items. First-page requests always send skip 0 and leave

@@ -10,11 +10,11 @@ import io.moj.mobile.android.motion.data.model.vehicles.VinRecord
  * from.
  */
 interface OverviewAdapter {
-    fun setVinRecord(vinData: VinRecord)
+    fun setVinRecord(vinData: VinRecord?)
 
-    fun setData(asset: Asset, mojio: Mojio, serviceSchedule: ServiceSchedule)
+    fun setData(asset: Asset?, mojio: Mojio?, serviceSchedule: ServiceSchedule?)
 
-    fun getItemByPosition(position: Int): DecoratedItem
+    fun getItemByPosition(position: Int): DecoratedItem?
 
     fun clear()
 }

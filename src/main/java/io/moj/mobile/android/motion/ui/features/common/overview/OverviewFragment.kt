@@ -49,7 +49,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
     private lateinit var overviewPresenter: OverviewPresenter
     private lateinit var contextCardSection: View
 
-    override fun getCtx(): Context? = context
+    override val ctx: Context? get() = context
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -214,7 +214,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
         model.onApiGetVinDetailsSuccess(vinDetails)
     }
 
-    override fun onApiGetVinDetailsError(call: Call<VinDetails>?, response: Response<VinDetails>?) {
+    override fun onApiGetVinDetailsError(call: Call<VinDetails?>, response: Response<VinDetails?>?) {
         model.onApiGetVinDetailsError(call, response)
     }
 

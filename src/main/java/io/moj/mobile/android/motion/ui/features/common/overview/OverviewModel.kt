@@ -346,12 +346,12 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     val updatedData = data?.let {
       it.copy(
           currentAsset = assetDeviceTuple,
-          devices = if (refreshDevices) assetDeviceMap?.devices else it.devices,
+          devices = if (refreshDevices) assetDeviceMap?.getDevices() else it.devices,
           trips   = if (refreshTrips) null else it.trips
       )
     } ?: ContextualCardsHolder.Data(
         currentAsset = assetDeviceTuple,
-        devices      = assetDeviceMap?.devices)
+        devices      = assetDeviceMap?.getDevices())
 
     data = updatedData
   }
@@ -368,7 +368,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
 
   override fun onAllstateLoaded(activeRequest: RoadsideCardData?) {
     updateData {
-      return@updateData it.copy(activeRequest = activeRequest)
+      return@updateData it.copy(allstateData = activeRequest)
     }
   }
 
@@ -449,8 +449,8 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
       asset?.vehicle?.vehicle?.location?.let { location ->
         context?.getApp()?.getKoin()?.get<MojioClient>()?.gasStationsApi
             ?.getStationsByLocation(
-                location.lat.toFloat(),
-                location.lng.toFloat(),
+                location.lat,
+                location.lng,
                 lastLocation.latitude,
                 lastLocation.longitude,
                 0.0,
@@ -479,7 +479,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     sync(VIN_RECORDS, local = true)
   }
 
-  override fun onApiGetVinDetailsError(call: Call<VinDetails>?, response: Response<VinDetails>?) { }
+  override fun onApiGetVinDetailsError(call: Call<VinDetails?>, response: Response<VinDetails?>?) { }
 
   override fun onApiGetServiceScheduleSuccess(serviceSchedule: ServiceSchedule?) {
     updateData {

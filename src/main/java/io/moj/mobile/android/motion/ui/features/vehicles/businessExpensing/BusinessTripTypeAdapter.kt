@@ -87,6 +87,7 @@ class BusinessTripTypeAdapter(
                     item.type.event.track(context)
                     itemClickListener(item.type)
                 }
+                else -> {}
             }
         }
 

@@ -124,7 +124,7 @@ class TripTypeSelectionFragment : ResultDialogFragment() {
         return false
     }
 
-    private fun EditTextDialogFragment.setEditError(error: String?): Boolean =
+    private fun EditTextDialogFragment.setEditError(error: String): Boolean =
         editTextDialog?.run {
             setError(error)
             true

@@ -35,10 +35,10 @@ import java.lang.ref.WeakReference
 
 class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
     // region Internal Types
-    private class OnGetVehicleColorCallback(parent: CarPhotoPickerFragment) : LoggingCallback(parent.context, parent.commonTag) {
+    private class OnGetVehicleColorCallback(parent: CarPhotoPickerFragment) : LoggingCallback<List<VehicleSimpleDescription>>(parent.context, parent.commonTag) {
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<VehicleSimpleDescription>>, response: Response<List<VehicleSimpleDescription>>) {
             // Each callback holds only a weak reference to the fragment, so a response that
             // arrives after the fragment is collected is ignored.
             parentRef.get()?.run {
@@ -60,16 +60,16 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<VehicleSimpleDescription>>, t: Throwable) {
             Log.e(commonTag, "Error retrieving model trims from VehicleImageAPI", t)
             parentRef.get()?.onApiError()
         }
     }
 
-    private class OnGetModelsCallback(parent: CarPhotoPickerFragment, val initialLoad: Boolean) : LoggingCallback(parent.context, parent.commonTag) {
+    private class OnGetModelsCallback(parent: CarPhotoPickerFragment, val initialLoad: Boolean) : LoggingCallback<List<Model>>(parent.context, parent.commonTag) {
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<Model>>, response: Response<List<Model>>) {
             parentRef.get()?.run {
                 dialogHelper?.dismissProgress()
 
@@ -149,17 +149,17 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<Model>>, t: Throwable) {
             Log.e(commonTag, "Error retrieving model list from VehicleImageAPI", t)
             parentRef.get()?.onApiError()
         }
     }
 
-    private class OnGetMakesCallback(parent: CarPhotoPickerFragment) : LoggingCallback(parent.context, parent.commonTag) {
+    private class OnGetMakesCallback(parent: CarPhotoPickerFragment) : LoggingCallback<List<String>>(parent.context, parent.commonTag) {
         private val parentRef = WeakReference(parent)
         private val modelNamesFilterList = listOf("CODA", "GEM", "GM", "RAM", "S5", "sedan", "SRT")
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             parentRef.get()?.run {
                 if (response.isSuccessful) {
                     makes = response.body() as? List<String>
@@ -170,15 +170,15 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<String>>, t: Throwable) {
             Log.e(commonTag, "Error retrieving make list from VehicleImageAPI", t)
             parentRef.get()?.onApiError()
         }
     }
 
-    private class OnGetYearsCallback(parent: CarPhotoPickerFragment) : LoggingCallback(parent.context, parent.commonTag) {
+    private class OnGetYearsCallback(parent: CarPhotoPickerFragment) : LoggingCallback<List<String>>(parent.context, parent.commonTag) {
         private val parentRef = WeakReference(parent)
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             parentRef.get()?.run {
                 if (response.isSuccessful) {
                     years = (response.body() as? List<String>)
@@ -202,7 +202,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<String>>, t: Throwable) {
             Log.e(commonTag, "Error retrieving year list from VehicleImageAPI", t)
             parentRef.get()?.onApiError()
         }

@@ -52,7 +52,7 @@ class RepairShopsListPresenter(
         } else {
             repairShopsList.addAll(shops)
 
-            adapter.setShops(shops)
+            adapter.shops = shops
             // Example: 3 shops gives the count 3 plus the plural form chosen by getQuantityString
             // for 3.
             shopsAmountTextView.text = context.getString(

@@ -231,9 +231,9 @@ class RepairShopsMapPresenter(
         super.onMapLayout(mapView)
 
         setPadding(
-            top = MAP_CAMERA_BOUNDS_PADDING_TOP,
-            side = MAP_CAMERA_BOUNDS_PADDING_SIDE,
-            bottom = 0f
+            topPadding = MAP_CAMERA_BOUNDS_PADDING_TOP,
+            sidePadding = MAP_CAMERA_BOUNDS_PADDING_SIDE,
+            bottomPadding = 0f
         )
 
         // Listeners are registered here, after layout, so camera callbacks start only once padding

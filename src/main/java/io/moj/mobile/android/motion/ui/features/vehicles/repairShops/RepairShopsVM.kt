@@ -26,7 +26,7 @@ class RepairShopsVM(
     private val backgroundDispatcher: CoroutineDispatcher,
     assetDeviceInteractor: AssetDeviceInteractor
 ) : BaseVM() {
-    private val _assetDeviceMap: LiveData<AssetDeviceMap> = assetDeviceInteractor.getAssetDeviceMapLive()
+    private val _assetDeviceMap: LiveData<AssetDeviceMap?> = assetDeviceInteractor.getAssetDeviceMapLive()
 
     private val _shops = MutableLiveData<List<RepairShop>>()
     val allShops: LiveData<List<RepairShop>>

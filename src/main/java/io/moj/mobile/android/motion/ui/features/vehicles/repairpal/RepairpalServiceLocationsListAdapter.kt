@@ -121,7 +121,7 @@ class RepairpalServiceLocationsListAdapter(context: Context, private val listene
 
                 // Set mechanic pin at the service location
                 map?.let { map ->
-                    setFeature(map, latLng.toMojioFeature() , mechanicPointMarker!!)
+                    map.setFeature(latLng.toMojioFeature() , mechanicPointMarker!!)
                 }
 
                 // Set camera zoom
@@ -174,7 +174,7 @@ class RepairpalServiceLocationsListAdapter(context: Context, private val listene
             setMapLocation()
 
             // Grab the measurement units suffix for distance
-            val measurementSuffix = ContentUtils.getLabel(getApp(context).getKoin().get<UnitConversionManager>().distanceUnit).run {
+            val measurementSuffix = ContentUtils.getLabel(context.getApp().getKoin().get<UnitConversionManager>().distanceUnit).run {
                 context.getString(this)
             }
 

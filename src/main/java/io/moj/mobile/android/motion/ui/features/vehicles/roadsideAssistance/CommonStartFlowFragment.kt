@@ -23,7 +23,7 @@ class CommonStartFlowFragment : BaseAllstateFragment(),
     /**
      * Created in onCreateView, so it exists only once the view has been inflated.
      */
-    lateinit var presenter: CommonStartFlowPresenter
+    internal lateinit var presenter: CommonStartFlowPresenter
 
     lateinit var request: AllstateRequest
 

@@ -177,8 +177,8 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
         if (isNotAbleToSetPaymentMethods) {
             // Create extend reservation request
             val request = ParkingExtendReservationRequest().apply {
-                startTimestamp = parkingPop.availabilityDetails?.startTime!!
-                endTimestamp = parkingPop.availabilityDetails?.endTime!!
+                setStartTimestamp(parkingPop.availabilityDetails?.startTime!!)
+                setEndTimestamp(parkingPop.availabilityDetails?.endTime!!)
             }
             getKoin()
                     .get<MojioClient>()

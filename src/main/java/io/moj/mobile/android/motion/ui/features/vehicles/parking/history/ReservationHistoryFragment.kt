@@ -185,8 +185,8 @@ class ReservationHistoryFragment : BaseFragment(), ReservationHistoryFragmentAda
                 ParkingDetailActivity.newIntentForReservationScreen(
                     context,
                     reservation.id,
-                    reservation.startTimestamp,
-                    reservation.endTimestamp,
+                    reservation.getStartTimestamp(),
+                    reservation.getEndTimestamp(),
                     null,
                     null
                 )

@@ -62,9 +62,9 @@ class ReservationHistoryFragmentAdapter(private val context: Context, @param:Str
             if (parkingReservation == null) {
                 return
             }
-            startDateTextView.text = getFormattedTimestamp(parkingReservation.startTimestamp)
+            startDateTextView.text = getFormattedTimestamp(parkingReservation.getStartTimestamp())
             durationTextView.text = ParkingUtils.getParkingDurationString(
-                    view.context, parkingReservation.startTimestamp, parkingReservation.endTimestamp)
+                    view.context, parkingReservation.getStartTimestamp(), parkingReservation.getEndTimestamp())
             val parkingPop = parkingReservation.parkingPop
             // Without a parking spot, name and address are not cleared and may show a recycled
             // row's values.

@@ -423,7 +423,7 @@ class ParkingMapFragment : ParkingFragment(),
     }
 
     override fun onMarkerSelectionCleared() {
-        mapPresenter.setSelectedParkingId(null)
+        mapPresenter.selectedParkingId = null
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
@@ -473,7 +473,7 @@ class ParkingMapFragment : ParkingFragment(),
 
             val radiusInMeters = MapUtils.getSearchRadiusInMetersByZoomLevel(
                 searchZoom,
-                context!!.resources.getInteger(R.integer.parking_default_search_radius)
+                context!!.resources.getInteger(R.integer.parking_default_search_radius).toFloat()
             )
 
             // Integer division happens before the rounding, so the radius is truncated to whole
@@ -519,7 +519,7 @@ class ParkingMapFragment : ParkingFragment(),
         // when that asset is not in the map or the map is null.
         selectedAsset =
                 assetDeviceMap?.getAsset(Preference.SELECTED_ASSET.getValue(context!!))
-                    ?: findNextBestAssetToSelect(assetDeviceMap?.assets)
+                    ?: findNextBestAssetToSelect(assetDeviceMap?.getAssets())
         // The loader is destroyed after one delivery. A later SELECTED_ASSET preference change
         // brings it back through restartLoader in onSharedPreferenceChanged.
         loaderManager.destroyLoader(LOADER_ID_ASSET_DEVICE_MAP)

@@ -42,8 +42,8 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
         fun onNewMapCenterPoint(position: LatLng, zoomLevel: Float, isInitialLoad: Boolean)
     }
 
-    private val selectedMarkerColor: Int = resolveColorAttr(context, R.attr.colorPrimary)
-    private val unselectedMarkerColor: Int = resolveColorId(context, R.color.gandalf_grey)
+    private val selectedMarkerColor: Int = context.resolveColorAttr(R.attr.colorPrimary)
+    private val unselectedMarkerColor: Int = context.resolveColorId(R.color.gandalf_grey)
 
     private var callback: MapCallback? = null
 
@@ -84,7 +84,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
         // before onMapLayout. An existing search marker is dropped so invalidate rebuilds it with
         // the new icon.
         searchIconBitmap =
-            MapUtils.buildSearchPinMarker(context, resolveColorAttr(context, R.attr.accentTwoColor))
+            MapUtils.buildSearchPinMarker(context, context.resolveColorAttr(R.attr.accentTwoColor))
         if (searchMarker != null) {
             searchMarker!!.remove()
             searchMarker = null
@@ -152,7 +152,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
 
     fun zoomToUser() {
         center = userLocation
-        setMapConfig(mapConfig.edit().cameraMode(MapConfiguration.AutoCameraMode.USER).build())
+        mapConfig = mapConfig.edit().cameraMode(MapConfiguration.AutoCameraMode.USER).build()
         invalidate()
     }
 
@@ -188,7 +188,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
     fun setCenter(center: LatLng, isVehicleLocation: Boolean = false) {
         this.isVehicleLocation = isVehicleLocation
         this.center = center
-        setMapConfig(mapConfig.edit().cameraMode(MapConfiguration.AutoCameraMode.OFF).build())
+        mapConfig = mapConfig.edit().cameraMode(MapConfiguration.AutoCameraMode.OFF).build()
         invalidate()
     }
 

@@ -186,7 +186,7 @@ class ParkingPassPresenter(
             // original 10:00–12:00 (7,200,000 ms), reservation now 10:00–12:45 (9,900,000 ms), so
             // extra time is 2,700,000 ms (45 minutes) and is shown; a 4-minute gain (240,000 ms)
             // stays hidden.
-            val extraTime = parkingReservation.endTimestamp - parkingReservation.startTimestamp - originalParkingLengthMillis
+            val extraTime = parkingReservation.getEndTimestamp() - parkingReservation.getStartTimestamp() - originalParkingLengthMillis
 
             // extra time is only shown when it exceeds five minutes
             if (extraTime > 300000L) {
@@ -212,12 +212,12 @@ class ParkingPassPresenter(
         val currentTimeMs: Long = LocalTimeUtils.getCurrentLocalTime(root.context)
         parkingReservation!!.let { reservation ->
             val isInProgress =
-                reservation.startTimestamp < currentTimeMs
-                        && reservation.endTimestamp > LocalTimeUtils.getCurrentLocalTime(root.context)
+                reservation.getStartTimestamp() < currentTimeMs
+                        && reservation.getEndTimestamp() > LocalTimeUtils.getCurrentLocalTime(root.context)
                         && TextUtils.isEmpty(reservation.parkingExtendedByReservationId)
             // Despite the name, this is true only for reservations that have not started yet.
             val isUpcomingOrInProgress =
-                reservation.startTimestamp > LocalTimeUtils.getCurrentLocalTime(root.context)
+                reservation.getStartTimestamp() > LocalTimeUtils.getCurrentLocalTime(root.context)
 
             containerReservationOptionsTitle.visibility =
                 if (isInProgress || isUpcomingOrInProgress) View.VISIBLE else View.GONE

@@ -361,11 +361,11 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
     override fun onChangeReservationClicked() {
         // The change picker is seeded with the current start and the current length, so keeping
         // the same length moves the whole booking.
-        dateRangePickerHelper!!.requestDateTimeRange(parkingReservation!!.startTimestamp, parkingReservation!!.endTimestamp - parkingReservation!!.startTimestamp)
+        dateRangePickerHelper!!.requestDateTimeRange(parkingReservation!!.getStartTimestamp(), parkingReservation!!.getEndTimestamp() - parkingReservation!!.getStartTimestamp())
     }
 
     override fun onExtendReservationClicked() {
-        val startTimestampMillis = parkingReservation!!.endTimestamp
+        val startTimestampMillis = parkingReservation!!.getEndTimestamp()
         // An extension may end at most one year after the current end. The current end is used as
         // the fixed start for the picker.
         val endTimestamp = DateTime(startTimestampMillis).plusYears(1)
@@ -460,7 +460,7 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
                 if (extendReservation) {
                     // Availability is moved to the current end so that the payment screen prices
                     // only the added time.
-                    parkingPop.availabilityDetails!!.startTime = TimeUtils.convertMillisToTimestamp(parkingReservation!!.endTimestamp)
+                    parkingPop.availabilityDetails!!.startTime = TimeUtils.convertMillisToTimestamp(parkingReservation!!.getEndTimestamp())
                 }
 
                 context?.apply {
@@ -765,7 +765,7 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
              * When the selected times equal the current ones we don't show
              * loading dialog and notify users that the reservation was not changed.
              */
-            if (startTimestamp == parkingReservation!!.startTimestamp && endTimestampMillis == parkingReservation!!.endTimestamp) {
+            if (startTimestamp == parkingReservation!!.getStartTimestamp() && endTimestampMillis == parkingReservation!!.getEndTimestamp()) {
                 showAlertDialog(REQUEST_CODE_RESERVATION_NOT_CHANGED)
                 return
             }

@@ -79,13 +79,13 @@ class ParkingReservationInfoPresenter(root: View) {
 
             // Both timestamps are epoch milliseconds, as DateUtils.formatDateTime expects.
             startTimeTextView.text =
-                    DateUtils.formatDateTime(context, parkingReservation.startTimestamp, dateFormat)
+                    DateUtils.formatDateTime(context, parkingReservation.getStartTimestamp(), dateFormat)
             endTimeTextView.text =
-                    DateUtils.formatDateTime(context, parkingReservation.endTimestamp, dateFormat)
+                    DateUtils.formatDateTime(context, parkingReservation.getEndTimestamp(), dateFormat)
             durationTextView.text = ParkingUtils.getParkingDurationString(
                 context,
-                parkingReservation.startTimestamp,
-                parkingReservation.endTimestamp
+                parkingReservation.getStartTimestamp(),
+                parkingReservation.getEndTimestamp()
             )
         }
     }

@@ -79,7 +79,7 @@ class RepairShopDetailsPresenter(
         cardsAdapter =
             PhotoMapCardsPagerAdapter(
                 childFragmentManager,
-                onDataUpdated = { cards ->
+                onCardsUpdatedListener = { cards ->
                     indicator.visibility = (if (cards.size > 1) View.VISIBLE else View.INVISIBLE)
                 }
             )
@@ -90,7 +90,7 @@ class RepairShopDetailsPresenter(
         pager.offscreenPageLimit = 5
     }
 
-    private var cardList: List<PhotoMapCard>?
+    private var cardList: List<PhotoMapCard>
         get() = cardsAdapter.cardList
         set(value) {
             cardsAdapter.cardList = value

@@ -31,7 +31,7 @@ class RepairShopDetailsVM(private val repairShopsInteractor: RepairShopsInteract
 
                     _shopDetails.value = repairShopDetailsResult.value
                 }
-                is Error -> {
+                is Result.Failure -> {
                     _shopDetails.value = null
                 }
             }

@@ -40,11 +40,9 @@ class RepairpalPagerItemFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The layout depends on the card subtype, so the presenter only finds the views that
         // layout has.
-        val view = inflater.inflate(getLayoutRes(cardPresentationModel), container, false)
+        val view = inflater.inflate(cardPresentationModel.getLayoutRes(), container, false)
 
-        presenter = view.provide {
-            RepairpalCardPresenter(it)
-        }.apply {
+        presenter = RepairpalCardPresenter(view).apply {
             displayCard(cardPresentationModel)
         }
 

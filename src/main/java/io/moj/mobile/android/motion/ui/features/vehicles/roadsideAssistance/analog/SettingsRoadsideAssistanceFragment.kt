@@ -197,11 +197,11 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
                         val productUrl = getString(R.string.roadside_assistance_product_url)
                         val titleBarText = getString(R.string.roadside_assistance_product_site_header, getString(R.string.roadside_assistance_provider_name))
 
-                        startActivity(WebViewActivity.newIntent(it, productUrl, titleBarText, screenKey, Event.NULL))
+                        startActivity(WebViewActivity.newIntent(it, productUrl, titleBarText, getScreenKey(), Event.NULL))
                     }
                 }
 
-                NoUnderlineURLSpan.link(modifiedCheckboxText, productSiteSubstring, false, onClickProductSiteListener)
+                NoUnderlineURLSpan.link(modifiedCheckboxText, productSiteSubstring, false, clickListener = onClickProductSiteListener)
             } catch (ex: StringIndexOutOfBoundsException) {
                 // safe to ignore
             }
@@ -286,7 +286,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             // Checks the granted permission again instead of reading grantResults. A denial simply
             // does nothing.
@@ -304,7 +304,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
         }
     }
 
-    override fun getContactSupportFragment(): Fragment = this
+    override val contactSupportFragment: Fragment get() = this
 
     private fun enableAnalogRoadsideAssistance() {
         root.findViewById<Button>(R.id.btn_action).apply {

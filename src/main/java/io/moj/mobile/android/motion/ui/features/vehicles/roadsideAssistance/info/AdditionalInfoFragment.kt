@@ -390,9 +390,9 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
      * Holds the fragment weakly so a pending request does not keep a finished screen alive; a
      * collected fragment makes every callback a no-op.
      */
-    private class OnGetYearsCallback(parent: AdditionalInfoFragment) : LoggingCallback(parent.context, parent.getTAG()) {
+    private class OnGetYearsCallback(parent: AdditionalInfoFragment) : LoggingCallback<List<String>>(parent.context, parent.getTAG()) {
         private val parentRef: WeakReference<AdditionalInfoFragment> = WeakReference(parent)
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             val parent = parentRef.get()
             parent?.let { parent ->
                 if (response.isSuccessful) {
@@ -411,18 +411,18 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<String>>, t: Throwable) {
             Log.e(getTAG(), "Error retrieving year list from VehicleImageAPI", t)
             val parent = parentRef.get()
             parent?.let { parent -> parent.onApiError() }
         }
     }
 
-    private class OnGetMakesCallback(parent: AdditionalInfoFragment) : LoggingCallback(parent.context, parent.getTAG()) {
+    private class OnGetMakesCallback(parent: AdditionalInfoFragment) : LoggingCallback<List<String>>(parent.context, parent.getTAG()) {
         private val parentRef: WeakReference<AdditionalInfoFragment> = WeakReference(parent)
         private val modelNamesFilterList = listOf<String>("CODA", "GEM", "GM", "RAM", "S5", "sedan", "SRT")
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             val parent = parentRef.get()
             parent?.let { parent ->
                 if (response.isSuccessful) {
@@ -456,17 +456,17 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<String>>, t: Throwable) {
             Log.e(getTAG(), "Error retrieving make list from VehicleImageAPI", t)
             val parent = parentRef.get()
             parent?.let { parent -> parent.onApiError() }
         }
     }
 
-    private class OnGetModelsCallback(parent: AdditionalInfoFragment, val initLoad: Boolean) : LoggingCallback(parent.context, parent.getTAG()) {
+    private class OnGetModelsCallback(parent: AdditionalInfoFragment, val initLoad: Boolean) : LoggingCallback<List<Model>>(parent.context, parent.getTAG()) {
         private val parentRef: WeakReference<AdditionalInfoFragment> = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<Model>>, response: Response<List<Model>>) {
             val parent = parentRef.get()
             parent?.let { parent ->
                 parent.dialogHelper?.dismissProgress()
@@ -505,7 +505,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<Model>>, t: Throwable) {
             Log.e(getTAG(), "Error retrieving model list from VehicleImageAPI", t)
             val parent = parentRef.get()
             parent?.let { parent -> parent.onApiError() }

@@ -266,7 +266,7 @@ class ConfirmAnotherLocationFragment : ConfirmLocationFragment(),
         val context = context ?: return
         // A place without coordinates gets no marker, but it is still passed on as selected.
         if (null != placeWrapper.location) {
-            @ColorInt val accentColor = resolveColorAttr(context, R.attr.accentOneColor)
+            @ColorInt val accentColor = context.resolveColorAttr(R.attr.accentOneColor)
             val icon = MapMarkerUtils.buildLocationMarker(context, accentColor)
             val location = placeWrapper.location
             mapPresenter.appendMarker(VehicleMapPresenter.MarkerLocation(icon!!, location!!))

@@ -129,8 +129,7 @@ class LocationHistoryPresenter(root: View, activity: AppCompatActivity, onLocati
             userSearchLocationContainer.findViewById(R.id.img_icon)
         imgUserLocationIcon.setImageResource(R.drawable.ic_my_location_black_24dp)
         imgUserLocationIcon.setColorFilter(
-            resolveColorAttr(
-                context,
+            context.resolveColorAttr(
                 R.attr.colorPrimary
             )
         )
