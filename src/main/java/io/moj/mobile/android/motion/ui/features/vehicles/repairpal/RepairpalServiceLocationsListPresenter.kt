@@ -36,5 +36,5 @@ class RepairpalServiceLocationsListPresenter(root: View,
      * Each call hands the full list and origin to the adapter's loadList.
      */
     fun setServiceDescription(serviceDescriptions: List<ServiceDescription>, origin: LatLng?) =
-            adapter.loadList(serviceDescriptions, origin)
+            adapter.loadList(serviceDescriptions.toMutableList(), origin)
 }

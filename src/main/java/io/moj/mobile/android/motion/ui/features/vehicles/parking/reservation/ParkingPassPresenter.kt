@@ -71,7 +71,7 @@ class ParkingPassPresenter(
                             listener?.onViewCancellationPolicyClicked(cancellationPolicy.url!!)
                         } else if (!TextUtils.isEmpty(parkingReservation.termsAndConditionsUrl)) {
                             listener?.onViewCancellationPolicyClicked(parkingReservation.termsAndConditionsUrl!!)
-                        }
+                        } else Unit
                     }
 
                 R.id.button_extend_reservation -> listener?.onExtendReservationClicked()

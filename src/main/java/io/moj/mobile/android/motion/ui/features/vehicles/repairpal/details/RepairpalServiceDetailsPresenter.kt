@@ -62,7 +62,7 @@ class RepairpalServiceDetailsPresenter(
                 root.context.getDrawable(R.drawable.ic_mechanic),
                 mechanicPointColor,
                 MapMarkerUtils.IconSize.THUMB,
-                0.6f)
+                0.6f)!!
 
         recycler.layoutManager = GridLayoutManager(root.context, 2)
 

@@ -241,6 +241,7 @@ class SettingsRoadsideAssistanceAdacFragment : BaseFragment(),
                     }
                         .show(parentFragmentManager, TwoOptionBottomSheetFragment.TAG)
                 }
+                else -> {}
             }
         }
     }

@@ -305,7 +305,7 @@ class RoadsideServiceRequestFragment :
 				if (fuelBitmap != null) {
 					if (!tryApplyFuelMarker(fuelBitmap)) {
 						applyDecoratedMarker(decoratedVehicle)
-					}
+					} else Unit
 				} else {
 					applyDecoratedMarker(decoratedVehicle)
 				}

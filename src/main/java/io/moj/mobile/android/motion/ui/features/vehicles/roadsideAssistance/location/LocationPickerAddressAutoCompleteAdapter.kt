@@ -50,7 +50,7 @@ class LocationPickerAddressAutoCompleteAdapter(context: Context) :
         holder?.textView?.text = prediction.getFullText(null)
         holder?.textView?.ellipsize = TextUtils.TruncateAt.END
 
-        return mutableConvertView
+        return mutableConvertView!!
     }
 
     /**
