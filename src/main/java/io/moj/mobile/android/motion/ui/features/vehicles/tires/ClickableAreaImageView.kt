@@ -27,10 +27,8 @@ class ClickableAreaImageView : AppCompatImageView {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Get x and y from touch as percentage so can compare with other views that are not same size
         if (event.action == MotionEvent.ACTION_DOWN) {
-            // measuredWidth/100 is integer division: a 250 px width gives 2, so a touch at x=125
-            // yields 63 rather than 50; widths under 100 px divide by zero.
-            val percentX = (event.x / (measuredWidth/100)).roundToInt()
-            val percentY = (event.y / (measuredHeight/100)).roundToInt()
+            val percentX = (event.x / (measuredWidth/100f)).roundToInt()
+            val percentY = (event.y / (measuredHeight/100f)).roundToInt()
             Log.i(TAG, "Car with tires touch event. X: $percentX, Y:$percentY")
 
             // Every rect that holds the point runs, so overlapping areas all fire on one tap.
