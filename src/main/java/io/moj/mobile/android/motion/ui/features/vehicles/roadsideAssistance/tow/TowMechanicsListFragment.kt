@@ -100,7 +100,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
 
         override fun onBitmapsLoaded(
             asset: Asset,
-            bitmapMap: HashMap<AssetStatus, Bitmap>
+            bitmapMap: HashMap<AssetStatus, Bitmap?>
         ) {
             // Only the ONLINE bitmap is used for the marker; the marker is placed at
             // vehicleLatLng, which is set before the load starts.
@@ -222,7 +222,7 @@ class TowMechanicsListFragment : BaseAllstateFragment(),
             val vehicleAsset = assetDeviceMap.getAsset(allstateRequest!!.vehicleId)
             vehicleAsset?.vehicle?.vehicle?.location?.let { location ->
                 vehicleLatLng = LatLng(location.lat.toFloat().toDouble(), location.lng.toFloat().toDouble())
-                val target = PicassoLoadBubbleIconsTarget<Any?>(
+                val target = PicassoLoadBubbleIconsTarget<PicassoLoadTarget.Callback>(
                     vehicleImageLoadCallback,
                     vehicleAsset,
                     MapMarkerUtils.IconSize.THUMB
