@@ -416,7 +416,7 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
     private fun refreshUpcomingReservations() {
         // The upcoming list is refetched after a reservation is made or changed. The response goes
         // only to an EmptyCallback, so the UI is not updated from it.
-        val request: Request<UpcomingParkingReservation> = Request(
+        val request: Request<DataResponse<UpcomingParkingReservation>> = Request(
                 getKoin()
                         .get<MojioClient>()
                         .parkingApi
@@ -425,7 +425,7 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
 
         request.withCallback(DataPersistingCallback.wrap(
                 getApp(),
-                EmptyCallback<UpcomingParkingReservation>(context, TAG, "GetUpcomingParkingReservation"))
+                EmptyCallback<DataResponse<UpcomingParkingReservation>>(context, TAG, "GetUpcomingParkingReservation"))
                 .withDelete(UpcomingParkingReservation::class.java)
         )
                 .enqueue()
