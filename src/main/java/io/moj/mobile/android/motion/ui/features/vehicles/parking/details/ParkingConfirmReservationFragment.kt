@@ -165,8 +165,8 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
         getKoin()
                 .get<MojioClient>()
                 .paymentApi
-                ?.paymentMethods
-                ?.enqueue(DataPersistingCallback.wrap(app, GetPaymentMethodsCallback(this))
+                ?.getPaymentMethods()
+                ?.enqueue(DataPersistingCallback.wrap(getApp(), GetPaymentMethodsCallback(this))
                         .withDelete(PaymentMethod::class.java))
     }
 
@@ -177,14 +177,14 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
         if (isNotAbleToSetPaymentMethods) {
             // Create extend reservation request
             val request = ParkingExtendReservationRequest().apply {
-                startTimestamp = parkingPop.availabilityDetails?.startTime!!
-                endTimestamp = parkingPop.availabilityDetails?.endTime!!
+                setStartTimestamp(parkingPop.availabilityDetails?.startTime!!)
+                setEndTimestamp(parkingPop.availabilityDetails?.endTime!!)
             }
             getKoin()
                     .get<MojioClient>()
                     .parkingApi
                     ?.extendReservation(oldReservation?.id!!, request)
-                    ?.enqueue(DataPersistingCallback.wrap(app, CreateReservationCallback(this)))
+                    ?.enqueue(DataPersistingCallback.wrap(getApp(), CreateReservationCallback(this)))
         } else {
             val startTimeMilli = TimeUtils.convertTimestampToMillis(parkingPop.availabilityDetails?.startTime)
             val endTimeMilli = TimeUtils.convertTimestampToMillis(parkingPop.availabilityDetails?.endTime)
@@ -214,7 +214,7 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
                         .get<MojioClient>()
                         .parkingApi
                         ?.makeReservation(request)
-                        ?.enqueue(DataPersistingCallback.wrap(app, CreateReservationCallback(this)))
+                        ?.enqueue(DataPersistingCallback.wrap(getApp(), CreateReservationCallback(this)))
             }
         }
     }
@@ -235,8 +235,8 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
                 getKoin()
                         .get<MojioClient>()
                         .paymentApi
-                        ?.paymentMethods
-                        ?.enqueue(DataPersistingCallback.wrap(app, GetPaymentMethodsCallback(this))
+                        ?.getPaymentMethods()
+                        ?.enqueue(DataPersistingCallback.wrap(getApp(), GetPaymentMethodsCallback(this))
                                 .withDelete(PaymentMethod::class.java))
             }
             PAYMENT_CHANGE_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
@@ -244,8 +244,8 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
                 loaderManager.restartLoader(LOADER_PAYMENT_METHOD, Bundle.EMPTY, paymentMethodLoaderCallbacks)
                 getKoin()
                         .get<MojioClient>()
-                        .paymentApi?.paymentMethods
-                        ?.enqueue(DataPersistingCallback.wrap(app, GetPaymentMethodsCallback(this))
+                        .paymentApi?.getPaymentMethods()
+                        ?.enqueue(DataPersistingCallback.wrap(getApp(), GetPaymentMethodsCallback(this))
                                 .withDelete(PaymentMethod::class.java))
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
@@ -416,7 +416,7 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
     private fun refreshUpcomingReservations() {
         // The upcoming list is refetched after a reservation is made or changed. The response goes
         // only to an EmptyCallback, so the UI is not updated from it.
-        val request: Request<UpcomingParkingReservation> = Request(
+        val request: Request<DataResponse<UpcomingParkingReservation>> = Request(
                 getKoin()
                         .get<MojioClient>()
                         .parkingApi
@@ -424,14 +424,14 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
         )
 
         request.withCallback(DataPersistingCallback.wrap(
-                app,
-                EmptyCallback<UpcomingParkingReservation>(context, TAG, "GetUpcomingParkingReservation"))
+                getApp(),
+                EmptyCallback<DataResponse<UpcomingParkingReservation>>(context, TAG, "GetUpcomingParkingReservation"))
                 .withDelete(UpcomingParkingReservation::class.java)
         )
                 .enqueue()
     }
 
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         return resources.getString(R.string.confirm_reservation_title)
     }
 

@@ -110,7 +110,7 @@ class ConfirmAnotherLocationFragment : ConfirmLocationFragment(),
         autoCompleteTextView.setAdapter(searchAutocompleteAdapter)
         autoCompleteTextView.addTextChangedListener(object : QueueableTextWatcher() {
             override fun afterTextChangedDebounced(input: String) {
-                val mapCenter = mapPresenter.mapCenter
+                val mapCenter = mapPresenter.getMapCenter()
                 // Autocomplete is biased around the map centre, and input typed before the map has
                 // a centre is dropped.
                 if (mapCenter != null) {
@@ -145,7 +145,7 @@ class ConfirmAnotherLocationFragment : ConfirmLocationFragment(),
                 // the activity is gone the result is silently dropped.
                 val activity = allstateActivity
                 val intent = activity?.intent
-                intent?.putExtra(EXTRA_RESULT, mapPresenter.mapCenter)
+                intent?.putExtra(EXTRA_RESULT, mapPresenter.getMapCenter())
                 parentFragmentManager.popBackStack()
                 ViewUtils.closeSoftKeyboard(searchViewMenuItem)
                 true
@@ -266,7 +266,7 @@ class ConfirmAnotherLocationFragment : ConfirmLocationFragment(),
         val context = context ?: return
         // A place without coordinates gets no marker, but it is still passed on as selected.
         if (null != placeWrapper.location) {
-            @ColorInt val accentColor = resolveColorAttr(context, R.attr.accentOneColor)
+            @ColorInt val accentColor = context.resolveColorAttr(R.attr.accentOneColor)
             val icon = MapMarkerUtils.buildLocationMarker(context, accentColor)
             val location = placeWrapper.location
             mapPresenter.appendMarker(VehicleMapPresenter.MarkerLocation(icon!!, location!!))
