@@ -265,7 +265,8 @@ public abstract class AppPreferences {
     }
     public void setWifiList(WifiList list) { putJson("wifi_list", list); }
     public ArrayList<ConnectionEvent> getEventList() {
-        return getJson("conn_events", new TypeToken<ArrayList<ConnectionEvent>>() { }.getType());
+        ArrayList<ConnectionEvent> list = getJson("conn_events", new TypeToken<ArrayList<ConnectionEvent>>() { }.getType());
+        return list == null ? new ArrayList<ConnectionEvent>() : list;
     }
     public void setEventList(ArrayList<ConnectionEvent> list) { putJson("conn_events", list); }
     public long getLastWifiSync() { return prefs.getLong("wifi_sync", 0); }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -31,18 +36,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.sdkserver.SdkServer;
 import unnamed.AppController;
 import unnamed.AppInfo;
 import unnamed.CrashHandler;
+import unnamed.DeferredCompleteTask;
+import unnamed.EventStore;
+import unnamed.LocationPoller;
+import unnamed.LocationReporter;
 import unnamed.FileCache;
 import unnamed.LogoutTestTask;
 import unnamed.SpeedLimitSync;
 import unnamed.TaskCallback;
 import unnamed.TripController;
+import unnamed.WifiSyncTask;
 
 /** The SDK's background jobs after the licence server refused the setup. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +123,61 @@ public class DrivewaySdkBackgroundJobsTest {
         SpeedLimitSync.syncLimits("[1700000000000]");
         SdkTestSupport.waitFor(() -> server.calls().contains("POST trips/posted_speed"));
         assertTrue(server.calls().contains("POST trips/posted_speed"));
+    }
+
+    /** J18: the transition-API restart re-subscribes outside a trip and fails while a trip starts. */
+    @Test
+    public void transitionRestartWaitsForNoTrip() throws Exception {
+        assertEquals(TaskCallback.Result2.SUCCESS, run(new DeferredCompleteTask()));
+        TripController.getInstance().markStartingTrip();
+        try {
+            assertEquals(TaskCallback.Result2.FAILED, run(new DeferredCompleteTask()));
+        } finally {
+            TripController.getInstance().reset();
+        }
+    }
+
+    /** J19: Wi-Fi connection events are collected, sent, and kept when the server refuses them. */
+    @Test
+    public void wifiEventsAreSentAndKeptWhenRefused() throws Exception {
+        AppController.getInstance().getComponents().getConfigManager().applyConfig("{\"configID\":3,\"configVer\":1,\"data\":"
+                + "{\"trip_detection\":{\"connectivity_triggers\":{\"wifi\":{\"enabled\":true},\"wifi_events\":{\"enabled\":true}}}}}", 1);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(joined).setNetworkId(7);
+        Shadows.shadowOf(wifi).setConnectionInfo(joined);
+        LocationReporter.reportLocation(EventStore.EventType.WIFI_CONNECTED, null);
+        assertEquals(1, LocationReporter.getEvents().size());
+        assertEquals(TaskCallback.Result2.FAILED, run(new WifiSyncTask()));
+        assertTrue(server.calls().toString().contains("client/wifi/events"));
+        assertEquals(1, LocationReporter.getEvents().size());
+    }
+
+    /** J22: a location poll stores the fix it gets and reports back. */
+    @Test
+    public void locationPollStoresTheFix() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        final AtomicBoolean done = new AtomicBoolean();
+        LocationPoller.poll(() -> done.set(true));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(49.28);
+        fix.setLongitude(-123.12);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).simulateLocation(fix);
+        SdkTestSupport.waitFor(done::get);
+        assertTrue(done.get());
+        assertEquals(49.28, AppController.getInstance().getComponents().getValue().getLastLocation().getLatitude(), 1e-6);
+    }
+
+    private TaskCallback.Result2 run(unnamed.WorkTask task) throws Exception {
+        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>();
+        task.execute(app, null, result::set);
+        SdkTestSupport.waitFor(() -> result.get() != null);
+        return result.get();
     }
 
     /** J24: the periodic network task runs for its two tags only. */

@@ -30,6 +30,8 @@ final class SdkTestSupport {
         reset("unnamed.SdkManager", "instance");
         reset("unnamed.LicenseConfig", "instance");
         reset("unnamed.AppController", "instance");
+        reset("unnamed.SensorHub", "instance");
+        reset("unnamed.SensorAvailability", "sensorCache");
         clear("unnamed.SdkManager", "setupInProgress");
         clear("unnamed.SdkManager", "switchingDriver");
     }

@@ -1,0 +1,181 @@
+package com.pririvia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.pririvia.co.act.ActivityDetectorService;
+import com.pririvia.co.de.eng.StepCounterDetectorService;
+import com.pririvia.co.re.hf.HfSensorsService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.sdkserver.SdkServer;
+import unnamed.ActivityTracker;
+import unnamed.AppController;
+import unnamed.BreakingData;
+import unnamed.DirectionsTask;
+import unnamed.FileCache;
+import unnamed.GpsTracker;
+import unnamed.SensorHub;
+
+/** The SDK's trip-time parts (sensors, walking, activity relay, route, crash simulation) after a refused setup. */
+@RunWith(RobolectricTestRunner.class)
+public class DrivewaySdkTripJobsTest {
+
+    private final SdkServer server = new SdkServer();
+    private Application app;
+    private SensorManager sensors;
+
+    @Before
+    public void refusedSetup() throws Exception {
+        server.start(18089);
+        app = RuntimeEnvironment.getApplication();
+        sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        SdkTestSupport.startHostApp(app);
+        assertEquals(SetupResultListener.SetupStatus.KeyfileVerificationFailed, SdkTestSupport.setup("driver42", app));
+        Shadows.shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private List<Intent> listen(String action) {
+        final List<Intent> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new IntentFilter(action));
+        return heard;
+    }
+
+    /** J8: the crash simulation plays packed crash data, which the SDK does not ship: nothing is reported. */
+    @Test
+    public void crashSimulationHasNoDataToPlay() {
+        assertThrows(NullPointerException.class, () -> DrivewaySDK.getCrashDetector().simulateCrash());
+        assertFalse(server.calls().contains("POST crashes"));
+    }
+
+    /** J11: accelerometer samples of a kept trip are written to the trip's HF file. */
+    @Test
+    public void highFrequencySamplesAreWritten() throws Exception {
+        AppController.getInstance().getComponents().getConfigManager()
+                .applyConfig("{\"configID\":3,\"configVer\":1,\"data\":{\"features\":{\"strm_acc\":\"50\"}}}", 1);
+        HfSensorsService.start(app, 1700000000000L);
+        ServiceController<HfSensorsService> hf = Robolectric.buildService(HfSensorsService.class,
+                Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        SensorHub.getInstance().dispatchAccelerometer(new float[]{0.1f, 0.2f, 9.8f}, 1_000_000_000L);
+        SensorHub.getInstance().dispatchAccelerometer(new float[]{0.3f, 0.1f, 9.7f}, 2_000_000_000L);
+        HfSensorsService.stop(app, false);
+        hf.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        final FileCache files = AppController.getInstance().getComponents().getFileCache();
+        SdkTestSupport.waitFor(() -> files.listFiles(FileCache.ContentType.GEN_CONTENT, new String[]{"hf_"}).length > 0
+                && read(files).contains("format_ver"));
+        String hfFile = read(files);
+        assertTrue(hfFile.contains("\"accelBuffer\""));
+        assertTrue(hfFile.contains("_1700000000000\""));
+    }
+
+    private static String read(FileCache files) throws Exception {
+        String[] names = files.listFiles(FileCache.ContentType.GEN_CONTENT, new String[]{"hf_"});
+        return names.length == 0 ? "" : new String(Files.readAllBytes(
+                new File(files.getFilePath(FileCache.ContentType.GEN_CONTENT, names[0])).toPath()), "UTF-8");
+    }
+
+    /** J12: ten steps within the step window tell the trip that the driver walks; fewer do not. */
+    @Test
+    public void stepsWithinTheWindowAnnounceWalking() throws Exception {
+        List<Intent> walking = listen("step.count.goal.action.STEP_GOAL_REACHED");
+        assertTrue(StepCounterDetectorService.startDetector(app));
+        ServiceController<StepCounterDetectorService> steps = Robolectric.buildService(StepCounterDetectorService.class,
+                Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        step(1000, 1);
+        step(1005, 4);
+        ShadowLooper.idleMainLooper();
+        assertTrue(walking.isEmpty());
+        step(1012, 7);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, walking.size());
+        StepCounterDetectorService.stopDetector(app);
+        steps.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 2);
+    }
+
+    private void step(int total, int second) {
+        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER))
+                .setValues(new float[]{total}).setTimestamp(second * 1_000_000_000L).build();
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(event);
+    }
+
+    /** J30: activity results relayed by the detector service reach the trip's activity tracker. */
+    @Test
+    public void activityResultsReachTheTrip() throws Exception {
+        final ActivityTracker tracker = new ActivityTracker();
+        tracker.startTracking();
+        Intent result = new Intent(app, ActivityDetectorService.class);
+        result.putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_TYPES", new int[]{0});
+        result.putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITIONS", new int[]{0});
+        result.putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_TIMES", new long[]{5L});
+        Robolectric.buildIntentService(ActivityDetectorService.class, result).create().startCommand(0, 1);
+        SdkTestSupport.waitFor(() -> !tracker.getActivities().isEmpty());
+        tracker.stopTracking();
+        assertEquals(1, tracker.getActivities().size());
+        assertEquals(0, tracker.getActivities().get(0).type);
+    }
+
+    /** J26: with route compensation off in the licence, the route task finds no route. */
+    @Test
+    public void routeCompensationIsRefusedByTheLicence() throws Exception {
+        assertNull(new DirectionsTask().execute().get());
+    }
+
+    /** J10 scoring inputs: a trip's GPS fixes are counted by speed and accuracy, and weighted by time. */
+    @Test
+    public void gpsFixesAreCountedBySpeedAndAccuracy() {
+        BreakingData trip = new BreakingData(0, 0, true);
+        for (int i = 0; i < 60; i++) {
+            trip.addLocationSample(i * 1000L, i * 1000L, i < 30 ? 20 : 60, 90, 8, 49.0, -123.0 + i * 0.0003, 0);
+        }
+        GpsTracker gps = trip.getTracker();
+        assertEquals(30, gps.sumSpeedBuckets(20, 20));
+        assertEquals(30, gps.sumSpeedBuckets(50, 1000));
+        assertEquals(60, gps.sumAccBuckets(8, 8));
+        assertEquals(60f, gps.getMaxSpeed(), 0);
+        assertEquals(59, gps.getTravelDistance());
+        assertEquals((29 * 20 + 30 * 60) / 59f, gps.getAverageSpeedMph(), 0.01);
+    }
+}
