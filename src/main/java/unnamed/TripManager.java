@@ -579,7 +579,7 @@ public class TripManager {
 
         details.setWeightedSpeed(breakingData.getTracker().getWeightedSpeed());
         // The speed net value is converted with 1609.34 m per mile and truncated to int.
-        details.setSpeedNet((int) (breakingData.getTracker().getSpeedNet() * 1609.34f));
+        details.setDistanceMeters((int) (breakingData.getTracker().getSpeedNet() * 1609.34f));
         long total = breakingData.getTracker().getTotalSpeedBucket();
         long low = breakingData.getTracker().sumSpeedBuckets(0, 49);
         long high = breakingData.getTracker().sumSpeedBuckets(50, 1000);

@@ -569,7 +569,6 @@ public class TripTracker {
     private double peakLon;
     private long lastSegTs;
     private float weightedSpeed;
-    private int speedNet;
     private float lowSpeedPct;
     private float highSpeedPct;
     private int distanceSlow;
@@ -606,7 +605,6 @@ public class TripTracker {
     public void setPeakLon(double v) { peakLon = v; }
     public void setLastSegTs(long v) { lastSegTs = v; }
     public void setWeightedSpeed(float v) { weightedSpeed = v; }
-    public void setSpeedNet(int v) { speedNet = v; }
     public void setLowSpeedPct(float v) { lowSpeedPct = v; }
     public void setHighSpeedPct(float v) { highSpeedPct = v; }
     public void setDistanceSlow(int v) { distanceSlow = v; }
