@@ -250,7 +250,7 @@ class HomeFragment : HomeBaseFragment(),
         requireView().findViewById<FrameLayout?>(R.id.home_map_progress)?.visibility = View.GONE
         // The bottom padding is the part of the sliding layout that the bottom container does not
         // cover; for example, a 2000 px layout with a 300 px container gives 1700 px.
-        mapPresenter.setMapBottomPadding(slidingUpPanelLayout.height - containerHomeBottomView.height)
+        mapPresenter.setMapBottomPadding((slidingUpPanelLayout.height - containerHomeBottomView.height).toFloat())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -335,7 +335,7 @@ class HomeFragment : HomeBaseFragment(),
     override fun onExperiencingDelay() {
         // The tag is checked here and again in showAllstateDialog, because the post runs later and
         // a dialog may have been added in between.
-        if (getDialogHelper()!!.getDialog("TAG_CALL_ALLSTATE_DIALOG") == null) {
+        if (dialogHelper!!.getDialog("TAG_CALL_ALLSTATE_DIALOG") == null) {
             // The dialog is posted to the main looper instead of being shown directly, so it is
             // not created on the thread that delivered the callback.
             handler.post(experiencingDelayDialogRunnable)
@@ -354,7 +354,7 @@ class HomeFragment : HomeBaseFragment(),
     }
 
     override fun onRequestExpired() {
-        if (getDialogHelper()!!.getDialog("TAG_CALL_ALLSTATE_DIALOG") == null) {
+        if (dialogHelper!!.getDialog("TAG_CALL_ALLSTATE_DIALOG") == null) {
             handler.post(roadsideRequestExpiredDialogRunnable)
         }
     }
@@ -509,7 +509,7 @@ class HomeFragment : HomeBaseFragment(),
     }
 
     private fun doCancel() {
-        getDialogHelper()?.showProgress(R.string.canceling)
+        dialogHelper?.showProgress(R.string.canceling)
         roadsideModel?.cancelCurrentRequest()
     }
 
@@ -641,18 +641,18 @@ class HomeFragment : HomeBaseFragment(),
 
     override fun onPanelExpanded() {
         getHomeActivity()?.enableNavDrawer(false)
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_street_view)?.hideFab()
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_satellite_view)?.hideFab()
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_focus)?.hideFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_streetview)?.hideFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_map_type)?.hideFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_user_focus)?.hideFab()
         requireView().findViewById<LinearLayout?>(R.id.container_home_fabs)?.visibility = View.GONE
         homeSlidingPanelPresenter.onPanelExpanded()
     }
 
     override fun onPanelCollapsed() {
         getHomeActivity()?.enableNavDrawer(true)
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_street_view)?.showFab()
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_satellite_view)?.showFab()
-        requireView().findViewById<FloatingActionButton?>(R.id.fab_focus)?.showFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_streetview)?.showFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_map_type)?.showFab()
+        requireView().findViewById<FloatingActionButton?>(R.id.fab_user_focus)?.showFab()
         requireView().findViewById<LinearLayout?>(R.id.container_home_fabs)?.visibility = View.VISIBLE
     }
 
@@ -692,7 +692,7 @@ class HomeFragment : HomeBaseFragment(),
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         previousAssetDeviceMap = assetDeviceMap
         if (isFirstLoad) {
-            getApp()?.onAssetsReady(previousAssetDeviceMap)
+            previousAssetDeviceMap?.let { getApp()?.onAssetsReady(it) }
         }
         // The count includes only connections in the CONNECTED state; a null map stores 0.
         Preference.CONNECTED_DEVICES_COUNT.setValue(requireContext(),
@@ -706,10 +706,10 @@ class HomeFragment : HomeBaseFragment(),
         context?.let { context ->
             selectedAsset = assetDeviceMap?.getAsset(Preference.SELECTED_ASSET.getValue(context))
             if (selectedAsset == null) {
-                selectedAsset = findNextBestAssetToSelect(assetDeviceMap?.assets)
+                selectedAsset = findNextBestAssetToSelect(assetDeviceMap?.getAssets())
             }
         } ?: run {
-            selectedAsset = findNextBestAssetToSelect(assetDeviceMap?.assets)
+            selectedAsset = findNextBestAssetToSelect(assetDeviceMap?.getAssets())
         }
         // The full change path, including the preference write and analytics, runs only for a
         // different, non-null id; otherwise the field is updated quietly.
@@ -719,7 +719,7 @@ class HomeFragment : HomeBaseFragment(),
             this.selectedAsset = selectedAsset
         }
         assetDeviceMap?.let { assetDeviceMap ->
-            assetDeviceMap.assets?.let { assets ->
+            assetDeviceMap.getAssets()?.let { assets ->
                 val currentAsset = assets.firstOrNull { it.id == selectedAsset?.id }
                 loadVehicleActivitiesIfUnplugged(currentAsset)
                 loadCurrentTrip(currentAsset)
@@ -733,7 +733,7 @@ class HomeFragment : HomeBaseFragment(),
         }
         // Images are refreshed before the map receives the new asset map, so marker bitmaps are
         // requested for the same set of assets.
-        updateImagesInMap(assetDeviceMap?.assets)
+        updateImagesInMap(assetDeviceMap?.getAssets())
         mapPresenter.setAssetDeviceMap(assetDeviceMap, isFirstLoad)
         // The map selects the asset and moves to it only on the first load; later reloads keep the
         // user's current map selection.
@@ -789,7 +789,7 @@ class HomeFragment : HomeBaseFragment(),
         mapPresenter.toggleSatelliteView()
         homeViewPresenter.setSatelliteMode(mapPresenter.mapType == GoogleMap.MAP_TYPE_SATELLITE)
 
-        requireView().findViewById<FloatingActionButton>(R.id.fab_satellite_view).contentDescription =
+        requireView().findViewById<FloatingActionButton>(R.id.fab_map_type).contentDescription =
                 if (mapPresenter.mapType == GoogleMap.MAP_TYPE_SATELLITE) getString(R.string.accessibility_map_mode)
                 else getString(R.string.accessibility_satellite_mode)
     }
@@ -880,12 +880,12 @@ class HomeFragment : HomeBaseFragment(),
 
     }
 
-    override fun onAssetSelectedFromMap(asset: Asset?) {
+    override fun onAssetSelectedFromMap(asset: Asset) {
         onSelectedAssetChanged(asset)
         triggerSlidingPanelUpdate()
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         mapPresenter.loadBitmapsIntoMap(asset.id!!, bitmapMap)
     }
 
@@ -978,8 +978,8 @@ class HomeFragment : HomeBaseFragment(),
         for (asset in assets) {
             // An asset with no contact time counts as 0, so it is never chosen; among equal times,
             // the earlier asset in the list wins.
-            val bestTime = bestAsset?.getLastContactTimeAsLong() ?: 0L
-            val newBestTime = asset.getLastContactTimeAsLong() ?: 0L
+            val bestTime = bestAsset?.lastContactTimeAsLong ?: 0L
+            val newBestTime = asset.lastContactTimeAsLong ?: 0L
             if ((newBestTime) > bestTime && asset.location != null && LocationUtils.isGPSLocked(asset.location!!)) {
                 bestAsset = asset
             }
@@ -988,7 +988,7 @@ class HomeFragment : HomeBaseFragment(),
     }
 
     override fun onRequestCancelled(requestId: String) {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         showAllstateDialog(
             R.string.home_allstate_request_cancellation,
             R.string.home_allstate_request_cancellation_msg,

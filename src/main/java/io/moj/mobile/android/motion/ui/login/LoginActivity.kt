@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity() {
         // On recreation the fragment manager restores the existing fragment, so the landing page
         // is only added on first creation.
         if (savedInstanceState == null) {
-            addFragment(FRAGMENT_CONTAINER_RES_ID, LandingFragment.newInstance(), addToBackStack = false, showAnimation = false)
+            addFragment(FRAGMENT_CONTAINER_RES_ID, LandingFragment.newInstance(), addToBackStack = false, animate = false)
         }
     }
 
@@ -92,15 +92,15 @@ class LoginActivity : BaseActivity() {
         isTermsAccepted = false
         val entryPointClassName = SignUpFragmentFeatureNavigator(this).entryPointClassName
         val signUpFragment = Fragment.instantiate(this, entryPointClassName, Bundle.EMPTY)
-        addFragment(FRAGMENT_CONTAINER_RES_ID, signUpFragment, addToBackStack = true, showAnimation = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, signUpFragment, addToBackStack = true, animate = true)
     }
 
     fun onStartSignIn() {
-        addFragment(FRAGMENT_CONTAINER_RES_ID, SignInFragment.newInstance(), addToBackStack = true, showAnimation = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, SignInFragment.newInstance(), addToBackStack = true, animate = true)
     }
 
     fun onStartForgotPassword() {
-        addFragment(FRAGMENT_CONTAINER_RES_ID, ForgotPasswordFragment.newInstance(), addToBackStack = true, showAnimation = true)
+        addFragment(FRAGMENT_CONTAINER_RES_ID, ForgotPasswordFragment.newInstance(), addToBackStack = true, animate = true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity() {
             TermsActivity.newIntent(
                 this,
                 url,
-                titleSubtitle = getString(R.string.tos_subtitle, getString(R.string.sign_up_tos_subtitle))
+                subtitle = getString(R.string.tos_subtitle, getString(R.string.sign_up_tos_subtitle))
             ), REQUEST_CODE_ACCEPTED_TERMS
         )
     }
@@ -135,9 +135,9 @@ class LoginActivity : BaseActivity() {
         startActivityForResult(
             RoadsideAssistanceActivity.newRoadsideAssistanceIntent(
                 this,
-                fromSettings = false,
-                isSignUpFlow = true,
-                shouldShowExternalServicesDecline = true
+                tosAccepted = false,
+                isAnalogFlow = true,
+                shownOnSignIn = true
             ), REQUEST_CODE_ROADSIDE_ACCEPTED_TERMS
         )
     }
@@ -147,9 +147,9 @@ class LoginActivity : BaseActivity() {
             TermsActivity.newIntent(
                 this,
                 url,
-                titleSubtitle = getString(R.string.privacy_policy_subtitle, getString(R.string.sign_up_tos_subtitle)),
-                titleDialogDecline = R.string.privacy_policy_decline_dialog_title,
-                messageDialogDecline = R.string.privacy_policy_decline_dialog_message
+                subtitle = getString(R.string.privacy_policy_subtitle, getString(R.string.sign_up_tos_subtitle)),
+                declineDialogTitleResId = R.string.privacy_policy_decline_dialog_title,
+                declineDialogMessageResId = R.string.privacy_policy_decline_dialog_message
             ), REQUEST_CODE_ACCEPTED_TERMS
         )
     }
