@@ -58,7 +58,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         val toolBar: Toolbar = root.findViewById(R.id.toolbar)
         toolBar.setupBackNavigationForAccessibility(R.attr.bodyTextOneColor)
         toolBar.setTitle(R.string.forgot_password_header)
-        toolBar.setNavigationOnClickListener { baseActivity?.onBackPressed() }
+        toolBar.setNavigationOnClickListener { getBaseActivity()?.onBackPressed() }
 
         phoneEditText = root.findViewById(R.id.edit_phone) as StickyTextInputLayout
         phoneEditText.setOnEditTextClickListener(phoneClickListener)
@@ -77,8 +77,8 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         if (savedInstanceState != null) {
             country = savedInstanceState.getSerializable(EXTRA_COUNTRY_CODE) as? Country
             setCountry(country)
-            phoneEditText.text = savedInstanceState.getString(EXTRA_PHONE)
-            emailEditText.text = savedInstanceState.getString(EXTRA_EMAIL)
+            phoneEditText.setText(savedInstanceState.getString(EXTRA_PHONE))
+            emailEditText.setText(savedInstanceState.getString(EXTRA_EMAIL))
         } else if (!phoneEditText.hasText()) {
             // No phone number present. Use the device to guess our default
             // country.
@@ -223,8 +223,8 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         // On focus lost, clear the field
         if (!hasFocus) {
             when (v.id) {
-                R.id.edit_email -> emailEditText.text = null
-                R.id.edit_phone -> phoneEditText.text = null
+                R.id.edit_email -> emailEditText.setText(null)
+                R.id.edit_phone -> phoneEditText.setText(null)
             }
         }
     }
@@ -236,7 +236,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
                 // The number sent to the server is the selected country code joined directly to
                 // the trimmed local digits, then passed through PhoneUtils.formatServer; e.g. code
                 // 1 and "555 0100" become the string "1555 0100" before formatting.
-                val phone = PhoneUtils.formatServer(phoneEditText.countryCode.toString() + phoneEditText.text.toString().trim { it <= ' ' })
+                val phone = PhoneUtils.formatServer(phoneEditText.getCountryCode().toString() + phoneEditText.text.toString().trim { it <= ' ' })
                 val authHeader: String = AuthUtils.encodeForBasicAuthentication(
                     "YOUR_APP_ID",
                     "YOUR_APP_SECRET"
@@ -277,16 +277,16 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
     }
 
     override fun onApiForgotPasswordError(
-        call: Call<RegistrationResponse>?,
-        response: Response<RegistrationResponse>?,
+        call: Call<RegistrationResponse?>?,
+        response: Response<RegistrationResponse?>?,
         identifier: String,
         isIdentifierPhone: Boolean,
     ) {
         onRequestPasswordResetTokenFailure(response?.body(), isIdentifierPhone, identifier)
     }
 
-    override val backTappedEvent: Event
-        get() = Event.LOGIN_FORGOT_PASSWORD_BACK_TAPPED
+    override fun getBackTappedEvent(): Event
+        = Event.LOGIN_FORGOT_PASSWORD_BACK_TAPPED
 
     private fun onCountryCodeClicked() {
         trackEvent(Event.LOGIN_FORGOT_PASSWORD_COUNTRY_CODE_SELECTOR_TAPPED)

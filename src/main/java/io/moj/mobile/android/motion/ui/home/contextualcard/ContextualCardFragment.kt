@@ -31,8 +31,8 @@ import io.moj.mobile.android.motion.helper.GoogleApiClientHelper
 import io.moj.mobile.android.motion.ui.BaseFragment
 import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
 import io.moj.mobile.android.motion.ui.home.HomeActivity
-import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.getDetailedTappedEvent
-import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.getTappedEvent
+import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.detailedTappedEvent
+import io.moj.mobile.android.motion.ui.home.contextualcard.analytics.tappedEvent
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.AirFilterAlertCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.BatteryAlertCard
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.BusinessTripCard
@@ -110,8 +110,8 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
     /**
      * Only tire pressure cards carry screen properties; every other card type reports none.
      */
-    override val screenProperties: Properties?
-        get() = when (cardPresentationModel) {
+    override fun getScreenProperties(): Properties?
+        = when (cardPresentationModel) {
             is TirePressureWarningCard -> Properties().apply {
                 putValue(Screen.PROPERTIES_VEHICLE_ID, (cardPresentationModel as TirePressureWarningCard).vehicleId)
                 putValue(Screen.PROPERTIES_TIRE_PRESSURE_STATUS_CODE, getString(R.string.vehicle_timeline_type_tire_pressure))
@@ -119,8 +119,8 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
             else -> null
         }
 
-    override val screenSuffix: String
-        get() {
+    override fun getScreenSuffix(): String
+        {
             // Used as the analytics screen name suffix, e.g. TirePressureWarningCard gives
             // "TirePressureWarning".
             return cardPresentationModel.javaClass.simpleName.removeSuffix("Card")
@@ -140,7 +140,7 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
     ): View {
         // The layout depends on the card type, and the presenter is bound to the inflated view, so
         // it is recreated whenever the view is.
-        return inflater.inflate(getLayoutRes(cardPresentationModel), container, false).apply {
+        return inflater.inflate(cardPresentationModel.layoutRes, container, false).apply {
             presenter = ContextualCardPresenter(this, listener = this@ContextualCardFragment)
         }
     }
@@ -167,8 +167,8 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
             // Tire pressure cards are tracked inside their own branch with extra properties, so
             // the plain tap events are skipped here to avoid counting them twice.
             if (this !is TirePressureWarningCard) {
-                trackEvent(getTappedEvent())
-                trackEvent(getDetailedTappedEvent())
+                trackEvent(tappedEvent)
+                trackEvent(detailedTappedEvent)
             }
             when (this) {
                 is OilWarningCard -> {
@@ -195,8 +195,8 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                         val props = Properties()
                         props.putValue(Event.PROPERTIES_VEHICLE_ID, vehicleId)
                         props.putValue(Event.PROPERTIES_TIRE_PRESSURE_STATUS_CODE, getString(R.string.vehicle_timeline_type_tire_pressure))
-                        trackEvent(getTappedEvent(), props)
-                        trackEvent(getDetailedTappedEvent(), props)
+                        trackEvent(tappedEvent, props)
+                        trackEvent(detailedTappedEvent, props)
 
                         NotificationDetailActivity.newIntentForOilEvent(
                             context = it,
@@ -259,12 +259,12 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                     val providerPhone = allstateRequestResponse.phone
                     // The cast succeeds for this card type; the button visibility is passed along
                     // with the provider details.
-                    navigate { HomeActivity.newNormalDRACanceledIntent(it, (this as HasButtonVisibilityCondition).isActionButtonVisible, providerPhone, providerName) }
+                    navigate { HomeActivity.newNormalDRACanceledIntent(it, (this as HasButtonVisibilityCondition).isActionButtonVisible(), providerPhone, providerName) }
                 }
                 is RoadsideRequestBookedCard -> {
                     val providerName = allstateRequestResponse.providerName
                     val providerPhone = allstateRequestResponse.phone
-                    navigate { HomeActivity.newNormalDRACanceledIntent(it, (this as HasButtonVisibilityCondition).isActionButtonVisible, providerPhone, providerName) }
+                    navigate { HomeActivity.newNormalDRACanceledIntent(it, (this as HasButtonVisibilityCondition).isActionButtonVisible(), providerPhone, providerName) }
                 }
                 is AirFilterAlertCard -> {
                     navigate {
@@ -345,7 +345,7 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                 // Guards against an SOS sync arriving for a fragment that shows a different card.
                 if (cardPresentationModel !is SosSendCard) return
 
-                val dialogHelper = getDialogHelper()
+                val dialogHelper = this.dialogHelper
                 // The progress dialog opened here is closed in both onApiSendSosSuccess and
                 // onApiSendSosError.
                 dialogHelper?.showProgress(R.string.sending)
@@ -361,15 +361,15 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
         }
     }
 
-    override fun onApiSendSosSuccess(requestCode: Int, response: Response<Void>) {
-        val dialogHelper = getDialogHelper()
+    override fun onApiSendSosSuccess(requestCode: Int, response: Response<Void>?) {
+        val dialogHelper = this.dialogHelper
         dialogHelper?.dismissProgress()
 
         view?.let { ThemedSnackbar.DEFAULT.make(it, getString(R.string.sos_sent), Snackbar.LENGTH_SHORT).show() }
     }
 
     override fun onApiSendSosError(requestCode: Int, response: Response<Void>?) {
-        val dialogHelper = getDialogHelper()
+        val dialogHelper = this.dialogHelper
         dialogHelper?.dismissProgress()
 
         when {
@@ -408,30 +408,30 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                         errorText?.let { ModelStateError.fromError(it) }?.let { modelStateError ->
                             val fragmentManager = fragmentManager
                             if (fragmentManager != null) {
-                                getDialogHelper()?.dismissProgress()
+                                dialogHelper?.dismissProgress()
                                 AlertDialogFragment.Builder(context)
                                     .title(R.string.dialog_title_network_error)
                                     .message(getString(modelStateError.resId))
                                     .positiveButton(R.string.ok)
                                     .build().show(fragmentManager, AlertDialogFragment::class.java.simpleName)
                             }
-                        } ?: getDialogHelper()?.showNetworkError(true)
+                        } ?: dialogHelper?.showNetworkError(true)
                     }
                 } catch (e: IOException) {
-                    getDialogHelper()?.showNetworkError(true)
+                    dialogHelper?.showNetworkError(true)
                 } catch (e: JsonSyntaxException) {
-                    getDialogHelper()?.showNetworkError(true)
+                    dialogHelper?.showNetworkError(true)
                 }
             }
             // A 403 has its own message telling the user SOS is unavailable in this jurisdiction.
             response?.code() == 403 -> {
-                getDialogHelper()?.dismissProgress()
+                dialogHelper?.dismissProgress()
 
-                getDialogHelper()?.showErrorMessageDialog(R.string.dialog_title_network_error, getString(R.string.sos_error_invalid_jurisdiction), true)
+                dialogHelper?.showErrorMessageDialog(R.string.dialog_title_network_error, getString(R.string.sos_error_invalid_jurisdiction), true)
             }
             else -> {
                 // Covers other status codes and a null response, such as a failed request.
-                getDialogHelper()?.showNetworkError(true, 0)
+                dialogHelper?.showNetworkError(true, 0)
             }
         }
     }

@@ -37,9 +37,9 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
                 }
                 // A known MAC address plus an IMEI skips scanning and opens the status screen
                 // directly; if either is null, the tap falls through to the scan path below.
-                SyncUpDriveLeManager.getBleMacAddress()
+                SyncUpDriveLeManager.bleMacAddress
                         ?.also {
-                            getImei()?.also { imei ->
+                            imei?.also { imei ->
                                 startActivity(OnboardingDeviceActivity.newIntentForBleStatus(activity!!, imei))
                                 return
                             }
@@ -58,20 +58,20 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
     }
 
     override fun onScanView() {
-        getDialogHelper()?.showProgress(R.string.scanning)
+        dialogHelper?.showProgress(R.string.scanning)
         (buttonTryAgain as Button).visibility = View.GONE
     }
 
     override fun onBleOffView() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         startActivity(OnboardingDeviceActivity.newIntentForLeOff(activity!!))
     }
 
     override fun onDeviceNotFoundView() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         // The first failure keeps this screen with the button shown again; a failure count above 1
         // replaces this activity with a fresh device-not-found screen.
-        if (SyncUpDriveLeManager.getFailureTimes() > 1) {
+        if (SyncUpDriveLeManager.failureTimes > 1) {
             activity?.finish()
             // activity!! still resolves here because finish() only schedules the close.
             startActivity(OnboardingDeviceActivity.newIntentForBleDeviceNotFound(activity!!))
@@ -88,9 +88,9 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val imgDevices = getRoot().findViewById<ImageView>(R.id.img_devices)
-        val troubleshootingTitle = getRoot().findViewById<TextView>(R.id.troubleshooting_title)
-        val troubleshootingDesc = getRoot().findViewById<TextView>(R.id.troubleshooting_desc)
+        val imgDevices = root.findViewById<ImageView>(R.id.img_devices)
+        val troubleshootingTitle = root.findViewById<TextView>(R.id.troubleshooting_title)
+        val troubleshootingDesc = root.findViewById<TextView>(R.id.troubleshooting_desc)
 
         // The listener is attached, yet the description is made non-clickable further down, so
         // taps on it are not delivered here.
@@ -98,7 +98,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
 
         // Cast to Button wherever its text or visibility is used, so btnTryAgain in this layout
         // must be a Button.
-        this.buttonTryAgain = getRoot()
+        this.buttonTryAgain = root
                 .findViewById<View>(R.id.btnTryAgain)
                 .apply { setOnClickListener(this@OnboardingBleDeviceNotFoundFragment) }
 
@@ -117,9 +117,9 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
         troubleshootingDesc.text = getString(R.string.onboarding_ble_scan_prompt, getString(R.string.app_name))
         // Registers this fragment for the scan callbacks onScanView, onBleOffView and
         // onDeviceNotFoundView.
-        setCommonListener(this)
+        commonListener = this
 
-        return getRoot()
+        return root
     }
 
 
@@ -160,7 +160,7 @@ class OnboardingBleDeviceNotFoundFragment : OnboardingDeviceFragment(),
 
     override fun getBackTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_BACK_TAPPED
 
-    override fun getExitTappedEvent(): Event = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_EXIT_TAPPED
+    override val exitTappedEvent: Event get() = Event.ADD_CAR_BLE_DIAGNOSTIC_DEVICE_NOT_FOUND_EXIT_TAPPED
 
     companion object {
 

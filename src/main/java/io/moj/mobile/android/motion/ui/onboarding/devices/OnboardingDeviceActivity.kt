@@ -127,9 +127,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
     /**
      * The page count is read once, when the activity is constructed.
      */
-    private val pageCount: Int = OnboardingDeviceFragment.getPageCount()
-
-    override fun getPageCount() = pageCount
+    override val pageCount: Int = OnboardingDeviceFragment.pageCount
 
     private var isOnboarding: Boolean = false
     internal var mojioId: String? = null
@@ -161,7 +159,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
 
         setContentView(R.layout.activity_onboarding)
 
-        addFragment(NAVIGATION_RES_ID, OnboardingNavigationFragment.newInstance(), backstack = false, animate = false)
+        addFragment(NAVIGATION_RES_ID, OnboardingNavigationFragment.newInstance(), addToBackStack = false, animate = false)
 
         // This reads either the saved bundle or the launch intent. The choice of content screen
         // happens only when there is no saved state.
@@ -291,7 +289,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         // The BLE manager needs the IMEI before any MDI screen starts scanning. This runs on
         // restore as well as on a fresh start.
         if (getKoin().get<FlavourManager>().mojioBrandManager.isMdiDevice(imei)) {
-            SyncUpDriveLeManager.setBleDeviceIMEI(imei)
+            SyncUpDriveLeManager.bleDeviceIMEI = imei
         }
         // The flags are tested in a fixed order and the first match wins. A set mojioId overrides
         // every screen flag, and with no flag set the start screen is shown.
@@ -304,7 +302,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingLocateObdFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
 
@@ -315,7 +313,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingBlePreConditionFragment.newInstance(isOnboarding, it),
-                        backstack = false,
+                        addToBackStack = false,
                         animate = true
                     )
                 }
@@ -324,7 +322,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingBleScanFragment.newInstance(isOnboarding, it),
-                        backstack = false,
+                        addToBackStack = false,
                         animate = true
                     )
                 }
@@ -332,28 +330,28 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleDeviceNotFoundFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isBleDeviceFound) {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleDeviceFoundFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isBleOff) {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleOffFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isBleDeviceNotFoundCustomerSupport) {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleDeviceNotFoundCustomerSupportFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isBleStatus) {
@@ -361,7 +359,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingBleStatusFragment.newInstance(isOnboarding, it),
-                        backstack = false,
+                        addToBackStack = false,
                         animate = true
                     )
                 }
@@ -376,7 +374,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                             networkStatus,
                             syncUpDriveStatus
                         ),
-                        backstack = false,
+                        addToBackStack = false,
                         animate = true
                     )
                 }
@@ -384,7 +382,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingBleNotesFragment.newInstance(isOnboarding),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else if (isPlugIn) {
@@ -392,14 +390,14 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingPlugInFragment.newInstance(imei),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = true
                 )
             } else {
                 addFragment(
                     CONTENT_RES_ID,
                     OnboardingStartFragment.newInstance(),
-                    backstack = false,
+                    addToBackStack = false,
                     animate = false
                 )
             }
@@ -423,7 +421,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
             return
         } else {
             val edtImei: PinTextInputLayout? = findViewById(R.id.edit_imei)
-            if (!edtImei?.text.isNullOrEmpty()) {
+            if (!edtImei?.getText().isNullOrEmpty()) {
                 showUnsavedChangesDialog()
 
             } else {
@@ -455,7 +453,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
      */
     fun invalidateNavigationFragment(fragment: OnboardingDeviceFragment) {
         navigationFragment?.let { navFragment ->
-            navFragment.onPageSelected(fragment.getPageNumber())
+            navFragment.onPageSelected(fragment.pageNumber)
 
             val fragmentTransaction = supportFragmentManager.beginTransaction()
 
@@ -494,9 +492,9 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
         // MDI devices skip the SIM screen regardless of the ZTE checks below.
         val hasMdiDevice = getKoin().get<FlavourManager>().mojioBrandManager.isMdiDevice(imei)
         if (hasMdiDevice) {
-            SyncUpDriveLeManager.setBleDeviceIMEI(imei)
+            SyncUpDriveLeManager.bleDeviceIMEI = imei
         }
-        val isZTEDevice = getKoin().get<FlavourManager>().isZTEDevice()
+        val isZTEDevice = getKoin().get<FlavourManager>().isZTEDevice
         // Without the 6200/6500 split every ZTE device gets the SIM screen; otherwise only the listed IMEI ranges do
         val hasZTESimCardInsertedBlock =
             isZTEDevice && !hasMdiDevice && (!resources.getBoolean(R.bool.onboarding_has_6200_and_6500_devices) ||
@@ -550,7 +548,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingContactSupportFragment.newInstance(isOnboarding, mojioId, imei),
-                        backstack = !isOnboarding,
+                        addToBackStack = !isOnboarding,
                         animate = false
                     )
                         .apply {
@@ -560,7 +558,7 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
                     addFragment(
                         CONTENT_RES_ID,
                         OnboardingConnectionFailedFragment.newInstance(isOnboarding, mojioId, imei),
-                        backstack = !isOnboarding,
+                        addToBackStack = !isOnboarding,
                         animate = false
                     )
             }
