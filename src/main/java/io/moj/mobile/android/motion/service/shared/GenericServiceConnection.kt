@@ -13,15 +13,15 @@ class GenericServiceConnection<T>(private val TAG: String) : ServiceConnection {
      */
     val service: T? get() = binder?.service
 
-    override fun onServiceConnected(name: ComponentName, service: IBinder) {
-        Log.v(TAG, "${javaClass.simpleName} connected to ${name.shortClassName}")
+    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        Log.v(TAG, "${javaClass.simpleName} connected to ${name?.shortClassName}")
         // The cast is unchecked at runtime because T is erased, so a mismatched service type fails
         // later, where service is used.
-        binder = service as GenericBinder<T>
+        binder = service as GenericBinder<T>?
     }
 
-    override fun onServiceDisconnected(name: ComponentName) {
-        Log.v(TAG, "${javaClass.simpleName} disconnected from ${name.shortClassName}")
+    override fun onServiceDisconnected(name: ComponentName?) {
+        Log.v(TAG, "${javaClass.simpleName} disconnected from ${name?.shortClassName}")
         binder = null
     }
 }
