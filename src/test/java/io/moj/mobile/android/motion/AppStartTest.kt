@@ -95,6 +95,27 @@ class AppStartTest {
         assertEquals(vehicle.id, mojio.vehicleId)
     }
 
+    @Test
+    fun logoutRemovesTheAccountItsDataAndItsPreferences() {
+        val client = KoinContextHandler.get().get<MojioClient>()
+        val register = RegistrationRequest.Builder().email("bob@example.com").password("Secret-123").phone("+16045550101").build()
+        client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
+        val user = client.login("bob@example.com", "Secret-123").execute().body()!!
+        Preference.PRIMARY_USER.setValue(app, user.id)
+        Preference.SHOW_DEBUG_INFO.setValue(app, true)
+        KoinContextHandler.get().get<ProviderCompartment>().put(ContentUri.forEntity(io.moj.java.sdk.model.User::class.java), user)
+
+        var loggedOut = false
+        app.logout(object : io.moj.mobile.android.motion.task.LogoutTask.Callback { override fun onLogout() { loggedOut = true } })
+        waitFor { if (loggedOut) true else null }
+
+        val compartment = KoinContextHandler.get().get<ProviderCompartment>()
+        assertEquals(null, compartment.query(ContentUri.forEntity(io.moj.java.sdk.model.User::class.java), io.moj.java.sdk.model.User::class.java).get())
+        assertEquals(null, Preference.PRIMARY_USER.getValue(app))
+        assertEquals(true, Preference.SHOW_DEBUG_INFO.getBooleanValue(app, false))
+        assertEquals(0, android.accounts.AccountManager.get(app).getAccountsByType(app.getString(R.string.app_authenticator_type)).size)
+    }
+
     private fun post(url: String, json: String) {
         OkHttpClient().newCall(Request.Builder().url(url).post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().close()
     }

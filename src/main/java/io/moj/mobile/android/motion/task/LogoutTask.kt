@@ -28,9 +28,8 @@ class LogoutTask constructor(context: Context, vararg callbacks: Callback) : Asy
     private val callbacks = mutableListOf<Callback>()
 
     init {
-        // The constructor's vararg parameter is named callbacks too, but inside this block the
-        // name resolves to the property, so this copies the list into itself and constructor
-        // callbacks are never stored; only appendCallback adds any.
+        // Inside this block the name resolves to the constructor's vararg parameter, so the
+        // callbacks given to the constructor are copied into the property.
         callbacks.forEach { this.callbacks.add(it) }
     }
 
