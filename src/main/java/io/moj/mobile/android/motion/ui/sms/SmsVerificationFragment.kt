@@ -213,7 +213,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
                     pin
                 ).enqueue(
                     DataPersistingCallback.wrap(
-                        app,
+                        getApp(),
                         ValidatePinCallback(
                             this,
                             REQUEST_CODE_API_VALIDATE_PIN,
@@ -245,7 +245,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         userPhoneNumbers = user?.phoneNumbers
     }
 
-    override fun onApiValidatePinSuccess(response: PhoneNumber) {
+    override fun onApiValidatePinSuccess(response: PhoneNumber?) {
         trackEvent(Event.LOGIN_PHONE_VERIFICATION_SUCCESS)
         dialogHelper?.dismissProgress()
 
@@ -275,7 +275,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
      */
     private class DeletePhoneCallback(parent: SmsVerificationFragment) : LoggingCallback<MessageResponse>(parent.context, parent.TAG) {
         private val parentRef = WeakReference<SmsVerificationFragment>(parent)
-        private val app: App? = parentRef.get()?.app
+        private val app: App? = parentRef.get()?.getApp()
 
         override fun onCallbackResponse(
             call: Call<MessageResponse>,
@@ -292,8 +292,8 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
     }
 
     override fun onApiValidatePinError(
-        call: Call<PhoneNumber>,
-        response: Response<PhoneNumber>
+        call: Call<PhoneNumber>?,
+        response: Response<PhoneNumber>?
     ) {
         trackEvent(Event.LOGIN_PHONE_VERIFICATION_FAILED)
         dialogHelper?.dismissProgress()
@@ -354,12 +354,12 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         return -1
     }
 
-    override fun onApiAddUpdatePhoneSendPinSuccess(phone: PhoneNumber) {
+    override fun onApiAddUpdatePhoneSendPinSuccess(phone: PhoneNumber?) {
         dialogHelper?.dismissProgress()
         Toast.makeText(context, R.string.sms_verification_resend_confirmation, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onApiAddUpdatePhoneSendPinError(call: Call<PhoneNumber>, response: Response<PhoneNumber>) {
+    override fun onApiAddUpdatePhoneSendPinError(call: Call<PhoneNumber>, response: Response<PhoneNumber>?) {
         // If no model-state error can be read from the response, the generic server error is
         // shown. The string is formatted with the PIN timeout integer for messages that contain a
         // placeholder.
@@ -440,7 +440,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
         if (finalUserId != null) {
             get<MojioClient>().rest().getUser(finalUserId).enqueue(
                 DataPersistingCallback(
-                    app,
+                    getApp(),
                     this.TAG,
                     "GetUser"
                 )
@@ -472,7 +472,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
             // nothing.
             REQUEST_CODE_LOGOUT -> if (resultCode == RESULT_OK) {
                 dialogHelper?.showProgress(R.string.logging_out)
-                app?.logout(OnLogoutCallback(this))
+                getApp()?.logout(OnLogoutCallback(this))
             }
         }
     }

@@ -162,7 +162,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
                 if (v == textViews[i].editText) {
                     if (i > 0) {
                         textViews[i - 1].let {
-                            it.text = null
+                            it.setText(null)
                             it.requestFocus()
                         }
                     }
@@ -217,7 +217,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
                     null
                 }
             }
-            textViews[i].text = letter
+            textViews[i].setText(letter)
         }
     }
 
@@ -228,7 +228,7 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
     fun getText(): String {
         val pin = StringBuilder()
         for (textView in textViews) {
-            val text = textView.getText()
+            val text = textView.text
             if (text.isEmpty()) {
                 break
             }

@@ -40,26 +40,26 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(),
     private lateinit var buttonNo: View
     private lateinit var buttonYes: View
 
-    override val backTappedEvent: Event
-        get() = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_BACK_TAPPED
+    override fun getBackTappedEvent(): Event
+        = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_BACK_TAPPED
 
     override val exitTappedEvent: Event
         get() = Event.ADD_CAR_BLE_DIAGNOSTIC_CUSTOMER_SUPPORT_EXIT_TAPPED
 
-    override val fragmentTitle: Int
-        get() = R.string.onboarding_ble_helper_title
+    override fun getFragmentTitle(): Int
+        = R.string.onboarding_ble_helper_title
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_ble_helper
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_onboarding_ble_helper
 
-    override val fragmentOptionMenuLayout: Int
-        get() = R.menu.menu_close_clear
+    override fun getFragmentOptionMenuLayout(): Int
+        = R.menu.menu_close_clear
 
-    override val menuClickItems: List<Int>
-        get() = listOf(R.id.close)
+    override fun getMenuClickItems(): List<Int>
+        = listOf(R.id.close)
 
-    override val isBackEnabled: Boolean
-        get() = false
+    override fun isBackEnabled(): Boolean
+        = false
 
     companion object {
         /**
@@ -199,7 +199,7 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(),
         super.onAssetDeviceMapLoaded(assetDeviceMap, isFirstLoad)
 
         var bleIMEI: String? = null
-        SyncUpDriveLeManager.getBleDeviceIMEI()?.let {
+        SyncUpDriveLeManager.bleDeviceIMEI?.let {
             // 15-digit IMEIs are shown grouped as 5-5-5
             bleIMEI = when {
                 (context?.resources?.getInteger(R.integer.onboarding_barcode_imei_length) == 15 && it.length == 15) -> getString(R.string.onboarding_imei_5by5by5_format, it.substring(0, 5), it.substring(5, 10), it.substring(10))

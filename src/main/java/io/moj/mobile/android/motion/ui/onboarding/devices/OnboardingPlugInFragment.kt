@@ -37,11 +37,11 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
     private var mojio: Device? = null
     private var mojioId: String? = null
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_onboarding_plug_in
+    override fun getFragmentLayout(): Int
+        = R.layout.fragment_onboarding_plug_in
 
-    override val fragmentTitle: Int
-        get() = 0
+    override fun getFragmentTitle(): Int
+        = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -97,8 +97,8 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
         }
     }
 
-    override val backTappedEvent: Event
-        get() = Event.ADD_CAR_PLUG_IN_BACK_TAPPED
+    override fun getBackTappedEvent(): Event
+        = Event.ADD_CAR_PLUG_IN_BACK_TAPPED
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -128,7 +128,7 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
         // replaces it.
         if (imei == null) {
             // no imei yet: take it from the arguments or fall back to the last known mojio
-            val mojios = assetDeviceMap.devices.filter { it.isMojio }
+            val mojios = assetDeviceMap.getDevices().filter { it.isMojio }
             // Without an argument, the last mojio in the map is taken, while mojioId is the first
             // mojio with that imei; both may be null.
             imei = arguments?.getString("EXTRA_MOJIO_IMEI") ?: mojios.lastOrNull()?.mojio?.imei
@@ -137,7 +137,7 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
             // been resolved.
             stuckHelpTV.visibility = View.VISIBLE
         }
-        mojio = assetDeviceMap.devices.firstOrNull { it.imei == imei }
+        mojio = assetDeviceMap.getDevices().firstOrNull { it.imei == imei }
 
         val connectedDevices = deviceConnections.filter { it.connectionState == DeviceConnection.ConnectionState.CONNECTED }
 
