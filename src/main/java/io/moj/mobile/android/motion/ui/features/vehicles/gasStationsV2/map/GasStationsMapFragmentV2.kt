@@ -153,7 +153,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
         mapPresenter.selectedAssetId = vehicleId
         mapPresenter.onCreate()
         mapPresenter.setCallback(this)
-        mapPresenter.setUserLocation(lastKnownUserLocation())
+        mapPresenter.userLocation = lastKnownUserLocation()
         mapPresenter.setFilter(GasStationsFilter.getSelectedFilter())
         filterPresenter = GasStationsFilterPresenterV2(view, this)
         filterPresenter.updateLocation(GasStationLocation.getSelectedLocation())
@@ -240,11 +240,11 @@ class GasStationsMapFragmentV2 : BaseFragment(),
                 retrofit?.getStationsByLocation(
                         latitude = searchLocation.latitude,
                         longitude = searchLocation.longitude,
-                        centerLatitude = centerLocation.latitude,
-                        centerLongitude = centerLocation.longitude,
-                        mapRadiusInKM = searchRadius
+                        userLatitude = centerLocation.latitude,
+                        userLongitude = centerLocation.longitude,
+                        radius = searchRadius
                                 ?: MapUtils.getDefaultSearchRadiusByMeasurementUnitInKM(requireContext()),
-                        fuelType = GasStationsFilter.getSelectedFilter().ordinal
+                        sortByProduct = GasStationsFilter.getSelectedFilter().ordinal
                 )?.enqueue(
                         GasStationsCallback(
                                 this,
