@@ -10,7 +10,7 @@ class AggregateDataPersistingCallback(private val vehicleId: String,
                                       private val measure: String,
                                       private val scope: CarStatusBatteryDetailFragment.Scope,
                                       app: App,
-                                      callback: LoggingCallback<ListResponse<Aggregate>>) :
+                                      callback: LoggingCallback<ListResponse<Aggregate>>?) :
         DataCallback<ListResponse<Aggregate>, ListResponse<VehicleAggregate>>(app, callback) {
 
     /**

@@ -10,7 +10,7 @@ import io.moj.mobile.android.motion.App
 class GetStatisticsCallback(
         private val vehicleId: String,
         application: App,
-        callback: LoggingCallback<VehicleStatistics>
+        callback: LoggingCallback<VehicleStatistics>?
 ) : DataCallback<VehicleStatistics, io.moj.mobile.android.motion.data.model.VehicleStatistics>(application, callback) {
 
     override fun onTransform(data: VehicleStatistics?): io.moj.mobile.android.motion.data.model.VehicleStatistics? {

@@ -14,7 +14,7 @@ open class RecyclerDelegationAdapter(protected val context: Context) :
      * here.
      */
     private val itemTypeToDelegatesMap = SparseArray<AdapterDelegate>()
-    protected val items: MutableList<ItemModel> = mutableListOf()
+    var items: MutableList<ItemModel> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return itemTypeToDelegatesMap[viewType].onCreateViewHolder(parent)
@@ -45,8 +45,8 @@ open class RecyclerDelegationAdapter(protected val context: Context) :
             it.isForViewType(items[position], position)
         } ?: throw NullPointerException("Delegate for item in position $position not found"))
             .also { delegate ->
-                itemTypeToDelegatesMap.put(delegate.viewType, delegate)
-            }.viewType
+                itemTypeToDelegatesMap.put(delegate.getViewType(), delegate)
+            }.getViewType()
     }
 
     protected fun addDelegate(delegate: AdapterDelegate) {

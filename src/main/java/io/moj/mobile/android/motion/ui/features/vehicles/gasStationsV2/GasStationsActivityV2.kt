@@ -60,7 +60,7 @@ class GasStationsActivityV2: AuthenticatedActivity() {
             addFragment(FRAGMENT_CONTAINER,
                     GasStationsListFragmentV2.newInstance(
                             vehicleId = vehicleId,
-                            defaultLocation = location?.let { LatLng(it.latitude, it.longitude) }
+                            searchLatLng = location?.let { LatLng(it.latitude, it.longitude) }
                     ), false, true)
         }
     }
@@ -135,7 +135,7 @@ class GasStationsActivityV2: AuthenticatedActivity() {
         addFragmentWithPopBackStack(
                 GasStationsMapFragmentV2.newInstance(
                         vehicleId = vehicleId,
-                        defaultLocation = location?.let { LatLng(it.latitude, it.longitude) }
+                        searchLatLng = location?.let { LatLng(it.latitude, it.longitude) }
                 ),
                 GasStationsListFragmentV2::class.java.simpleName
         )
@@ -148,7 +148,7 @@ class GasStationsActivityV2: AuthenticatedActivity() {
         addFragmentWithPopBackStack(
                 GasStationsListFragmentV2.newInstance(
                         vehicleId = vehicleId,
-                        defaultLocation = location?.let { LatLng(it.latitude, it.longitude) }
+                        searchLatLng = location?.let { LatLng(it.latitude, it.longitude) }
                 ),
                 GasStationsMapFragmentV2::class.java.simpleName
         )

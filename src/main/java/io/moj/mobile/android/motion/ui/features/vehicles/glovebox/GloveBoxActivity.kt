@@ -110,7 +110,7 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
-        setupActionBar(findViewById<Toolbar>(R.id.toolbar), this, true)
+        findViewById<Toolbar>(R.id.toolbar).setupActionBar(this, true, null)
 
         // This runs only on first creation. After recreation the fragment manager restores the
         // fragments itself, so adding them again would duplicate them.
@@ -149,7 +149,8 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
         addFragment(
             FRAGMENT_CONTAINER_RES_ID,
             DocumentListFragment.newInstance(assetId, assetName, documentCategory),
-            addToBackStack = false
+            addToBackStack = false,
+            animate = false
         )
     }
 
@@ -159,14 +160,16 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
                 addFragment(
                     FRAGMENT_CONTAINER_RES_ID,
                     DocumentSubcategoriesFragment.newInstance(photoUri, assetId, documentCategory),
-                    addToBackStack = true
+                    addToBackStack = true,
+            animate = false
                 )
             }
             else -> {
                 addFragment(
                     FRAGMENT_CONTAINER_RES_ID,
                     DocumentFragment.newCreateDocumentInstance(photoUri, assetId, assetName, documentCategory),
-                    addToBackStack = true
+                    addToBackStack = true,
+            animate = false
                 )
             }
         }
@@ -188,7 +191,8 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
         addFragment(
             FRAGMENT_CONTAINER_RES_ID,
             DocumentFragment.newDisplayDocumentInstance(assetId, assetName, documentId, documentCategory),
-            addToBackStack = true
+            addToBackStack = true,
+            animate = false
         )
     }
 
@@ -199,7 +203,8 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
         addFragment(
             FRAGMENT_CONTAINER_RES_ID,
             DocumentFragment.newEditDocumentInstance(assetId, assetName, documentId, documentCategory),
-            addToBackStack = true
+            addToBackStack = true,
+            animate = false
         )
     }
 
@@ -207,7 +212,8 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
         addFragment(
             FRAGMENT_CONTAINER_RES_ID,
             DocumentFullScreenFragment.newInstance(uri),
-            addToBackStack = true
+            addToBackStack = true,
+            animate = false
         )
     }
 
@@ -216,10 +222,10 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
         val currentFragment = supportFragmentManager.fragments[0]
         if (!discardUnsavedChanges && currentFragment is DocumentFragment) {
             if (currentFragment.isVisible) {
-                when (currentFragment.presenter.getScreenMode()) {
+                when (currentFragment.presenter.screenMode) {
                     // Unsaved edits are checked only when the presenter reports screen mode 2.
                     2 -> {
-                        if (currentFragment.presenter.getDocumentEdited()) {
+                        if (currentFragment.presenter.documentEdited) {
                             // The dialog holds back navigation; choosing discard calls
                             // onBackPressed again with the check turned off.
                             showUnsavedChangesDialog()

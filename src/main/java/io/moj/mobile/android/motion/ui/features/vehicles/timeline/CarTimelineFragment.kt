@@ -238,7 +238,7 @@ class CarTimelineFragment :
         filterExportResultContainer.setOnClickListener(this)
 
         presenter = CarTimelinePresenter(root, this, this)
-        presenter.swipeRefreshLayout.setOnRefreshListener(this)
+        presenter.swipeRefreshLayout?.setOnRefreshListener(this)
         return root
     }
 
@@ -543,8 +543,7 @@ class CarTimelineFragment :
             val nickName = VehicleUtils.normalizeVehicleName(it, assetOrNull?.vehicle?.vehicle)
             titleTextView.text = nickName
 
-            selectAndAnnounceAccessibilityMessage(
-                root.findViewById<View>(R.id.llToolbar),
+            root.findViewById<View>(R.id.llToolbar).selectAndAnnounceAccessibilityMessage(
                 combineTitleAndSubtitle(
                     nickName,
                     subTitleTextView.text
@@ -555,7 +554,7 @@ class CarTimelineFragment :
 
     override fun onLocationsLoaded(
         vehicleId: String, startTimestamp: Long, endTimestamp: Long,
-        timeline: List<TimelineItem>?, isFirstLoad: Boolean
+        timeline: List<TimelineItem>, isFirstLoad: Boolean
     ) {
         // Loader results for an older date range can arrive after the filter has changed. Only
         // results that match the current range are shown.
@@ -564,7 +563,7 @@ class CarTimelineFragment :
             root.findViewById<Button>(R.id.btn_export_result).isEnabled = !(timeline.isNullOrEmpty())
             timeline?.let {
                 // Items are sorted newest first by published time before they go to the presenter.
-                val sortedTimeline = it.sortedByDescending { item -> item.publishedAsLong }
+                val sortedTimeline = it.sortedByDescending { item -> item.getPublishedAsLong() }
                 presenter.setTimeline(sortedTimeline)
             }
         }
@@ -573,7 +572,7 @@ class CarTimelineFragment :
     override fun syncData(requestCode: Int) {
         when (requestCode) {
             REQUEST_CODE_API_GET_TIMELINE -> {
-                val app = app ?: return
+                val app = getApp() ?: return
 
                 val motionApi = getKoin().get<MojioClient>().restV3 ?: return
                 val timelineCall = motionApi.getTimeline(
@@ -588,7 +587,7 @@ class CarTimelineFragment :
                 }
             }
             REQUEST_CODE_API_TAG_TRIP_BUSINESS -> {
-                val app = app ?: return
+                val app = getApp() ?: return
                 // Does nothing if no trip was selected. The adapter is refreshed first so it can
                 // show the tag as in progress.
                 tripIdToTag?.let {
@@ -613,7 +612,7 @@ class CarTimelineFragment :
                 }
             }
             REQUEST_CODE_API_GET_TRIP -> {
-                val app = app ?: return
+                val app = getApp() ?: return
 
                 val motionV3Api = getKoin().get<MojioClient>().restV3 ?: return
                 val tripCall = motionV3Api.getVehicleTrip(tripIdToTag)
@@ -623,7 +622,7 @@ class CarTimelineFragment :
                 }
             }
             REQUEST_CODE_API_TAG_TRIP_DRIVER -> {
-                val app = app ?: return
+                val app = getApp() ?: return
                 tripIdToTag?.let {
                     taggingListener?.onTagStarted(it)
                     // Here, when enabled is true, the "excludedriverscore" tag is deleted. When it
@@ -655,7 +654,7 @@ class CarTimelineFragment :
         // below.
         if (!timeline.isNullOrEmpty() && presenter.timelineItemsSize >= 3) {
             //get timestamp of last element in timeline response
-            pagingEndTimestamp = timeline.last().publishedAsLong
+            pagingEndTimestamp = timeline.last().getPublishedAsLong()
             pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
             presenter.onPageComplete(true)
         } else if (pagingStartTimestamp > max(startTimestamp, vehicleCreationTimestamp)) {
@@ -664,7 +663,7 @@ class CarTimelineFragment :
             // 1,000,000. With no items at all, the end becomes the old start, so the window still
             // moves back 30 days.
             pagingEndTimestamp =
-                max(pagingStartTimestamp, timeline?.last()?.publishedAsLong ?: pagingStartTimestamp)
+                max(pagingStartTimestamp, timeline?.last()?.getPublishedAsLong() ?: pagingStartTimestamp)
             pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
             // This request is made again right away without asking the presenter for a page. The
             // loop ends once pagingStartTimestamp reaches or goes below the filter start or the
@@ -712,8 +711,8 @@ class CarTimelineFragment :
 
     override fun onRemoveTripTagError(
         tripId: String,
-        call: Call<MessageResponse>?,
-        response: Response<MessageResponse>?, tag: String
+        call: Call<MessageResponse?>?,
+        response: Response<MessageResponse?>?, tag: String
     ) {
         taggingListener?.onTagFailed(tripId)
         presenter.notifyAdapter()
@@ -731,8 +730,8 @@ class CarTimelineFragment :
     }
 
     override fun onApiGetTripError(
-        call: Call<Trip?>?,
-        response: Response<Trip?>?
+        call: Call<Trip>,
+        response: Response<Trip>?
     ) {
         val modelStateError = ErrorUtils.getModelStateError(getKoin().get<Gson>(), response)
         val errorRes = modelStateError?.resId ?: R.string.error_unknown
@@ -747,7 +746,8 @@ class CarTimelineFragment :
         syncData(REQUEST_CODE_API_GET_TIMELINE)
     }
 
-    override fun onItemClicked(timelineItem: TimelineItem) {
+    override fun onItemClicked(timelineItem: TimelineItem?) {
+        timelineItem ?: return
         context?.let {
             val event = when (timelineItem.type) {
                 TimelineType.TRIP_STARTED -> Event.CAR_TIMELINE_TRIP_STARTED_DETAIL_TAPPED
@@ -817,7 +817,7 @@ class CarTimelineFragment :
         syncData(REQUEST_CODE_API_TAG_TRIP_BUSINESS)
     }
 
-    override fun onWasDriverClicked(tripId: String, enabled: Boolean) {
+    override fun onWasDriverClicked(tripId: String?, enabled: Boolean) {
         tripIdToTag = tripId
         wasDriver = enabled
         syncData(REQUEST_CODE_API_TAG_TRIP_DRIVER)
@@ -846,8 +846,7 @@ class CarTimelineFragment :
         syncData(REQUEST_CODE_API_GET_TIMELINE)
     }
 
-    override val backTappedEvent: Event
-        get() = Event.CAR_TIMELINE_BACK_TAPPED
+    override fun getBackTappedEvent(): Event = Event.CAR_TIMELINE_BACK_TAPPED
 
     fun onFilterClicked(showSnackbar: Boolean = false) {
         trackEvent(Event.CAR_TIMELINE_FILTER_OPTIONS_TAPPED)
@@ -960,7 +959,7 @@ class CarTimelineFragment :
                     parent.trackEvent(Event.ACCOUNT_EXPORT_TRIP_HISTORY_ERROR_NETWORK_ISSUE)
                     parent.onExportTripFailure(
                         errorMessageResId = ErrorUtils.getErrorResId(
-                            parent.app!!.getKoin().get<Gson>(), response,
+                            parent.requireContext().app.getKoin().get<Gson>(), response,
                             R.string.dialog_export_message_network_error
                         )
                     )

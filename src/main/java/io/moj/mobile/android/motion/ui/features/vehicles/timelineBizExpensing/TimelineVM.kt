@@ -137,8 +137,8 @@ class TimelineVM(
             filterPagingEndTimestamp = max(
                 filterPagingStartTimestamp,
                 _filteredTimeline.value?.sortedByDescending {
-                    it.publishedAsLong
-                }?.last()?.publishedAsLong ?: filterPagingStartTimestamp
+                    it.getPublishedAsLong()
+                }?.last()?.getPublishedAsLong() ?: filterPagingStartTimestamp
             )
             // The next window spans 14 days back from the new end but never reaches before
             // startTimestamp. With an end 10 days after startTimestamp, the window starts at
@@ -155,8 +155,8 @@ class TimelineVM(
             // and load again at once. An empty list falls back to the current window start, so the
             // window still moves back and each reload reaches further into the past.
             filterPagingEndTimestamp = _filteredTimeline.value?.sortedByDescending {
-                it.publishedAsLong
-            }?.lastOrNull()?.publishedAsLong ?: filterPagingStartTimestamp
+                it.getPublishedAsLong()
+            }?.lastOrNull()?.getPublishedAsLong() ?: filterPagingStartTimestamp
             filterPagingStartTimestamp = max(
                 filterPagingEndTimestamp - MILLIS_IN_14_DAYS,
                 startTimestamp.value!!
@@ -282,11 +282,11 @@ class TimelineVM(
             // pagingStartTimestamp below any creation timestamp and stops further paging.
             pagingEndTimestamp = listOf(
                 _apiTimeline.value
-                    ?.sortedByDescending { it.publishedAsLong }
-                    ?.lastOrNull()?.publishedAsLong,
+                    ?.sortedByDescending { it.getPublishedAsLong() }
+                    ?.lastOrNull()?.getPublishedAsLong(),
                 timeline.value
-                    ?.sortedByDescending { it.publishedAsLong }
-                    ?.last()?.publishedAsLong
+                    ?.sortedByDescending { it.getPublishedAsLong() }
+                    ?.last()?.getPublishedAsLong()
             ).filterNotNull().minOrNull() ?: 0
             pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
             hasMore = true
@@ -298,8 +298,8 @@ class TimelineVM(
             // Falling back to pagingStartTimestamp when the API list is empty still moves the 30
             // day window back by a full span.
             pagingEndTimestamp = _apiTimeline.value
-                ?.sortedByDescending { it.publishedAsLong }
-                ?.lastOrNull()?.publishedAsLong ?: pagingStartTimestamp
+                ?.sortedByDescending { it.getPublishedAsLong() }
+                ?.lastOrNull()?.getPublishedAsLong() ?: pagingStartTimestamp
             pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
             // This reloads before hasMore is set, so the flag is written in the same call that
             // starts the fetch, and the fetch result arrives later.

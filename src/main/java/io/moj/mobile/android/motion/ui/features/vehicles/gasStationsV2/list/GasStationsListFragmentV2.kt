@@ -152,7 +152,7 @@ class GasStationsListFragmentV2: BaseFragment(),
             // vehicle position is used, so the toolbar controls and the request agree on the
             // search point.
             GasStationLocation.USER -> {
-                getKoin().get<GoogleApiClientHelper>().getLastUserLatLng()?.let {
+                getKoin().get<GoogleApiClientHelper>().lastUserLatLng?.let {
                     return it
                 } ?: run {
                     Toast.makeText(context, getString(R.string.no_user_location), Toast.LENGTH_LONG).show()
@@ -246,7 +246,7 @@ class GasStationsListFragmentV2: BaseFragment(),
 
                 val searchPoint = getSearchPoint()
                 val lastUserLocation =
-                        getKoin().get<GoogleApiClientHelper>().getLastUserLocation() ?: Location("")
+                        getKoin().get<GoogleApiClientHelper>().lastUserLocation ?: Location("")
 
                 // The request is only sent when both coordinates are known; with no search point
                 // nothing is enqueued and the progress shown above stays up.
@@ -254,7 +254,7 @@ class GasStationsListFragmentV2: BaseFragment(),
                     listOf(searchPoint?.latitude, searchPoint?.longitude).filterNotNull().let {
                         // The search point is passed twice; the lastUserLocation fallbacks never
                         // apply because both coordinates are already known to be non-null.
-                        getKoin().get<MojioClient>().getGasStationsApi()
+                        getKoin().get<MojioClient>().gasStationsApi
                                 ?.getStationsByLocation(
                                         it.first(),
                                         it.last(),
@@ -343,7 +343,7 @@ class GasStationsListFragmentV2: BaseFragment(),
     }
 
     private fun makeToolbar() {
-        setTitleAndSubtitleForAccessibility(this, VehicleUtils.normalizeVehicleName(requireContext(), vehicle), getString(R.string.landing_gas_stations), true)
+        setTitleAndSubtitleForAccessibility(VehicleUtils.normalizeVehicleName(requireContext(), vehicle), getString(R.string.landing_gas_stations), true)
     }
 
     fun onGasStationClick(station: GasStation, displayedPrice: String) {
@@ -357,7 +357,7 @@ class GasStationsListFragmentV2: BaseFragment(),
      */
     private fun findNextBestAssetToSelect(assets: List<Asset>?): Asset? {
         assets?.let {
-            return it.filter { asset -> asset.isVehicle() }.fold(initial = null, operation = { best: Asset?, curr: Asset -> if ((best?.lastContactTimeAsLong
+            return it.filter { asset -> asset.isVehicle }.fold(initial = null, operation = { best: Asset?, curr: Asset -> if ((best?.lastContactTimeAsLong
                             ?: 0L) < (curr.lastContactTimeAsLong ?: 0L)
                     && curr.location != null && LocationUtils.isGPSLocked(curr.location!!)) curr else best })
         }

@@ -102,7 +102,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
     private val imageTargetMap = HashMap<String, PicassoLoadBubbleIconsTarget<GasStationsMapFragmentV2>>()
     private val assetDisplayDetailsMap = HashMap<String, DisplayDetails>()
     private var dialog: GasStationsFilterDialogFragmentV2? = null
-    private val picasso by lazy { app?.get<Picasso>() }
+    private val picasso by lazy { getApp()?.get<Picasso>() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,10 +154,10 @@ class GasStationsMapFragmentV2 : BaseFragment(),
         mapPresenter.onCreate()
         mapPresenter.setCallback(this)
         mapPresenter.userLocation = lastKnownUserLocation()
-        mapPresenter.setFilter(GasStationsFilter.getSelectedFilter())
+        mapPresenter.setFilter(GasStationsFilter.selectedFilter)
         filterPresenter = GasStationsFilterPresenterV2(view, this)
-        filterPresenter.updateLocation(GasStationLocation.getSelectedLocation())
-        filterPresenter.updateFilter(GasStationsFilter.getSelectedFilter())
+        filterPresenter.updateLocation(GasStationLocation.selectedLocation)
+        filterPresenter.updateFilter(GasStationsFilter.selectedFilter)
         return view
     }
 
@@ -244,7 +244,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
                         userLongitude = centerLocation.longitude,
                         radius = searchRadius
                                 ?: MapUtils.getDefaultSearchRadiusByMeasurementUnitInKM(requireContext()),
-                        sortByProduct = GasStationsFilter.getSelectedFilter().ordinal
+                        sortByProduct = GasStationsFilter.selectedFilter.ordinal
                 )?.enqueue(
                         GasStationsCallback(
                                 this,
@@ -324,7 +324,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
         syncData(REQUEST_CODE_GAS_STATIONS_NEARBY)
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // Assumes every asset passed to an image target has an id.
         mapPresenter.loadBitmapsIntoMap(asset.id!!, bitmapMap)
     }
@@ -356,7 +356,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
         // The asset stored in preferences wins. Otherwise the most recently contacted GPS-locked
         // vehicle is used.
         selectedAsset = assetDeviceMap?.getAsset(Preference.SELECTED_ASSET.getValue(requireContext()))
-                ?: findNextBestAssetToSelect(assetDeviceMap?.assets)
+                ?: findNextBestAssetToSelect(assetDeviceMap?.getAssets())
         vehicle = assetDeviceMap?.getAsset(vehicleId)?.vehicle?.vehicle
         makeToolbar()
         val location = vehicle?.location
@@ -367,7 +367,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
             vehicleLatLng = get<GoogleApiClientHelper>().lastUserLatLng
         }
 
-        updateImagesInMap(assetDeviceMap?.assets)
+        updateImagesInMap(assetDeviceMap?.getAssets())
         if (isFirstLoad) {
             mapPresenter.selectedAssetId = vehicleId
             mapPresenter.setAssetDeviceMap(assetDeviceMap, true)
@@ -382,17 +382,17 @@ class GasStationsMapFragmentV2 : BaseFragment(),
     override fun onGasStationsSuccess(gasStations: List<GasStation>) {
         progressBar.visibility = View.GONE
 
-        filterPresenter.updateLocation(GasStationLocation.getSelectedLocation())
-        filterPresenter.updateFilter(GasStationsFilter.getSelectedFilter())
+        filterPresenter.updateLocation(GasStationLocation.selectedLocation)
+        filterPresenter.updateFilter(GasStationsFilter.selectedFilter)
 
         // Kotlin's sortedBy is stable. The final sort by distance therefore keeps this sort's
         // order only among stations at equal distance.
-        val tmpStationList = when (GasStationsSort.getSelectedSort()) {
+        val tmpStationList = when (GasStationsSort.selectedSort) {
             GasStationsSort.NEARBY -> {
                 gasStations.sortedBy { it.distanceToStation }
             }
             GasStationsSort.PRICE -> {
-                when (GasStationsFilter.getSelectedFilter()) {
+                when (GasStationsFilter.selectedFilter) {
                     GasStationsFilter.Unleaded -> gasStations.sortedBy { it.unleadedPrice }
                     GasStationsFilter.Midgrade -> gasStations.sortedBy { it.midGradePrice }
                     GasStationsFilter.Premium -> gasStations.sortedBy { it.premiumPrice }
@@ -403,7 +403,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
         // Both the map and the bottom sheet get this distance-ordered list. The price summary
         // below is computed from the unsorted input, so ordering does not affect it.
         val finalList = tmpStationList.sortedBy { it.distanceToStation }
-        mapPresenter.setFilter(GasStationsFilter.getSelectedFilter())
+        mapPresenter.setFilter(GasStationsFilter.selectedFilter)
         mapPresenter.clearGasStations()
         bottomSheetPresenter.clearGasStations()
         val priceSummaryV2 = gasStations.calcPriceSummaryV2()
@@ -414,7 +414,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
         if (keepMapOnSearchPosition) {
             keepMapOnSearchPosition = false
         }
-        bottomSheetPresenter.setGasStations(finalList, GasStationsFilter.getSelectedFilter(), priceSummaryV2)
+        bottomSheetPresenter.setGasStations(finalList, GasStationsFilter.selectedFilter, priceSummaryV2)
     }
 
     override fun onGasStationsError(call: Call<List<List<GasStation>>>?, response: Response<List<List<GasStation>>>?) {
@@ -465,7 +465,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
      * even if it is meaningless.
      */
     private fun getCenterLocationOption(): LatLng {
-        return when (GasStationLocation.getSelectedLocation()) {
+        return when (GasStationLocation.selectedLocation) {
             GasStationLocation.VEHICLE -> vehicleLatLng?.let { LatLng(it.latitude, it.longitude) }
                     ?: LatLng(0.0, 0.0)
             GasStationLocation.USER -> {
@@ -490,9 +490,9 @@ class GasStationsMapFragmentV2 : BaseFragment(),
      */
     private fun storeFilter() {
         val sharedPreferences = Preference.getPrefs(context)
-        sharedPreferences?.edit()?.putInt("GAS_STATION_SORT_PREF", GasStationsSort.getSelectedSort().ordinal)?.apply()
-        sharedPreferences?.edit()?.putInt("GAS_STATION_FILTER_PREF", GasStationsFilter.getSelectedFilter().ordinal)?.apply()
-        sharedPreferences?.edit()?.putInt("GAS_STATION_LOCATION_PREF", GasStationLocation.getSelectedLocation().ordinal)?.apply()
+        sharedPreferences?.edit()?.putInt("GAS_STATION_SORT_PREF", GasStationsSort.selectedSort.ordinal)?.apply()
+        sharedPreferences?.edit()?.putInt("GAS_STATION_FILTER_PREF", GasStationsFilter.selectedFilter.ordinal)?.apply()
+        sharedPreferences?.edit()?.putInt("GAS_STATION_LOCATION_PREF", GasStationLocation.selectedLocation.ordinal)?.apply()
     }
 
     /**
@@ -593,14 +593,14 @@ class GasStationsMapFragmentV2 : BaseFragment(),
         when (type) {
             REQUEST_CODE_FILTER -> {
                 keepMapOnSearchPosition = true
-                filterPresenter.updateFilter(GasStationsFilter.getSelectedFilter())
+                filterPresenter.updateFilter(GasStationsFilter.selectedFilter)
             }
             2 -> {
                 setCenterLocation()
                 mapPresenter.centerSearch = getDefaultSearchByLocationOption()
                 mapPresenter.recenter()
                 // populate location
-                filterPresenter.updateLocation(GasStationLocation.getSelectedLocation())
+                filterPresenter.updateLocation(GasStationLocation.selectedLocation)
             }
         }
     }

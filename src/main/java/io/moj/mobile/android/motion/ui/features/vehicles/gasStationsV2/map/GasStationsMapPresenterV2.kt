@@ -59,7 +59,7 @@ class GasStationsMapPresenterV2(
     private var callback: MapCallback? = null
     private var filter: GasStationsFilter = GasStationsFilter.Unleaded
     private var assetDeviceMap: AssetDeviceMap? = null
-    private val assetBitmaps = HashMap<String, HashMap<AssetStatus, Bitmap>>()
+    private val assetBitmaps = HashMap<String, HashMap<AssetStatus, Bitmap?>>()
     private var vehicleMarker: Marker? = null
 
     private var gasStations: List<GasStation> = listOf()
@@ -106,7 +106,7 @@ class GasStationsMapPresenterV2(
         positionVehicleMarker()
     }
 
-    fun loadBitmapsIntoMap(assetId: String, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    fun loadBitmapsIntoMap(assetId: String, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         assetBitmaps[assetId] = bitmapMap
         if (assetId == selectedAssetId) {
             vehicleMarker?.remove()
@@ -121,7 +121,7 @@ class GasStationsMapPresenterV2(
         val lat = asset.location?.lat ?: return
         val lng = asset.location?.lng ?: return
         val bitmaps = assetBitmaps[asset.id]
-        val bitmap = bitmaps?.get(AssetStatus.ONLINE) ?: bitmaps?.values?.firstOrNull()
+        val bitmap = bitmaps?.get(AssetStatus.ONLINE) ?: bitmaps?.values?.firstOrNull { it != null }
             ?: MapMarkerUtils.buildLocationPointMarker(context)
         vehicleMarker = map?.addMarker(
             MarkerOptions()

@@ -22,7 +22,7 @@ class GloveBoxAuthenticationActivity : AuthenticatedActivity() {
         // toolbar name.
         val name = intent.getStringExtra(EXTRA_VEHICLE_NAME)
         val title = getString(R.string.home_tab_nav_car_glovebox)
-        setupActionBar(toolbar, this, true, name, title)
+        toolbar.setupActionBar(this, true, name, title)
 
         // The fragment is added on every onCreate, including after recreation with saved state.
         addFragment(FRAGMENT_CONTAINER_RES_ID, AuthenticationFragment.newInstance(), false, false)

@@ -44,8 +44,8 @@ class DocumentCategoriesAdapter(val items: List<DocumentCategory>, private val l
             // the holder already being attached at that index.
             val category = items[adapterPosition]
             val context = itemView.context
-            itemView.findViewById<TextView>(R.id.title).text = title(category, context)
-            itemView.findViewById<ImageView>(R.id.icon).setImageResource(getIconRes(category))
+            itemView.findViewById<TextView>(R.id.title).text = category.title(context)
+            itemView.findViewById<ImageView>(R.id.icon).setImageResource(category.iconRes)
             // The tint comes from a theme attribute, so the icon colour follows the active theme
             // rather than a fixed colour.
             itemView.findViewById<ImageView>(R.id.icon).setColorFilter(context.resolveColorAttr(R.attr.gloveBoxIconColor))

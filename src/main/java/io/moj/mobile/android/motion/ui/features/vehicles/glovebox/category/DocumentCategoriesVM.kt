@@ -25,7 +25,7 @@ class DocumentCategoriesVM(
     assetDeviceInteractor: AssetDeviceInteractor,
     private val gloveBoxInteractor: GloveBoxInteractor
 ) : BaseVM() {
-    private val _assetDeviceMap = assetDeviceInteractor.assetDeviceMapLive
+    private val _assetDeviceMap = assetDeviceInteractor.getAssetDeviceMapLive()
     val title: LiveData<String> = Transformations.map(_assetDeviceMap) {
         VehicleUtils.normalizeVehicleName(context, it.getAsset(vehicleId)?.vehicle?.vehicle)
     }
@@ -44,7 +44,7 @@ class DocumentCategoriesVM(
             !url.isNullOrBlank() -> ImageVO.Url(url)
             // A resource icon is only chosen once the URL load has finished (url is non-null but
             // blank) and only on devices without vehicle image API support.
-            !supportsVehicleImageApi(context) && url != null && resId != null -> ImageVO.Resource(resId)
+            !context.supportsVehicleImageApi() && url != null && resId != null -> ImageVO.Resource(resId)
             else -> null
         }
     }
@@ -80,7 +80,7 @@ class DocumentCategoriesVM(
             gloveBoxInteractor.getVehicleImage(vehicleId)
         }
         when (result) {
-            is BaseResult.Success -> _carImageUrl.value = result.data?.url ?: ""
+            is BaseResult.Success -> _carImageUrl.value = result.data?.getUrl() ?: ""
             is BaseResult.Error -> _carImageUrl.value = ""
         }
     }

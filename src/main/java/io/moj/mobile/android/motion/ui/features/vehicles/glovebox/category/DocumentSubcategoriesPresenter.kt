@@ -20,7 +20,7 @@ class DocumentSubcategoriesPresenter(
     init {
         val listView = view.findViewById<RecyclerView>(R.id.list)
         listView.adapter = DocumentSubcategoriesAdapter(
-            menuItems = parentCategory.enabledSubcategories(view.context),
+            items = parentCategory.enabledSubcategories(view.context),
             listener = listener
         )
         listView.layoutManager = LinearLayoutManager(view.context)

@@ -10,7 +10,7 @@ import io.moj.mobile.android.motion.data.model.Receipt
 import io.moj.mobile.android.motion.data.model.VehicleInsurance
 import io.moj.mobile.android.motion.data.model.VehicleRegistration
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategory
-import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.getTitleRes
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.titleRes
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentCurrencyMenuItem
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentDateMenuItem
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentMenuItem
@@ -119,7 +119,7 @@ fun DocumentMenuItemType.toPresentation(
 
     DocumentMenuItemType.RECEIPT_TYPE -> DocumentTextResMenuItem(
         type = DocumentMenuItemType.RECEIPT_TYPE,
-        textRes = category.getTitleRes()
+        textResId = category.titleRes
     )
 
     DocumentMenuItemType.DOCUMENT_NAME -> DocumentTextMenuItem(

@@ -4,7 +4,7 @@ import android.content.Context
 
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategory
-import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.getIconRes
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.iconRes
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentMenuItem
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.menu.DocumentPhotoMenuItem
 
@@ -106,7 +106,7 @@ fun DocumentMenuItem.editIconRes(category: DocumentCategory): Int = when (type) 
   -> R.drawable.ic_date_range_black_24dp
 
   // The document name takes its icon from the category, so it changes with the category passed in.
-  DocumentMenuItemType.DOCUMENT_NAME -> category.getIconRes()
+  DocumentMenuItemType.DOCUMENT_NAME -> category.iconRes
   DocumentMenuItemType.RECEIPT_TYPE -> R.drawable.ic_glovebox_receipt_type
   DocumentMenuItemType.MERCHANT -> R.drawable.ic_glovebox_receipt_merchant
   DocumentMenuItemType.TOTAL_COST,

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategory
-import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.getDescriptionRes
-import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.getIconRes
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.descriptionRes
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.iconRes
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.properties.Delegates
@@ -184,8 +184,8 @@ class DocumentListAdapter(
     private val description = itemView.findViewById<TextView>(R.id.description)
 
     fun display() {
-      logo.setImageResource(parentCategory.getIconRes())
-      description.setText(parentCategory.getDescriptionRes())
+      logo.setImageResource(parentCategory.iconRes)
+      description.setText(parentCategory.descriptionRes)
     }
   }
 

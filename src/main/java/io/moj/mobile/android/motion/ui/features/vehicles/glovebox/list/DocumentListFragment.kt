@@ -80,13 +80,11 @@ class DocumentListFragment : DocumentPhotoSelectorBaseFragment(),
 
     private val assetId: String by lazy { arguments.string(ARG_ASSET_ID) }
 
-    override val fragmentLayout: Int
-        @LayoutRes
-        get() = R.layout.fragment_document_list
+    @LayoutRes
+    override fun getFragmentLayout(): Int = R.layout.fragment_document_list
 
-    override val fragmentOptionMenuLayout: Int
-        @LayoutRes
-        get() = 0
+    @LayoutRes
+    override fun getFragmentOptionMenuLayout(): Int = 0
 
     private val documentTypesToDisplay: List<String>
         get() {
@@ -97,15 +95,14 @@ class DocumentListFragment : DocumentPhotoSelectorBaseFragment(),
             val selectedCategory = parentCategory
             return arrayListOf(selectedCategory)
                 .apply {
-                    val subcategories = enabledSubcategories(selectedCategory, requireContext())
+                    val subcategories = selectedCategory.enabledSubcategories(requireContext())
                     addAll(subcategories)
                 }
-                .map { toServerType(it).serverKey }
+                .map { it.toServerType().serverKey }
                 .distinct()
         }
 
-    override val fragmentTitle: Int
-        get() = 0
+    override fun getFragmentTitle(): Int = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -115,7 +112,6 @@ class DocumentListFragment : DocumentPhotoSelectorBaseFragment(),
 
         val view = super.onCreateView(inflater, container, savedInstanceState)
         setTitleAndSubtitleForAccessibility(
-            this,
             assetName,
             parentCategory.title(requireContext()),
             true
@@ -123,9 +119,7 @@ class DocumentListFragment : DocumentPhotoSelectorBaseFragment(),
 
         // The base class is expected to return a view; the presenter needs it at once.
         presenter = DocumentListPresenter(view!!, parentCategory, this)
-        presenter.setAssetName(
-            assetName
-        )
+        presenter.assetName = assetName
 
         val buttonAddDocument = view.findViewById<FloatingActionButton>(R.id.fab_add_document)
         buttonAddDocument?.let {
@@ -140,7 +134,7 @@ class DocumentListFragment : DocumentPhotoSelectorBaseFragment(),
 
         val mojioClient: MojioClient = getKoin().get()
         repository = DocumentsLoaderRepository(
-            app, this, mojioClient,
+            getApp(), this, mojioClient,
             assetId, ArrayList(documentTypesToDisplay), false, this
         )
         // The repository is built here, after the view exists, because it reports results to this
@@ -177,7 +171,7 @@ class DocumentListFragment : DocumentPhotoSelectorBaseFragment(),
         // The delete item uses a custom action view, so clicks come through this listener instead
         // of onActionItemClicked.
         deleteMenuItem.actionView.setOnClickListener(::onDeleteDocumentsClick)
-        setFormattedTitle(deleteMode!!, presenter.selectedDocumentsCount)
+        setFormattedTitle(deleteMode!!, presenter.getSelectedDocumentsCount())
         return true
     }
 
@@ -225,7 +219,7 @@ class DocumentListFragment : DocumentPhotoSelectorBaseFragment(),
         if (requestCode == REQUEST_CODE_DELETE_DOCUMENT && resultCode == DialogInterface.BUTTON_POSITIVE) {
             // The iterator is taken once from the selection at confirmation time; later selection
             // changes do not affect a deletion already in progress.
-            documentsByIDForDeletion = presenter.selectedDocuments.listIterator()
+            documentsByIDForDeletion = presenter.getSelectedDocuments().listIterator()
             deleteDocuments()
         }
     }
@@ -298,7 +292,7 @@ class DocumentListFragment : DocumentPhotoSelectorBaseFragment(),
         )
     }
 
-    override fun onDocumentLoading(isLoading: Boolean) = presenter.setLoading(isLoading)
+    override fun onDocumentLoading(isLoading: Boolean) { presenter.loading = isLoading }
 
     override fun onDocumentsLoaded(documents: List<Document>) = presenter.setDocuments(documents)
 

@@ -5,7 +5,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.Document
 import io.moj.mobile.android.motion.data.model.DocumentType
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategory
-import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.getIconRes
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.iconRes
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.category
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -30,7 +30,7 @@ data class DocumentListItem(
     private val costFormatResId: Int
         get() = R.string.glovebox_price_format
 
-    fun icon(parentCategory: DocumentCategory): Int = document.category(parentCategory).getIconRes()
+    fun icon(parentCategory: DocumentCategory): Int = document.category(parentCategory).iconRes
 
     val documentName: String?
         get() = document.vehicleInsurance?.carrier ?: document.name
@@ -54,7 +54,7 @@ data class DocumentListItem(
 
     @Suppress("MoveVariableDeclarationIntoWhen")
     fun getSubtitle(context: Context): String? {
-        val documentType = document.documentType
+        val documentType = document.getDocumentType()
         when (documentType) {
             DocumentType.VEHICLE_REGISTRATION -> return document.vehicleRegistration?.licensePlate
             DocumentType.VEHICLE_INSURANCE -> return document.vehicleInsurance?.policyNumber

@@ -48,7 +48,7 @@ class DocumentEditPhotoActivity : PhotoSelectorBaseActivity() {
         }
     }
 
-    override fun getPhotoSelectorFragment(): PhotoSelectorBaseFragment? = null
+    override val photoSelectorFragment: PhotoSelectorBaseFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -34,7 +34,7 @@ abstract class DocumentPhotoSelectorBaseFragment : PhotoSelectorBaseFragment(), 
 
         // Re-attaches this fragment as target and listener of a bottom sheet that survived
         // recreation, since the listener is not restored by itself.
-        restoreTargetFragment<RequestPhotoBottomSheetFragment.OnPhotoOptionListener>(
+        restoreTargetFragment(
                 RequestPhotoBottomSheetFragment.TAG,
                 this,
                 REQUEST_CODE_DOCUMENT_PHOTO_REQUEST
@@ -97,7 +97,7 @@ abstract class DocumentPhotoSelectorBaseFragment : PhotoSelectorBaseFragment(), 
     }
 
     override fun launchPhotoEditorFragment(
-            imageUri: Uri?,
+            imageUri: Uri,
             isCameraIntent: Boolean
     ) {
         startActivityForResult(

@@ -68,7 +68,7 @@ class CarStatusBatteryDetailFragment : SettingsFragment(),
 
         // The callback is given the same selection the loader uses, so stale battery rows for this
         // vehicle are deleted before new ones are stored.
-        val aggregateDataCallback = AggregateDataPersistingCallback(vehicleId!!, "Battery", Scope.WEEK, app!!, null)
+        val aggregateDataCallback = AggregateDataPersistingCallback(vehicleId!!, "Battery", Scope.WEEK, getApp()!!, null)
                 .withDelete(aggregateSelection, VehicleAggregate::class.java)
 
         // Requests at most 30 aggregates from the fourteen days ending at the end of today.
@@ -84,7 +84,7 @@ class CarStatusBatteryDetailFragment : SettingsFragment(),
     override fun onResume() {
         super.onResume()
 
-        setSubtitle(getString(R.string.car_status_battery_graph_title))
+        subtitle = getString(R.string.car_status_battery_graph_title)
 
         // The vehicle loader needs an id; without one only the aggregate loader runs and the chart
         // stays empty because vehicle stays null.
@@ -120,7 +120,7 @@ class CarStatusBatteryDetailFragment : SettingsFragment(),
 
     override fun onVehicleLoaded(vehicle: Vehicle?) {
         this.vehicle = vehicle
-        setTitle(if (vehicle != null) VehicleUtils.normalizeVehicleName(requireContext(), vehicle) else null)
+        title = (if (vehicle != null) VehicleUtils.normalizeVehicleName(requireContext(), vehicle) else null)
     }
 
     private fun updateBatteryChart() {
@@ -149,7 +149,7 @@ class CarStatusBatteryDetailFragment : SettingsFragment(),
 
     override fun checkInternetOnResume() = true
 
-    override fun getTitleResId() = R.string.car_status_battery_life_title
+    override val titleResId = R.string.car_status_battery_life_title
 
     /**
      * The key is the string the scope is passed and matched by; fromKey returns null for any

@@ -108,16 +108,13 @@ class DtcListFragment : SettingsFragment(),
     private var vehicleId: String? = null
     private var vehicle: Vehicle? = null
 
-    override val backTappedEvent: Event
-        get() = Event.CAR_OVERVIEW_DTC_BACK_TAPPED
+    override fun getBackTappedEvent(): Event = Event.CAR_OVERVIEW_DTC_BACK_TAPPED
 
 
+    // Zero means no title resource; the title is set from the vehicle name once the vehicle
+    // loads.
     @StringRes
-    override fun getTitleResId(): Int {
-        // Zero means no title resource; the title is set from the vehicle name once the vehicle
-        // loads.
-        return 0
-    }
+    override val titleResId: Int = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

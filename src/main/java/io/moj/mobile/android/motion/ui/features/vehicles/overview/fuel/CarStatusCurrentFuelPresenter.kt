@@ -40,7 +40,7 @@ class CarStatusCurrentFuelPresenter(private val root: View, private val unitMana
         if (vehicle != null && !SanityUtils.isNull(vehicle.fuelLevel)) {
             fuelGaugePresenter.setVisibility(true)
 
-            val colorId: Int = resolveColorAttr(context, R.attr.accentTwoColor)
+            val colorId: Int = context.resolveColorAttr(R.attr.accentTwoColor)
 
             currentFuelTextView.setTextColor(colorId)
 

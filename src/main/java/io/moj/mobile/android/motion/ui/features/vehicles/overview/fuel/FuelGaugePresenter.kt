@@ -32,7 +32,7 @@ class FuelGaugePresenter(private val root: View) {
         // Offline vehicles use a fixed grey; otherwise the colour follows the fuel-level state's
         // theme attribute.
         val colorId =
-            if (VehicleUtils.isOfflineState(state)) ContextCompat.getColor(context, R.color.white_two) else resolveColorAttr(context, FuelState.stateForLevel(vehicle.fuelLevel).imageFillColorId)
+            if (VehicleUtils.isOfflineState(state)) ContextCompat.getColor(context, R.color.white_two) else context.resolveColorAttr(FuelState.stateForLevel(vehicle.fuelLevel).imageFillColorId)
 
         fuelImageView.setImageResource(
 

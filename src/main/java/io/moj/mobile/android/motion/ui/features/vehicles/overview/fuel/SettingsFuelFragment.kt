@@ -75,7 +75,7 @@ class SettingsFuelFragment : SettingsFragment(), VehicleLoaderCallbacks.Listener
         // Starts a network refresh of the statistics each time the view is created; a null rest
         // client silently skips it.
         getKoin().get<MojioClient>().rest()?.getStatistics(vehicleId)?.enqueue(
-            GetStatisticsCallback(vehicleId!!, app, null)
+            GetStatisticsCallback(vehicleId!!, getApp()!!, null)
                 .withDelete(VehicleStatistics::class.java)
         )
 

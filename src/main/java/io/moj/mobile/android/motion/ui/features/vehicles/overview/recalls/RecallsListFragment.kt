@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.overview.recalls
 
+import io.moj.java.sdk.utils.TimeUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -42,7 +43,7 @@ class RecallsListFragment : SettingsFragment(), CarStatusNoticeAdapter.OnItemCli
     /**
      * This returns 0, with the title set from the name argument in onStart.
      */
-    override fun getTitleResId(): Int = 0
+    override val titleResId: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,8 +79,8 @@ class RecallsListFragment : SettingsFragment(), CarStatusNoticeAdapter.OnItemCli
     override fun onStart() {
         super.onStart()
         // The name argument may be null, and it is passed on as is.
-        setTitle(arguments?.getString(ARG_VEHICLE_MANE))
-        setSubtitle(getString(R.string.vehicle_overview_recalls_screen_subtitle))
+        title = arguments?.getString(ARG_VEHICLE_MANE)
+        subtitle = getString(R.string.vehicle_overview_recalls_screen_subtitle)
     }
 
     override fun onResume() {
@@ -118,7 +119,7 @@ class RecallsListFragment : SettingsFragment(), CarStatusNoticeAdapter.OnItemCli
 
         // The read timestamp is stored against this record's own vin, and only once a record has
         // actually loaded.
-        vinRecord?.let { Preference.RECALLS_READ_TIMESTAMP.setValue(requireContext(), it.timestamp, it.vin) }
+        vinRecord?.let { Preference.RECALLS_READ_TIMESTAMP.setValue(requireContext(), TimeUtils.convertTimestampToMillis(it.timestamp), it.vin) }
     }
 
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
@@ -142,7 +143,7 @@ class RecallsListFragment : SettingsFragment(), CarStatusNoticeAdapter.OnItemCli
                         recall.recalledComponentId,
                         recall.defectSummary,
                         recall.correctiveAction,
-                        fromNotification = false
+                        isNotification = false
                 ))
             }
         }
@@ -156,7 +157,7 @@ class RecallsListFragment : SettingsFragment(), CarStatusNoticeAdapter.OnItemCli
         val notifications = ArrayList<Recall>(vinData?.recalls ?: listOf())
         notifications.sortWith(comparator)
 
-        adapter.items = notifications
+        adapter.setItems(notifications)
         adapter.notifyDataSetChanged()
         // The empty view follows the sorted result, so it hides once at least one recall exists.
         emptyContainer.visibility = if (notifications.isEmpty()) View.VISIBLE else View.GONE

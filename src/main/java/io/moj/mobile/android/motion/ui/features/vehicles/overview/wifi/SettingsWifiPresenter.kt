@@ -98,7 +98,7 @@ class SettingsWifiPresenter(private val root: View, private val listener: OnSett
 
         val dataVolumeConsumptionTextView = root.findViewById<TextView>(R.id.data_volume_consumption)
         dataVolumeConsumptionTextView.text = root.context.getString(R.string.settings_wifi_data_consumption, root.context.getString(R.string.app_name))
-        dataVolumeConsumptionTextView.visibility = if (showWifiDataConsumptionExplanation(root.context)) View.VISIBLE else View.GONE
+        dataVolumeConsumptionTextView.visibility = if (root.context.showWifiDataConsumptionExplanation()) View.VISIBLE else View.GONE
 
         val roamingContainer = root.findViewById<View>(R.id.container_roaming_link)
         roamingContainer.visibility = if (root.context.getBoolean(R.bool.wifi_show_roaming)) View.VISIBLE else View.GONE
@@ -113,7 +113,7 @@ class SettingsWifiPresenter(private val root: View, private val listener: OnSett
 
         val accountDetailsContainer = root.findViewById<View>(R.id.container_mobilehotspot_account_details)
         val mobilehotspotTextView: TextView
-        if (showWiFiAccountSettingsUrl(root.context)) {
+        if (root.context.showWiFiAccountSettingsUrl()) {
             accountDetailsContainer.visibility = View.VISIBLE
             mobilehotspotTextView = accountDetailsContainer.findViewById(R.id.txt_subtitle)
             mobilehotspotTextView.setOnClickListener(this)
@@ -188,7 +188,7 @@ class SettingsWifiPresenter(private val root: View, private val listener: OnSett
         
         val additionalFeaturesContainer = root.findViewById<View>(R.id.container_mobile_hotspot_additional_features)
 
-        if (showWiFiAdditionalFeatures(root.context, mojio)) {
+        if (root.context.showWiFiAdditionalFeatures(mojio)) {
             val mobilehotspotTextView = (additionalFeaturesContainer.findViewById<View>(R.id.txt_subtitle)) as TextView
             mobilehotspotTextView.setOnClickListener(this)
             // Same URL-in-tag convention as the account settings link, handled by the txt_subtitle

@@ -292,7 +292,7 @@ class TripOverviewFragment
     override fun syncData(requestCode: Int) {
         when (requestCode) {
             REQUEST_CODE_API_GET_TRIP_EVENTS -> {
-                val app = app ?: return
+                val app = getApp() ?: return
                 val trip = trip ?: return
 
                 // The timeline request is anchored at the trip's end timestamp, converted from

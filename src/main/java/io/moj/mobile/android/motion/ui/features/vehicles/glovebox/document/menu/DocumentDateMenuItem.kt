@@ -9,4 +9,4 @@ import java.util.Date
 data class DocumentDateMenuItem(
     override val type: DocumentMenuItemType,
     val date: Date?
-) : DocumentMenuItem(type, null)
+) : DocumentMenuItem(type)

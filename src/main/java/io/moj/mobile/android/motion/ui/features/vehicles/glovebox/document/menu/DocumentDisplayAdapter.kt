@@ -94,7 +94,7 @@ class DocumentDisplayAdapter(private val documentCategory: DocumentCategory) : D
                 // The image URL needs the client's environment; if the app or client is
                 // unavailable the URL is null.
                 val imageUrl = (context.applicationContext as? App)?.getKoin()?.get<MojioClient>()?.environment
-                    ?.let { imagesRetrievalApiUrl(it, item.imageUri.toString(), context) }
+                    ?.let { it.imagesRetrievalApiUrl(item.imageUri.toString(), context) }
                 picasso.load(imageUrl)
                     .into(photo)
             }

@@ -20,7 +20,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategory
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.editIconRes
-import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.getEditPlaceholder
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.editPlaceholder
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.getEditTitle
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.isEditable
 import io.moj.mobile.android.motion.util.extension.app
@@ -156,8 +156,8 @@ class DocumentEditAdapter(
             // item.
             val textValue = when (item) {
                 is DocumentDateMenuItem -> dateFormat.format(item.date ?: getDateDefault())
-                is DocumentTextMenuItem -> item.text ?: context.getString(item.getEditPlaceholder())
-                is DocumentTextResMenuItem -> context.getString(item.textResId ?: item.getEditPlaceholder())
+                is DocumentTextMenuItem -> item.text ?: context.getString(item.editPlaceholder)
+                is DocumentTextResMenuItem -> context.getString(item.textResId ?: item.editPlaceholder)
                 else -> error("Invalid view type")
             }
 
@@ -196,7 +196,7 @@ class DocumentEditAdapter(
                 (context.applicationContext as? App)
                     ?.get<MojioClient>()
                     ?.environment?.let { environment ->
-                        imagesRetrievalApiUrl(environment, item.imageUri.toString(), itemView.context)
+                        environment.imagesRetrievalApiUrl(item.imageUri.toString(), itemView.context)
                     }
             }
 

@@ -96,7 +96,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         // be non-null.
         val view = super.onCreateView(inflater, container, savedInstanceState)!!
         setHasOptionsMenu(true)
-        setTitleAndSubtitleForAccessibility(documentCategory.titleScreen(requireContext()), post = true)
+        setTitleAndSubtitleForAccessibility(documentCategory.titleScreen(requireContext()), select = true)
         val screenMode = requireArguments().getInt(ARG_SCREEN_MODE)
         val photoSystemUri =
             requireArguments().getParcelable<Parcelable>(ARG_PHOTO_URI) as? Uri
@@ -109,11 +109,11 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         }
         presenter = DocumentPresenter(
             view = view,
-            editAdapterListener = this,
+            editListener = this,
             screenMode = screenMode,
             documentCategory = documentCategory,
             vehicleName = requireArguments().getString(ARG_VEHICLE_NAME),
-            vehicleInfoClickListener = this,
+            photoClickListener = this,
             document = document
         )
         // Only existing documents are synced from the server and loaded locally. A new document
@@ -147,7 +147,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         when (item.itemId) {
             // This needs a document id, and only the display and edit factories supply one.
             R.id.edit -> (activity as GloveBoxNavigation).onShowDocumentEditScreen(
-                vehicleId,
+                vehicleId!!,
                 documentId!!,
                 documentCategory
             )
@@ -202,18 +202,18 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
         DocumentCategory.INSURANCE -> dialogHelper?.showErrorMessageDialog(
             R.string.glovebox_category_title_insurance,
             getString(R.string.glovebox_blank_insurance_error),
-            cancelable = true
+            cancelSameAsDismiss = true
         )
         DocumentCategory.RECEIPT -> dialogHelper?.showErrorMessageDialog(
             R.string.glovebox_category_title_receipt,
             getString(R.string.glovebox_blank_receipt_error),
-            cancelable = true
+            cancelSameAsDismiss = true
         )
         DocumentCategory.OTHER_DOCUMENT, DocumentCategory.OTHER ->
             dialogHelper?.showErrorMessageDialog(
                 R.string.glovebox_category_title_other_document,
                 getString(R.string.glovebox_blank_other_docs_error),
-                cancelable = true
+                cancelSameAsDismiss = true
             )
         else -> {
         }
@@ -232,8 +232,8 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
             is DocumentDateMenuItem -> {
                 val dialogFragment = DatePickerDialogFragment.newInstance(
                     title = item.getEditTitle(requireContext()),
-                    selectedDate = (item.date ?: Date()).time,
-                    validDateRangeMillis =
+                    iniTimestamp = (item.date ?: Date()).time,
+                    range =
                     if (item.type == DocumentMenuItemType.EFFECTIVE_DATE && presenter.document.vehicleInsurance?.expirationDate?.time != null) {
                         // The effective date is limited to no later than the current insurance
                         // expiration date.
@@ -297,7 +297,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
                 .appendMillisOfSecond(2)
                 .toFormatter()
             (it as DocumentPhotoMenuItem).copy(
-                imageName = LocalDateTime.now().toString(
+                imageId = LocalDateTime.now().toString(
                     formatter
                 ), imageUri = imageUri
             )
@@ -312,7 +312,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
                 listOf(documentCategory.toServerType().serverKey)
             )?.enqueue(
                 DataPersistingCallback(
-                    app,
+                    getApp(),
                     TAG,
                     "GetDocuments"
                 ).withDelete(Document::class.java)
@@ -341,14 +341,14 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
     }
 
     private fun createDocumentWithUploadedImage() {
-        // Each save links the document to this vehicle alone. A missing vehicle id gives a list
-        // holding null.
-        presenter.document.assetIds = listOf(vehicleId)
+        // Each save links the document to this vehicle alone. A missing vehicle id gives an empty
+        // list.
+        presenter.document.assetIds = listOfNotNull(vehicleId)
         // Before sending, the receipt subtype is filled in from the screen's category.
         presenter.document.receipt?.fillSubtype(documentCategory)
         getKoin().get<MojioClient>().gloveboxApi?.postDocument(presenter.document)?.enqueue(
             DataPersistingCallback.wrap(
-                app,
+                getApp(),
                 CreateUpdateDocumentCallback(this, RC_CREATE_UPDATE_DOCUMENT)
             )
         )
@@ -369,14 +369,14 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
     private fun String?.isNotUploaded(): Boolean = this?.startsWith("file") == true
 
     private fun updateDocumentWithUploadedImage() {
-        presenter.document.assetIds = listOf(vehicleId)
+        presenter.document.assetIds = listOfNotNull(vehicleId)
         presenter.document.receipt?.fillSubtype(documentCategory)
         getKoin().get<MojioClient>().gloveboxApi?.putDocument(
             documentId!!,
             presenter.document
         )?.enqueue(
             DataPersistingCallback.wrap(
-                app,
+                getApp(),
                 CreateUpdateDocumentCallback(this, RC_CREATE_UPDATE_DOCUMENT)
             )
         )
@@ -398,42 +398,42 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
 
     override fun onApiSaveImageError(
         isEditMode: Boolean,
-        call: Call<Image?>?,
-        response: Response<Image?>?
+        call: Call<Image>?,
+        response: Response<Image>?
     ) {
         // The progress dialog is dismissed before the error is shown, so the two never overlap.
         dialogHelper?.dismissProgress()
         dialogHelper?.showErrorMessageDialog(
-            titleId = R.string.dialog_title_network_error,
-            messageStr = resources.getString(R.string.error_server_long),
-            cancelable = true
+            errorTitleResId = R.string.dialog_title_network_error,
+            errorMessage = resources.getString(R.string.error_server_long),
+            cancelSameAsDismiss = true
         )
     }
 
     override fun onApiCreateUpdateDocumentSuccess(
-        call: Call<Document?>?,
-        response: Response<Document?>?
+        call: Call<Document>,
+        response: Response<Document>?
     ) {
         dialogHelper?.dismissProgress()
         (activity as GloveBoxNavigation).onDocumentCreated(response?.body())
     }
 
     override fun onApiCreateUpdateDocumentError(
-        call: Call<Document?>?,
-        response: Response<Document?>?
+        call: Call<Document>,
+        response: Response<Document>?
     ) {
         dialogHelper?.dismissProgress()
         dialogHelper?.showErrorMessageDialog(
-            titleId = R.string.dialog_title_network_error,
-            messageStr = resources.getString(R.string.error_server_long),
-            cancelable = true
+            errorTitleResId = R.string.dialog_title_network_error,
+            errorMessage = resources.getString(R.string.error_server_long),
+            cancelSameAsDismiss = true
         )
     }
 
     private fun saveImage(body: MultipartBody.Part, isEditMode: Boolean) {
         getKoin().get<MojioClient>().imageApi!!
             .saveImage(
-                file = body,
+                data = body,
                 encrypted = context?.getBoolean(R.bool.glovebox_image_encryption_enabled) == true
             )
             .enqueue(

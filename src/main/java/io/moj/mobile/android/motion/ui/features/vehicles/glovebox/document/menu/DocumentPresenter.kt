@@ -11,7 +11,7 @@ import io.moj.mobile.android.motion.data.model.Document
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategory
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.DocumentMenuItemType
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.documentMenu
-import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.getDisplayMenuGridLayout
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.displayMenuGridLayout
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toDocument
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.document.toPresentation
 import io.moj.mobile.android.motion.util.VehicleUtils
@@ -71,7 +71,7 @@ class DocumentPresenter(
 
         } else {
             // Set grid layout with predefined row/column counts for display mode
-            val displayMenuLayout = getDisplayMenuGridLayout(documentCategory)
+            val displayMenuLayout = documentCategory.displayMenuGridLayout
             // Span count is the LCM of every row's column count, so each row's width divides
             // evenly; rows of 2 and 3 give 6 spans, sized 3 and 2.
             val spanCount = displayMenuLayout.lcm()
@@ -80,7 +80,7 @@ class DocumentPresenter(
             menuList.layoutManager = gridLayoutManager
 
             menuListAdapter = DocumentDisplayAdapter(documentCategory)
-                .apply { setListener(photoClickListener) }
+                .apply { listener = photoClickListener }
         }
 
         menuListAdapter.items =
