@@ -40,7 +40,7 @@ class BizExpensingTimelinePagerAdapter(context: Context,
         TimelineListItemModel.PageLoadingItemModel()
     }
     val itemsState = hashMapOf<String, TimelineItemViewState>()
-    private val isDriverScoreEnabled: Boolean = supportDriverScoring(context)
+    private val isDriverScoreEnabled: Boolean = context.supportDriverScoring()
     private var vehicle: Vehicle? = null
 
     interface OnTripViewsClickListener {
@@ -117,7 +117,7 @@ class BizExpensingTimelinePagerAdapter(context: Context,
         notifyItemChanged(position)
     }
 
-    override fun tripLoaded(trip: Trip?) {
+    override fun tripLoaded(trip: Trip) {
         // Matches on the result's id; if no item matches, the cast of null throws.
         val itemModel = items.firstOrNull { (it as TimelineItemModel).timelineItem.result?.id == trip?.id } as TimelineItemModel
         itemModel.timelineItem.trip = trip
@@ -135,7 +135,7 @@ class BizExpensingTimelinePagerAdapter(context: Context,
     }
 
     val timelineTransformer: Transform<TimelineItemWithTrip> = object : Transform<TimelineItemWithTrip> {
-        override fun transform(items: MutableList<TimelineItemWithTrip>): List<ItemModel> {
+        override fun transform(items: List<TimelineItemWithTrip>): List<ItemModel> {
             val itemModels = arrayListOf<ItemModel>()
             // Items are grouped by formatted trip date, with one date header before each group;
             // groupBy keeps first-seen order, so input order sets group order.

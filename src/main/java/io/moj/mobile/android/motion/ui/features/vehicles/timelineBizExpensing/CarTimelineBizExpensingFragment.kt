@@ -37,7 +37,7 @@ class CarTimelineBizExpensingFragment : CarTimelineBaseBizExpensingFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // root must be set before setStatusBarHeight, which looks up the filter button in it.
-        root = super.onCreateView(inflater, container, savedInstanceState)
+        root = super.onCreateView(inflater, container, savedInstanceState)!!
         setStatusBarHeight()
 
         val overlay = root.findViewById<View>(R.id.ll_overlay)
@@ -46,7 +46,7 @@ class CarTimelineBizExpensingFragment : CarTimelineBaseBizExpensingFragment() {
         subTitleTextView = root.findViewById(R.id.txt_subtitle)
         subTitleTextView?.text = getString(R.string.home_tab_nav_car_timeline)
 
-        viewModel.isBackPressed().observe(viewLifecycleOwner, object : Observer<Boolean> {
+        viewModel.isBackPressed.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(backPressed: Boolean) {
                 // A false back-pressed value closes any open filter dialog; true leaves it open.
                 if (!backPressed) filterDialog?.dismiss()

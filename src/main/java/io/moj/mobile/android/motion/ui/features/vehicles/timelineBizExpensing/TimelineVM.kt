@@ -25,14 +25,17 @@ import kotlin.math.max
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import io.moj.mobile.module.utility.android.arch.coroutines.CoroutineContextProvider
+import io.moj.mobile.module.utility.android.arch.state.BaseResult
 
 class TimelineVM(
     private val context: Context,
     val vehicleId: String,
     val vehicleCreationTimestamp: Long,
     assetDeviceInteractor: AssetDeviceInteractor,
-    private val timelineInteractor: TimelineInteractor,
-    private val tripInteractor: TripInteractor,
+    internal val timelineInteractor: TimelineInteractor,
+    internal val tripInteractor: TripInteractor,
     userInteractor: UserInteractor
 ) : BaseVM() {
 
@@ -72,11 +75,11 @@ class TimelineVM(
     val filterEndTimestamp = MutableLiveData(0L)
     val isBackPressed = MutableLiveData(false)
 
-    private val _assetDeviceMap: LiveData<AssetDeviceMap> = assetDeviceInteractor.assetDeviceMapLive
-    val assetDeviceMap: LiveData<AssetDeviceMap> = _assetDeviceMap
-    val user = userInteractor.user
+    private val _assetDeviceMap: LiveData<AssetDeviceMap?> = assetDeviceInteractor.getAssetDeviceMapLive()
+    val assetDeviceMap: LiveData<AssetDeviceMap?> = _assetDeviceMap
+    val user = userInteractor.getUser()
     val title: LiveData<String> = Transformations.map(_assetDeviceMap) {
-        VehicleUtils.normalizeVehicleName(context, it.getAsset(vehicleId)?.vehicle?.vehicle)
+        VehicleUtils.normalizeVehicleName(context, it?.getAsset(vehicleId)?.vehicle?.vehicle)
     }
 
     init {
@@ -107,8 +110,8 @@ class TimelineVM(
     val filterHasMore: MutableLiveData<Boolean>
         get() = _filterHasMore
 
-    private var _filteredTimeline = MutableLiveData<List<TimelineItemWithTrip>>(emptyList())
-    private val _filterHasMore = MutableLiveData(true)
+    internal var _filteredTimeline = MutableLiveData<List<TimelineItemWithTrip>>(emptyList())
+    internal val _filterHasMore = MutableLiveData(true)
 
     private fun initFilterTimestamps() {
         filterStartTimestamp.value = startTimestamp.value
@@ -177,19 +180,7 @@ class TimelineVM(
             initFilterTimestamps()
         }
         viewModelScope.launch {
-            // A first load replaces the list, so its old size counts as 0 and any items returned
-            // count as growth.
-            val oldTimelineSize = if (firstLoad) 0 else _filteredTimeline.value?.size ?: 0
-            val items = timelineInteractor.getTimelineWithTrips(
-                vehicleId,
-                filterPagingStartTimestamp,
-                filterPagingEndTimestamp
-            )
-            // Later pages are appended. Items are not deduplicated, so a boundary item that falls
-            // in two windows can appear twice.
-            val newTimeline = if (firstLoad) items else _filteredTimeline.value.orEmpty() + items
-            _filteredTimeline.value = newTimeline
-            onFilteredTimelineLoaded(newTimeline.size, oldTimelineSize)
+            loadFilteredTimelineData(firstLoad)
         }
     }
 
@@ -200,7 +191,7 @@ class TimelineVM(
     val hasMore: MutableLiveData<Boolean>
         get() = _hasMore
 
-    private val _apiTimeline = MutableLiveData<List<TimelineItem>>(emptyList())
+    internal val _apiTimeline = MutableLiveData<List<TimelineItem>>(emptyList())
     val apiTimeline: LiveData<List<TimelineItem>>
         get() = _apiTimeline
 
@@ -235,30 +226,33 @@ class TimelineVM(
 
     val timeline: LiveData<List<TimelineItemWithTrip>> =
         _localTimeline
-    private val _hasMore = MutableLiveData(true)
+    internal val _hasMore = MutableLiveData(true)
 
     fun loadApiTimeline(): Job = viewModelScope.launch {
-        val oldTimelineSize = _apiTimeline.value?.size ?: 0
-        val items = timelineInteractor.fetchTimeline(vehicleId, pagingStartTimestamp, pagingEndTimestamp)
-        _apiTimeline.value = _apiTimeline.value.orEmpty() + items
-        onTimelineLoaded(_apiTimeline.value?.size ?: 0, oldTimelineSize)
+        runLoadApiTimeline()
     }
 
     fun refreshTrip(tripId: String) {
         viewModelScope.launch {
-            tripInteractor.refreshTrip(tripId)
+            refreshTripData(tripId)
         }
     }
 
     fun setTripTag(tripId: String, tag: String, vehicleId: String) {
         viewModelScope.launch {
-            tripInteractor.setTripTag(tripId, tag, vehicleId)
+            when (withContext(CoroutineContextProvider.io) { setTripTagIo(tripId, tag, vehicleId) }) {
+                is BaseResult.Success -> taggingSuccess.value = true
+                is BaseResult.Error -> taggingFailure.value = true
+            }
         }
     }
 
+    internal suspend fun setTripTagIo(tripId: String, tag: String, vehicleId: String) =
+        requestTripTag(tripId, tag, vehicleId)
+
     fun deleteTripTag(tripId: String, tag: String, vehicleId: String) {
         viewModelScope.launch {
-            tripInteractor.deleteTripTag(tripId, tag, vehicleId)
+            runDeleteTripTag(tripId, tag, vehicleId)
         }
     }
 
@@ -326,8 +320,7 @@ class TimelineVM(
 
     fun exportTrip(format: ExportFormat) {
         viewModelScope.launch {
-            tripInteractor.exportTrips(vehicleId, format)
-            exportSuccess.value = true
+            runExportTrip(format)
         }
     }
 

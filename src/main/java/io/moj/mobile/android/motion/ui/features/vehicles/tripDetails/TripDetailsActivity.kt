@@ -84,7 +84,7 @@ class TripDetailsActivity : ToolbarActivity() {
 
         // The legacy overview and its subtitle are used only when both driver scoring and new trip
         // details are off; if either flag is on, the newer detail fragment is used.
-        if (!supportDriverScoring(this) && !supportNewTripDetails(this)) {
+        if (!this.supportDriverScoring() && !this.supportNewTripDetails()) {
             //Toggle the toolbar sub-title if new trip details is not supported.
             updateToolbarSubtitle(getString(R.string.vehicle_trip_details_toolbar_subtitle))
 
@@ -108,7 +108,7 @@ class TripDetailsActivity : ToolbarActivity() {
     /* Sets the toolbar subtitle and announces the toolbar for accessibility */
     fun updateToolbarSubtitle(subtitle: String) {
         setToolbarSubtitle(subtitle)
-        announceAccessibilityForToolbar(this, false)
+        announceAccessibilityForToolbar(false)
     }
 
     override fun getFragment(): BaseFragment? {
@@ -116,7 +116,7 @@ class TripDetailsActivity : ToolbarActivity() {
         return supportFragmentManager.findFragmentById(FRAGMENT_CONTAINER_RES_ID) as? BaseFragment
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Throws if the framework passes a null item; home acts as back so it pops a stacked
         // fragment before closing.
         return if (item!!.itemId == android.R.id.home) {

@@ -88,7 +88,7 @@ abstract class TripDetailsBaseFragment : BaseFragment(), View.OnClickListener {
          *-------------------------------------- */
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         //Adding only if timeline business expensing is not enabled.
-        if (context?.let { timlineBizExpensingEnabled(it) } == false) {
+        if (context?.let { it.timlineBizExpensingEnabled() } == false) {
             inflater.inflate(R.menu.menu_business_delete, menu)
 
             menu.findItem(R.id.biz_expense_off).let {
@@ -169,7 +169,7 @@ abstract class TripDetailsBaseFragment : BaseFragment(), View.OnClickListener {
      * items are null or the timeline flag is on.
      */
     protected open fun triggerBusinessExpenses(isBusiness: Boolean) {
-        if (context?.let { timlineBizExpensingEnabled(it) } == false) {
+        if (context?.let { it.timlineBizExpensingEnabled() } == false) {
             bizOffMenuItem?.isVisible = !isBusiness
             bizOnMenuItem?.isVisible = isBusiness
         }

@@ -108,7 +108,7 @@ class TripDetailFragment : TripDetailsBaseFragment(), TripOverviewMapPresenter.T
         requireView().findViewById<ImageView>(R.id.ivMinimizeMap).setOnClickListener {
             minimizeMap()
         }
-        if (supportDriverScoring(requireContext())) {
+        if (requireContext().supportDriverScoring()) {
             requireView().findViewById<LinearLayout>(R.id.containerRoadscoreCalculation).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.containerRoadscoreCalculation)
                 .setOnClickListener { (activity as TripDetailsActivity).showRoadscoreCalculationInfo() }
@@ -148,8 +148,8 @@ class TripDetailFragment : TripDetailsBaseFragment(), TripOverviewMapPresenter.T
                 tag!!,
                 requireView().findViewById<FrameLayout>(R.id.container_map),
                 vehicleId,
-                this, autoUpdateTrip = false, isEventsMap = false,
-                mapConfiguration = configuration
+                this, enableDragging = false, enableZoomTiltRotate = false,
+                config = configuration
         )
         mapPresenter.onCreate()
     }
@@ -284,7 +284,7 @@ class TripDetailFragment : TripDetailsBaseFragment(), TripOverviewMapPresenter.T
 
         // The full score gauges need both score data on the trip and the driver-scoring feature.
         // The else branch can still show the score group, but with the gauge view hidden.
-        if (isDriverScoringAvailable(trip) && supportDriverScoring(requireContext())) {
+        if (isDriverScoringAvailable(trip) && requireContext().supportDriverScoring()) {
             requireView().findViewById<LinearLayout>(R.id.driverScoreGroup).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.vDriverScore).visibility = View.VISIBLE
 
@@ -317,7 +317,7 @@ class TripDetailFragment : TripDetailsBaseFragment(), TripOverviewMapPresenter.T
         } else {
             // The group stays visible with infractions only, either when new trip details are
             // supported, or when scoring is supported but this trip has no scores.
-            if (supportNewTripDetails(requireContext()) || (!isDriverScoringAvailable(trip) && supportDriverScoring(requireContext()))) {
+            if (requireContext().supportNewTripDetails() || (!isDriverScoringAvailable(trip) && requireContext().supportDriverScoring())) {
                 requireView().findViewById<LinearLayout>(R.id.driverScoreGroup).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.vDriverScore).visibility = View.GONE
                 requireView().findViewById<InfractionsGroup>(R.id.igInfractions).visibility = View.VISIBLE
@@ -390,9 +390,9 @@ class TripDetailFragment : TripDetailsBaseFragment(), TripOverviewMapPresenter.T
     }
 
     private fun updateInfractions(trip: Trip) {
-        requireView().findViewById<InfractionsGroup>(R.id.igInfractions).setRapidAccellsValue(getRapidAccelsCount(trip.harshEvents))
-        requireView().findViewById<InfractionsGroup>(R.id.igInfractions).setHarshBrakesValue(getHarshBrakesCount(trip.harshEvents))
-        requireView().findViewById<InfractionsGroup>(R.id.igInfractions).setCorneringValue(getCorneringCount(trip.harshEvents))
+        requireView().findViewById<InfractionsGroup>(R.id.igInfractions).setRapidAccellsValue(trip.harshEvents.getRapidAccelsCount())
+        requireView().findViewById<InfractionsGroup>(R.id.igInfractions).setHarshBrakesValue(trip.harshEvents.getHarshBrakesCount())
+        requireView().findViewById<InfractionsGroup>(R.id.igInfractions).setCorneringValue(trip.harshEvents.getCorneringCount())
         // Selecting an infraction highlights its markers and opens the full map. Unselecting
         // clears both the group and the map highlights, then restores the compact layout.
         requireView().findViewById<InfractionsGroup>(R.id.igInfractions).setOnInfractionsSelectedListener {
@@ -450,7 +450,7 @@ class TripDetailFragment : TripDetailsBaseFragment(), TripOverviewMapPresenter.T
         // When there is no context, the enabled check is skipped and efficiency is rendered
         // anyway.
         context?.let {
-            if (!isFuelEfficiencyEnabled(it)) {
+            if (!it.isFuelEfficiencyEnabled) {
                 requireView().findViewById<LinearLayout>(R.id.efficiencyContainer).visibility = View.GONE
                 return
             }

@@ -93,7 +93,7 @@ class TripBehaviorFragment : TripDetailsBaseFragment(), View.OnClickListener {
         avgSpeedContainer = root.findViewById(R.id.item_stats_avg_speed)
         // Shown only when a context exists and the eligibility check passes; otherwise the row
         // starts hidden. updateAvgSpeed can hide it again but never makes it visible.
-        avgSpeedContainer.visibility = context?.let { showAverageSpeedOnTripDetails(it) }?.let { if (it) View.VISIBLE else View.GONE } ?: View.GONE
+        avgSpeedContainer.visibility = context?.let { it.showAverageSpeedOnTripDetails() }?.let { if (it) View.VISIBLE else View.GONE } ?: View.GONE
         avgSpeedTextView = avgSpeedContainer.findViewById<TextView>(R.id.txt_title)
         avgSpeedLabelTextView = avgSpeedContainer.findViewById<TextView>(R.id.txt_subtitle)
         avgSpeedLabelTextView.text = getString(R.string.vehicle_trip_details_driving_avg_speed_label)
@@ -153,7 +153,7 @@ class TripBehaviorFragment : TripDetailsBaseFragment(), View.OnClickListener {
         // The measurement was checked non-null above, so one of baseValue or value is expected to
         // be present; baseValue is preferred, and the value is shown without unit conversion.
         val valueNotNull: Float = (trip.maxRPM.baseValue ?: trip.maxRPM.value)!!
-        val text = getString(R.string.vehicle_trip_details_rpm_format, Math.round(valueNotNull).toString(), get<UnitConversionManager>().rpmUnitName)
+        val text = getString(R.string.vehicle_trip_details_rpm_format, Math.round(valueNotNull).toString(), get<UnitConversionManager>().getRpmUnitName())
         maxRpmTextView.text = adjustUnitTextSize(text)
         maxRpmTextView.visibility = View.VISIBLE
     }
@@ -179,7 +179,7 @@ class TripBehaviorFragment : TripDetailsBaseFragment(), View.OnClickListener {
         val avgSpeed = trip.getAverageSpeed(unitConversionManager)
 
         // hide average speed if eligibility is not met
-        if (context?.let { !showAverageSpeedOnTripDetails(it) } == true || avgSpeed == 0F) {
+        if (context?.let { !it.showAverageSpeedOnTripDetails() } == true || avgSpeed == 0F) {
             avgSpeedContainer.visibility = View.GONE
             return
         }

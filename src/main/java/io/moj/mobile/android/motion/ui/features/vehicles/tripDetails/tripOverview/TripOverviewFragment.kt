@@ -119,7 +119,7 @@ class TripOverviewFragment
             eventsRecyclerView.layoutManager = LinearLayoutManager(it)
             eventsRecyclerView.addItemDecoration(DividerItemDecoration(it))
             eventsRecyclerView.adapter = eventListAdapter
-            eventListAdapter.onTimelineClickListener = this
+            eventListAdapter.setOnTimelineClickListener(this)
         }
 
         root.findViewById<TextView>(R.id.txt_behavior).setOnClickListener(this)
@@ -260,11 +260,11 @@ class TripOverviewFragment
 
     override fun onLocationsLoaded(
         vehicleId: String, startTimestamp: Long, endTimestamp: Long,
-        timeline: List<TimelineItem>?,
+        timeline: List<TimelineItem>,
         isFirstLoad: Boolean
     ) {
-        // An empty first load triggers one network fetch; its callback is built with isFirstLoad =
-        // false, so a second empty result does not refetch and the list stays as it was.
+        // An empty first load triggers one network fetch; the loader's next delivery is not a first
+        // load, so a second empty result does not refetch and the list stays as it was.
         if (timeline?.isEmpty() == true && isFirstLoad) {
             syncData(REQUEST_CODE_API_GET_TRIP_EVENTS)
         } else if (timeline != null && timeline.isNotEmpty()) {
@@ -282,7 +282,7 @@ class TripOverviewFragment
             // showing an empty list.
             if (filteredTimeline.isNotEmpty()) {
                 eventsContainer.visibility = View.VISIBLE
-                eventListAdapter.timeline = filteredTimeline
+                eventListAdapter.setTimeline(filteredTimeline)
             } else {
                 eventsContainer.visibility = View.GONE
             }
@@ -309,7 +309,7 @@ class TripOverviewFragment
                             vehicleId, app,
                             GetCarTimelineCallback(
                                 this,
-                                requestCode, isFirstLoad = false
+                                requestCode, isUserTriggered = false
                             )
                         )
                     )
@@ -326,7 +326,7 @@ class TripOverviewFragment
         refreshLayout.isRefreshing = false
     }
 
-    override fun onApiGetTripError(call: Call<Trip>?, response: Response<Trip>?) {
+    override fun onApiGetTripError(call: Call<Trip>, response: Response<Trip>?) {
         refreshLayout.isRefreshing = false
     }
 
@@ -339,7 +339,7 @@ class TripOverviewFragment
         }
     }
 
-    override fun onApiGetTimelineError(call: Call<DataResponse<TimelineItem>>?, response: Response<DataResponse<TimelineItem>>?) {
+    override fun onApiGetTimelineError(call: Call<DataResponse<TimelineItem>?>?, response: Response<DataResponse<TimelineItem>?>?) {
     }
 
     // Tapping the map expands it over the remaining screen and unlocks dragging and
@@ -370,7 +370,7 @@ class TripOverviewFragment
         return super.onBackPressed()
     }
 
-    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap>) {
+    override fun onBitmapsLoaded(asset: Asset, bitmapMap: HashMap<AssetStatus, Bitmap?>) {
         // no-op
     }
 
@@ -384,7 +384,7 @@ class TripOverviewFragment
         this.asset?.let {
             val picasso: Picasso = get<Picasso>()
             // id is force-unwrapped, so an asset without an id throws here.
-            picasso.loadFrom(VehiclesStorage.getVehicle(it.id!!)?.vehicleImage?.url, PicassoLoadBubbleIconsTarget(this, it))
+            picasso.loadFrom(VehiclesStorage.getVehicle(it.id!!)?.vehicleImage?.getUrl(), PicassoLoadBubbleIconsTarget(this, it))
         }
     }
 

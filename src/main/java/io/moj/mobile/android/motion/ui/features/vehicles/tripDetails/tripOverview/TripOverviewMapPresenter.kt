@@ -101,7 +101,7 @@ class TripOverviewMapPresenter(
     private var showMarkerInfoWindow = true
     private var trip: Trip? = null
     private val mapFragment: TouchableGoogleMapFragment
-    private val oldTripDetails = !supportDriverScoring(context) && !supportNewTripDetails(context)
+    private val oldTripDetails = !context.supportDriverScoring() && !context.supportNewTripDetails()
     private var selectedMarkerId: String? = null
 
     init {

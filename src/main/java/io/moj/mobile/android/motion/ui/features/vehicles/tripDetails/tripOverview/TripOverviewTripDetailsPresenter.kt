@@ -71,7 +71,7 @@ class TripOverviewTripDetailsPresenter(root: View, private val unitConversionMan
         }
         // Visibility is set here from the settings and is set again per trip by the update
         // methods. Max speed and average speed follow the same setting in opposite directions.
-        efficiencyStatContinaer.visibility = if (context != null && (context.isFuelEfficiencyEnabled())) View.VISIBLE else View.GONE
+        efficiencyStatContinaer.visibility = if (context != null && (context.isFuelEfficiencyEnabled)) View.VISIBLE else View.GONE
         maxStatSpeedContaier.visibility = if (context != null && context.showAverageSpeedOnTripDetails()) View.VISIBLE else View.GONE
         avgStatSpeedContaier.visibility = if (context != null && context.showAverageSpeedOnTripDetails()) View.GONE else View.VISIBLE
     }
@@ -258,7 +258,7 @@ class TripOverviewTripDetailsPresenter(root: View, private val unitConversionMan
     }
 
     private fun updateEfficiency(trip: Trip) {
-        if (context != null && !context.isFuelEfficiencyEnabled() || SanityUtils.isNull(trip.fuelEfficiency)) {
+        if (context != null && !context.isFuelEfficiencyEnabled || SanityUtils.isNull(trip.fuelEfficiency)) {
             efficiencyStatContinaer.visibility = View.GONE
         } else {
             val fuelType = unitConversionManager.fuelEfficiencyUnit
