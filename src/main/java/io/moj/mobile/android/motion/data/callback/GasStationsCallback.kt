@@ -18,15 +18,13 @@ import java.math.RoundingMode
 class GasStationsCallback<T>(
         private val listener: T,
         requestCode: Int
-) : BaseCallback<Any>(listener, requestCode, true)
+) : BaseCallback<List<List<GasStation>>>(listener, requestCode, true)
         where T: BaseFragment, T : GasStationsCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<Any?>?, response: Response<Any?>?) {
+    override fun onResponseSuccess(call: Call<List<List<GasStation>>>, response: Response<List<List<GasStation>>>?) {
         val stations = ArrayList<GasStation>()
         // A null body gives an empty list, and it is still reported as success.
-        response?.body()?.let {
-            @Suppress("UNCHECKED_CAST")
-            val nestedList = it as List<List<GasStation>>
+        response?.body()?.let { nestedList ->
             nestedList.forEach {
                 stations.addAll(it)
             }
@@ -39,12 +37,8 @@ class GasStationsCallback<T>(
         listener.onGasStationsSuccess(stations)
     }
 
-    override fun onResponseError(call: Call<Any?>?, response: Response<Any?>?) {
-        @Suppress("UNCHECKED_CAST")
-        val callList = call as Call<List<List<GasStation>>>?
-        @Suppress("UNCHECKED_CAST")
-        val responseList = response as Response<List<List<GasStation>>>?
-        listener.onGasStationsError(callList, responseList)
+    override fun onResponseError(call: Call<List<List<GasStation>>>, response: Response<List<List<GasStation>>>?) {
+        listener.onGasStationsError(call, response)
     }
 
     private fun convertedDistance(distance: Double?) : Double {

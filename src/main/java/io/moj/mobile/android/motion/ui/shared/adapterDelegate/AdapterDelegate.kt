@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * delegates sharing a viewType would overwrite each other.
  */
 abstract class AdapterDelegate(protected val context: Context) {
-    abstract fun getViewType(): Int
+    abstract val viewType: Int
     abstract fun isForViewType(item: ItemModel, position: Int): Boolean
     abstract fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
     abstract fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: ItemModel, position: Int)

@@ -45,8 +45,8 @@ open class RecyclerDelegationAdapter(protected val context: Context) :
             it.isForViewType(items[position], position)
         } ?: throw NullPointerException("Delegate for item in position $position not found"))
             .also { delegate ->
-                itemTypeToDelegatesMap.put(delegate.getViewType(), delegate)
-            }.getViewType()
+                itemTypeToDelegatesMap.put(delegate.viewType, delegate)
+            }.viewType
     }
 
     protected fun addDelegate(delegate: AdapterDelegate) {

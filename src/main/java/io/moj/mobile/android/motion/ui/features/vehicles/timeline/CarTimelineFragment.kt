@@ -746,8 +746,7 @@ class CarTimelineFragment :
         syncData(REQUEST_CODE_API_GET_TIMELINE)
     }
 
-    override fun onItemClicked(timelineItem: TimelineItem?) {
-        timelineItem ?: return
+    override fun onItemClicked(timelineItem: TimelineItem) {
         context?.let {
             val event = when (timelineItem.type) {
                 TimelineType.TRIP_STARTED -> Event.CAR_TIMELINE_TRIP_STARTED_DETAIL_TAPPED
@@ -817,7 +816,7 @@ class CarTimelineFragment :
         syncData(REQUEST_CODE_API_TAG_TRIP_BUSINESS)
     }
 
-    override fun onWasDriverClicked(tripId: String?, enabled: Boolean) {
+    override fun onWasDriverClicked(tripId: String, enabled: Boolean) {
         tripIdToTag = tripId
         wasDriver = enabled
         syncData(REQUEST_CODE_API_TAG_TRIP_DRIVER)

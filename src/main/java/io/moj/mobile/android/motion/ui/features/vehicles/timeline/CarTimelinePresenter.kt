@@ -72,8 +72,8 @@ class CarTimelinePresenter(root: View, private val listener: Listener, tripCompl
     }
 
     interface Listener {
-        fun onItemClicked(timelineItem: TimelineItem?)
-        fun onWasDriverClicked(tripId: String?, enabled: Boolean)
+        fun onItemClicked(timelineItem: TimelineItem)
+        fun onWasDriverClicked(tripId: String, enabled: Boolean)
         fun onNextPage()
     }
 

@@ -95,7 +95,7 @@ class TimelinePagerAdapter(context: Context, itemClickListener: OnItemClickListe
         // Only event rows receive the vehicle; the whole list is redrawn so existing rows pick it
         // up.
         delegates.filterIsInstance<EventAdapter>().forEach {
-            it.vehicle = vehicle
+            it.setVehicle(vehicle)
         }
         notifyDataSetChanged()
     }
@@ -111,8 +111,8 @@ class TimelinePagerAdapter(context: Context, itemClickListener: OnItemClickListe
     }
 
     interface Tagging {
-        fun onTagStarted(tripId: String?)
-        fun onTagDone(tripId: String?, tag: String?)
-        fun onTagFailed(tripId: String?)
+        fun onTagStarted(tripId: String)
+        fun onTagDone(tripId: String, tag: String)
+        fun onTagFailed(tripId: String)
     }
 }

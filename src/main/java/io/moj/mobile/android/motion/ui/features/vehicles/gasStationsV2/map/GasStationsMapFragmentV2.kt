@@ -475,7 +475,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
                     Toast.makeText(context, getString(R.string.no_user_location), Toast.LENGTH_LONG).show()
                     // This changes the shared selection, not just this call. Later reads, and the
                     // value stored on detach, will say VEHICLE.
-                    GasStationLocation.setSelectedLocation(GasStationLocation.VEHICLE)
+                    GasStationLocation.selectedLocation = GasStationLocation.VEHICLE
                     vehicleLatLng?.let { LatLng(it.latitude, it.longitude) } ?: LatLng(0.0, 0.0)
                 }
                 else lastUserLatLng
@@ -546,7 +546,7 @@ class GasStationsMapFragmentV2 : BaseFragment(),
             for (newAsset in assets) {
                 val newDisplayDetails = if(newAsset.displayDetails == null) DisplayDetails() else newAsset.displayDetails
                 val newVehicleObj = VehiclesStorage.getVehicle(newAsset.id!!)
-                val newVehicleImage = newVehicleObj?.vehicleImage?.url
+                val newVehicleImage = newVehicleObj?.vehicleImage?.getUrl()
                 if (assetDisplayDetailsMap[newAsset.id!!] == null
                         || assetDisplayDetailsMap[newAsset.id!!]?.profileImageUrl != newDisplayDetails?.profileImageUrl
                         || assetDisplayDetailsMap[newAsset.id!!]?.profileImageUrl != newVehicleImage

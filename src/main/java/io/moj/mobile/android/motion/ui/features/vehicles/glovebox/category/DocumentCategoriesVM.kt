@@ -27,16 +27,16 @@ class DocumentCategoriesVM(
 ) : BaseVM() {
     private val _assetDeviceMap = assetDeviceInteractor.getAssetDeviceMapLive()
     val title: LiveData<String> = Transformations.map(_assetDeviceMap) {
-        VehicleUtils.normalizeVehicleName(context, it.getAsset(vehicleId)?.vehicle?.vehicle)
+        VehicleUtils.normalizeVehicleName(context, it?.getAsset(vehicleId)?.vehicle?.vehicle)
     }
     val carBackgroundColor: LiveData<Int> = Transformations.map(_assetDeviceMap) {
         // Throws if the asset, its decoration or its color is missing.
-        it.getAsset(vehicleId)?.vehicle?.decoration!!.color!!.getColorValue(context)
+        it?.getAsset(vehicleId)?.vehicle?.decoration!!.color!!.getColorValue(context)
     }
     val _carImageUrl = MutableLiveData<String>()
     val _carImageResId: LiveData<Int> = Transformations.map(_assetDeviceMap) {
         // A missing model or icon id maps to 0.
-        it.getAsset(vehicleId)?.vehicle?.decoration!!.model?.onlineIconId ?: 0
+        it?.getAsset(vehicleId)?.vehicle?.decoration!!.model?.onlineIconId ?: 0
     }
     val carImage: LiveData<ImageVO?> = CombineLatestLiveData(_carImageUrl, _carImageResId) { url: String?, resId: Int? ->
         when {

@@ -63,13 +63,13 @@ class DocumentListPresenter(view: View, documentCategory: DocumentCategory, priv
         }
 
     fun enableSelectMode() {
-        adapter.selectMode = true
+        adapter.isSelectMode = true
         // Adding a document is hidden while selecting and returns when select mode ends.
         fabAddDocument.visibility = View.GONE
     }
 
     fun disableSelectMode() {
-        adapter.selectMode = false
+        adapter.isSelectMode = false
         fabAddDocument.visibility = View.VISIBLE
     }
 

@@ -124,9 +124,9 @@ class CarStatusBatteryChartPresenter(private val root: View,
                     val timestampString = vehicle.predictiveMaintenance?.batteryPredictiveWarning?.timestamp
                     startActivity(NotificationDetailActivity.newIntentForBatteryPrediction(root.context,
                             vehicle.id,
-                            vehicleName = VehicleUtils.normalizeVehicleName(this@CarStatusBatteryChartPresenter.context, vehicle),
+                            assetName = VehicleUtils.normalizeVehicleName(this@CarStatusBatteryChartPresenter.context, vehicle),
                             timestamp = TimeUtils.convertTimestampToMillis(timestampString),
-                            isRead = false))
+                            isNotification = false))
                 }
             }
         }

@@ -95,7 +95,7 @@ class CarStatusBatteryDetailFragment : SettingsFragment(),
         LoaderManager.getInstance(this).restartLoader(LOADER_ID_AGGREGATE, Bundle.EMPTY, AggregationLoaderCallback.newInstance(requireContext(), aggregateSelection, this))
     }
 
-    override fun onVehicleAggregateListLoaded(aggregations: MutableList<VehicleAggregate>?) {
+    override fun onVehicleAggregateListLoaded(aggregations: List<VehicleAggregate>?) {
         dialogHelper?.dismissProgress()
 
         // A null list falls into the else branch and throws on the !! below; only a non-null empty

@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.segment.analytics.Properties
 import io.moj.java.sdk.MojioRestApi
 import io.moj.java.sdk.model.Vehicle
+import io.moj.java.sdk.model.response.MessageResponse
 import io.moj.java.sdk.model.values.DiagnosticCode
 import io.moj.java.sdk.model.values.DtcStatusUpdate
 import io.moj.java.sdk.utils.TimeUtils
@@ -52,11 +53,11 @@ class DtcListFragment : SettingsFragment(),
     class PutDtcStatusCallback(parent: DtcListFragment,
                                private val vehicleId: String,
                                private val code: DiagnosticCode)
-        : LoggingCallback<DiagnosticCode>(parent.context, getTAG(parent)) {
+        : LoggingCallback<MessageResponse>(parent.context, getTAG(parent)) {
 
         private val parentRef = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<DiagnosticCode>, response: Response<DiagnosticCode>) {
+        override fun onCallbackResponse(call: Call<MessageResponse>, response: Response<MessageResponse>) {
             // The callback holds the fragment only weakly so a slow request does not keep a
             // destroyed fragment alive; once it has been collected the response is dropped.
             val parent = parentRef.get() ?: return
@@ -94,7 +95,7 @@ class DtcListFragment : SettingsFragment(),
             }
         }
 
-        override fun onCallbackFailure(call: Call<DiagnosticCode>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<MessageResponse>, t: Throwable) {
             val parent = parentRef.get() ?: return
             // A network failure leaves the server unchanged, so only the pending marker is
             // removed.
@@ -225,14 +226,14 @@ class DtcListFragment : SettingsFragment(),
             /// Create a new filter notification details screen
             if (dtcItem.code.contains(context.getString(R.string.card_air_title))) {
                 startActivity(NotificationDetailActivity.newIntentForAirFilterPrediction(context,
-                        vehicle!!.id, null, title,
-                        dtcItem.timestamp?.let { TimeUtils.convertTimestampToMillis(it) } ?: 0L, false))
+                        vehicle!!.id, assetName = title,
+                        timestamp = dtcItem.timestamp?.let { TimeUtils.convertTimestampToMillis(it) } ?: 0L, isNotification = false))
             } else
             /// Create a new battery notification details screen
             if (dtcItem.code.contains(context.getString(R.string.card_battery_title))) {
                 startActivity(NotificationDetailActivity.newIntentForBatteryPrediction(context,
-                        vehicle!!.id, null, title,
-                        dtcItem.timestamp?.let { TimeUtils.convertTimestampToMillis(it) } ?: 0L, false))
+                        vehicle!!.id, assetName = title,
+                        timestamp = dtcItem.timestamp?.let { TimeUtils.convertTimestampToMillis(it) } ?: 0L, isNotification = false))
             } else
             /// Create a new tire pressure notification details screen
             if (dtcItem.code.contains(context.getString(R.string.vehicle_dtc_tire_pressure_low)) ||
@@ -258,7 +259,7 @@ class DtcListFragment : SettingsFragment(),
                         title, dtcItem.timestamp?.let { TimeUtils.convertTimestampToMillis(it) } ?: 0L,
                         dtcItem.code,
                         dtcItem.severity, dtcItem.description,
-                        null, null, null, false))
+                        isNotification = false))
             }
         }
     }

@@ -43,7 +43,7 @@ class DateAdapter(context: Context) : AdapterDelegate(context) {
      * A layout id is used as the view type, so it cannot clash with another delegate using a
      * different layout.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.timeline_date_layout
     }
 

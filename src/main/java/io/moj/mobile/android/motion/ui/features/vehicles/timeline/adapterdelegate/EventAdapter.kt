@@ -54,7 +54,7 @@ class EventAdapter(context: Context,
         return item is TimelineListItemModel.EventItemModel
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.item_car_timeline
     }
 

@@ -23,7 +23,7 @@ class PageLoadingAdapter(context: Context) : AdapterDelegate(context) {
     override fun isForViewType(item: ItemModel, position: Int) =
             item is TimelineListItemModel.PageLoadingItemModel
 
-    override fun getViewType() = R.layout.item_paging_loading_spinner
+    override val viewType get() = R.layout.item_paging_loading_spinner
 
     /**
      * Nothing to bind; the spinner layout is static.

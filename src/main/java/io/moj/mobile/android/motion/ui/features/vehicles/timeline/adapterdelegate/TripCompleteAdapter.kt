@@ -102,7 +102,7 @@ class TripCompleteAdapter(
         position: Int
     ): Boolean = item is TimelineListItemModel.TimelineItemModel
 
-    override fun getViewType(): Int = R.layout.item_car_timeline_trip_completed
+    override val viewType: Int get() = R.layout.item_car_timeline_trip_completed
 
     inner class TripCompletedViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView),

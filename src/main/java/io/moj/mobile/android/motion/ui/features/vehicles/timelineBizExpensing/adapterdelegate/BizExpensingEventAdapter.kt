@@ -59,7 +59,7 @@ class BizExpensingEventAdapter(
         eventViewHolder.bind(timelineItemWithTrip)
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.item_car_timeline
     }
 

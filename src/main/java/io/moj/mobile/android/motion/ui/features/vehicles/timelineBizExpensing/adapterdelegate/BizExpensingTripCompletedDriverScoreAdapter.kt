@@ -33,7 +33,7 @@ class BizExpensingTripCompletedDriverScoreAdapter(
     override fun isForViewType(item: ItemModel, position: Int): Boolean =
             item is TimelineListItemModel.TimelineItemDriverScoreModel
 
-    override fun getViewType(): Int =
+    override val viewType: Int get() =
             R.layout.item_car_timeline_biz_expensing_trip_completed_driver_score_mode
 
 

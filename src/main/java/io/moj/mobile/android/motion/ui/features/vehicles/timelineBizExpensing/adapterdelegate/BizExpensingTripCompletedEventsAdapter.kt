@@ -29,7 +29,7 @@ class BizExpensingTripCompletedEventsAdapter(
     override fun isForViewType(item: ItemModel, position: Int): Boolean =
             item is TimelineListItemModel.TimelineItemEventModel
 
-    override fun getViewType(): Int =
+    override val viewType: Int get() =
             R.layout.item_car_timeline_biz_expensing_trip_completed_events_mode
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =

@@ -81,7 +81,7 @@ class BizExpensingTripCompletedMapAdapter(
         )
     }
 
-    override fun getViewType(): Int = R.layout.item_car_timeline_biz_expensing_trip_completed_map_mode
+    override val viewType: Int = R.layout.item_car_timeline_biz_expensing_trip_completed_map_mode
 
     inner class TripCompletedMapViewHolder(
         itemView: View,

@@ -73,7 +73,7 @@ class BizExpensingTripCompletedTagAdapter(
         vh.viewModel?.error?.removeObserver(vh.errorObserver)
     }
 
-    override fun getViewType(): Int = R.layout.item_car_timeline_biz_expensing_trip_completed_tag_mode
+    override val viewType: Int get() = R.layout.item_car_timeline_biz_expensing_trip_completed_tag_mode
 
     inner class TripCompletedTagViewHolder(
             itemView: View,

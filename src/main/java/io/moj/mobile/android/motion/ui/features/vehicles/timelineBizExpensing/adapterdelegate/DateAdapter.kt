@@ -37,7 +37,7 @@ class DateAdapter(context: Context) : AdapterDelegate(context) {
         return item is TimelineListItemModel.DateItemModel
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.timeline_date_layout
     }
 

@@ -31,7 +31,7 @@ class PageLoadingAdapter(context: Context) : AdapterDelegate(context) {
         return item is TimelineListItemModel.PageLoadingItemModel
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return R.layout.item_paging_loading_spinner
     }
 
