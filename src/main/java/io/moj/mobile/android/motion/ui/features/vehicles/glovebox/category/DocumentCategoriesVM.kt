@@ -25,18 +25,18 @@ class DocumentCategoriesVM(
     assetDeviceInteractor: AssetDeviceInteractor,
     private val gloveBoxInteractor: GloveBoxInteractor
 ) : BaseVM() {
-    private val _assetDeviceMap = assetDeviceInteractor.assetDeviceMapLive
+    private val _assetDeviceMap = assetDeviceInteractor.getAssetDeviceMapLive()
     val title: LiveData<String> = Transformations.map(_assetDeviceMap) {
-        VehicleUtils.normalizeVehicleName(context, it.getAsset(vehicleId)?.vehicle?.vehicle)
+        VehicleUtils.normalizeVehicleName(context, it?.getAsset(vehicleId)?.vehicle?.vehicle)
     }
     val carBackgroundColor: LiveData<Int> = Transformations.map(_assetDeviceMap) {
         // Throws if the asset, its decoration or its color is missing.
-        it.getAsset(vehicleId)?.vehicle?.decoration!!.color!!.getColorValue(context)
+        it?.getAsset(vehicleId)?.vehicle?.decoration!!.color!!.getColorValue(context)
     }
     val _carImageUrl = MutableLiveData<String>()
     val _carImageResId: LiveData<Int> = Transformations.map(_assetDeviceMap) {
         // A missing model or icon id maps to 0.
-        it.getAsset(vehicleId)?.vehicle?.decoration!!.model?.onlineIconId ?: 0
+        it?.getAsset(vehicleId)?.vehicle?.decoration!!.model?.onlineIconId ?: 0
     }
     val carImage: LiveData<ImageVO?> = CombineLatestLiveData(_carImageUrl, _carImageResId) { url: String?, resId: Int? ->
         when {
@@ -44,7 +44,7 @@ class DocumentCategoriesVM(
             !url.isNullOrBlank() -> ImageVO.Url(url)
             // A resource icon is only chosen once the URL load has finished (url is non-null but
             // blank) and only on devices without vehicle image API support.
-            !supportsVehicleImageApi(context) && url != null && resId != null -> ImageVO.Resource(resId)
+            !context.supportsVehicleImageApi() && url != null && resId != null -> ImageVO.Resource(resId)
             else -> null
         }
     }
@@ -80,7 +80,7 @@ class DocumentCategoriesVM(
             gloveBoxInteractor.getVehicleImage(vehicleId)
         }
         when (result) {
-            is BaseResult.Success -> _carImageUrl.value = result.data?.url ?: ""
+            is BaseResult.Success -> _carImageUrl.value = result.data?.getUrl() ?: ""
             is BaseResult.Error -> _carImageUrl.value = ""
         }
     }
