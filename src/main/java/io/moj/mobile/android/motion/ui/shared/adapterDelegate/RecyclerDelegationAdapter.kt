@@ -14,7 +14,7 @@ open class RecyclerDelegationAdapter(protected val context: Context) :
      * here.
      */
     private val itemTypeToDelegatesMap = SparseArray<AdapterDelegate>()
-    protected val items: MutableList<ItemModel> = mutableListOf()
+    var items: MutableList<ItemModel> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return itemTypeToDelegatesMap[viewType].onCreateViewHolder(parent)

@@ -49,7 +49,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
     private lateinit var overviewPresenter: OverviewPresenter
     private lateinit var contextCardSection: View
 
-    override fun getCtx(): Context? = context
+    override val ctx: Context? get() = context
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,7 +120,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
         }
     }
 
-    override fun onAssetChanged(assetId: String, deviceId: String?) {
+    override fun onAssetChanged(assetId: String, deviceId: String) {
         // Returning early on the same asset keeps the pager position and cached model state;
         // without it, re-selecting the current vehicle would reset the cards to page 0.
         if (model.assetDeviceIds.first == assetId) return
@@ -194,7 +194,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
         model.onApiGetTripsSuccess(trips)
     }
 
-    override fun onApiGetTripsError(call: Call<ListResponse<Trip>>?, response: Response<ListResponse<Trip>>?) {
+    override fun onApiGetTripsError(call: Call<ListResponse<Trip>>, response: Response<ListResponse<Trip>>?) {
         model.onApiGetTripsError(call, response)
     }
 
@@ -214,7 +214,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
         model.onApiGetVinDetailsSuccess(vinDetails)
     }
 
-    override fun onApiGetVinDetailsError(call: Call<VinDetails>?, response: Response<VinDetails>?) {
+    override fun onApiGetVinDetailsError(call: Call<VinDetails?>, response: Response<VinDetails?>?) {
         model.onApiGetVinDetailsError(call, response)
     }
 
@@ -222,7 +222,7 @@ class OverviewFragment : BaseFragment(), OverviewScreen,
         model.onApiGetServiceScheduleSuccess(serviceSchedule)
     }
 
-    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>?, response: Response<ServiceSchedule>?) {
+    override fun onApiGetServiceScheduleError(call: Call<ServiceSchedule>, response: Response<ServiceSchedule>?) {
     }
 
     /**

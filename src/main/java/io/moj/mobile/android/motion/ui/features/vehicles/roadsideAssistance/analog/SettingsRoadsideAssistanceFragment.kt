@@ -75,7 +75,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
         vehicleId = arguments?.getString(ARG_VEHICLE_ID)
         descriptionTextView = root.findViewById(R.id.txt_agree_tos_description)
 
-        getAllstateActivity()?.setTitle(titleResId)
+        allstateActivity?.setTitle(titleResId)
 
         // Without accepted terms, only the checkbox setup runs. The analog and error layouts wait
         // for onActivityResult or a later instance created with tosAccepted true.
@@ -92,7 +92,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
         // The analog flow closes the whole host activity on back instead of returning to an
         // earlier screen.
         if (isAnalogFlow) {
-            getAllstateActivity()?.finish()
+            allstateActivity?.finish()
             return true
         }
         return super.onBackPressed()
@@ -197,11 +197,11 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
                         val productUrl = getString(R.string.roadside_assistance_product_url)
                         val titleBarText = getString(R.string.roadside_assistance_product_site_header, getString(R.string.roadside_assistance_provider_name))
 
-                        startActivity(WebViewActivity.newIntent(it, productUrl, titleBarText, screenKey, Event.NULL))
+                        startActivity(WebViewActivity.newIntent(it, productUrl, titleBarText, getScreenKey(), Event.NULL))
                     }
                 }
 
-                NoUnderlineURLSpan.link(modifiedCheckboxText, productSiteSubstring, false, onClickProductSiteListener)
+                NoUnderlineURLSpan.link(modifiedCheckboxText, productSiteSubstring, false, clickListener = onClickProductSiteListener)
             } catch (ex: StringIndexOutOfBoundsException) {
                 // safe to ignore
             }
@@ -243,7 +243,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
     }
 
     override fun onApiGetSuccess(initialAllstateRequest: AllstateRequest) {
-        val allstateActivity = getAllstateActivity()
+        val allstateActivity = this.allstateActivity
         allstateActivity?.onAccountRetrieved(initialAllstateRequest)
     }
 
@@ -286,7 +286,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             // Checks the granted permission again instead of reading grantResults. A denial simply
             // does nothing.
@@ -304,7 +304,7 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
         }
     }
 
-    override fun getContactSupportFragment(): Fragment = this
+    override val contactSupportFragment: Fragment get() = this
 
     private fun enableAnalogRoadsideAssistance() {
         root.findViewById<Button>(R.id.btn_action).apply {

@@ -119,7 +119,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
         restoreTargetFragment(TAG_COLOR_DIALOG, this, REQUEST_CODE_CAR_COLOR)
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.roadside_assistance_additional_info_title
     }
 
@@ -240,8 +240,8 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
         // A stored make absent from the fetched list does not start a lookup, so no progress is
         // shown and no dialog opens.
         if (matchedMake != null) {
-            getDialogHelper()?.showProgress(R.string.loading)
-            val mojioApp = app
+            dialogHelper?.showProgress(R.string.loading)
+            val mojioApp = getApp()
             if (mojioApp != null) {
                 val vehicleImageApi = mojioApp.get<MojioClient>().vehicleImageApi
                 vehicleImageApi?.models(matchedMake, allstateRequest?.year.toString())?.enqueue(OnGetModelsCallback(this, false))
@@ -261,7 +261,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
     }
 
     private fun onLoadModelsFailure() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
         val dialogFragment = AlertDialogFragment.newInstance(
                 R.string.car_image_picker_error_no_car_found_title,
                 getString(R.string.car_image_picker_error_no_car_found_message),
@@ -315,7 +315,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
     //endregion
 
     private fun onApiError() {
-        getDialogHelper()?.dismissProgress()
+        dialogHelper?.dismissProgress()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -390,9 +390,9 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
      * Holds the fragment weakly so a pending request does not keep a finished screen alive; a
      * collected fragment makes every callback a no-op.
      */
-    private class OnGetYearsCallback(parent: AdditionalInfoFragment) : LoggingCallback(parent.context, parent.getTAG()) {
+    private class OnGetYearsCallback(parent: AdditionalInfoFragment) : LoggingCallback<List<String>>(parent.context, parent.getTAG()) {
         private val parentRef: WeakReference<AdditionalInfoFragment> = WeakReference(parent)
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             val parent = parentRef.get()
             parent?.let { parent ->
                 if (response.isSuccessful) {
@@ -411,18 +411,18 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<String>>, t: Throwable) {
             Log.e(getTAG(), "Error retrieving year list from VehicleImageAPI", t)
             val parent = parentRef.get()
             parent?.let { parent -> parent.onApiError() }
         }
     }
 
-    private class OnGetMakesCallback(parent: AdditionalInfoFragment) : LoggingCallback(parent.context, parent.getTAG()) {
+    private class OnGetMakesCallback(parent: AdditionalInfoFragment) : LoggingCallback<List<String>>(parent.context, parent.getTAG()) {
         private val parentRef: WeakReference<AdditionalInfoFragment> = WeakReference(parent)
         private val modelNamesFilterList = listOf<String>("CODA", "GEM", "GM", "RAM", "S5", "sedan", "SRT")
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             val parent = parentRef.get()
             parent?.let { parent ->
                 if (response.isSuccessful) {
@@ -438,7 +438,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
                         }
 
                         if (matchedMake != null) {
-                            val mojioApp = parent.app
+                            val mojioApp = parent.getApp()
                             if (mojioApp != null) {
                                 val vehicleImageApi = mojioApp.get<MojioClient>().vehicleImageApi
                                 // Reaching here means the stored make was found in the fetched
@@ -456,20 +456,20 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<String>>, t: Throwable) {
             Log.e(getTAG(), "Error retrieving make list from VehicleImageAPI", t)
             val parent = parentRef.get()
             parent?.let { parent -> parent.onApiError() }
         }
     }
 
-    private class OnGetModelsCallback(parent: AdditionalInfoFragment, val initLoad: Boolean) : LoggingCallback(parent.context, parent.getTAG()) {
+    private class OnGetModelsCallback(parent: AdditionalInfoFragment, val initLoad: Boolean) : LoggingCallback<List<Model>>(parent.context, parent.getTAG()) {
         private val parentRef: WeakReference<AdditionalInfoFragment> = WeakReference(parent)
 
-        override fun onCallbackResponse(call: Call<*>, response: Response<*>) {
+        override fun onCallbackResponse(call: Call<List<Model>>, response: Response<List<Model>>) {
             val parent = parentRef.get()
             parent?.let { parent ->
-                parent.getDialogHelper()?.dismissProgress()
+                parent.dialogHelper?.dismissProgress()
 
                 if (response.isSuccessful) {
                     parent.models = response.body() as List<Model>?
@@ -505,7 +505,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
             }
         }
 
-        override fun onCallbackFailure(call: Call<*>, t: Throwable) {
+        override fun onCallbackFailure(call: Call<List<Model>>, t: Throwable) {
             Log.e(getTAG(), "Error retrieving model list from VehicleImageAPI", t)
             val parent = parentRef.get()
             parent?.let { parent -> parent.onApiError() }

@@ -1,0 +1,227 @@
+package com.pririvia.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.TaskParams;
+import com.pririvia.co.FGLiveService;
+import com.pririvia.co.common.DrvGcmNetworkService;
+import com.pririvia.co.de.eng.SpeedCheckService;
+import com.pririvia.log.ToolsScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.sdkserver.SdkServer;
+import unnamed.AppController;
+import unnamed.AppInfo;
+import unnamed.CrashHandler;
+import unnamed.DeferredCompleteTask;
+import unnamed.EventStore;
+import unnamed.LocationPoller;
+import unnamed.LocationReporter;
+import unnamed.FileCache;
+import unnamed.LogoutTestTask;
+import unnamed.SpeedLimitSync;
+import unnamed.TaskCallback;
+import unnamed.TripController;
+import unnamed.WifiSyncTask;
+
+/** The SDK's background jobs after the licence server refused the setup. */
+@RunWith(RobolectricTestRunner.class)
+public class DrivewaySdkBackgroundJobsTest {
+
+    private final SdkServer server = new SdkServer();
+    private Application app;
+
+    @Before
+    public void refusedSetup() throws Exception {
+        server.start(18089);
+        app = RuntimeEnvironment.getApplication();
+        SdkTestSupport.startHostApp(app);
+        assertEquals(SetupResultListener.SetupStatus.KeyfileVerificationFailed, SdkTestSupport.setup("driver42", app));
+        Shadows.shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** J9, J10: with trip detection refused by the licence, no speed check (and so no trip) starts. */
+    @Test
+    public void speedCheckIsRefusedByTheLicence() {
+        Bundle extras = new Bundle();
+        extras.putSerializable("start_reason", SpeedCheckService.StartReason.GEO);
+        TripController.getInstance().startSpeedCheck(SpeedCheckService.StartReason.GEO.toString(), extras, app);
+        assertFalse(TripController.getInstance().isSpeedCheckActive());
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+    }
+
+    /** J7: a crash confirmation is sent to the server; refused there, the listener hears no update. */
+    @Test
+    public void crashConfirmationIsRefused() throws Exception {
+        final java.util.List<Object> updates = new java.util.ArrayList<>();
+        CrashDetector detector = DrivewaySDK.getCrashDetector();
+        detector.registerCrashStateListener(new CrashStateListener() {
+            @Override public void onCrashStatusUpdated(com.pririvia.sdk.model.crash.CrashDescriptor d) { updates.add(d); }
+            @Override public void onCrashDetected(com.pririvia.sdk.model.crash.CrashDescriptor d) { updates.add(d); }
+        }, app);
+        detector.confirmCrash("c1", true, null);
+        SdkTestSupport.waitFor(() -> server.calls().contains("POST crashes/c1"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(server.calls().contains("POST crashes/c1"));
+        assertTrue(updates.isEmpty());
+    }
+
+    /** J16: the keep-alive service starts only when the configuration asks for it. */
+    @Test
+    public void keepAliveServiceFollowsTheConfiguration() {
+        FGLiveService.startFromTrigger(FGLiveService.StartTrigger.CONFIG);
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+        String off = "{\"configID\":3,\"configVer\":1,\"data\":{\"features\":{\"fg_service\":\"0\"}}}";
+        AppController.getInstance().getComponents().getConfigManager().applyConfig(off, 1);
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+        AppController.getInstance().getComponents().getConfigManager().applyConfig(off.replace("\"0\"", "\"1\""), 1);
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(FGLiveService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** J21: trip speed limits are asked of the server (which refuses them). */
+    @Test
+    public void speedLimitsAreRequested() throws Exception {
+        SpeedLimitSync.syncLimits("[1700000000000]");
+        SdkTestSupport.waitFor(() -> server.calls().contains("POST trips/posted_speed"));
+        assertTrue(server.calls().contains("POST trips/posted_speed"));
+    }
+
+    /** J18: the transition-API restart re-subscribes outside a trip and fails while a trip starts. */
+    @Test
+    public void transitionRestartWaitsForNoTrip() throws Exception {
+        assertEquals(TaskCallback.Result2.SUCCESS, run(new DeferredCompleteTask()));
+        TripController.getInstance().markStartingTrip();
+        try {
+            assertEquals(TaskCallback.Result2.FAILED, run(new DeferredCompleteTask()));
+        } finally {
+            TripController.getInstance().reset();
+        }
+    }
+
+    /** J19: Wi-Fi connection events are collected, sent, and kept when the server refuses them. */
+    @Test
+    public void wifiEventsAreSentAndKeptWhenRefused() throws Exception {
+        AppController.getInstance().getComponents().getConfigManager().applyConfig("{\"configID\":3,\"configVer\":1,\"data\":"
+                + "{\"trip_detection\":{\"connectivity_triggers\":{\"wifi\":{\"enabled\":true},\"wifi_events\":{\"enabled\":true}}}}}", 1);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(joined).setNetworkId(7);
+        Shadows.shadowOf(wifi).setConnectionInfo(joined);
+        LocationReporter.reportLocation(EventStore.EventType.WIFI_CONNECTED, null);
+        assertEquals(1, LocationReporter.getEvents().size());
+        assertEquals(TaskCallback.Result2.FAILED, run(new WifiSyncTask()));
+        assertTrue(server.calls().toString().contains("client/wifi/events"));
+        assertEquals(1, LocationReporter.getEvents().size());
+    }
+
+    /** J22: a location poll stores the fix it gets and reports back. */
+    @Test
+    public void locationPollStoresTheFix() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        final AtomicBoolean done = new AtomicBoolean();
+        LocationPoller.poll(() -> done.set(true));
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(49.28);
+        fix.setLongitude(-123.12);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).simulateLocation(fix);
+        SdkTestSupport.waitFor(done::get);
+        assertTrue(done.get());
+        assertEquals(49.28, AppController.getInstance().getComponents().getValue().getLastLocation().getLatitude(), 1e-6);
+    }
+
+    private TaskCallback.Result2 run(unnamed.WorkTask task) throws Exception {
+        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>();
+        task.execute(app, null, result::set);
+        SdkTestSupport.waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    /** J24: the periodic network task runs for its two tags only. */
+    @Test
+    public void gcmTaskRunsForItsTags() {
+        DrvGcmNetworkService service = Robolectric.buildService(DrvGcmNetworkService.class).create().get();
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(new TaskParams("REPEATING_EXECUTION_TASK")));
+        assertEquals(GcmNetworkManager.RESULT_FAILURE, service.onRunTask(new TaskParams("other")));
+    }
+
+    /** J25: an app crash is written as a crash file for upload and the app's restart is scheduled. */
+    @Test
+    public void crashIsReportedAndRestartScheduled() throws Exception {
+        final AtomicReference<Throwable> passedOn = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
+        RuntimeException crash = new RuntimeException("boom");
+        try {
+            new CrashHandler(app).uncaughtException(Thread.currentThread(), crash);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        final FileCache files = AppController.getInstance().getComponents().getFileCache();
+        SdkTestSupport.waitFor(() -> files.listFiles(FileCache.ContentType.ZIP_CONTENT, new String[]{"crash_"}).length > 0);
+        assertEquals(1, files.listFiles(FileCache.ContentType.ZIP_CONTENT, new String[]{"crash_"}).length);
+        assertEquals(crash, passedOn.get());
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(Shadows.shadowOf(am).getNextScheduledAlarm());
+    }
+
+    /** J28, J29: the test worker's task logs the driver out, and the tools screen shows worker logs. */
+    @Test
+    public void logoutTaskDropsTheRegistration() throws Exception {
+        assertTrue(AppInfo.hasInstanceId());
+        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>();
+        new LogoutTestTask().execute(app, null, result::set);
+        SdkTestSupport.waitFor(() -> !AppInfo.hasInstanceId());
+        assertFalse(AppInfo.hasInstanceId());
+
+        ToolsScreen tools = Robolectric.buildActivity(ToolsScreen.class).setup().get();
+        Intent log = new Intent("worker_log");
+        log.putExtra("message", "TestWorker: SUCCESS");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(log);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) tools.findViewById(com.pririvia.R.id.logs_tools)).getText().toString().contains("TestWorker: SUCCESS"));
+    }
+}
