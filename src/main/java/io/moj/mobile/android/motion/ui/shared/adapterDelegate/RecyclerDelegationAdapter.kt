@@ -14,7 +14,7 @@ open class RecyclerDelegationAdapter(protected val context: Context) :
      * here.
      */
     private val itemTypeToDelegatesMap = SparseArray<AdapterDelegate>()
-    var items: MutableList<ItemModel> = mutableListOf()
+    protected val items: MutableList<ItemModel> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return itemTypeToDelegatesMap[viewType].onCreateViewHolder(parent)
