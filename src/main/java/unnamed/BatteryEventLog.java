@@ -63,9 +63,8 @@ public class BatteryEventLog {
         return new LinkedList<>(events);
     }
 
-    /** Writes "charging_events": [{state, ts}...] into the object being written. */
+    /** Writes the events as the value of the name the caller has written: [{state, ts}...]. */
     public synchronized void writeEvents(JsonWriter writer) throws IOException {
-        writer.name("charging_events");
         writer.beginArray();
         for (BatteryEvent e : events) {
             writer.beginObject();

@@ -47,6 +47,8 @@ import unnamed.DirectionsTask;
 import unnamed.FileCache;
 import unnamed.GpsTracker;
 import unnamed.SensorHub;
+import unnamed.TripManager;
+import com.pririvia.co.re.trp.TripRecorderService;
 
 /** The SDK's trip-time parts (sensors, walking, activity relay, route, crash simulation) after a refused setup. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +179,27 @@ public class DrivewaySdkTripJobsTest {
         assertEquals(60f, gps.getMaxSpeed(), 0);
         assertEquals(59, gps.getTravelDistance());
         assertEquals((29 * 20 + 30 * 60) / 59f, gps.getAverageSpeedMph(), 0.01);
+    }
+
+    /** J10: a trip ended through the trip manager is listed with the distance its GPS fixes cover. */
+    @Test
+    public void endedTripKeepsItsDistance() throws Exception {
+        long start = System.currentTimeMillis() - 120000;
+        TripManager manager = new TripManager(app);
+        manager.startTrip(start, "t1", "driver42", new TripRecorderService.TripConfig());
+        BreakingData trip = new BreakingData(start, start, true);
+        for (int i = 0; i < 60; i++) {
+            double lon = -123.0 + i * 0.0003;
+            trip.addLocationSample(i * 1000L, i * 1000L, i < 30 ? 20 : 60, 90, 8, 49.0, lon, 0);
+            manager.getDataCollector().addLocation(49.0, lon, 0, start + i * 1000L, start + i * 1000L, i < 30 ? 20 : 60, 90, 8);
+        }
+        trip.finishCollection();
+        manager.onFinished();
+        manager.processTrip(trip);
+        manager.endTrip(trip, null, 0, () -> { });
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, DrivewaySDK.getTripList().size());
+        double metres = (29 * 20 + 30 * 60) / 3600.0 * 1609.34;
+        assertEquals(metres, DrivewaySDK.getTripList().get(0).getDistance(), metres * 0.01);
     }
 }
