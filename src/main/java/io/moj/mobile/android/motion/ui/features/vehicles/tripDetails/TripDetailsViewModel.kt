@@ -22,7 +22,7 @@ class TripDetailsViewModel(
      * Set only from viewModelScope coroutines, which run on the main thread as setValue requires.
      * An observer that is not active gets only the latest value, so earlier events can be skipped.
      */
-    val eventsLiveData = MutableLiveData<ConsumableEvent<Event>>()
+    val eventsLiveData = MutableLiveData<ConsumableEvent<out Event>>()
 
     /**
      * Each call starts another collector and refresh, so call this once per view model.

@@ -197,7 +197,7 @@ class TripCompleteAdapter(
                 )
                 map?.setFeature(
                     feature = startTripFeature,
-                    marker = MapMarkerUtils.buildBrandedPointMarker(mapView!!.context)!!
+                    bitmap = MapMarkerUtils.buildBrandedPointMarker(mapView!!.context)!!
                 )
 
                 val endTripFeature: MojioFeature = MojioFeature(
@@ -211,15 +211,14 @@ class TripCompleteAdapter(
                 locationBitmap = MapMarkerUtils.buildLocationMarker(mapView!!.context, itemView.context.resolveColorAttr(R.attr.lastTripCardPinTint))
                 map?.setFeature(
                     feature = endTripFeature,
-                    marker = locationBitmap!!
+                    bitmap = locationBitmap!!
                 )
 
                 /* add on map vehicle route. */
                 map?.setSourcePolyline(
                     VEHICLE_TIMELINE_ROUTE_SOURCE,
                     it,
-                    mapView!!.context,
-                    animate = false
+                    mapView!!.context
                 )
 
                 /* set up map camera position to display entire route */
@@ -313,7 +312,7 @@ class TripCompleteAdapter(
 
             // With driver scoring the card shows the score and hides the map; otherwise the map is
             // shown and the route drawn.
-            if (supportDriverScoring(itemView.context)) {
+            if (itemView.context.supportDriverScoring()) {
                 driverScoreView?.visibility = View.VISIBLE
                 mapView?.visibility = View.GONE
                 thisTripScoreView?.let {

@@ -200,7 +200,7 @@ class BizExpensingEventAdapter(
             }
 
             // Set the event time
-            timeTextView.text = DateUtils.formatDateTime(itemView.context, timelineItem.getStartTimeAsLong(), DATE_FORMAT_TIME_ONLY)
+            timeTextView.text = DateUtils.formatDateTime(itemView.context, timelineItem.startTimeAsLong, DATE_FORMAT_TIME_ONLY)
         }
 
         override fun onClick(v: View) {

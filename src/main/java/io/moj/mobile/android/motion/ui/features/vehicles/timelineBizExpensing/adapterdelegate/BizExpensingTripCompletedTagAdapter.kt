@@ -35,17 +35,17 @@ import org.koin.android.ext.android.getKoin
 
 class BizExpensingTripCompletedTagAdapter(
         context: Context,
-        private val itemClickListener: BizExpensingTripDeletedTagAdapter.ItemClickListener,
+        private val itemClickListener: ItemClickListener,
         internal val tripCompleteClickListener: BizExpensingTimelinePagerAdapter.OnTripViewsClickListener,
-        private val onItemStateChangedListener: BizExpensingTripDeletedTagAdapter.OnItemStateChangedListener,
-        focusChangeListener: TripCompletedTagAdapter.OnFocusChangeListener
+        private val onItemStateChangedListener: OnItemStateChangedListener,
+        focusChangeListener: OnFocusChangeListener
 ) : AdapterDelegate(context) {
 
     /**
      * Held weakly so this adapter does not keep the listener alive; get() may return null once the
      * listener has been collected.
      */
-    private val focusChangeListenerRef: WeakReference<TripCompletedTagAdapter.OnFocusChangeListener> = WeakReference(focusChangeListener)
+    private val focusChangeListenerRef: WeakReference<OnFocusChangeListener> = WeakReference(focusChangeListener)
 
     override fun isForViewType(item: ItemModel, position: Int): Boolean {
         return item is TimelineListItemModel.TimelineItemTagModel
@@ -77,12 +77,12 @@ class BizExpensingTripCompletedTagAdapter(
 
     inner class TripCompletedTagViewHolder(
             itemView: View,
-            itemClickListener: BizExpensingTripDeletedTagAdapter.ItemClickListener,
-            focusChangeListener: TripCompletedTagAdapter.OnFocusChangeListener?
+            itemClickListener: ItemClickListener,
+            focusChangeListener: OnFocusChangeListener?
     ) :
             TripCompletedViewHolder(itemView, itemClickListener), View.OnClickListener, CarTimelineEventAdapter.OnTimelineClickListener, View.OnFocusChangeListener {
 
-        private val focusChangeListenerRef: WeakReference<TripCompletedTagAdapter.OnFocusChangeListener> =
+        private val focusChangeListenerRef: WeakReference<OnFocusChangeListener> =
                 WeakReference(focusChangeListener)
         private val context: Context = itemView.context
         private val businessTagTextView: TextView = itemView.findViewById(R.id.business_tag)
@@ -160,7 +160,7 @@ class BizExpensingTripCompletedTagAdapter(
         override fun bind(
                 timelineItem: TimelineItemWithTrip,
                 hideDate: Boolean,
-                listener: BizExpensingTripDeletedTagAdapter.OnItemStateChangedListener
+                listener: OnItemStateChangedListener
         ) {
             super.bind(timelineItem, hideDate, listener)
             val vehicleId = timelineItem.vehicleId

@@ -35,7 +35,7 @@ class CarTimelineBizExpensingFilterResultsFragment :
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
 
         // The cast throws unless the fragment is hosted by CatTimelineFilterActivity.
         val activity = activity as CatTimelineFilterActivity
@@ -75,7 +75,7 @@ class CarTimelineBizExpensingFilterResultsFragment :
             val btnExport = root.findViewById<Button>(R.id.btn_export_trips)
             // The button stays enabled for a pending refresh even when the list is empty;
             // otherwise an empty list disables export.
-            btnExport.isEnabled = viewModel.shouldRefreshFilteredTimeline.value == true || presenter.timelineItemsSize > 0
+            btnExport.isEnabled = viewModel.shouldRefreshFilteredTimeline.value == true || presenter.getTimelineItemsSize() > 0
             setExportButtonText()
         })
         viewModel.filterHasMore.observe(viewLifecycleOwner, Observer { presenter.onPageComplete(it) })
@@ -96,7 +96,7 @@ class CarTimelineBizExpensingFilterResultsFragment :
 
     private fun handleTags(tags: List<TagsPresenter.Tags>) {
         val selectedTags = tags.filter { it.isSelectedTag }
-        tagsPresenter.selected = selectedTags
+        tagsPresenter.setSelected(selectedTags)
     }
 
     override fun onNextPage() {
@@ -162,7 +162,7 @@ class CarTimelineBizExpensingFilterResultsFragment :
     override fun onTagSelected(selectedTag: TagsPresenter.Tags) {
         // The tag selection is written back before reloading, and the reload always restarts from
         // the first page.
-        viewModel.tags.value = tagsPresenter.selectedToFilter
+        viewModel.tags.value = tagsPresenter.getSelectedToFilter()
         viewModel.loadFilteredTimeline(firstLoad = true)
     }
 

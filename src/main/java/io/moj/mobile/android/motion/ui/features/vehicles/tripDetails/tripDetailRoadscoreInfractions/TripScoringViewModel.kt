@@ -19,7 +19,7 @@ class TripScoringViewModel(
     private val backgroundDispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
-    val eventsLiveData = MutableLiveData<ConsumableEvent<Event>>()
+    val eventsLiveData = MutableLiveData<ConsumableEvent<out Event>>()
 
     /**
      * Emits an event only on success. On failure nothing is posted, and the observer keeps its

@@ -200,7 +200,7 @@ class TripOverviewMapPresenter(
         // next tap can deselect it.
         map?.onMarkerSelected(marker, selectedMarkerId, EVENTS_SOURCE, END_SOURCE)?.let {
             selectedMarkerId = it.assetId
-            it.isSelected = true
+            it.selected = true
         }
         return true
     }
@@ -239,13 +239,13 @@ class TripOverviewMapPresenter(
         eventFeatures.filter {
             it.imageId == imageId
         }.forEach {
-            it.isSelected = true
+            it.selected = true
         }
     }
 
     fun unHighLightAll() {
         showMarkerInfoWindow = true
-        eventFeatures.forEach { it.isSelected = false }
+        eventFeatures.forEach { it.selected = false }
         setZoomBoundsToFirstAndLastPoint()
     }
 
