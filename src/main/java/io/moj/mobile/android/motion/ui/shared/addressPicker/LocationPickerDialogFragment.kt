@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.model.AutocompletePrediction
 import com.google.android.libraries.places.api.model.Place
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.ui.features.vehicles.gasStationsV2.GasStationsActivityV2
 import io.moj.mobile.android.motion.analytics.Screen
 import io.moj.mobile.android.motion.data.feature.places.PlacesRepository
 import io.moj.mobile.android.motion.data.feature.places.WrappedAutocompletePrediction
@@ -382,11 +383,14 @@ class LocationPickerDialogFragment : ResultDialogFragment(),
     override fun onAddressItemClicked(historySearchable: HistorySearchable) {
         // The chosen entry is moved to the top of the history before the result is returned.
         historyViewModel.moveToTop(historySearchable)
-        when (historySearchable.type) {
+        when (historySearchable.getType()) {
             HistorySearchable.SearchHistoryType.Gas -> {
+                // Picking a gas entry dismisses the dialog and opens the station's details when
+                // the gas stations screen hosts the picker.
+                val host = activity as? GasStationsActivityV2
                 dismiss()
-                // Picking a gas entry dismisses the dialog and then throws NotImplementedError.
-                TODO("Open gas station details")
+                val history = historySearchable as HistoryGasStation
+                host?.openGasStationDetails(history.gasStation, history.price ?: "")
             }
             HistorySearchable.SearchHistoryType.Place -> {
                 // Place entries are assumed to be PlaceWrapper instances; any other type throws

@@ -596,7 +596,7 @@ class TripOverviewMapPresenter(
         speedingViolation: SpeedingViolation,
         unitConversionManager: UnitConversionManager
     ): String {
-        val appSpeedUnit = unitConversionManager.getSpeedUnit()
+        val appSpeedUnit = unitConversionManager.speedUnit
         // Kilometres per hour uses baseValue and miles per hour uses value; the delta is rounded
         // by roundForSignificance with 1 passed as its precision.
         val postFixSpeedUnit = if (appSpeedUnit == SpeedUnit.KILOMETERS_PER_HOUR) {
