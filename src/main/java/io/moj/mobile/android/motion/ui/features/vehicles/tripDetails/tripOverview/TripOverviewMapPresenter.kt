@@ -200,7 +200,7 @@ class TripOverviewMapPresenter(
         // next tap can deselect it.
         map?.onMarkerSelected(marker, selectedMarkerId, EVENTS_SOURCE, END_SOURCE)?.let {
             selectedMarkerId = it.assetId
-            it.isSelected = true
+            it.selected = true
         }
         return true
     }
@@ -239,13 +239,13 @@ class TripOverviewMapPresenter(
         eventFeatures.filter {
             it.imageId == imageId
         }.forEach {
-            it.isSelected = true
+            it.selected = true
         }
     }
 
     fun unHighLightAll() {
         showMarkerInfoWindow = true
-        eventFeatures.forEach { it.isSelected = false }
+        eventFeatures.forEach { it.selected = false }
         setZoomBoundsToFirstAndLastPoint()
     }
 
@@ -596,7 +596,7 @@ class TripOverviewMapPresenter(
         speedingViolation: SpeedingViolation,
         unitConversionManager: UnitConversionManager
     ): String {
-        val appSpeedUnit = unitConversionManager.getSpeedUnit()
+        val appSpeedUnit = unitConversionManager.speedUnit
         // Kilometres per hour uses baseValue and miles per hour uses value; the delta is rounded
         // by roundForSignificance with 1 passed as its precision.
         val postFixSpeedUnit = if (appSpeedUnit == SpeedUnit.KILOMETERS_PER_HOUR) {
