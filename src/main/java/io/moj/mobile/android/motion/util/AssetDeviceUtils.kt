@@ -20,8 +20,8 @@ object AssetDeviceUtils {
      */
     fun normalizeAssetName(context: Context, asset: Asset?): String {
         var normalizedName = ""
-        if (asset != null && asset.isVehicle()) {
-            // isVehicle() is taken to guarantee vehicle is set; a vehicle asset without one throws
+        if (asset != null && asset.isVehicle) {
+            // isVehicle is taken to guarantee vehicle is set; a vehicle asset without one throws
             // here.
             val vehicle = asset.vehicle!!
             normalizedName = VehicleUtils.normalizeVehicleName(context, vehicle.vehicle)
@@ -39,7 +39,7 @@ object AssetDeviceUtils {
     fun getFormattedAssetNameString(context: Context, assetIds: List<String>?, assetList: List<Asset>?): String {
         // Non-vehicle assets are dropped before counting, so they never affect the "all"
         // comparison below.
-        val vehicleAssetList = assetList?.filter { it.isVehicle() }
+        val vehicleAssetList = assetList?.filter { it.isVehicle }
         // A null assetIds list matches nothing, giving an empty filtered list and the "none" text.
         val filteredAssetList = vehicleAssetList?.filter { assetIds?.contains(it.id) ?: false }
         // "All" means every vehicle asset was selected; with three vehicles and ids matching all
@@ -58,7 +58,7 @@ object AssetDeviceUtils {
     fun getFormattedAssetNameString(context: Context, assetList: List<Asset>?): String {
         // Every vehicle in the list counts as selected, so three or more always yields the "all"
         // text here.
-        val vehicleAssetList = assetList?.filter { it.isVehicle() }
+        val vehicleAssetList = assetList?.filter { it.isVehicle }
         return getFormattedAssetNameString(context, vehicleAssetList, true)
     }
 

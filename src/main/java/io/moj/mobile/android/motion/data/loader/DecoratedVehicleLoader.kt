@@ -19,11 +19,11 @@ import org.koin.android.ext.android.get
  * Loads one vehicle with its stored colour, icon and map visibility, or null when no vehicle
  * matches.
  */
-class DecoratedVehicleLoader : AbstractLoader<DecoratedVehicle?>{
+class DecoratedVehicleLoader : AbstractLoader<DecoratedVehicle>{
 
     constructor(context: Context, vehicleId: String?, mapWithMojio: Boolean = false): super(
         context,
-        arrayOf(
+        *arrayOf(
             ContentUri.forEntity(Vehicle::class.java),
             ContentUri.forEntityItem(Storage::class.java, VehiclesStorage.STORAGE_KEY)
         )

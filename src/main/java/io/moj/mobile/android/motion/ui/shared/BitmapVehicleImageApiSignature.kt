@@ -36,7 +36,7 @@ class BitmapVehicleImageApiSignature(
                 (bitmap.width * CROPPING_WIDTH_MULTIPLIER).toInt(),
                 (bitmap.height * CROPPING_WIDTH_MULTIPLIER).toInt())
 
-            listenerWeak?.onVehicleImageApiBitmapLoaded(removeVehicleImageApiSignature(croppedBitmap, resources))
+            listenerWeak?.onVehicleImageApiBitmapLoaded(croppedBitmap.removeVehicleImageApiSignature(resources))
         }
     }
 

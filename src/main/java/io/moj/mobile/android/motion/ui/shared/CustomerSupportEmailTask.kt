@@ -119,8 +119,8 @@ class CustomerSupportEmailTask(
         }
 
         val newCustomerSupportEmailIntent: Intent =
-            SocialUtils.newEmailIntent(emailContent[INDEX_SUBJECT], emailContent[INDEX_BODY],
-                emailContent[INDEX_TO])
+            SocialUtils.newEmailIntent(emailContent[INDEX_SUBJECT]!!, emailContent[INDEX_BODY]!!,
+                emailContent[INDEX_TO]!!)
 
         val pm = fragment.activity?.packageManager
 
@@ -128,9 +128,9 @@ class CustomerSupportEmailTask(
         // otherwise a snackbar explains that mail is unsupported.
         if (pm != null && newCustomerSupportEmailIntent.resolveActivity(pm) != null) {
             fragment.startActivity(SocialUtils.newEmailIntent(
-                emailContent[INDEX_SUBJECT],
-                emailContent[INDEX_BODY],
-                emailContent[INDEX_TO]
+                emailContent[INDEX_SUBJECT]!!,
+                emailContent[INDEX_BODY]!!,
+                emailContent[INDEX_TO]!!
             ))
         } else {
             ThemedSnackbar.DEFAULT.

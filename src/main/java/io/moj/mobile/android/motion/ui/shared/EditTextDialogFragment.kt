@@ -172,7 +172,7 @@ class EditTextDialogFragment : ResultDialogFragment(),
         // Also ensure the country code is formatted (dial pad digits only)
         var countryCode: Int
         val device = ResourceUtils.getLocale(requireContext())
-        countryCode = PhoneUtils.instance.getCountryCodeForRegion(device.country)
+        countryCode = PhoneUtils.getInstance().getCountryCodeForRegion(device.country)
         // A non-zero app default country code overrides the one derived from the device region;
         // zero means "no app default" and keeps the device value.
         context?.resources?.getInteger(R.integer.app_default_country_code)?.apply {
