@@ -32,6 +32,7 @@ import io.moj.mobile.android.motion.ui.widget.DynamicImageView
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.module.utility.android.extension.resolveColorAttrToRes
 import io.moj.mobile.module.utility.android.extension.resolveColorRes
+import io.moj.mobile.module.utility.android.view.ViewUtils
 import io.moj.mobile.module.utility.android.view.ViewUtils.dpToPx
 
 import kotlin.math.min
@@ -348,7 +349,7 @@ object MapMarkerUtils {
         // Each step may yield null, so a missing icon or a failed composite returns null instead
         // of throwing.
         val icon = buildCircleMarker(context, context.getDrawable(R.drawable.ic_tow_truck), Color.WHITE)
-                .let { it?.let { b -> removeVehicleImageApiSignature(b, context.resources) } }
+                .let { it?.let { b -> b.removeVehicleImageApiSignature(context.resources) } }
 
         return icon?.let { buildLocationMarkerWithDrawable(context, it) }
     }
@@ -360,7 +361,7 @@ object MapMarkerUtils {
         // This uses a plain white circle as the icon, so the result is a location pin carrying a
         // white dot.
         val icon = buildCircleMarker(context, ContextCompat.getDrawable(context, R.drawable.shape_circle_solid_black_40dp), Color.WHITE)
-                .let { it?.let { b -> removeVehicleImageApiSignature(b, context.resources) } }
+                .let { it?.let { b -> b.removeVehicleImageApiSignature(context.resources) } }
 
         return icon?.let { buildLocationMarkerWithDrawable(context, it) }
     }

@@ -201,12 +201,11 @@ object MapUtils {
         // id and location must be non-null or this throws. imageIndex joins the id with the status
         // suffix, so each asset/status pair gets its own image key.
         return MojioFeature(
-            id = asset.id!!,
-            point = asset.location!!.toLatLng(),
-            imageIndex = asset.id + status.suffix,
+            assetId = asset.id!!,
+            latLng = asset.location!!.toLatLng(),
+            imageId = asset.id + status.suffix,
             anchorPos = if (isDriving) AnchorPos.CENTER else AnchorPos.BOTTOM,
-            bearing = if (isDriving) getBearing(asset.vehicle!!.vehicle.heading) else 0F,
-            infoWindow = true
+            rotation = if (isDriving) getBearing(asset.vehicle!!.vehicle.heading) else 0F
         )
     }
 
@@ -371,8 +370,8 @@ object MapUtils {
             lng = userLocation.longitude.toFloat()
         } else if (vehicle != null && !SanityUtils.isNull(vehicle.location)) {
             // Throws if the vehicle location exists but its lat or lng is null.
-            lat = vehicle.location.lat!!
-            lng = vehicle.location.lng!!
+            lat = vehicle.location.lat!!.toFloat()
+            lng = vehicle.location.lng!!.toFloat()
         }
 
         return newGoogleMapsSearchIntent(lat, lng, searchQuery)
