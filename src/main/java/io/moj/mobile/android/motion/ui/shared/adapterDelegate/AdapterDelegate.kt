@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class AdapterDelegate(protected val context: Context) {
     abstract val viewType: Int
-    abstract fun isForViewType(item: ItemModel?, position: Int): Boolean
+    abstract fun isForViewType(item: ItemModel, position: Int): Boolean
     abstract fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
     abstract fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: ItemModel, position: Int)
     open fun onRecycled(viewHolder: RecyclerView.ViewHolder) {}
