@@ -50,7 +50,7 @@ class CarTimelinePresenter(root: View, private val listener: Listener, tripCompl
     fun setTimeline(timeline: List<TimelineItem>) {
         // Replaces the whole item list with date headers and rows; the adapter is not notified
         // here, so callers follow with notifyAdapter.
-        adapterDelegate.items = adapterDelegate.timelineTransformer.transform(timeline).toMutableList()
+        adapterDelegate.setItems(adapterDelegate.timelineTransformer.transform(timeline).toMutableList())
     }
 
     /**

@@ -71,7 +71,7 @@ class CarTimelineBizExpensingPresenter(
 
     fun setTimeline(timeline: List<TimelineItemWithTrip>) {
         // Items are sorted newest first by published before being transformed for the adapter.
-        adapterDelegate.items = adapterDelegate.timelineTransformer.transform(timeline.sortedByDescending { it.published }).toMutableList()
+        adapterDelegate.setItems(adapterDelegate.timelineTransformer.transform(timeline.sortedByDescending { it.published }).toMutableList())
     }
 
     fun setVehicle(vehicle: Vehicle) {
