@@ -57,6 +57,7 @@ object SettingsViewUtils {
      * A drawable id of 0 leaves the row without an icon; a highlighted row shows its title in the
      * accent colour.
      */
+    @JvmName("initSettingHighlighted")
     fun initSetting(container: View, title: String, drawableResourceId: Int, drawableMode: Int, isHighLighted: Boolean) {
         val txtTitle = container.findViewById<TextView>(R.id.txt_title)
         txtTitle.text = title
