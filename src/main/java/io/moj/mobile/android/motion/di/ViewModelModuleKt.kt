@@ -30,14 +30,14 @@ val viewModelModule = module {
     viewModel { params ->
         TripDetailsViewModel(
             tripRepository = get(),
-            mainCoroutineDispatcher = get(DISPATCHER_IO_QUALIFIER)
+            backgroundDispatcher = get(DISPATCHER_IO_QUALIFIER)
         )
     }
 
     viewModel {
         TripScoringViewModel(
             tripRepository = get(),
-            mainCoroutineDispatcher = get(DISPATCHER_IO_QUALIFIER)
+            backgroundDispatcher = get(DISPATCHER_IO_QUALIFIER)
         )
     }
 
@@ -64,8 +64,8 @@ val viewModelModule = module {
         scoped { (assetId: String, date: Long) ->
             TimelineVM(
                 get(),
-                assetId = assetId,
-                date = date,
+                vehicleId = assetId,
+                vehicleCreationTimestamp = date,
                 assetDeviceInteractor = get(), // assetDevice
                 timelineInteractor = get(),
                 tripInteractor = get(),
@@ -74,10 +74,10 @@ val viewModelModule = module {
         }
     }
 
-    viewModel { RepairShopsVM(get(), mainCoroutineDispatcher = get(DISPATCHER_IO_QUALIFIER), get()) }
+    viewModel { RepairShopsVM(get(), backgroundDispatcher = get(DISPATCHER_IO_QUALIFIER), get()) }
 
     viewModel { RepairShopDetailsVM(get()) }
 
     //ecall crash countdown screen
-    viewModel { CrashCallCountdownViewModel(get(), mainCoroutineDispatcher = get(DISPATCHER_IO_QUALIFIER)) }
+    viewModel { CrashCallCountdownViewModel(get(), backgroundDispatcher = get(DISPATCHER_IO_QUALIFIER)) }
 }

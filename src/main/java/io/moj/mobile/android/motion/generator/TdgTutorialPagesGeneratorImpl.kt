@@ -19,22 +19,22 @@ class TdgTutorialPagesGeneratorImpl: TutorialPagesGeneratorImpl() {
         val arrayList = arrayListOf<Fragment>()
         arrayList.add(OnboardingTutorialPageNewIntroFragment.newInstance())
 
-        addNewPage(arrayList,
+        arrayList.addNewPage(
                 R.drawable.onboarding_tutorial_contextual_card,
                 context.getString(R.string.onboarding_tutorial_page_contextual_card_header),
                 context.getString(R.string.onboarding_tutorial_page_contextual_card_desc))
 
-        addNewPage(arrayList,
+        arrayList.addNewPage(
                 R.drawable.onboarding_tutorial_wifi,
                 context.getString(R.string.onboarding_tutorial_page_wifi_header),
                 context.getString(R.string.onboarding_tutorial_page_wifi_desc))
 
-        addNewPage(arrayList,
+        arrayList.addNewPage(
                 R.drawable.onboarding_tutorial_timeline,
                 context.getString(R.string.onboarding_tutorial_page_timeline_header),
                 context.getString(R.string.onboarding_tutorial_page_timeline_desc))
 
-        addNewPage(arrayList,
+        arrayList.addNewPage(
                 R.drawable.onboarding_tutorial_vehicle_selector,
                 context.getString(R.string.onboarding_tutorial_page_vehicle_selector_header),
                 context.getString(R.string.onboarding_tutorial_page_vehicle_selector_desc))
@@ -43,7 +43,7 @@ class TdgTutorialPagesGeneratorImpl: TutorialPagesGeneratorImpl() {
         // list has five or six pages.
         val flavourManager = (context.applicationContext as App).getKoin().get<FlavourManager>()
         if (flavourManager.supportServices()) {
-            addNewPage(arrayList,
+            arrayList.addNewPage(
                     R.drawable.onboarding_tutorial_services,
                     context.getString(R.string.onboarding_tutorial_page_services_header),
                     context.getString(R.string.onboarding_tutorial_page_services_desc))

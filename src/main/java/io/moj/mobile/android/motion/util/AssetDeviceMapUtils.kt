@@ -16,7 +16,7 @@ fun AssetDeviceMap.getDeviceConnectionList(context: Context): List<DeviceConnect
     val acquiringLocationAssetConnectionList = mutableListOf<DeviceConnection>()
     val unpluggedMojioConnectionList = mutableListOf<DeviceConnection>()
 
-    for (asset in assets) {
+    for (asset in getAssets()) {
         val device = getDeviceWithAssetId(asset.id)
         // An asset counts as connected only with both coordinates and a GPS lock. Otherwise it is
         // listed as acquiring location, even if it has no device.
@@ -32,7 +32,7 @@ fun AssetDeviceMap.getDeviceConnectionList(context: Context): List<DeviceConnect
     }
     // Non-Mojio devices never get their own entry. A located Mojio whose asset exists is already
     // represented by that asset's entry, so it is skipped here to avoid a duplicate.
-    for (device in devices) {
+    for (device in getDevices()) {
         if (device.isMojio) {
             // A Mojio without a GPS-locked location is reported as connecting, whether or not its
             // asset is present. That asset therefore still appears separately in the asset groups.

@@ -43,11 +43,12 @@ object CustomerSupportUtils {
 
         AlertDialogFragment.newInstance(
             R.string.nav_help_call_title,
-            msg = "",
-            positiveButtonText = context.getString(R.string.nav_help_call_positive_button),
-            negativeButtonText = context.getString(R.string.cancel),
-            hasCancelBehaviour = true,
-            msgParams = *arrayOf(number)
+            message = "",
+            positiveText = context.getString(R.string.nav_help_call_positive_button),
+            neutralText = null,
+            negativeText = context.getString(R.string.cancel),
+            cancelable = true,
+            optionalPlaceholder = number
         ).apply {
             setOnClickListener(object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, i: Int) {
@@ -181,7 +182,7 @@ object CustomerSupportUtils {
         override fun contactSupport() {
             weakSupportFragment?.getImeis()?.let {
                 weakSupportFragment?.contactSupportFragment?.let { context ->
-                    CustomerSupportEmailTask(context, (context as BaseFragment).screenKey, it).apply {
+                    CustomerSupportEmailTask(context, (context as BaseFragment).getScreenKey(), it).apply {
                         execute()
                     }
                 }
@@ -199,8 +200,8 @@ object CustomerSupportUtils {
                     CustomerSupportEmailTaskForClaimedDialog(
                         context,
                         context.requireContext(),
-                        (context as BaseDialogFragment).screenKey,
-                        it
+                        (context as BaseDialogFragment).getScreenKey(),
+                        it.toMutableList()
                     ).apply {
                         execute()
                     }

@@ -19,7 +19,7 @@ object ShowOnMapUtils {
                                        vehicles: List<Vehicle>?,
                                        vehiclesData: VehiclesStorage?): Boolean {
 
-        val vehiclesDataMap = vehiclesData?.dataMap ?: emptyMap<String, VehiclesStorage.Vehicle>()
+        val vehiclesDataMap = vehiclesData?.getDataMap() ?: emptyMap<String, VehiclesStorage.Vehicle>()
         val maxVehiclesOnMap = context.resources.getInteger(R.integer.home_max_vehicles_on_map)
         var originallyVehicleOnMapCount = 0
 

@@ -68,7 +68,7 @@ object UrlUtils {
                         context.getString(urlResId),
                         context.getString(titleResId),
                         null,
-                        event = event
+                        exitEvent = event
                     )
                 )
             } else {

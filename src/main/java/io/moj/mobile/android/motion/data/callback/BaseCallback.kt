@@ -56,7 +56,7 @@ abstract class BaseCallback<T>(
     }
 
     override fun onCallbackFailure(call: Call<T>, t: Throwable) {
-        parent?.let {
+        parent?.also {
             // Order matters: SSLPeerUnverifiedException, SocketException and UnknownHostException
             // are all IOExceptions. They must be matched before the generic IOException branch.
             when (t) {
@@ -90,7 +90,7 @@ abstract class BaseCallback<T>(
     open fun onResponseSuccess(call: Call<T>, response: Response<T>?) {
     }
 
-    open fun onResponseServerError(call: Call<T>, response: Response<T>) {
+    open fun onResponseServerError(call: Call<T>, response: Response<T>?) {
         // The default reaction to a 500 is a retry prompt; subclasses may override it.
         parent?.showRetryError(isUserTriggered, requestCode)
     }

@@ -15,12 +15,12 @@ class DeleteEntityCallback<T>(
 ) : BaseCallback<Void>(listener, requestCode, isUserTriggered)
         where T: BaseFragment, T: DeleteEntityCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<Void?>?, response: Response<Void?>?) {
-        listener.onApiDeleteSuccess(requestCode, response)
+    override fun onResponseSuccess(call: Call<Void>, response: Response<Void>?) {
+        listener.onApiDeleteSuccess(requestCode, response as Response<Void?>?)
     }
 
-    override fun onResponseError(call: Call<Void?>?, response: Response<Void?>?) {
-        listener.onApiDeleteError(requestCode, response)
+    override fun onResponseError(call: Call<Void>, response: Response<Void>?) {
+        listener.onApiDeleteError(requestCode, response as Response<Void?>?)
     }
 
     interface Listener {

@@ -15,12 +15,12 @@ class DeleteGeofenceCallback<T>(
      * The body is Void, so success carries no data. The listener only learns that the delete
      * finished.
      */
-    override fun onResponseSuccess(call: Call<Void?>?, response: Response<Void?>?) {
+    override fun onResponseSuccess(call: Call<Void>, response: Response<Void>?) {
         listener.onDeleteGeofenceSuccess()
     }
 
-    override fun onResponseError(call: Call<Void?>?, response: Response<Void?>?) {
-        listener.onDeleteGeofenceError(call, response)
+    override fun onResponseError(call: Call<Void>, response: Response<Void>?) {
+        listener.onDeleteGeofenceError(call as Call<Void?>, response as Response<Void?>?)
     }
 
     interface Listener {

@@ -12,14 +12,14 @@ class DeleteMojioGeofenceCallback<T>(
 ) : BaseCallback<MessageResponse>(listener, requestCode, isUserTriggered)
         where T: BaseFragment, T : DeleteMojioGeofenceCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<MessageResponse?>?, response: Response<MessageResponse?>?) {
+    override fun onResponseSuccess(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
         // The MessageResponse body is dropped on success. Only the error path passes the call and
         // response on, so the listener can inspect a failure.
         listener.onDeleteMojioGeofenceSuccess()
     }
 
-    override fun onResponseError(call: Call<MessageResponse?>?, response: Response<MessageResponse?>?) {
-        listener.onDeleteMojioGeofenceError(call, response)
+    override fun onResponseError(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
+        listener.onDeleteMojioGeofenceError(call as Call<MessageResponse?>, response as Response<MessageResponse?>?)
     }
 
     interface Listener {

@@ -12,14 +12,14 @@ class DeletePhoneNumberCallback<T>(
 ) : BaseCallback<MessageResponse>(listener, requestCode, isUserTriggered)
         where T: BaseFragment, T : DeletePhoneNumberCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<MessageResponse?>?, response: Response<MessageResponse?>?) {
+    override fun onResponseSuccess(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
         // body() can be null even on success, and a null response also yields null here. The
         // listener must therefore accept a null MessageResponse.
         listener.onApiDeletePhoneSuccess(response?.body())
     }
 
-    override fun onResponseError(call: Call<MessageResponse?>?, response: Response<MessageResponse?>?) {
-        listener.onApiDeletePhoneError(call, response)
+    override fun onResponseError(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
+        listener.onApiDeletePhoneError(call as Call<MessageResponse?>, response as Response<MessageResponse?>?)
     }
 
     interface Listener {

@@ -18,12 +18,12 @@ class DeleteTripTagCallback<T>(
 ) : BaseCallback<MessageResponse>(listener, requestCode, isUserTriggered)
         where T: BaseFragment, T : DeleteTripTagCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<MessageResponse?>?, response: Response<MessageResponse?>?) {
+    override fun onResponseSuccess(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
         listener.onRemoveTripTagSuccess(tripId, response?.body(), tag)
     }
 
-    override fun onResponseError(call: Call<MessageResponse?>?, response: Response<MessageResponse?>?) {
-        listener.onRemoveTripTagError(tripId, call, response, tag)
+    override fun onResponseError(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
+        listener.onRemoveTripTagError(tripId, call as Call<MessageResponse?>, response as Response<MessageResponse?>?, tag)
     }
 
     interface Listener {

@@ -20,7 +20,7 @@ class ForgotPasswordCallback<T>(
 ) : BaseCallback<RegistrationResponse>(listener, requestCode, isUserTriggered, timeoutEvent)
         where T: BaseFragment, T : ForgotPasswordCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<RegistrationResponse?>?, response: Response<RegistrationResponse?>?) {
+    override fun onResponseSuccess(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>?) {
         listener.onApiForgotPasswordSuccess(response?.body(), identifier, isIdentifierPhone)
     }
 
@@ -28,8 +28,8 @@ class ForgotPasswordCallback<T>(
      * The same identifier and flag come back on failure, so the screen can restore or retry that
      * input.
      */
-    override fun onResponseError(call: Call<RegistrationResponse?>?, response: Response<RegistrationResponse?>?) {
-        listener.onApiForgotPasswordError(call, response, identifier, isIdentifierPhone)
+    override fun onResponseError(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>?) {
+        listener.onApiForgotPasswordError(call as Call<RegistrationResponse?>, response as Response<RegistrationResponse?>?, identifier, isIdentifierPhone)
     }
 
     interface Listener {

@@ -13,15 +13,15 @@ class GetCarTimelineCallback<T> (
 ) : BaseCallback<DataResponse<TimelineItem>>(listener, requestCode, isUserTriggered)
         where T: BaseFragment, T: GetCarTimelineCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<DataResponse<TimelineItem>?>?, response: Response<DataResponse<TimelineItem>?>?) {
+    override fun onResponseSuccess(call: Call<DataResponse<TimelineItem>>, response: Response<DataResponse<TimelineItem>>?) {
         // data is null when the body is missing. The listener receives that null rather than an
         // empty list, so it must tell "no data" from an empty timeline.
         val timelineList = response?.body()?.data
         listener.onApiGetTimelineSuccess(timelineList)
     }
 
-    override fun onResponseError(call: Call<DataResponse<TimelineItem>?>?, response: Response<DataResponse<TimelineItem>?>?) {
-        listener.onApiGetTimelineError(call, response)
+    override fun onResponseError(call: Call<DataResponse<TimelineItem>>, response: Response<DataResponse<TimelineItem>>?) {
+        listener.onApiGetTimelineError(call as Call<DataResponse<TimelineItem>?>, response as Response<DataResponse<TimelineItem>?>?)
     }
 
     interface Listener {

@@ -15,22 +15,22 @@ class GetDTCDetailsCallback<T>(
 ) : BaseCallback<DataResponse<DtcDescription>>(listener, requestCode, isUserTriggered, timeoutEvent)
         where T: BaseFragment, T : GetDTCDetailsCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<DataResponse<DtcDescription>?>?, response: Response<DataResponse<DtcDescription>?>?) {
+    override fun onResponseSuccess(call: Call<DataResponse<DtcDescription>>, response: Response<DataResponse<DtcDescription>>?) {
         // A missing body passes null to the listener, not an empty list.
         val dtcDescriptionList = response?.body()?.data
         listener.onApiGetDtcDescriptionSuccess(dtcDescriptionList)
     }
 
-    override fun onResponseError(call: Call<DataResponse<DtcDescription>?>?, response: Response<DataResponse<DtcDescription>?>?) {
-        listener.onApiGetDtcDescriptionError(call, response)
+    override fun onResponseError(call: Call<DataResponse<DtcDescription>>, response: Response<DataResponse<DtcDescription>>?) {
+        listener.onApiGetDtcDescriptionError(call as Call<DataResponse<DtcDescription>?>, response as Response<DataResponse<DtcDescription>?>?)
     }
 
     /**
      * Server errors go to the same listener method as other errors. The listener cannot tell the
      * two cases apart by which method is called.
      */
-    override fun onResponseServerError(call: Call<DataResponse<DtcDescription>?>?, response: Response<DataResponse<DtcDescription>?>?) {
-        listener.onApiGetDtcDescriptionError(call, response)
+    override fun onResponseServerError(call: Call<DataResponse<DtcDescription>>, response: Response<DataResponse<DtcDescription>>?) {
+        listener.onApiGetDtcDescriptionError(call as Call<DataResponse<DtcDescription>?>, response as Response<DataResponse<DtcDescription>?>?)
     }
 
     interface Listener {

@@ -12,22 +12,22 @@ class GetGeofenceCallback<T>(
 ) : BaseCallback<Geofence>(listener, requestCode, isUserTriggered)
         where T: BaseFragment, T: GetGeofenceCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<Geofence?>?, response: Response<Geofence?>?) {
+    override fun onResponseSuccess(call: Call<Geofence>, response: Response<Geofence>?) {
         // Even on the success path, a null parent, failed status or null body is reported as an
         // error. The success handler therefore only ever receives a non-null geofence.
         if (parent != null && response != null && response.isSuccessful && response.body() != null) {
             listener.onApiGetGeofenceSuccess(response.body())
         } else {
-            listener.onApiGetGeofenceError(call, response)
+            listener.onApiGetGeofenceError(call as Call<Geofence?>, response as Response<Geofence?>?)
         }
     }
 
-    override fun onResponseError(call: Call<Geofence?>?, response: Response<Geofence?>?) {
+    override fun onResponseError(call: Call<Geofence>, response: Response<Geofence>?) {
         // Once parent is null, the error is dropped without notifying the listener.
         if (parent == null) {
             return
         }
-        listener.onApiGetGeofenceError(call, response)
+        listener.onApiGetGeofenceError(call as Call<Geofence?>, response as Response<Geofence?>?)
     }
 
     interface Listener {

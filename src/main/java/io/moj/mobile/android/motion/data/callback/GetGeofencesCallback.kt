@@ -13,23 +13,23 @@ class GetGeofencesCallback<T>(
 ) : BaseCallback<DataResponse<Geofence>>(listener, requestCode, isUserTriggered)
         where T: BaseFragment, T: GetGeofencesCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<DataResponse<Geofence>?>?, response: Response<DataResponse<Geofence>?>?) {
+    override fun onResponseSuccess(call: Call<DataResponse<Geofence>>, response: Response<DataResponse<Geofence>>?) {
         // A null parent, failed status or null body is routed to the error method. items can still
         // be null if the body's data is null.
         if (parent != null && response != null && response.isSuccessful && response.body() != null) {
             val items = response.body()?.data
             listener.onApiGetGeofencesSuccess(items)
         } else {
-            listener.onApiGetGeofencesError(call, response)
+            listener.onApiGetGeofencesError(call as Call<DataResponse<Geofence>?>, response as Response<DataResponse<Geofence>?>?)
         }
     }
 
-    override fun onResponseError(call: Call<DataResponse<Geofence>?>?, response: Response<DataResponse<Geofence>?>?) {
+    override fun onResponseError(call: Call<DataResponse<Geofence>>, response: Response<DataResponse<Geofence>>?) {
         // Once parent is null, errors are dropped and the listener hears nothing.
         if (parent == null) {
             return
         }
-        listener.onApiGetGeofencesError(call, response)
+        listener.onApiGetGeofencesError(call as Call<DataResponse<Geofence>?>, response as Response<DataResponse<Geofence>?>?)
     }
 
     interface Listener {

@@ -10,7 +10,7 @@ import retrofit2.Response
  * @property listener The listener for the callback
  *
  */
-class GetTripsCallback<T>(private val listener: T, requestCode: Int, isUserTriggered: Boolean) : BaseCallback<ListResponse<Trip>>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : Listener {
+class GetTripsCallback<T>(private val listener: T, requestCode: Int, isUserTriggered: Boolean) : BaseCallback<ListResponse<Trip>>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : GetTripsCallback.Listener {
 
     /**
      * Implemented by the fragment itself: the type bound makes the listener also a BaseFragment,

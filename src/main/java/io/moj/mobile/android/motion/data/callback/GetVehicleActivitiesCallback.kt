@@ -10,7 +10,7 @@ import retrofit2.Response
  * @property listener The listener for the callback
  *
  */
-class GetVehicleActivitiesCallback<T>(private val listener: T, requestCode: Int, isUserTriggered: Boolean) : BaseCallback<ListResponse<ActivityObject>>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : Listener {
+class GetVehicleActivitiesCallback<T>(private val listener: T, requestCode: Int, isUserTriggered: Boolean) : BaseCallback<ListResponse<ActivityObject>>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : GetVehicleActivitiesCallback.Listener {
 
     /**
      * There is no error method, so failures never reach the listener.

@@ -9,7 +9,7 @@ import retrofit2.Response
  * @property listener The listener for the callback
  *
  */
-class GetVehicleCallback<T>(private val listener: T, requestCode: Int, isUserTriggered: Boolean) : BaseCallback<Vehicle>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : Listener {
+class GetVehicleCallback<T>(private val listener: T, requestCode: Int, isUserTriggered: Boolean) : BaseCallback<Vehicle>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : GetVehicleCallback.Listener {
 
     /**
      * Implemented by the fragment passed as parent, as the type bound requires.

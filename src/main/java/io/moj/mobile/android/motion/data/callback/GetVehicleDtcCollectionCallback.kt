@@ -5,7 +5,7 @@ import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.App
 import io.moj.mobile.android.motion.util.collectDTCs
 
-class GetVehicleDtcCollectionCallback(val context: Context?, app: App, callback: LoggingCallback<Vehicle>) : DataCallback<Vehicle, Vehicle>(app, callback, enabled = true) {
+class GetVehicleDtcCollectionCallback(val context: Context?, app: App, callback: LoggingCallback<Vehicle>) : DataCallback<Vehicle, Vehicle>(app, callback, true) {
 
     companion object {
         private val TAG: String = GetVehicleDtcCollectionCallback::class.java.simpleName

@@ -14,7 +14,7 @@ class GetVehicleGeofencesCallback<T>(
     private val listener: T,
     requestCode: Int,
     isUserTriggered: Boolean
-) : BaseCallback<ListResponse<Geofence>>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : Listener {
+) : BaseCallback<ListResponse<Geofence>>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : GetVehicleGeofencesCallback.Listener {
 
     /**
      * Both methods are implemented by the fragment acting as parent.

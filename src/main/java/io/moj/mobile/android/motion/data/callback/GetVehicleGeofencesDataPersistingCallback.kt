@@ -11,7 +11,7 @@ import org.koin.android.ext.android.get
 class GetVehicleGeofencesDataPersistingCallback(
     app: App,
     callback: LoggingCallback<ListResponse<Geofence>>
-) : DataPersistingCallback<ListResponse<Geofence>>(app, callback, enabled = true) {
+) : DataPersistingCallback<ListResponse<Geofence>>(app, callback, true) {
 
     /**
      * Deletes every locally stored geofence one row at a time, matched on the "Id" column. The

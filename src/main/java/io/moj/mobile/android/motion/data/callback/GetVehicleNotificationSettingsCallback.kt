@@ -13,7 +13,7 @@ class GetVehicleNotificationSettingsCallback<T>(
     private val listener: T,
     requestCode: Int,
     isUserTriggered: Boolean
-) : BaseCallback<Settings>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : Listener {
+) : BaseCallback<Settings>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : GetVehicleNotificationSettingsCallback.Listener {
 
     /**
      * Implemented by the fragment passed as parent.

@@ -16,7 +16,7 @@ class GetVehicleSoundSettingsCallback<T>(
     private val listener: T,
     requestCode: Int,
     isUserTriggered: Boolean
-) : BaseCallback<String>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : Listener {
+) : BaseCallback<String>(listener, requestCode, isUserTriggered) where T : BaseFragment, T : GetVehicleSoundSettingsCallback.Listener {
 
     /**
      * Success always receives a non-null map. Missing data goes to the error method instead.

@@ -22,7 +22,7 @@ class GetVehiclesCallback<T>(
     requestCode: Int,
     isUserTriggered: Boolean,
     timeoutEvent: Event = Event.TIMEOUT
-) : BaseCallback<ListResponse<Vehicle>>(listener, requestCode, isUserTriggered, timeoutEvent) where T : BaseFragment, T : Listener {
+) : BaseCallback<ListResponse<Vehicle>>(listener, requestCode, isUserTriggered, timeoutEvent) where T : BaseFragment, T : GetVehiclesCallback.Listener {
 
     /**
      * Implemented by the fragment passed as parent. Timeouts report Event.TIMEOUT unless the

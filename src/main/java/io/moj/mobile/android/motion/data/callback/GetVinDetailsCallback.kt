@@ -12,15 +12,15 @@ import retrofit2.Response
 class GetVinDetailsCallback<T>(
     private val listener: T, requestCode: Int, isUserTriggered: Boolean = false
 ) : BaseCallback<VinDetails>(listener, requestCode, isUserTriggered)
-        where T : BaseFragment, T : Listener {
+        where T : BaseFragment, T : GetVinDetailsCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<VinDetails?>, response: Response<VinDetails?>?) {
+    override fun onResponseSuccess(call: Call<VinDetails>, response: Response<VinDetails>?) {
         // The body may be null because the response itself is nullable.
         listener.onApiGetVinDetailsSuccess(response?.body())
     }
 
-    override fun onResponseError(call: Call<VinDetails?>, response: Response<VinDetails?>?) {
-        listener.onApiGetVinDetailsError(call, response)
+    override fun onResponseError(call: Call<VinDetails>, response: Response<VinDetails>?) {
+        listener.onApiGetVinDetailsError(call as Call<VinDetails?>, response as Response<VinDetails?>?)
     }
 
     interface Listener {

@@ -18,15 +18,15 @@ class LoginCallback<T>(
     isUserTriggered: Boolean,
     timeoutEvent: Event
 ) : BaseCallback<User>(listener, requestCode, isUserTriggered, timeoutEvent)
-        where T : BaseFragment, T : Listener {
+        where T : BaseFragment, T : LoginCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<User?>, response: Response<User?>?) {
+    override fun onResponseSuccess(call: Call<User>, response: Response<User>?) {
         // The body may be null. The credentials are echoed whether or not it is.
         listener.onLoginSuccess(response?.body(), phoneNumber, email)
     }
 
-    override fun onResponseError(call: Call<User?>, response: Response<User?>?) {
-        listener.onLoginError(call, response)
+    override fun onResponseError(call: Call<User>, response: Response<User>?) {
+        listener.onLoginError(call as Call<User?>, response as Response<User?>?)
     }
 
 

@@ -16,14 +16,14 @@ class LoginToThirdPartyCallback<T>(
     isUserTriggered: Boolean,
     timeoutEvent: Event
 ) : BaseCallback<User>(listener, requestCode, isUserTriggered, timeoutEvent)
-        where T : BaseFragment, T : Listener {
+        where T : BaseFragment, T : LoginToThirdPartyCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<User?>, response: Response<User?>?) {
+    override fun onResponseSuccess(call: Call<User>, response: Response<User>?) {
         listener.onLoginSuccess(response?.body())
     }
 
-    override fun onResponseError(call: Call<User?>, response: Response<User?>?) {
-        listener.onLoginError(call, response)
+    override fun onResponseError(call: Call<User>, response: Response<User>?) {
+        listener.onLoginError(call as Call<User?>, response as Response<User?>?)
     }
 
     interface Listener {

@@ -15,13 +15,13 @@ class MakePaymentCallback<T>(
     isUserTriggered: Boolean,
     timeoutEvent: Event = Event.TIMEOUT
 ) : BaseCallback<Void>(listener, requestCode, isUserTriggered, timeoutEvent)
-        where T : BaseFragment, T : Listener {
+        where T : BaseFragment, T : MakePaymentCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<Void?>, response: Response<Void?>?) {
+    override fun onResponseSuccess(call: Call<Void>, response: Response<Void>?) {
         listener.onPaymentMade()
     }
 
-    override fun onResponseError(call: Call<Void?>, response: Response<Void?>?) {
+    override fun onResponseError(call: Call<Void>, response: Response<Void>?) {
         listener.onPaymentFailed()
     }
 

@@ -10,14 +10,14 @@ import retrofit2.Response
 class RefreshAssurantCustomerDataCallback<T>(
     private val listener: T, requestCode: Int, isUserTriggered: Boolean
 ) : BaseCallback<Void>(listener, requestCode, isUserTriggered)
-        where T : BaseFragment, T : Listener {
+        where T : BaseFragment, T : RefreshAssurantCustomerDataCallback.Listener {
 
-    override fun onResponseSuccess(call: Call<Void?>, response: Response<Void?>?) {
+    override fun onResponseSuccess(call: Call<Void>, response: Response<Void>?) {
         listener.onApiRefreshCustomerDataSuccess()
     }
 
-    override fun onResponseError(call: Call<Void?>, response: Response<Void?>?) {
-        listener.onApiRefreshCustomerDataError(call, response)
+    override fun onResponseError(call: Call<Void>, response: Response<Void>?) {
+        listener.onApiRefreshCustomerDataError(call as Call<Void?>, response as Response<Void?>?)
     }
 
     interface Listener {

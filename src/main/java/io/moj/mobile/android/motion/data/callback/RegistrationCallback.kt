@@ -12,18 +12,18 @@ class RegistrationCallback<T>(
     isUserTriggered: Boolean,
     timeoutEvent: Event
 ) : BaseCallback<RegistrationResponse>(listener, requestCode, isUserTriggered, timeoutEvent)
-        where T : BaseFragment, T : Listener {
+        where T : BaseFragment, T : RegistrationCallback.Listener {
 
     /**
      * The registration body is ignored. The listener is only told that registration succeeded.
      */
-    override fun onResponseSuccess(call: Call<RegistrationResponse?>, response: Response<RegistrationResponse?>?) {
+    override fun onResponseSuccess(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>?) {
         listener.onApiRegistrationSuccess()
     }
 
-    override fun onResponseError(call: Call<RegistrationResponse?>, response: Response<RegistrationResponse?>?) {
+    override fun onResponseError(call: Call<RegistrationResponse>, response: Response<RegistrationResponse>?) {
         // The error path, unlike success, hands over the raw call and response for inspection.
-        listener.onApiRegistrationError(call, response)
+        listener.onApiRegistrationError(call as Call<RegistrationResponse?>, response as Response<RegistrationResponse?>?)
     }
 
     interface Listener {

@@ -23,12 +23,12 @@ class UpdateVehicleCallback<T>(
 
     }
 
-    override fun onResponseSuccess(call: Call<Vehicle>?, response: Response<Vehicle>?) {
+    override fun onResponseSuccess(call: Call<Vehicle>, response: Response<Vehicle>?) {
         // A successful response may still have a null body, and it is passed on as null.
         listener.onApiUpdateVehicleSuccess(response?.body())
     }
 
-    override fun onResponseError(call: Call<Vehicle>?, response: Response<Vehicle>?) {
+    override fun onResponseError(call: Call<Vehicle>, response: Response<Vehicle>?) {
         listener.onApiUpdateVehicleError(call, response)
     }
 

@@ -23,12 +23,12 @@ class UpdateVehicleNotificationSettingsCallback<T>(
 
     }
 
-    override fun onResponseSuccess(call: Call<MessageResponse>?, response: Response<MessageResponse>?) {
+    override fun onResponseSuccess(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
         // The body may be null even on success, and the listener receives it unchanged.
         listener.onApiUpdateVehicleNotificationSettingsSuccess(response?.body())
     }
 
-    override fun onResponseError(call: Call<MessageResponse>?, response: Response<MessageResponse>?) {
+    override fun onResponseError(call: Call<MessageResponse>, response: Response<MessageResponse>?) {
         listener.onApiUpdateVehicleNotificationSettingsError(call, response)
     }
 

@@ -25,11 +25,11 @@ where T : BaseFragment, T : ValidatePinCallback.Listener {
 
     }
 
-    override fun onResponseSuccess(call: Call<PhoneNumber>?, response: Response<PhoneNumber>?) {
+    override fun onResponseSuccess(call: Call<PhoneNumber>, response: Response<PhoneNumber>?) {
         listener.onApiValidatePinSuccess(response?.body())
     }
 
-    override fun onResponseError(call: Call<PhoneNumber>?, response: Response<PhoneNumber>?) {
+    override fun onResponseError(call: Call<PhoneNumber>, response: Response<PhoneNumber>?) {
         listener.onApiValidatePinError(call, response)
     }
 
@@ -37,7 +37,7 @@ where T : BaseFragment, T : ValidatePinCallback.Listener {
      * Server errors reach the same method as other errors, so the listener can tell them apart
      * only by the response status.
      */
-    override fun onResponseServerError(call: Call<PhoneNumber>?, response: Response<PhoneNumber>?) {
+    override fun onResponseServerError(call: Call<PhoneNumber>, response: Response<PhoneNumber>?) {
         listener.onApiValidatePinError(call, response)
     }
 

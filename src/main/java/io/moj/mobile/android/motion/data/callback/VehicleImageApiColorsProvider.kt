@@ -31,7 +31,7 @@ class VehicleImageApiColorsProvider(
     /**
      * False when the context has already been collected.
      */
-    fun canExecute() = context?.let(::supportsVehicleImageApi) == true
+    fun canExecute() = context?.supportsVehicleImageApi() == true
 
     fun getColorList(vehicleYear: String, vehicleModel: String, vehicleMake: String) {
         // When unsupported the listener gets an error; if vehicleImageApi is null nothing is

@@ -56,11 +56,11 @@ internal class AppointmentsAggregationLoader(context: Context) : AbstractLoader<
         val currentTime = LocalTimeUtils.getCurrentLocalTime(context)
 
         for (element in upcomingList) {
-            appointments.add(Appointment(element.startTimestamp, currentTime, element))
+            appointments.add(Appointment(element.getStartTimestamp(), currentTime, element))
         }
 
         for (element in pastList) {
-            appointments.add(Appointment(element.startTimestamp, currentTime, element))
+            appointments.add(Appointment(element.getStartTimestamp(), currentTime, element))
         }
 
         for (element in allStateList) {

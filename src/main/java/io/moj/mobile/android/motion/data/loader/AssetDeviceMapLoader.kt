@@ -18,7 +18,7 @@ import org.koin.android.ext.android.get
  */
 class AssetDeviceMapLoader(context: Context) : AbstractLoader<AssetDeviceMap>(
     context,
-    arrayOf(
+    *arrayOf(
         ContentUri.forEntity(Vehicle::class.java),
         ContentUri.forEntity(Mojio::class.java),
         ContentUri.forEntityItem(Storage::class.java, VehiclesStorage.STORAGE_KEY)

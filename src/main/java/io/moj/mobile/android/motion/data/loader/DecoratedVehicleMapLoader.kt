@@ -18,7 +18,7 @@ import org.koin.android.ext.android.get
 class DecoratedVehicleMapLoader(context: Context):
     AbstractLoader<List<DecoratedVehicle>>(
         context,
-        arrayOf(ContentUri.forEntity(Vehicle::class.java))
+        *arrayOf(ContentUri.forEntity(Vehicle::class.java))
     ) {
 
     override fun loadInBackground(): List<DecoratedVehicle> {

@@ -9,7 +9,7 @@ import io.moj.mobile.android.motion.data.model.Document
 /**
  * Loads a single document by id given in the loader arguments from newArguments.
  */
-class DocumentLoaderCallbacks(private val context: Context, private val listener: Listener) : LoaderManager.LoaderCallbacks<Document?> {
+class DocumentLoaderCallbacks(private val context: Context, private val listener: Listener) : LoaderManager.LoaderCallbacks<Document> {
 
     companion object {
         private const val ARG_DOCUMENT_ID = "ARG_DOCUMENT_ID"
@@ -27,7 +27,7 @@ class DocumentLoaderCallbacks(private val context: Context, private val listener
     override fun onCreateLoader(
         id: Int,
         args: Bundle?
-    ): Loader<Document?> {
+    ): Loader<Document> {
 
         // Missing arguments or id become an empty string, which is queried as the id and gives a
         // null document.
@@ -36,15 +36,15 @@ class DocumentLoaderCallbacks(private val context: Context, private val listener
             context,
             Document::class.java,
             "Id = ?",
-            arrayOf(documentId ?: "")
+            *arrayOf(documentId ?: "")
         )
     }
 
-    override fun onLoadFinished(loader: Loader<Document?>, data: Document?) {
+    override fun onLoadFinished(loader: Loader<Document>, data: Document?) {
         listener.onDocumentLoaded(data)
     }
 
-    override fun onLoaderReset(loader: Loader<Document?>) {
+    override fun onLoaderReset(loader: Loader<Document>) {
     }
 
     interface Listener {

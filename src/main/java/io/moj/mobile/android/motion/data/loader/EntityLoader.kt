@@ -30,7 +30,7 @@ class EntityLoader<T> : AbstractLoader<T> {
 
     constructor(context: Context, modelClass: Class<T>, selection: String?, vararg selectionArgs: String) : super(
         context,
-        arrayOf(ContentUri.forEntity(modelClass))) {
+        *arrayOf(ContentUri.forEntity(modelClass))) {
         this.modelClass = modelClass
         this.selection = selection
         this.selectionArgs = arrayOf(*selectionArgs)

@@ -24,7 +24,7 @@ class GenericCursorLoader : AbstractLoader<Cursor> {
 
     constructor(context: Context, modelClass: Class<*>, vararg uris: Uri) : super(
         context,
-        arrayOf(*uris)) {
+        *arrayOf(*uris)) {
         this.modelClass = modelClass
     }
 

@@ -21,7 +21,7 @@ class GeofenceLoader : AbstractLoader<Geofence> {
      */
     constructor(context: Context, geofenceId: String) : super(
         context,
-        arrayOf(
+        *arrayOf(
             ContentUri.forEntityItem(Geofence::class.java, geofenceId),
             ContentUri.forEntityItem(Storage::class.java, "Motion.Sound.Geofences")
         )
@@ -46,7 +46,7 @@ class GeofenceLoader : AbstractLoader<Geofence> {
                 val entries = NotificationUtils.getGeofenceSoundMap(Gson(), it.value)
                 val complexId = NotificationUtils.getGeofenceSound(entries, geofence.id)
                 val notification = geofence.notification ?: Notification()
-                geofence.notification!!.sound = complexId.sound
+                geofence.notification!!.sound = complexId?.sound
             }
         }
         // Done

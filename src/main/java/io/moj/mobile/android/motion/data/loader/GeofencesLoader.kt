@@ -18,7 +18,7 @@ class GeofencesLoader : AbstractLoader<List<Geofence>> {
      * refreshes the list.
      */
     constructor(context: Context) : super(
-        context, arrayOf(
+        context, *arrayOf(
             ContentUri.forEntity(Geofence::class.java),
             ContentUri.forEntityItem(Storage::class.java, "Motion.Sound.Geofences")
         )
@@ -40,7 +40,7 @@ class GeofencesLoader : AbstractLoader<List<Geofence>> {
                     val entries = NotificationUtils.getGeofenceSoundMap(Gson(), it.value)
                     val complexId = NotificationUtils.getGeofenceSound(entries, geofence.id)
                     val notification = geofence.notification ?: Notification()
-                    geofence.notification!!.sound = complexId.sound
+                    geofence.notification!!.sound = complexId?.sound
                 }
             }
         }

@@ -22,7 +22,7 @@ class ListLoader<T> : AbstractLoader<List<T>> {
 
     constructor(context: Context, modelClass: Class<T>) : super(
         context,
-        arrayOf(ContentUri.forEntity(modelClass))) {
+        *arrayOf(ContentUri.forEntity(modelClass))) {
         this.modelClass = modelClass
     }
 

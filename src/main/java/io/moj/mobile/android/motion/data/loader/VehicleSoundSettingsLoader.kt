@@ -20,7 +20,7 @@ import nl.qbusict.cupboard.ProviderCompartment
 class VehicleSoundSettingsLoader(
         context: Context,
         private val vehicleId: String
-) : AbstractLoader<VehicleSound>(context, arrayOf(ContentUri.forEntityItem(Storage::class.java, "Motion.Sound.Vehicles"))){
+) : AbstractLoader<VehicleSound>(context, *arrayOf(ContentUri.forEntityItem(Storage::class.java, "Motion.Sound.Vehicles"))){
 
     override fun loadInBackground(): VehicleSound? {
         val storage = context.getApp().getKoin().get<ProviderCompartment>()

@@ -19,7 +19,7 @@ import nl.qbusict.cupboard.ProviderCompartment
  */
 class VehiclesSoundSettingsLoader(
         context: Context
-) : AbstractLoader<Map<String, VehicleSound>?>(context, arrayOf(ContentUri.forEntityItem(Storage::class.java, "Motion.Sound.Vehicles"))) {
+) : AbstractLoader<Map<String, VehicleSound>>(context, *arrayOf(ContentUri.forEntityItem(Storage::class.java, "Motion.Sound.Vehicles"))) {
 
     override fun loadInBackground(): Map<String, VehicleSound>? {
         val storage = context.getApp().getKoin().get<ProviderCompartment>()

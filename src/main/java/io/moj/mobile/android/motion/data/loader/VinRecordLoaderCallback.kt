@@ -11,7 +11,7 @@ import io.moj.mobile.android.motion.data.model.vehicles.VinRecord
 class VinRecordLoaderCallback(
         private val context: Context,
         private val listener: Listener
-) : LoaderManager.LoaderCallbacks<VinRecord?> {
+) : LoaderManager.LoaderCallbacks<VinRecord> {
 
     companion object {
         /**
@@ -34,15 +34,15 @@ class VinRecordLoaderCallback(
      * With no arguments the loader receives a null key, so the listener should expect a null
      * record.
      */
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<VinRecord?> =
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<VinRecord> =
             EntityLoader(context, VinRecord::class.java, args?.getString(ARG_VEHICLE_VIN))
 
-    override fun onLoadFinished(loader: Loader<VinRecord?>, vinRecord: VinRecord?) =
+    override fun onLoadFinished(loader: Loader<VinRecord>, vinRecord: VinRecord?) =
             listener.onVinRecordLoaded(vinRecord)
 
     /**
      * No loaded data is held here, so there is nothing to release on reset.
      */
-    override fun onLoaderReset(loader: Loader<VinRecord?>) {}
+    override fun onLoaderReset(loader: Loader<VinRecord>) {}
 
 }

@@ -89,7 +89,7 @@ class DocumentsLoaderRepository(
 
     fun loadFromRemote() {
         // If the API is null the fetch is skipped silently and no loading state is reported.
-        apiClient.getGloveboxApi()
+        apiClient.gloveboxApi
             ?.getDocuments(documentTypes)
             ?.enqueue(callback)
     }
