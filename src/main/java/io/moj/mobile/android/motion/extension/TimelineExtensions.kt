@@ -23,7 +23,7 @@ import org.joda.time.format.PeriodFormatterBuilder
 
 /**
  * Builds the detail screen Intent for a timeline item of a known type, always with
- * fromNotification set to false. Returns null when context is null, when the type is not handled,
+ * isNotification set to false. Returns null when context is null, when the type is not handled,
  * or when the fields that type needs are missing.
  */
 fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehicleName: String): Intent? {
@@ -239,7 +239,7 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
                 timestamp,
                 carModelName,
                 eventType,
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.EMERGENCY_INCIDENT -> {
@@ -257,7 +257,7 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
                 message,
                 null,
                 summary ?: "",
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.RECALL -> {
@@ -274,7 +274,7 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
                 recallSubtitle,
                 recallDescription,
                 null,
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.LOW_FUEL -> {
@@ -293,7 +293,7 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
                 timestamp,
                 description,
                 locationLabel,
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.DTC -> {
@@ -322,7 +322,7 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
                 errorCode,
                 severity,
                 summaryText,
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.LOW_BATTERY -> {
@@ -340,7 +340,7 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
                 timestamp,
                 alert,
                 reason,
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.SPEED_LIMIT -> {
@@ -432,7 +432,7 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
                 subtitle,
                 null,
                 mainDescription,
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.SERVICE_MESSAGE -> {
@@ -450,25 +450,25 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
                 subtitle,
                 mainDescription,
                 supplementaryDescription,
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.AIR_FILTER_PREDICTION -> {
             NotificationDetailActivity.newIntentForAirFilterPrediction(
                 context,
                 vehicleId,
-                carModelName = vehicleName,
+                assetName = vehicleName,
                 timestamp = timestamp,
-                fromNotification = false
+                isNotification = false
             )
         }
         TimelineType.BATTERY_PREDICTION -> {
             NotificationDetailActivity.newIntentForBatteryPrediction(
                 context,
                 vehicleId,
-                carModelName = vehicleName,
+                assetName = vehicleName,
                 timestamp = timestamp,
-                fromNotification = false
+                isNotification = false
             )
         }
         else -> null
@@ -547,7 +547,7 @@ fun TimelineItem.getEventColorAttr(): Int {
             else -> {}
         }
     }
-    return type?.getDefaultColorAttrId() ?: R.attr.statusOneColor
+    return type?.defaultColorAttrId ?: R.attr.statusOneColor
 }
 
 /**

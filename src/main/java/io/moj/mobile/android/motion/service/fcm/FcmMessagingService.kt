@@ -25,6 +25,7 @@ import io.moj.java.sdk.logging.Log
 import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.Trip
 import io.moj.java.sdk.model.Vehicle
+import io.moj.java.sdk.model.response.ListResponse
 import io.moj.java.sdk.model.enums.RiskSeverity
 import io.moj.java.sdk.model.stream.ActivityObject
 import io.moj.java.sdk.model.stream.IconType
@@ -227,7 +228,7 @@ class FcmMessagingService: FirebaseMessagingService() {
                 get<MojioClient>().rest().getVehicles(vehicleQuery)
                         .enqueue(GetVehiclesDataPersistingCallback(baseContext, app, EmptyCallback(baseContext, TAG, "GetVehiclesData")))
                 get<MojioClient>().rest().getMojios(mojioQuery)
-                        .enqueue(DataPersistingCallback<List<Mojio>>(app, TAG, "GetMojios").withDelete(Mojio::class.java))
+                        .enqueue(DataPersistingCallback<ListResponse<Mojio>>(app, TAG, "GetMojios").withDelete(Mojio::class.java))
                 // Only acts when the base context is a HomeActivity showing a single asset; in
                 // every other case no activity is started.
                 val homeActivity = baseContext as? HomeActivity
@@ -239,7 +240,7 @@ class FcmMessagingService: FirebaseMessagingService() {
                 get<MojioClient>().rest().getVehicles(vehicleQuery)
                         .enqueue(GetVehiclesDataPersistingCallback(baseContext, app, EmptyCallback(baseContext, TAG, "GetVehiclesData")))
                 get<MojioClient>().rest().getMojios(mojioQuery)
-                        .enqueue(DataPersistingCallback<List<Mojio>>(app, TAG, "GetMojios").withDelete(Mojio::class.java))
+                        .enqueue(DataPersistingCallback<ListResponse<Mojio>>(app, TAG, "GetMojios").withDelete(Mojio::class.java))
             }
             ActivityMotionStreamType.OIL_PRESSURE,
             ActivityMotionStreamType.OIL_TEMPERATURE,
@@ -303,11 +304,11 @@ class FcmMessagingService: FirebaseMessagingService() {
                     summaryText,
                     groupKey,
                     channelId,
-                    ongoing = false,
-                    alartOnce = 0,
-                    contentIntent = contentIntent,
-                    action = action,
-                    notificationAutoCancel = isAutoCancel
+                    useAndroidSound = false,
+                    soundResId = 0,
+                    pendingIntent = contentIntent,
+                    firstAction = action,
+                    autoCancel = isAutoCancel
             )
 
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -677,9 +678,9 @@ class FcmMessagingService: FirebaseMessagingService() {
                 intent = NotificationDetailActivity.newIntentForBatteryPrediction(
                         this@FcmMessagingService,
                         vehicleId,
-                        vehicleName = vehicleName,
+                        assetName = vehicleName,
                         timestamp = timestamp,
-                        fromNotification = true,
+                        isNotification = true,
                         notificationType = stream.toString(),
                         notificationId = activity.id,
                         userId = activity.actor.id)
@@ -688,9 +689,9 @@ class FcmMessagingService: FirebaseMessagingService() {
                 intent = NotificationDetailActivity.newIntentForAirFilterPrediction(
                         this@FcmMessagingService,
                         vehicleId,
-                        vehicleName = vehicleName,
+                        assetName = vehicleName,
                         timestamp = timestamp,
-                        fromNotification = true,
+                        isNotification = true,
                         notificationType = stream.toString(),
                         notificationId = activity.id,
                         userId = activity.actor.id)
@@ -879,7 +880,7 @@ class FcmMessagingService: FirebaseMessagingService() {
         return NotificationCompat.Builder(this, channelId)
                 .setContentTitle(getString(R.string.app_name_full))
                 .setSmallIcon(R.drawable.ic_mojio_notification)
-                .setColor(resolveColorRes(this, R.color.pushNotificationIconColor))
+                .setColor(resolveColorRes(R.color.pushNotificationIconColor))
                 .setColorized(true)
                 .setStyle(NotificationCompat.InboxStyle()
                         .setSummaryText(title))

@@ -178,12 +178,12 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                         navigate {
                             NotificationDetailActivity.newIntentForOilEvent(
                                 context = it,
-                                vehicleId = vehicleId,
-                                screenTile = getString(warningType.screenTitleResId),
-                                vehicleName = assetName,
-                                alertedAt = timestamp?.let { time -> TimeUtils.convertTimestampToMillis(time) } ?: 0L,
-                                eventKey = warningType.key,
-                                isAlert = false
+                                assetId = vehicleId,
+                                screenTitle = getString(warningType.screenTitleResId),
+                                assetName = assetName,
+                                timestamp = timestamp?.let { time -> TimeUtils.convertTimestampToMillis(time) } ?: 0L,
+                                notificationTitle = warningType.key,
+                                isNotification = false
                             )
                         }
                     }
@@ -200,12 +200,12 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
 
                         NotificationDetailActivity.newIntentForOilEvent(
                             context = it,
-                            vehicleId = vehicleId,
-                            screenTile = getString(R.string.vehicle_timeline_type_tire_pressure),
-                            vehicleName = assetName,
-                            alertedAt = timestamp?.let { time -> TimeUtils.convertTimestampToMillis(time) } ?: 0L,
-                            eventKey = getString(R.string.vehicle_timeline_type_tire_pressure),
-                            isAlert = false
+                            assetId = vehicleId,
+                            screenTitle = getString(R.string.vehicle_timeline_type_tire_pressure),
+                            assetName = assetName,
+                            timestamp = timestamp?.let { time -> TimeUtils.convertTimestampToMillis(time) } ?: 0L,
+                            notificationTitle = getString(R.string.vehicle_timeline_type_tire_pressure),
+                            isNotification = false
                         )
                     }
                 }
@@ -213,14 +213,14 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                     navigate {
                         NotificationDetailActivity.newIntentForDtc(
                             context = requireContext(),
-                            vehicleId = vehicleId,
+                            assetId = vehicleId,
                             screenTitle = getString(R.string.notification_details_dtc_screen_title),
-                            vehicleName = assetName,
-                            date = TimeUtils.convertTimestampToMillis(timestamp),
+                            assetName = assetName,
+                            timestamp = TimeUtils.convertTimestampToMillis(timestamp),
                             code = code,
                             severity = riskSeverity,
-                            description = description,
-                            isAlert = false
+                            summary = description,
+                            isNotification = false
                         )
                     }
                 }
@@ -270,10 +270,10 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                     navigate {
                         NotificationDetailActivity.newIntentForAirFilterPrediction(
                             context = it,
-                            vehicleId = vehicleId,
-                            vehicleName = vehicleName,
-                            alertedAt = timestamp,
-                            isAlert = false
+                            assetId = vehicleId,
+                            assetName = vehicleName,
+                            timestamp = timestamp,
+                            isNotification = false
                         )
                     }
                 }
@@ -281,10 +281,10 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
                     navigate {
                         NotificationDetailActivity.newIntentForBatteryPrediction(
                             context = it,
-                            vehicleId = vehicleId,
-                            vehicleName = vehicleName,
-                            alertedAt = timestamp,
-                            isAlert = false
+                            assetId = vehicleId,
+                            assetName = vehicleName,
+                            timestamp = timestamp,
+                            isNotification = false
                         )
                     }
                 }
