@@ -1,8 +1,8 @@
 package io.moj.mobile.android.motion.data.model
 
 /**
- * Implemented by models that expose PolicyDetails through a non-null property.
+ * Implemented by models that expose PolicyDetails through a non-null getter.
  */
 interface HasPolicyDetails {
-    val policyDetails : PolicyDetails
+    fun getPolicyDetails() : PolicyDetails
 }

@@ -1,8 +1,8 @@
 package io.moj.mobile.android.motion.data.model
 
 /**
- * Implemented by models that expose RentalCar through a non-null property.
+ * Implemented by models that expose RentalCar through a non-null getter.
  */
 interface HasRentalCar {
-    val rentalCar : RentalCar
+    fun getRentalCar() : RentalCar
 }

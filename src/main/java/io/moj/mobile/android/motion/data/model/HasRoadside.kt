@@ -1,8 +1,8 @@
 package io.moj.mobile.android.motion.data.model
 
 /**
- * Implemented by models that expose Roadside through a non-null property.
+ * Implemented by models that expose Roadside through a non-null getter.
  */
 interface HasRoadside {
-    val roadside: Roadside
+    fun getRoadside(): Roadside
 }

@@ -1,8 +1,8 @@
 package io.moj.mobile.android.motion.data.model
 
 /**
- * Implemented by models that expose TripInterruption through a non-null property.
+ * Implemented by models that expose TripInterruption through a non-null getter.
  */
 interface HasTripInterruption {
-    val tripInterruption: TripInterruption
+    fun getTripInterruption(): TripInterruption
 }

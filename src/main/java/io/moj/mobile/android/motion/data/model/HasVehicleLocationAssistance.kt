@@ -1,8 +1,8 @@
 package io.moj.mobile.android.motion.data.model
 
 /**
- * Implemented by models that expose VehicleLocationAssistance through a non-null property.
+ * Implemented by models that expose VehicleLocationAssistance through a getter that may return null.
  */
 interface HasVehicleLocationAssistance {
-    val vehicleLocationAssistance: VehicleLocationAssistance
+    fun getVehicleLocationAssistance(): VehicleLocationAssistance?
 }

@@ -31,7 +31,7 @@ class LimitedWarrantyProtection(
      * Arguments before deductible go by position, so their order must follow the PolicyDetails
      * constructor.
      */
-    override fun getPolicyDetails(): PolicyDetails? {
+    override fun getPolicyDetails(): PolicyDetails {
         return PolicyDetails(agreementNumber,
                 agreementHolder,
                 vin,
@@ -40,7 +40,8 @@ class LimitedWarrantyProtection(
                 termMiles,
                 coveragePlan,
                 bumperToBumperExpDate,
-                deductible = deductible)
+                deductible = deductible, powertrainCoverageExpDate = null, startDate = null, expirationDate = null,
+                lineHolder = null, administrator = null, endDate = null, lenderName = null, manufacturerCpo = null)
     }
 
     override fun getFilingClaim(): FilingClaim {

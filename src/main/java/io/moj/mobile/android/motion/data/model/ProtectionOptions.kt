@@ -73,7 +73,7 @@ data class ProtectionOptions(
         writeString(dateOfSale)
         planTerms?.let {
             writeInt(1)
-            planTerms.writeToParcel(parcel, 0)
+            writeParcelable(planTerms, 0)
         } ?: writeInt(0)
         dealerWarranty?.let {
             writeInt(1)
@@ -117,7 +117,7 @@ data class ProtectionOptions(
         override fun createFromParcel(parcel: Parcel): ProtectionOptions = with(parcel) {
             return ProtectionOptions(
                 dateOfSale = readString(),
-                planTerms = if (readInt() != 0) PlanTerms.CREATOR.createFromParcel(parcel) else null,
+                planTerms = if (readInt() != 0) readParcelable(PlanTerms::class.java.classLoader) else null,
                 dealerWarranty = if (readInt() != 0) LimitedWarrantyProtection.CREATOR.createFromParcel(parcel) else null,
                 extendedWarranty = if (readInt() != 0) ExtendedWarrantyProtection.CREATOR.createFromParcel(parcel) else null,
                 tireWheelBundle = if (readInt() != 0) TireWheelProtection.CREATOR.createFromParcel(parcel) else null,

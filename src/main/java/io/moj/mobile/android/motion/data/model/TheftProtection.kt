@@ -58,18 +58,20 @@ class TheftProtection(
     )
 
     /**
-     * purchaseDate is exposed as the effective date and agreementNumber as the provider id;
-     * termMiles and benefitLimit are not part of the policy details.
+     * purchaseDate is exposed as the start date; termMiles and benefitLimit are not part of the
+     * policy details.
      */
     override fun getPolicyDetails(): PolicyDetails {
         return PolicyDetails(
-                providerId = agreementNumber,
-                policyIssuedTo = agreementHolder,
+                agreementNumber = agreementNumber,
+                agreementHolder = agreementHolder,
                 vin = vin,
                 sellingDealer = sellingDealer,
                 termMonths = termMonths,
-                effectiveDate = purchaseDate,
-                expirationDate = expirationDate
+                startDate = purchaseDate,
+                expirationDate = expirationDate,
+                termMiles = null, coveragePlan = null, bumperToBumperExpDate = null, powertrainCoverageExpDate = null,
+                deductible = null, lineHolder = null, administrator = null, endDate = null, lenderName = null, manufacturerCpo = null
         )
     }
 

@@ -81,41 +81,43 @@ data class TireWheelProtection(
     // The display name comes from a string resource, so it follows the device locale.
     override fun getName(context: Context) = context.getString(R.string.protection_menu_tire_wheel_pdr_windshield)
 
-    // coverageTermInMonths and expirationDate pass through as the raw strings from JSON; no
+    // termMonths and expirationDate pass through as the raw strings from JSON; no
     // parsing or validation happens here, so null or malformed values reach PolicyDetails as they
     // are.
     override fun getPolicyDetails() = PolicyDetails(
         agreementNumber = agreementNumber,
-        policyHolder = agreementHolder,
+        agreementHolder = agreementHolder,
         vin = vin,
-        dealer = sellingDealer,
-        coverageTermInMonths = termMonths,
-        coverage = coveragePlan,
+        sellingDealer = sellingDealer,
+        termMonths = termMonths,
+        coveragePlan = coveragePlan,
         deductible = deductible,
         expirationDate = expirationDate,
         lineHolder = lineHolder,
-        claimAdministrator = administrator
+        administrator = administrator,
+        termMiles = null, bumperToBumperExpDate = null, powertrainCoverageExpDate = null, startDate = null,
+        endDate = null, lenderName = null, manufacturerCpo = null
     )
 
-    // The claim administrator here is the same value as claimAdministrator in the policy details.
+    // The claim administrator here is the same value as administrator in the policy details.
     override fun getFilingClaim() = FilingClaim(
         administrator = administrator,
-        phone = administratorPhoneNumber,
-        hours = administratorHours
+        phoneNumber = administratorPhoneNumber,
+        schedule = administratorHours
     )
 
     override fun getRoadside() = Roadside(
         administrator = roadsideAdministrator,
         provider = roadsideProvider,
-        phone = roadsidePhoneNumber,
-        maxAmount = roadsideMaxAmount
+        phoneNumber = roadsidePhoneNumber,
+        maxPerServiceCall = roadsideMaxAmount
     )
 
     override fun getRentalCar() = RentalCar(
         provider = rentalCarProvider,
-        phone = rentalCarPhoneNumber,
-        maxDaily = rentalCarDailyMax,
-        max = rentalCarMax
+        phoneNumber = rentalCarPhoneNumber,
+        dailyMax = rentalCarDailyMax,
+        maxPerClaim = rentalCarMax
     )
 
     // Write order must match createFromParcel field by field. Nullable strings round-trip as null,

@@ -65,7 +65,7 @@ data class AllstateRequest constructor(
     }
 
     var serviceType: AllstateServiceType
-        get() = serviceRequestInfo.serviceType
+        get() = serviceRequestInfo.getServiceType()
         set(serviceType) {
             // The enum is stored as its server string, so the getter depends on that string
             // mapping back to the same type.
@@ -132,7 +132,7 @@ data class AllstateRequest constructor(
      */
     fun setReplacementTire(tire: String) {
         serviceRequestInfo.replacementTire = tire
-        serviceRequestInfo.gotSpareTire = true
+        serviceRequestInfo.isGotSpareTire = true
     }
 
     /**

@@ -79,18 +79,18 @@ enum class FuelState(
             return when {
                 // Levels from 0 up to 6.25 show as EMPTY; exactly how 0 is treated depends on
                 // exclusiveTo's bounds.
-                exclusiveTo(0.0, 6.25).contains(level) -> EMPTY
-                exclusiveTo(6.25, 12.5).contains(level) -> VERY_LOW
+                (0.0 exclusiveTo 6.25).contains(level) -> EMPTY
+                (6.25 exclusiveTo 12.5).contains(level) -> VERY_LOW
                 // LOW spans 12.5 wide while the two lowest bands span 6.25 each, giving finer
                 // steps near empty.
-                exclusiveTo(12.5, 25.0).contains(level) -> LOW
-                exclusiveTo(25.0, 37.5).contains(level) -> MEDIUM_LOWER
-                exclusiveTo(37.5, 50.0).contains(level) -> MEDIUM
-                exclusiveTo(50.0, 62.5).contains(level) -> MEDIUM_HIGHER
-                exclusiveTo(62.5, 75.0).contains(level) -> HIGH
-                exclusiveTo(75.0, 87.5).contains(level) -> VERY_HIGH
+                (12.5 exclusiveTo 25.0).contains(level) -> LOW
+                (25.0 exclusiveTo 37.5).contains(level) -> MEDIUM_LOWER
+                (37.5 exclusiveTo 50.0).contains(level) -> MEDIUM
+                (50.0 exclusiveTo 62.5).contains(level) -> MEDIUM_HIGHER
+                (62.5 exclusiveTo 75.0).contains(level) -> HIGH
+                (75.0 exclusiveTo 87.5).contains(level) -> VERY_HIGH
                 // Upper bound Double.MAX_VALUE lets readings above 100 still show as FULL.
-                exclusiveTo(87.5, Double.MAX_VALUE).contains(level) -> FULL
+                (87.5 exclusiveTo Double.MAX_VALUE).contains(level) -> FULL
                 else -> Offline
             }
         }

@@ -24,7 +24,7 @@ interface ContextualCardsHolder {
      * defaults to an empty list rather than null.
      */
     data class Data(
-        val currentAsset: Pair<Asset, Device>,
+        val currentAsset: Pair<Asset, Device?>,
         val devices: List<Device>? = null,
         val trips: List<Trip>? = null,
         val gasStations: List<GasStation>? = emptyList(),

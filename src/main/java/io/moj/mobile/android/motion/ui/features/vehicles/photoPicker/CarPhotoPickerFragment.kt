@@ -614,7 +614,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
         with(VehiclesStorage.getVehicle(vehicleId)) {
             // Looks up the color stored for this vehicle by matching its hex value against each
             // option's rgb; the result is -1 when nothing is stored or nothing matches.
-            colorList.indexOfFirst { it.rgb == this?.vehicleImage?.hex }
+            colorList.indexOfFirst { it.rgb == this?.vehicleImage?.getHex() }
         }.also { index ->
             if (index >= 0) {
                 onImageRetrieved(colorList[index].url)

@@ -104,7 +104,7 @@ abstract class BaseAllstateVehicleImageUserFragment : BaseAllstateVehicleUserFra
         // The image URL comes from VehiclesStorage on each resume, so a newer image is picked up
         // when the fragment returns.
         val vehicle = VehiclesStorage.getVehicle(vehicleId)
-        vehicle?.vehicleImage?.url?.let {
+        vehicle?.vehicleImage?.getUrl()?.let {
             mapPresenter?.setVehicleImage(it)
         }
         mapPresenter?.onResume()
