@@ -561,7 +561,7 @@ final class VehicleRoutes {
             }
             JsonObject a = new JsonObject();
             a.addProperty("Date", Store.iso(d.getKey()));
-            a.addProperty("EndDate", Store.iso(d.getKey() + DAY - 1));
+            a.add("EndDate", SdkTime.of(d.getKey() + DAY - 1));
             a.addProperty("Average", sum / d.getValue().size());
             a.addProperty("Min", min);
             a.addProperty("Max", max);

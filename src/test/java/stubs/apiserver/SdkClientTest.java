@@ -131,7 +131,7 @@ public class SdkClientTest {
         List<Aggregate> days = client.rest().getAggregate(vehicleId, "Battery", new Query().top(30).since(0).before(2 * day))
                 .execute().body().getData();
         assertEquals(2, days.size());
-        assertEquals(12.3, days.get(1).getAverage(), 1e-9);
+        assertEquals(12.3, days.get(1).getAverage(), 1e-6);
         assertEquals(Integer.valueOf(2), days.get(1).getCount());
 
         setup.call("POST", "setup/trips", "{\"IMEI\":\"356000000000003\",\"StartTimestamp\":1,\"EndTimestamp\":2,\"FuelEfficiency\":{\"Value\":8}}");

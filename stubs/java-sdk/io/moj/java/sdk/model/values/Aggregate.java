@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName;
 
 public class Aggregate  {
     @SerializedName("Average")
-    private Double average;
+    private Float average;
     @SerializedName("Date")
     private String date;
     @SerializedName("EndDate")
-    private String endDate;
+    private Long endDate;
     @SerializedName("Min")
     private Double min;
     @SerializedName("Max")
@@ -29,11 +29,11 @@ public class Aggregate  {
     public Aggregate() {
     }
 
-    public Double getAverage() {
+    public Float getAverage() {
         return average;
     }
 
-    public void setAverage(Double average) {
+    public void setAverage(Float average) {
         this.average = average;
     }
 
@@ -45,11 +45,11 @@ public class Aggregate  {
         this.date = date;
     }
 
-    public String getEndDate() {
+    public Long getEndDate() {
         return endDate;
     }
 
-    public void setEndDate(String endDate) {
+    public void setEndDate(Long endDate) {
         this.endDate = endDate;
     }
 

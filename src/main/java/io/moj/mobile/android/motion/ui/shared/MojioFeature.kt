@@ -23,7 +23,8 @@ class MojioFeature(
         val infoText: String? = null,
         private val enlargeWhenSelected: Boolean = true,
         private val addressNameTag: AddressNameTag? = null,
-        private val infractionTag: InfractionTag? = null
+        private val infractionTag: InfractionTag? = null,
+        val isVisible: Boolean = true
 ) {
 
     var googleMapMarker: Marker? = null
@@ -46,6 +47,7 @@ class MojioFeature(
             val previousBitmap = GoogleMapCache.imageCache.get(imageId)
             if (previousBitmap != null) {
                 position = latLng
+                isVisible = this@MojioFeature.isVisible
                 this.rotation = this@MojioFeature.rotation
                 title = infoText
                 tag = addressNameTag ?: infractionTag

@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.data.model.timeline
 
 import com.google.gson.annotations.SerializedName
+import io.moj.java.sdk.model.TirePressureObject
 
 /**
  * One part of a timeline item (actor, origin, target, result, location, object or icon).
@@ -24,4 +25,6 @@ class TimelineElement {
     var duration: String? = null
     @SerializedName("tags", alternate = ["Tags"])
     var tags: List<String>? = null
+    @SerializedName("tirePressureObject", alternate = ["TirePressureObject"])
+    var tirePressureObject: TirePressureObject? = null
 }

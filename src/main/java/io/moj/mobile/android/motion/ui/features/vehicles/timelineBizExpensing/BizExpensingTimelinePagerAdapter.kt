@@ -117,7 +117,7 @@ class BizExpensingTimelinePagerAdapter(context: Context,
         notifyItemChanged(position)
     }
 
-    override fun tripLoaded(trip: Trip) {
+    override fun tripLoaded(trip: Trip?) {
         // Matches on the result's id; if no item matches, the cast of null throws.
         val itemModel = items.firstOrNull { (it as TimelineItemModel).timelineItem.result?.id == trip?.id } as TimelineItemModel
         itemModel.timelineItem.trip = trip

@@ -51,7 +51,7 @@ class DateAdapter(context: Context) : AdapterDelegate(context) {
     class DateTimelineHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val dateTextView: TextView = itemView.findViewById(R.id.txt_timeline_title)
 
-        fun bind(formattedDate: String) {
+        fun bind(formattedDate: String?) {
             dateTextView.text = formattedDate
         }
     }

@@ -41,7 +41,7 @@ class BizExpensingTripCompletedEventsAdapter(
      * Binding runs 100 ms later on a Handler bound to the current thread's Looper. If the holder
      * is recycled within that delay, the late bind still writes this item into it.
      */
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: ItemModel, position: Int) =
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, item: ItemModel, position: Int) {
             (item as TimelineListItemModel.TimelineItemEventModel).timelineItem.run {
 
                 Handler().postDelayed({
@@ -49,6 +49,7 @@ class BizExpensingTripCompletedEventsAdapter(
                 }, 100)
 
             }
+    }
 
     /**
      * The holder is its own ItemClickListener, so taps in the nested event list are routed through

@@ -157,21 +157,21 @@ class BizExpensingTripCompletedMapAdapter(
                 it.result?.polyline?.let { polyLine ->
 
                     val startIcon = MojioFeature(
-                        id = VEHICLE_ROUTE_ORIGIN_IMAGE,
-                        point = PolyUtil.decode(polyLine).first(),
+                        assetId = VEHICLE_ROUTE_ORIGIN_IMAGE,
+                        latLng = PolyUtil.decode(polyLine).first(),
                         imageId = VEHICLE_ROUTE_ORIGIN_IMAGE,
                         anchorPos = AnchorPos.CENTER
                     )
 
                     map?.setFeature(
                         feature = startIcon,
-                        image = MapMarkerUtils.buildBrandedPointMarker(mapView!!.context!!)!!
+                        bitmap = MapMarkerUtils.buildBrandedPointMarker(mapView!!.context!!)!!
                     )
 
                     // add marker
                     val endIcon = MojioFeature(
-                        id = VEHICLE_ROUTE_END_IMAGE,
-                        point = PolyUtil.decode(polyLine).last(),
+                        assetId = VEHICLE_ROUTE_END_IMAGE,
+                        latLng = PolyUtil.decode(polyLine).last(),
                         imageId = VEHICLE_ROUTE_END_IMAGE
                     )
                     // add vehicle marker bitmap
@@ -181,7 +181,7 @@ class BizExpensingTripCompletedMapAdapter(
                     )
                     map?.setFeature(
                         feature = endIcon,
-                        image = vehicleBitmap!!
+                        bitmap = vehicleBitmap!!
                     )
 
                     map?.setSourcePolyline(VEHICLE_TIMELINE_ROUTE_SOURCE, polyLine, mapView!!.context, false)

@@ -16,5 +16,5 @@ interface OnItemStateChangedListener {
     /**
      * Callback used to pass the last loaded trip.
      */
-    fun tripLoaded(trip: Trip)
+    fun tripLoaded(trip: Trip?)
 }

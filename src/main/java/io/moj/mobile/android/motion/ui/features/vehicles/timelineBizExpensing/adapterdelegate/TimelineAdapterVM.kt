@@ -131,6 +131,7 @@ class TimelineAdapterVM(
                 is BaseResult.Success -> {
                     Log.d(TAG, "New tag for trip $tripId is ${setTagResult.data}")
                 }
+                null -> Unit
             }
 
             // The trip is refetched after every step regardless of earlier failures, so the

@@ -218,7 +218,7 @@ class TripBehaviorFragment : TripDetailsBaseFragment(), View.OnClickListener {
         private val TAG: String = TripBehaviorFragment::class.java.simpleName
 
         // Methods
-        private fun newArgument(vehicleName: String?, vehicleId: String?, tripId: String?): Bundle {
+        private fun newArgument(vehicleName: String, vehicleId: String, tripId: String): Bundle {
             return TripDetailsBaseFragment.newArgument(vehicleName, vehicleId, tripId)
         }
 

@@ -289,12 +289,12 @@ class TripOverviewMapPresenter(
             val land = speedingViolation.endLocation
             eventFeatures.add(
                 MojioFeature(
-                    timestamp = speedingViolation.endTimestamp,
-                    latlng = LatLng(land.lat.toDouble(), land.lng.toDouble()),
+                    assetId = speedingViolation.endTimestamp,
+                    latLng = LatLng(land.lat.toDouble(), land.lng.toDouble()),
                     imageId = SPEEDING_IMAGE,
                     selectedImageId = SPEEDING_IMAGE + SELECTED,
-                    selectedAnchor = AnchorPos.BOTTOM_EVENT,
-                    image = MapMarkerUtils.buildTripEventMarkerWithBubble(context,
+                    selectedImageAnchorPos = AnchorPos.BOTTOM_EVENT,
+                    featureSpecificSelectedImage = MapMarkerUtils.buildTripEventMarkerWithBubble(context,
                         EventIcon.SPEEDING,
                         oldTripDetails,
                         true,
@@ -304,7 +304,7 @@ class TripOverviewMapPresenter(
                         )
                     ),
                     isVisible = true,
-                    infoWindowText = getInfoWindowTextForSpeeding(speedingViolation, unitConversionManager),
+                    infoText = getInfoWindowTextForSpeeding(speedingViolation, unitConversionManager),
                     infractionTag = InfractionTag(R.color.infraction_color),
                 )
             )
@@ -438,13 +438,13 @@ class TripOverviewMapPresenter(
                 harshEvent.location?.let {
                     eventFeatures.add(
                         MojioFeature(
-                            timestamp = harshEvent.harshEventState.timestamp+ (index + 1).toString(),
-                            latlng = LatLng(it.lat.toDouble(), it.lng.toDouble()),
+                            assetId = harshEvent.harshEventState.timestamp+ (index + 1).toString(),
+                            latLng = LatLng(it.lat.toDouble(), it.lng.toDouble()),
                             imageId = imageId,
                             selectedImageId = imageId + SELECTED,
-                            selectedAnchor = AnchorPos.BOTTOM_EVENT,
+                            selectedImageAnchorPos = AnchorPos.BOTTOM_EVENT,
                             isVisible = true,
-                            infoWindowText = getInfoWindowText(harshEvent),
+                            infoText = getInfoWindowText(harshEvent),
                         )
                     )
                 }
@@ -464,10 +464,10 @@ class TripOverviewMapPresenter(
                 map?.setSourceFeatures(
                     START_SOURCE, listOf(
                         MojioFeature(
-                            timestamp = ORIGIN_IMAGE,
-                            latlng = latLngList.first(),
+                            assetId = ORIGIN_IMAGE,
+                            latLng = latLngList.first(),
                             imageId = ORIGIN_IMAGE,
-                            anchor = AnchorPos.CENTER,
+                            anchorPos = AnchorPos.CENTER,
                             isVisible = false,
                         )
                     )
@@ -475,11 +475,11 @@ class TripOverviewMapPresenter(
                 map?.setSourceFeatures(
                     END_SOURCE, listOf(
                         MojioFeature(
-                            timestamp = DESTINATION_IMAGE,
-                            latlng = latLngList.last(),
+                            assetId = DESTINATION_IMAGE,
+                            latLng = latLngList.last(),
                             imageId = DESTINATION_IMAGE,
-                            anchor = AnchorPos.BOTTOM,
-                            tag = AddressNameTag(trip?.endLocation?.address?.formattedAddress, vehicleName)
+                            anchorPos = AnchorPos.BOTTOM,
+                            addressNameTag = AddressNameTag(trip?.endLocation?.address?.formattedAddress, vehicleName)
                         )
                     )
                 )
@@ -646,7 +646,7 @@ class TripOverviewMapPresenter(
                 } else {
                     context.getString(
                         R.string.vehicle_trip_details_full_map_idle,
-                        TimeUtils.convertDurationToDaysHoursMinutes(context, 0),
+                        TimeUtils.convertDurationToDaysHoursMinutes(context, 0.0),
                         TimeUtils.formatTime(context, any.location?.timestamp ?: 0L)
                     )
                 }

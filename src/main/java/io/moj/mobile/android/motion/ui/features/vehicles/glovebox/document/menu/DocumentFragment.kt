@@ -25,6 +25,7 @@ import io.moj.mobile.android.motion.data.callback.DataPersistingCallback
 import io.moj.mobile.android.motion.data.callback.SaveEditableImageCallback
 import io.moj.mobile.android.motion.data.loader.DocumentLoaderCallbacks
 import io.moj.mobile.android.motion.data.model.Document
+import io.moj.java.sdk.model.response.DataResponse
 import io.moj.mobile.android.motion.data.model.values.Image
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.GloveBoxActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.GloveBoxNavigation
@@ -311,7 +312,7 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
             RC_SYNC_DOCUMENT -> getKoin().get<MojioClient>().gloveboxApi?.getDocuments(
                 listOf(documentCategory.toServerType().serverKey)
             )?.enqueue(
-                DataPersistingCallback(
+                DataPersistingCallback<DataResponse<Document>>(
                     getApp(),
                     TAG,
                     "GetDocuments"
