@@ -271,7 +271,8 @@ public abstract class AppPreferences {
     public void setEventList(ArrayList<ConnectionEvent> list) { putJson("conn_events", list); }
     public long getLastWifiSync() { return prefs.getLong("wifi_sync", 0); }
     public void setLastWifiSync(long t) { prefs.putLong("wifi_sync", t); }
-    public boolean isBtPolicyEnabled() { return prefs.getBoolean("bt_policy", false); }
+    /** Whether the SDK may run in the background (the host app pauses and resumes it). */
+    public boolean isBtPolicyEnabled() { return isSdkBackgroundEnabled(); }
     public boolean isSensorFusionEnabled() { return prefs.getBoolean("sens_fusion", false); }
 
     // ---- geofences

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.location.Location;
 import android.os.Handler;
@@ -10,6 +11,8 @@ import android.os.Message;
 import android.os.Process;
 import android.os.SystemClock;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -116,6 +119,14 @@ public class PlaybackManager {
         return timeline;
     }
 
+    public void setTimeline(TripTimeline timeline) {
+        this.timeline = timeline;
+    }
+
+    public void setFakeSource(ReplayPlayer fakeSource) {
+        this.fakeSource = fakeSource;
+    }
+
     public void setPlaybackMode(TripController.SimMode playbackMode) {
         this.playbackMode = playbackMode;
     }
@@ -129,6 +140,8 @@ public class PlaybackManager {
 
         initThreads();
         this.isPlaying.set(true);
+        // the recording trip reports its distance and speed while it plays
+        LocalBroadcastManager.getInstance(AppController.getInstance().getContext()).sendBroadcast(new Intent("start_reporting_data"));
 
         // tripStartTime is in the elapsed-realtime base used for sample timestamps, while
         // startRealtime is in the wall-clock base used by computeDelay.

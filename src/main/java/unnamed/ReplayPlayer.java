@@ -52,6 +52,18 @@ public class ReplayPlayer {
     this.frames = new ArrayList<ReplayPlayer.ReplayFrame>();
   }
 
+  /** Adds a frame at the location's position, speed, bearing and accuracy. */
+  public synchronized void addFrame(Location location) {
+    ReplayFrame frame = new ReplayFrame();
+    frame.latitude = location.getLatitude();
+    frame.longitude = location.getLongitude();
+    frame.altitude = location.getAltitude();
+    frame.speed = location.getSpeed();
+    frame.bearing = location.getBearing();
+    frame.accuracy = location.getAccuracy();
+    frames.add(frame);
+  }
+
   /**
    * The first frame is stamped with the current elapsed realtime, and each later frame 1 s (1e9
    * ns) after the previous one, whatever the wall-clock time. Returns null once all frames are

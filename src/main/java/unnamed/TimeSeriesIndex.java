@@ -16,6 +16,53 @@ public class TimeSeriesIndex {
 
     private ArrayList<SensorSample> buffer;
 
+    public TimeSeriesIndex(String name) {
+        this.name = name;
+        startSamples = new HashMap<>();
+        speedSamples = new HashMap<>();
+        accelSamples = new HashMap<>();
+        gyroSamples = new HashMap<>();
+        magnetSamples = new HashMap<>();
+        baroSamples = new HashMap<>();
+        buffer = new ArrayList<>();
+    }
+
+    /** Files the sample under its offset (ms): a fix as a speed sample, an event as a start sample. */
+    public void add(SensorSample sample) {
+        switch (sample.type) {
+            case SENSOR_ACCEL:
+                accelSamples.put(sample.offsetMs, sample);
+                break;
+            case SENSOR_GYRO:
+                gyroSamples.put(sample.offsetMs, sample);
+                break;
+            case SENSOR_MAGNET:
+                magnetSamples.put(sample.offsetMs, sample);
+                break;
+            case SENSOR_BARO:
+                baroSamples.put(sample.offsetMs, sample);
+                break;
+            case LOCATION:
+                speedSamples.put(sample.offsetMs, sample);
+                break;
+            default:
+                startSamples.put(sample.offsetMs, sample);
+                break;
+        }
+    }
+
+    /** Every offset that has a sample, in time order. */
+    public ArrayList<Long> getOffsets() {
+        java.util.TreeSet<Long> offsets = new java.util.TreeSet<>();
+        offsets.addAll(startSamples.keySet());
+        offsets.addAll(speedSamples.keySet());
+        offsets.addAll(accelSamples.keySet());
+        offsets.addAll(gyroSamples.keySet());
+        offsets.addAll(magnetSamples.keySet());
+        offsets.addAll(baroSamples.keySet());
+        return new ArrayList<>(offsets);
+    }
+
 
     /**
      * Returns a shared buffer, cleared on every call; callers must finish with it before calling

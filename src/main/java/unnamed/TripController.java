@@ -245,6 +245,33 @@ public class TripController  {
         }
     }
 
+    /** Starts a trip that plays the source's frames as its GPS fixes (FAKE_DATA_SIM). */
+    public void startSimulatedTrip(Context context, ReplayPlayer source) {
+        PlaybackManager.getInstance(context).setFakeSource(source);
+        startSimulatedTrip(context, SimMode.FAKE_DATA_SIM);
+    }
+
+    /** Starts a trip that plays the timeline's samples in place of the sensors (REAL_DATA_SIM). */
+    public void startSimulatedTrip(Context context, TripTimeline timeline) {
+        PlaybackManager.getInstance(context).setTimeline(timeline);
+        startSimulatedTrip(context, SimMode.REAL_DATA_SIM);
+    }
+
+    private void startSimulatedTrip(Context context, SimMode mode) {
+        synchronized (lock) {
+            if (isTripActive()) {
+                return;
+            }
+            WakeLockManager.getInstance().acquireLock(context, TripRecorderService.class.getCanonicalName());
+            markStartingTrip();
+            Intent intent = new Intent(context, TripRecorderService.class);
+            intent.putExtra("u_m_std", true);
+            // the recorder reads 1 as fake data, 2 as real data
+            intent.putExtra("trp_sim_tp_key", mode.getValue() + 1);
+            TripRecorderService.launchService(context, intent);
+        }
+    }
+
     /**
      * Does nothing when no trip is active; otherwise the state changes only when onTripStopped is
      * called.

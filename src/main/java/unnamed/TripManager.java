@@ -558,7 +558,7 @@ public class TripManager {
         }
         details.setLastLocation(endLocation);
         details.setMeanAccBucket((int) breakingData.getTracker().getMeanAccBucket());
-        details.setTotalSpeedBucketFloat(breakingData.getTracker().getAverageSpeedMph());
+        details.setAvgSpeed(breakingData.getTracker().getAverageSpeedMph());
         details.setMaxSpeed(breakingData.getTracker().getMaxSpeed());
         details.setMinSpeed(breakingData.getTracker().getSpeedMin());
         details.setDetector(AppController.getInstance().getComponents().getConfig().getSensorConfig());
@@ -571,7 +571,7 @@ public class TripManager {
         details.setAccSum66to100((int) breakingData.getTracker().sumAccBuckets(66, 100));
         details.setAccSum101to1000((int) breakingData.getTracker().sumAccBuckets(101, 1000));
 
-        details.setPeakAccA(breakingData.getTracker().getAccelStep());
+        details.setPeakAccA((float) breakingData.getTracker().getPeakAccuracy());
         details.setPeakLat(breakingData.getTracker().getPeakLat());
         details.setPeakLon(breakingData.getTracker().getPeakLon());
 
@@ -614,10 +614,10 @@ public class TripManager {
         long idxD = breakingData.getSampleBuffer().findD(breakingData.getTracker().getTravelDistance() * 1000);
         long idxC = breakingData.getSampleBuffer().findC(breakingData.getTracker().getTravelDistance() * 1000);
 
-        details.setIndexA((int) idxA);
-        details.setIndexB((int) idxB);
-        details.setIndexD((int) idxD);
-        details.setIndexC((int) idxC);
+        details.setAccelCount((int) idxA);
+        details.setBrakeCount((int) idxB);
+        details.setOverspeedCount((int) idxD);
+        details.setTurnCount((int) idxC);
 
         details.setFoundDevices(foundDevices);
 

@@ -664,21 +664,21 @@ public class TripSessionBuilder {
 
         scoreData.setWeightedSum(tripDataSource.getWeightedSum());
 
-        scoreData.setPassCount((long) tripDataSource.getPassCount());
+        scoreData.setPassCount((long) tripDataSource.getOverspeedCount());
 
-        scoreData.setWeightA1(tripDataSource.getWeightA());
+        scoreData.setWeightA1(tripDataSource.getAccelCount());
 
-        scoreData.setWeightB1(tripDataSource.getWeightB());
+        scoreData.setWeightB1(tripDataSource.getBrakeCount());
 
-        scoreData.setWeightA2(tripDataSource.getWeightA2());
+        scoreData.setWeightA2(tripDataSource.getTurnCount());
 
-        scoreData.setWeightB2(tripDataSource.getWeightB2());
+        scoreData.setWeightB2(tripDataSource.getOverspeedCount());
 
-        scoreData.setMaxValue(tripDataSource.getAccelMaxValue());
+        scoreData.setMaxValue(tripDataSource.getMaxAccel());
 
-        scoreData.setWeightedSum(tripDataSource.getAccelWeightedSum());
+        scoreData.setWeightedSum(tripDataSource.getAccelCount());
 
-        scoreData.setHitsMultiplier(tripDataSource.getGasSavingFactor());
+        scoreData.setHitsMultiplier(tripDataSource.getAvgSpeed());
 
         scoreData.setHitsMultiplier(tripDataSource.getRatingParams().getRelativeRiskFactorForCall());
 

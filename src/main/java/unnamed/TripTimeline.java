@@ -11,6 +11,13 @@ public class TripTimeline {
 
   private long startTime;
 
+  /** The index's samples in time order, offsets counted from startTime (ms). */
+  public TripTimeline(TimeSeriesIndex index, long startTime) {
+    this.index = index;
+    this.timestamps = index.getOffsets();
+    this.startTime = startTime;
+  }
+
   /**
    * This reports whether any timestamps exist at all, not whether the cursor has entries left;
    * nextStep is what returns null at the end.

@@ -558,7 +558,6 @@ public class TripTracker {
     private HashMap<String, Integer> flags = new HashMap<>();
     private GpsTracker segmentStats;
     private int meanAccBucket;
-    private float totalSpeedBucketFloat;
     private float maxSpeed;
     private float minSpeed;
     private float speedAboveThreshold;
@@ -576,7 +575,6 @@ public class TripTracker {
     private int travelDistance;
     private int totalAccBucket;
     private int totalSpeedBucket;
-    private int indexA, indexB, indexC, indexD;
     private Map<String, TripManager.FoundDeviceData> foundDevices = new HashMap<>();
     private long startMs;
     private long endMs;
@@ -585,7 +583,6 @@ public class TripTracker {
     public void setFlags(HashMap<String, Integer> flags) { this.flags = flags; }
     public void setSegmentStats(GpsTracker segmentStats) { this.segmentStats = segmentStats; }
     public void setMeanAccBucket(int v) { meanAccBucket = v; }
-    public void setTotalSpeedBucketFloat(float v) { totalSpeedBucketFloat = v; }
     public void setMaxSpeed(float v) { maxSpeed = v; }
     public void setMinSpeed(float v) { minSpeed = v; }
     public void setSpeedAboveThreshold(float v) { speedAboveThreshold = v; }
@@ -612,10 +609,6 @@ public class TripTracker {
     public void setTravelDistance(int v) { travelDistance = v; }
     public void setTotalAccBucket(int v) { totalAccBucket = v; }
     public void setTotalSpeedBucket(int v) { totalSpeedBucket = v; }
-    public void setIndexA(int v) { indexA = v; }
-    public void setIndexB(int v) { indexB = v; }
-    public void setIndexC(int v) { indexC = v; }
-    public void setIndexD(int v) { indexD = v; }
     public void setFoundDevices(Map<String, TripManager.FoundDeviceData> v) { foundDevices = v; }
     public void setStartMs(long v) { startMs = v; }
     public void setEndMs(long v) { endMs = v; }
@@ -670,14 +663,6 @@ public class TripTracker {
     public float getMaxValue() { return maxSpeed; }
     public int getTotalCount() { return totalSpeedBucket; }
     public float getWeightedSum() { return weightedSpeed; }
-    public int getPassCount() { return (int) speedAboveThreshold; }
-    public float getWeightA() { return indexA; }
-    public float getWeightB() { return indexB; }
-    public float getWeightA2() { return indexC; }
-    public float getWeightB2() { return indexD; }
-    public float getAccelMaxValue() { return peakAccA; }
-    public float getAccelWeightedSum() { return meanAccBucket; }
-    public float getGasSavingFactor() { return totalSpeedBucketFloat; }
     /** Share (%) of the trip at high speed, the weight of the highway tables. */
     public float getBlendFirstPercent() { return highSpeedPct; }
     /** Share (%) of the trip at low speed, the weight of the city tables. */

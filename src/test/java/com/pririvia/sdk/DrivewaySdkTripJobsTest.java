@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -36,6 +39,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +50,9 @@ import unnamed.BreakingData;
 import unnamed.DirectionsTask;
 import unnamed.FileCache;
 import unnamed.GpsTracker;
+import unnamed.ReplayPlayer;
 import unnamed.SensorHub;
+import unnamed.TripController;
 import unnamed.TripManager;
 import com.pririvia.co.re.trp.TripRecorderService;
 
@@ -201,5 +207,39 @@ public class DrivewaySdkTripJobsTest {
         assertEquals(1, DrivewaySDK.getTripList().size());
         double metres = (29 * 20 + 30 * 60) / 3600.0 * 1609.34;
         assertEquals(metres, DrivewaySDK.getTripList().get(0).getDistance(), metres * 0.01);
+    }
+
+    /** J27: a simulated trip plays its frames as the trip's GPS fixes, and the trip reports its distance while it plays. */
+    @Test
+    public void simulatedTripPlaysItsFrames() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        ReplayPlayer frames = new ReplayPlayer();
+        for (int i = 0; i < 4; i++) {
+            Location fix = new Location("sim");
+            fix.setLatitude(49.0 + i * 0.0003);
+            fix.setLongitude(-123.0);
+            fix.setSpeed(15);
+            frames.addFrame(fix);
+        }
+        List<Intent> reports = listen("update_trip_data");
+        TripController.getInstance().startSimulatedTrip(app, frames);
+        Intent start = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(1, start.getIntExtra("trp_sim_tp_key", 0));
+        ServiceController<TripRecorderService> trip = Robolectric.buildService(TripRecorderService.class, start).create().startCommand(0, 1);
+        try {
+            for (int i = 0; i < 100 && (reports.isEmpty() || last(reports) < 0.05f); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(20);
+            }
+            assertEquals(0.062f, last(reports), 0.005f);
+        } finally {
+            trip.destroy();
+            TripController.getInstance().reset();
+        }
+    }
+
+    private static float last(List<Intent> reports) {
+        return reports.isEmpty() ? 0 : reports.get(reports.size() - 1).getFloatExtra("b_k_distance", 0);
     }
 }
