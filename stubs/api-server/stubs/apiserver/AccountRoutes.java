@@ -79,7 +79,7 @@ final class AccountRoutes {
             } else {
                 throw new Http.HttpError(400, "privacyRequest or doNotShare is required");
             }
-            return null;
+            return message("Privacy settings saved");
         });
 
         r.on("GET", "api", "me", q -> Store.out(s.get("users", q.userId)));

@@ -15,7 +15,7 @@ data class PaymentMethod(
     @field:SerializedName(
         value = "Id",
         alternate = ["id"]
-    ) private var _id: String? = null,
+    ) private var id: String? = null,
     @field:SerializedName(
         value = "PaymentGatewayType",
         alternate = ["paymentGatewayType"]
@@ -57,20 +57,23 @@ data class PaymentMethod(
         alternate = ["zipCode"]
     ) var zipCode: String? = null
 ) : Parcelable, MojioObject {
+    /** The local row key of the database; the server's id is [getId]. */
+    private var _id: Long? = null
+
     /**
-     * The id is held in the private `_id` so that this explicit getter can implement
+     * The id is held in the private `id` so that this explicit getter can implement
      * `MojioObject.getId()`.
      */
     override fun getId(): String? {
-        return _id
+        return id
     }
 
     fun setId(id: String?) {
-        this._id = id
+        this.id = id
     }
 
     override fun toString(): String {
-        return "PaymentMethod(_id=$_id, paymentGatewayType=$paymentGatewayType, creditCardType=$creditCardType, isDefault=$isDefault, maskedNumber=$maskedNumber, isExpired=$isExpired, imageUrl=$imageUrl, expiryMonth=$expiryMonth, expiryYear=$expiryYear, countryCode=$countryCode, zipCode=$zipCode)"
+        return "PaymentMethod(id=$id, paymentGatewayType=$paymentGatewayType, creditCardType=$creditCardType, isDefault=$isDefault, maskedNumber=$maskedNumber, isExpired=$isExpired, imageUrl=$imageUrl, expiryMonth=$expiryMonth, expiryYear=$expiryYear, countryCode=$countryCode, zipCode=$zipCode)"
     }
 
     /**
@@ -79,7 +82,7 @@ data class PaymentMethod(
      * changing both places the same way.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(_id)
+        parcel.writeString(id)
         parcel.writeString(paymentGatewayType)
         parcel.writeString(creditCardType)
         // A Boolean is written as an Int, 1 for true and 0 for false. The reader treats any

@@ -1,5 +1,8 @@
 package io.moj.mobile.android.motion.ui.settings.sos
 
+import android.app.Activity
+import android.content.Intent
+import android.provider.ContactsContract
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,6 +53,7 @@ class SettingsSosFragment : SettingsFragment(),
         private const val REQUEST_CODE_API_GET_MESSAGE = 1
         private const val REQUEST_CODE_API_SAVE_MESSAGE = 2
         private const val REQUEST_CODE_API_DELETE_CONTACTS = 3
+        private const val REQUEST_CODE_PICK_CONTACT = 4
 
         fun newInstance(): SettingsSosFragment = SettingsSosFragment().apply { arguments = newArguments() }
 
@@ -156,8 +160,23 @@ class SettingsSosFragment : SettingsFragment(),
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.btn_add_contact -> (activity as SosNavigation).onSosContactSelected("", "")
+            // a new contact starts from one of the phone's contacts: its name and number go to the editor
+            R.id.btn_add_contact -> startActivityForResult(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), REQUEST_CODE_PICK_CONTACT)
             R.id.btn_delete_contacts -> syncData(REQUEST_CODE_API_DELETE_CONTACTS)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val uri = data?.data
+        if (requestCode != REQUEST_CODE_PICK_CONTACT || resultCode != Activity.RESULT_OK || uri == null) {
+            super.onActivityResult(requestCode, resultCode, data)
+            return
+        }
+        val columns = arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER)
+        requireContext().contentResolver.query(uri, columns, null, null, null)?.use {
+            if (it.moveToFirst()) {
+                (activity as SosNavigation).onSosContactSelected(it.getString(0) ?: "", it.getString(1) ?: "")
+            }
         }
     }
 
