@@ -71,7 +71,7 @@ class HomeGridSlidingPanelPresenter(
             carImageContainer.visibility = View.GONE
         } else {
             val vehicleImage = VehiclesStorage.getVehicle(asset?.id)?.vehicleImage
-            if (vehicleImage?.url != null) {
+            if (vehicleImage?.getUrl() != null) {
                 carPlusImageView?.visibility = View.GONE
 
                 // A loaded image has no click action; only the placeholder opens the picker.
@@ -81,7 +81,7 @@ class HomeGridSlidingPanelPresenter(
                     setOnClickListener(null)
 
                     val picasso = root.context.app.getKoin().get<Picasso>()
-                    picasso.load(VehiclesStorage.getVehicle(asset?.id)?.vehicleImage?.url)
+                    picasso.load(VehiclesStorage.getVehicle(asset?.id)?.vehicleImage?.getUrl())
                         .fit()
                         .centerCrop()
                         .into(this)

@@ -264,7 +264,7 @@ open class HomeSlidingPanelPresenter(
 
         asset?.apply {
             // Requires a non-null asset id when an asset is given.
-            overviewScreen?.onAssetChanged(this.id!!, device?.id)
+            overviewScreen?.onAssetChanged(this.id!!, device?.id ?: "")
         }
     }
 
@@ -276,7 +276,7 @@ open class HomeSlidingPanelPresenter(
         if (asset != null && asset.id != null) {
             this.asset = asset
             this.device = device
-            overviewScreen?.onAssetChanged(asset.id!!, device?.id)
+            overviewScreen?.onAssetChanged(asset.id!!, device?.id ?: "")
             setTitle(asset)
             setSubtitle(asset)
             setStatusLevelIcon(asset)

@@ -75,7 +75,7 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
      * lifetime; clicks after the fragment is gone do nothing.
      */
     class UpdateNumberClickListener(parent: SmsVerificationFragment) : View.OnClickListener {
-        private val parentWeak by weak<SmsVerificationFragment?>(parent)
+        private val parentWeak by weak<SmsVerificationFragment>(parent)
 
         override fun onClick(widget: View?) {
             parentWeak?.updateNumberClicked()

@@ -23,7 +23,7 @@ class EnterVinDialog(private val context: Context, private val fragmentManager: 
             .apply {
                 setOnClickListener(DialogInterface.OnClickListener { _, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        context.startActivity(CarActivity.newIntent(context, vehicleId))
+                        this@EnterVinDialog.context.startActivity(CarActivity.newIntent(this@EnterVinDialog.context, vehicleId))
                     }
                 })
             }

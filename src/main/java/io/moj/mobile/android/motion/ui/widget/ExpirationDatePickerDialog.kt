@@ -20,7 +20,7 @@ class ExpirationDatePickerDialog(
     init {
         with(datePicker) {
             // Nothing before the start of today can be picked.
-            minDate = TimeUtils.startOfToday.millis
+            minDate = TimeUtils.getStartOfToday().millis
             calendarViewShown = false
             // Re-initializes the picker with this dialog as its change listener. Because
             // onDateChanged below is empty, changes in the picker trigger nothing here.

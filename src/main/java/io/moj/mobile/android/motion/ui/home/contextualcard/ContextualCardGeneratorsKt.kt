@@ -362,12 +362,12 @@ private fun Asset.generateVehicleContextualCards(
     }?.run {
         cards.add(
             if (context.getBoolean(R.bool.dashboard_fuel_linking_to_gas_stations_enabled)) {
-                GasStationsLowFuelCard.newInstance(context, vehicle, gasStations, this)
+                GasStationsLowFuelCard.newInstance(context, vehicle, gasStations?.filterNotNull(), this)
             } else {
                 LowFuelCard.newInstance(
                     context = context,
                     vehicle = vehicle,
-                    gasStations = gasStations,
+                    gasStations = gasStations?.filterNotNull(),
                     fuelLevel = this
                 )
             }

@@ -121,8 +121,8 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             // whole root clickable instead.
             if (card.showButton) {
                 actionImage.visibility = View.VISIBLE
-                actionImage.setImageResource(card.imageResId)
-                actionImage.setBackgroundColor(ContextCompat.getColor(context, card.backgroundColorResId))
+                actionImage.setImageResource(card.getImageResId())
+                actionImage.setBackgroundColor(ContextCompat.getColor(context, card.getBackgroundColorResId()))
                 actionImage.setOnClickListener(this)
             } else {
                 actionImage.visibility = View.GONE

@@ -130,7 +130,7 @@ class RoadsideRequestOptionBottomSheetFragment : BottomSheetDialogFragment(), Vi
             }
             R.id.btn_call_provider -> {
                 Event.DRA_HOME_CONTEXTUAL_CARD_CALL_PROVIDER_TAPPED.track(requireContext())
-                helper.tryCallingNumber(providerPhoneNumber)
+                helper.tryCallingNumber(providerPhoneNumber!!)
             }
             R.id.btn_cancel -> {
                 Event.DRA_HOME_CONTEXTUAL_CARD_CANCEL_REQUEST_TAPPED.track(requireContext())

@@ -106,8 +106,8 @@ class HomeSelectorFragment : HomeBaseFragment(),
                 // is shown.
                 waitForNextLoaderCallback = false
 
-                // The flag from the allowance check is passed straight to setEnableAdd.
-                presenter.setEnableAdd(isMaxDevicesAllowanceReached)
+                // The flag from the allowance check is passed straight to enableAdd.
+                presenter.enableAdd = isMaxDevicesAllowanceReached
                 presenter.displayDevices(assetDeviceMap)
             }
         }

@@ -304,7 +304,7 @@ class NavigationFragment : BaseFragment(), NavigationAdapter.OnNavigationListene
                     // The IMEI comes from the device of the selected asset and is null when no map
                     // or matching device exists.
                     customUserNavigation?.openFistLink(
-                        assetDeviceMap?.getDeviceWithAssetId(Preference.SELECTED_ASSET.getValue(it))?.imei
+                        assetDeviceMap?.getDeviceWithAssetId(Preference.SELECTED_ASSET.getValue(it))?.imei ?: ""
                     )
                 }
                 NavigationItem.CUSTOM_URL_2 -> {

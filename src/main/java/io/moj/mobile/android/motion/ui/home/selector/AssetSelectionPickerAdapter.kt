@@ -227,7 +227,7 @@ class AssetSelectionPickerAdapter(
                     // Vehicles prefer the stored vehicle image and fall back to the profile image;
                     // other assets use only the profile image.
                     picasso?.loadFrom((if (isVehicle) {
-                        VehiclesStorage.getVehicle(id)?.vehicleImage?.url
+                        VehiclesStorage.getVehicle(id)?.vehicleImage?.getUrl()
                                 ?: displayDetails?.profileImageUrl
                     } else displayDetails?.profileImageUrl), imageTargetMap[id!!])
                 }
