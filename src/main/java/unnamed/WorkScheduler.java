@@ -85,6 +85,23 @@ public class WorkScheduler {
     /** Packs the pending text files into zips and uploads them. */
     public static void scheduleS3Upload() {
         enqueueOnce(new ZipperWorker.ZipperSchedule(), false);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Context context = AppController.getInstance().getContext();
+                EventLogger.getInstance().sendPendingPings(context);
+                new FileUploader(context, new FileUploader.UploadCallback() {
+                    @Override
+                    public void onFinished() {
+                    }
+
+                    @Override
+                    public boolean isNetworkBlocked() {
+                        return !NetworkUtils.isNetworkConnected(context);
+                    }
+                });
+            }
+        });
     }
 
     /** Fetches the server's pending command and acknowledges it by its message id. */

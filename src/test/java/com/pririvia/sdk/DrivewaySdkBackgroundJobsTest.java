@@ -188,7 +188,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals(GcmNetworkManager.RESULT_FAILURE, service.onRunTask(new TaskParams("other")));
     }
 
-    /** J25: an app crash is written as a crash file for upload and the app's restart is scheduled. */
+    /** J25, J13: an app crash is written as a crash file and sent for upload (refused, so kept), and the app's restart is scheduled. */
     @Test
     public void crashIsReportedAndRestartScheduled() throws Exception {
         final AtomicReference<Throwable> passedOn = new AtomicReference<>();
@@ -202,6 +202,8 @@ public class DrivewaySdkBackgroundJobsTest {
         }
         final FileCache files = AppController.getInstance().getComponents().getFileCache();
         SdkTestSupport.waitFor(() -> files.listFiles(FileCache.ContentType.ZIP_CONTENT, new String[]{"crash_"}).length > 0);
+        SdkTestSupport.waitFor(() -> server.calls().contains("POST files/upload"));
+        assertTrue(server.calls().contains("POST files/upload"));
         assertEquals(1, files.listFiles(FileCache.ContentType.ZIP_CONTENT, new String[]{"crash_"}).length);
         assertEquals(crash, passedOn.get());
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
