@@ -51,9 +51,12 @@ import unnamed.DirectionsTask;
 import unnamed.FileCache;
 import unnamed.GpsTracker;
 import unnamed.ReplayPlayer;
+import unnamed.SensorSample;
+import unnamed.TimeSeriesIndex;
 import unnamed.SensorHub;
 import unnamed.TripController;
 import unnamed.TripManager;
+import unnamed.TripTimeline;
 import com.pririvia.co.re.trp.TripRecorderService;
 
 /** The SDK's trip-time parts (sensors, walking, activity relay, route, crash simulation) after a refused setup. */
@@ -209,30 +212,48 @@ public class DrivewaySdkTripJobsTest {
         assertEquals(metres, DrivewaySDK.getTripList().get(0).getDistance(), metres * 0.01);
     }
 
-    /** J27: a simulated trip plays its frames as the trip's GPS fixes, and the trip reports its distance while it plays. */
+    /**
+     * J27: a simulated trip plays its source as the trip's GPS fixes, generated frames (fake data)
+     * or a recorded timeline (real data), and the trip reports its distance while it plays.
+     */
     @Test
-    public void simulatedTripPlaysItsFrames() throws Exception {
+    public void simulatedTripPlaysItsSource() throws Exception {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         ReplayPlayer frames = new ReplayPlayer();
+        TimeSeriesIndex recorded = new TimeSeriesIndex("trip1");
         for (int i = 0; i < 4; i++) {
             Location fix = new Location("sim");
             fix.setLatitude(49.0 + i * 0.0003);
             fix.setLongitude(-123.0);
             fix.setSpeed(15);
             frames.addFrame(fix);
+            SensorSample sample = new SensorSample();
+            sample.type = SensorSample.SampleType.LOCATION;
+            sample.offsetMs = 1000 + i * 1000;
+            sample.coordinates = new double[]{fix.getLatitude(), fix.getLongitude()};
+            sample.speed = 15;
+            recorded.add(sample);
         }
-        List<Intent> reports = listen("update_trip_data");
         TripController.getInstance().startSimulatedTrip(app, frames);
+        assertEquals(0.062f, playTrip(1), 0.005f);
+        Shadows.shadowOf(app).clearStartedServices();
+        TripController.getInstance().startSimulatedTrip(app, new TripTimeline(recorded, 1000));
+        assertEquals(0.062f, playTrip(2), 0.005f);
+    }
+
+    /** Runs the trip the simulation started (checking its data mode) and returns the last distance it reported. */
+    private float playTrip(int dataMode) throws Exception {
+        List<Intent> reports = listen("update_trip_data");
         Intent start = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(1, start.getIntExtra("trp_sim_tp_key", 0));
+        assertEquals(dataMode, start.getIntExtra("trp_sim_tp_key", 0));
         ServiceController<TripRecorderService> trip = Robolectric.buildService(TripRecorderService.class, start).create().startCommand(0, 1);
         try {
-            for (int i = 0; i < 100 && (reports.isEmpty() || last(reports) < 0.05f); i++) {
+            for (int i = 0; i < 100 && last(reports) < 0.05f; i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(20);
             }
-            assertEquals(0.062f, last(reports), 0.005f);
+            return last(reports);
         } finally {
             trip.destroy();
             TripController.getInstance().reset();
