@@ -616,8 +616,8 @@ public class TripManager {
 
         details.setAccelCount((int) idxA);
         details.setBrakeCount((int) idxB);
-        details.setOverspeedCount((int) idxD);
-        details.setTurnCount((int) idxC);
+        details.setTurnCount((int) idxD);
+        details.setTurnEvents((int) idxC);
 
         details.setFoundDevices(foundDevices);
 

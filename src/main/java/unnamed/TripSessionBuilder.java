@@ -672,7 +672,7 @@ public class TripSessionBuilder {
 
         scoreData.setWeightA2(tripDataSource.getTurnCount());
 
-        scoreData.setWeightB2(tripDataSource.getOverspeedCount());
+        scoreData.setWeightB2(tripDataSource.getTurnEvents());
 
         scoreData.setMaxValue(tripDataSource.getMaxAccel());
 
