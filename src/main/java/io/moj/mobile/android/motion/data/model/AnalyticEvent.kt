@@ -2,7 +2,7 @@ package io.moj.mobile.android.motion.data.model
 
 import io.moj.java.sdk.model.MojioObject
 
-data class AnalyticEvent(private val Id: String? = null,
+data class AnalyticEvent(private var Id: String? = null,
                          var timestamp: Long = 0,
                          var analytics: String? = null,
                          var properties: String? = null,

@@ -1,0 +1,43 @@
+package io.moj.mobile.android.motion.data.interactor
+
+import com.google.gson.JsonObject
+import io.moj.java.sdk.model.Trip
+import io.moj.mobile.android.motion.StandIn
+import io.moj.mobile.android.motion.data.interactor.trips.TripInteractor
+import io.moj.mobile.android.motion.data.interactor.vehicles.TimelineInteractor
+import io.moj.mobile.android.motion.suspended
+import io.moj.mobile.android.motion.waitFor
+import io.moj.mobile.module.utility.android.arch.state.BaseResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.RobolectricTestRunner
+import com.google.gson.Gson
+
+/** Job 12: the screens' data operations, through the interactors and repositories Koin gives them. */
+@RunWith(RobolectricTestRunner::class)
+class DataOperationsTest {
+    private val standIn = StandIn()
+
+    @After
+    fun tearDown() = standIn.stop()
+
+    @Test
+    fun aTripIsFetchedKeptLocallyAndTagged() {
+        standIn.signIn("yan@example.com", "+16045550140")
+        val vehicleId = standIn.claimDevice("356938035643812").vehicleId
+        val tripId = Gson().fromJson(standIn.setup("trips", """{"IMEI":"356938035643812","StartTimestamp":1000000,"EndTimestamp":2000000}"""),
+            JsonObject::class.java).get("Id").asString
+        val trips = KoinContextHandler.get().get<TripInteractor>()
+
+        val fetched = suspended { trips.getTrip(tripId) } as BaseResult.Success
+        assertEquals(vehicleId, fetched.data.vehicleId)
+        waitFor { standIn.rows(Trip::class.java).firstOrNull { it.id == tripId } }
+        val tags = suspended { KoinContextHandler.get().get<TimelineInteractor>().setTripTag(tripId, "business", vehicleId) } as BaseResult.Success
+        assertEquals(listOf("business"), tags.data)
+        assertTrue(suspended { trips.getTrip("no-such-trip") } is BaseResult.Error)
+    }
+}
