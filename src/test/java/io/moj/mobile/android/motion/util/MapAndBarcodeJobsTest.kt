@@ -10,6 +10,7 @@ import com.google.android.gms.vision.Frame
 import com.google.maps.android.PolyUtil
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.oned.Code128Writer
+import io.moj.java.sdk.model.values.Region
 import io.moj.mobile.android.motion.App
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.shared.BarcodeCaptureProcessor
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.nio.ByteBuffer
 
-/** Jobs 21 (map drawing helpers) and 23 (IMEI barcode capture). */
+/** Jobs 21 (map drawing and geofence geometry) and 23 (IMEI barcode capture). */
 @RunWith(RobolectricTestRunner::class)
 class MapAndBarcodeJobsTest {
     private val app = RuntimeEnvironment.getApplication() as App
@@ -48,6 +49,22 @@ class MapAndBarcodeJobsTest {
         assertEquals(app.resources.getInteger(R.integer.trip_route_polyline_width).toFloat(), route.width)
         val marker = MapMarkerUtils.buildUserMarker(app)!!
         assertTrue(marker.width > 0 && marker.height > 0)
+    }
+
+    @Test
+    fun aGeofenceDrawnAsAPolygonKeepsItsCentreAndReachAndIsSentAsACircle() {
+        val fence = GeofenceUtils.fromLocation(49.28f, -123.12f, 500f)
+        GeofenceUtils.setPolygon(fence, GeofenceUtils.createSixPointGeofence(49.28, -123.12, 500f))
+
+        val centre = GeofenceUtils.getCenter(fence)!!
+        assertEquals(49.28, centre.latitude, 1e-4)
+        assertEquals(-123.12, centre.longitude, 1e-4)
+        assertEquals(500f, GeofenceUtils.getRadius(fence)!!, 10f)
+        GeofenceUtils.setRound(fence, centre, 300f)
+        val sent = GeofenceUtils.toMojioGeofence(fence)
+        assertEquals(Region.Type.CIRCLE, sent.region.type)
+        assertEquals(300f, sent.region.radius.value!!, 0f)
+        assertEquals(centre.latitude.toFloat(), sent.region.lat!!, 0f)
     }
 
     @Test

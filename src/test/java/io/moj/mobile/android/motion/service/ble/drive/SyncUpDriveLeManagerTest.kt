@@ -1,12 +1,51 @@
 package io.moj.mobile.android.motion.service.ble.drive
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
+import android.location.LocationManager
+import io.moj.mobile.android.motion.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Job 11's rule for the five characteristics read from the dongle. */
+/** Job 11: the dongle is found by its advertised name; the status read from it is combined by rule. */
+@RunWith(RobolectricTestRunner::class)
 class SyncUpDriveLeManagerTest {
     private fun read(vararg values: String) = SyncUpDriveLeManager.combineMdiStatus()
         .apply(values[0].toByteArray(), values[1].toByteArray(), values[2].toByteArray(), values[3].toByteArray(), values[4].toByteArray())
+
+    @Test
+    fun theDongleIsFoundAmongNearbyDevicesByItsName() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        var found = 0
+        SyncUpDriveLeManager.initialize(app)
+
+        SyncUpDriveLeManager.startBleScan(object : SyncUpDriveLeManager.BleCallback {
+            override fun onBleFound() { found++ }
+            override fun onBleDataReceived(mdiInfo: MdiInfo) = Unit
+            override fun onBleError(state: BleState, throwable: Throwable) = throw AssertionError(state.name, throwable)
+        })
+        val scan = waitFor { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.firstOrNull() }
+        for ((address, name) in listOf("00:11:22:33:44:01" to "Phone", "00:11:22:33:44:02" to "C4DONGLE_1234", "00:11:22:33:44:03" to "SD-7000T_99")) {
+            val device = adapter.getRemoteDevice(address).also { shadowOf(it).setName(name) }
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, ScanRecord.parseFromBytes(ByteArray(0)), -60, 0))
+        }
+
+        waitFor { if (found > 0) found else null }
+        assertEquals(1, found)
+        assertEquals("00:11:22:33:44:02", SyncUpDriveLeManager.bleMacAddress)
+    }
 
     @Test
     fun theNetworkCountsAsUpOnlyWithLteAndWifiBothUp() {
