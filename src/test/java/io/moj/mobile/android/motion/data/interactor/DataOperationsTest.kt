@@ -5,6 +5,7 @@ import io.moj.java.sdk.model.Trip
 import io.moj.mobile.android.motion.StandIn
 import io.moj.mobile.android.motion.data.interactor.trips.TripInteractor
 import io.moj.mobile.android.motion.data.interactor.vehicles.TimelineInteractor
+import io.moj.mobile.android.motion.migration.domain.TripRepository
 import io.moj.mobile.android.motion.suspended
 import io.moj.mobile.android.motion.waitFor
 import io.moj.mobile.module.utility.android.arch.state.BaseResult
@@ -39,5 +40,18 @@ class DataOperationsTest {
         val tags = suspended { KoinContextHandler.get().get<TimelineInteractor>().setTripTag(tripId, "business", vehicleId) } as BaseResult.Success
         assertEquals(listOf("business"), tags.data)
         assertTrue(suspended { trips.getTrip("no-such-trip") } is BaseResult.Error)
+    }
+
+    @Test
+    fun aTagAddedFromTripDetailsReachesTheServerAndTheCachedTrip() {
+        standIn.signIn("zoe@example.com", "+16045550141")
+        val vehicleId = standIn.claimDevice("356938035643813").vehicleId
+        val tripId = Gson().fromJson(standIn.setup("trips", """{"IMEI":"356938035643813","StartTimestamp":1000000,"EndTimestamp":2000000}"""),
+            JsonObject::class.java).get("Id").asString
+        val trips = KoinContextHandler.get().get<TripRepository>()
+
+        assertTrue(suspended { trips.addTripTag(vehicleId, tripId, "personal") }.isSuccess())
+
+        assertEquals(listOf("personal"), standIn.rows(Trip::class.java).single { it.id == tripId }.tags.toList())
     }
 }
