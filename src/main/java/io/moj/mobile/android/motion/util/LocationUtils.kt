@@ -22,7 +22,7 @@ object LocationUtils {
             // An index of 0 means a single line, or none at all, and line 0 is returned as it is.
             mailingAddress = if (geoAddress.maxAddressLineIndex > 0) {
                 val tmpAddress = StringBuilder(geoAddress.getAddressLine(0))
-                for (i in 1 until geoAddress.maxAddressLineIndex) {
+                for (i in 1..geoAddress.maxAddressLineIndex) {
                     tmpAddress.append(", ").append(geoAddress.getAddressLine(i))
                 }
                 tmpAddress.toString()
