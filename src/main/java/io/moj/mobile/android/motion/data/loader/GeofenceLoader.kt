@@ -1,6 +1,6 @@
 package io.moj.mobile.android.motion.data.loader
 
-import android.app.Notification
+import io.moj.mobile.android.motion.data.model.Geofence.Notification
 import android.content.Context
 import com.google.gson.Gson
 import io.moj.mobile.android.motion.App
@@ -46,7 +46,7 @@ class GeofenceLoader : AbstractLoader<Geofence> {
                 val entries = NotificationUtils.getGeofenceSoundMap(Gson(), it.value)
                 val complexId = NotificationUtils.getGeofenceSound(entries, geofence.id)
                 val notification = geofence.notification ?: Notification()
-                geofence.notification!!.sound = complexId?.sound
+                geofence.notification = notification.apply { sound = complexId?.sound }
             }
         }
         // Done

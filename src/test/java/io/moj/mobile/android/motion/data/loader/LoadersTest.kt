@@ -9,6 +9,8 @@ import io.moj.mobile.android.motion.App
 import io.moj.mobile.android.motion.AppStartTest
 import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.model.AssetDeviceMap
+import io.moj.mobile.android.motion.data.model.Geofence
+import io.moj.mobile.android.motion.data.model.Storage
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.service.auth.MojioAuthenticator
 import io.moj.mobile.module.utility.android.encoding.AuthUtils
@@ -30,16 +32,7 @@ class LoadersTest {
 
     @Test
     fun theAssetDeviceMapLoadsFromTheProviderAndReloadsWhenADeviceIsStored() {
-        val app = RuntimeEnvironment.getApplication() as App
-        app.contentResolver.acquireContentProviderClient(ContentUri.forProvider())!!.close()
-        // the local database opens only for a signed-in account (its key comes from the session)
-        val server = ApiServer()
-        AppStartTest.pointAtStandIn(app, "http://127.0.0.1:${server.start(0)}", server.wsPort())
-        val client = KoinContextHandler.get().get<MojioClient>()
-        client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"),
-            RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("+16045550100").build()).execute()
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(client.login("ann@example.com", "Secret-123").execute().body()!!, "+16045550100")
-        server.stop()
+        signIn()
         val compartment = KoinContextHandler.get().get<ProviderCompartment>()
         compartment.put(ContentUri.forEntity(Vehicle::class.java), Vehicle().apply { id = "v1"; name = "Blue car" })
 
@@ -59,6 +52,35 @@ class LoadersTest {
         waitFor { loaded.size == 2 }
         assertEquals("356938035643809", loaded[1].first!!.getDeviceWithAssetId("v1")!!.imei)
         assertEquals(listOf(true, false), loaded.map { it.second })
+    }
+
+    @Test
+    fun geofencesTakeTheirSoundFromTheStoredSettingsEvenWithoutANotification() {
+        signIn()
+        val compartment = KoinContextHandler.get().get<ProviderCompartment>()
+        compartment.put(ContentUri.forEntity(Geofence::class.java), Geofence(Id = "g1", name = "Home"))
+        compartment.put(ContentUri.forEntity(Storage::class.java), Storage("Motion.Sound.Geofences", """{"g1":{"Sound":"chime"}}"""))
+
+        val loader = GeofencesLoader(RuntimeEnvironment.getApplication())
+        val loaded = mutableListOf<List<Geofence>?>()
+        loader.registerListener(0) { _, data -> loaded.add(data) }
+        loader.startLoading()
+        waitFor { loaded.isNotEmpty() }
+
+        assertEquals(listOf("chime"), loaded[0]!!.map { it.notification?.sound })
+    }
+
+    /** The local database opens only for a signed-in account: its key comes from the session. */
+    private fun signIn() {
+        val app = RuntimeEnvironment.getApplication() as App
+        app.contentResolver.acquireContentProviderClient(ContentUri.forProvider())!!.close()
+        val server = ApiServer()
+        AppStartTest.pointAtStandIn(app, "http://127.0.0.1:${server.start(0)}", server.wsPort())
+        val client = KoinContextHandler.get().get<MojioClient>()
+        client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"),
+            RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("+16045550100").build()).execute()
+        KoinContextHandler.get().get<MojioAuthenticator>().setUser(client.login("ann@example.com", "Secret-123").execute().body()!!, "+16045550100")
+        server.stop()
     }
 
     private fun waitFor(done: () -> Boolean) {
