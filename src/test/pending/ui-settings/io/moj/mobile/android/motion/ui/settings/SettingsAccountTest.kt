@@ -1,0 +1,67 @@
+package io.moj.mobile.android.motion.ui.settings
+
+import android.widget.Button
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.ui.settings.account.SettingsAccountFragment
+import io.moj.mobile.android.motion.ui.settings.deleteAccount.DeleteAccountFinalFragment
+import io.moj.mobile.android.motion.ui.settings.tripexport.SettingsExportTripFragment
+import io.moj.mobile.android.motion.ui.widget.StickyTextInputLayout
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The account screen the drawer's "Account" opens, and the screens it leads to. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsAccountTest : SettingsTestSupport() {
+
+    private fun openAccount() =
+        open(SettingsActivity::class.java, SettingsActivity.newAccountIntent(app, user.id, 0))
+
+    @Test
+    fun aNewNameIsSavedAsFirstAndLastName() {
+        val activity = openAccount()
+        assertTrue(shown(activity) is SettingsAccountFragment)
+
+        activity.findViewById<android.view.View>(R.id.container_name).performClick()
+        typeInDialog("Ann  Lee")
+        pressDialog()
+
+        val saved = waitFor { client.rest().getUser(user.id).execute().body()!!.takeIf { it.firstName == "Ann" } }
+        assertEquals("Lee", saved.lastName)
+    }
+
+    @Test
+    fun deletingTheAccountAsksForThePasswordAndRemovesItOnTheServer() {
+        val activity = openAccount()
+        activity.findViewById<android.view.View>(R.id.container_delete_account).performClick()
+        idle()
+        activity.findViewById<Button>(R.id.btn_delete).performClick()
+        assertTrue(shown(activity) is DeleteAccountFinalFragment)
+
+        activity.findViewById<StickyTextInputLayout>(R.id.edit_password).setText("Secret-123")
+        activity.findViewById<Button>(R.id.btn_delete).performClick()
+
+        waitFor { client.login("ann@example.com", "Secret-123").execute().takeIf { !it.isSuccessful } }
+    }
+
+    @Test
+    fun tripHistoryIsExportedToTheAccountsEmail() {
+        // this brand exports from the timeline, so the account row is hidden; the screen is the one it opens
+        val activity = openAccount()
+        activity.onExportTripSelected()
+        assertTrue(shown(activity) is SettingsExportTripFragment)
+
+        activity.findViewById<android.view.View>(R.id.container_csv).performClick()
+        pressDialog()
+
+        val outbox = waitFor {
+            OkHttpClient().newCall(Request.Builder().url("$base/setup/outbox?kind=trip-export&to=ann@example.com").build())
+                .execute().body()!!.string().takeIf { it.contains("trip-export") }
+        }
+        assertTrue(outbox, outbox.contains("\"format\":\"CSV\"", ignoreCase = true))
+    }
+}

@@ -1,0 +1,83 @@
+package io.moj.mobile.android.motion.ui.settings
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import io.moj.java.sdk.model.Mojio
+import io.moj.java.sdk.model.Vehicle
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.util.ContentUri
+import io.moj.mobile.android.motion.ui.settings.cars.edit.CarActivity
+import io.moj.mobile.android.motion.ui.settings.cars.edit.MergeVehiclesFragment
+import io.moj.mobile.android.motion.ui.settings.cars.edit.VinScanActivity
+import io.moj.mobile.android.motion.ui.settings.cars.edit.VinScanFragment
+import android.Manifest
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The vehicle profile the home screen's vehicle card opens, and the merge it offers. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsCarsTest : SettingsTestSupport() {
+
+    /** The profile once the vehicle has loaded from the local store. */
+    private fun openCar(): CarActivity {
+        val activity = open(CarActivity::class.java, CarActivity.newIntent(app, vehicle.id))
+        val name = activity.findViewById<View>(R.id.car_detail_name_layout).findViewById<android.widget.TextView>(R.id.asset_details_edit)
+        waitFor { name.text.toString().takeIf { it == "Blue car" } }
+        return activity
+    }
+
+    @Test
+    fun aNewVehicleNameIsSavedOnTheServer() {
+        val activity = openCar()
+
+        activity.findViewById<View>(R.id.car_detail_name_layout).findViewById<View>(R.id.asset_details_edit).performClick()
+        typeInDialog("Red car")
+        pressDialog()
+
+        waitFor { client.rest().getVehicle(vehicle.id).execute().body()!!.name.takeIf { it == "Red car" } }
+    }
+
+    @Test
+    fun aVinReadByTheScannerIsSavedToTheVehicle() {
+        val activity = openCar()
+        activity.findViewById<View>(R.id.car_detail_vin_layout).findViewById<View>(R.id.asset_details_edit).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.img_take_vin_photo).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(VinScanActivity::class.java.name, started.intent.component!!.className)
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val scanner = open(VinScanActivity::class.java, started.intent)
+        (scanner.supportFragmentManager.fragments.first { it is VinScanFragment } as VinScanFragment).onBarcodeResult("1HGCM82633A004352")
+        idle()
+        assertTrue(scanner.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        pressDialog()
+
+        waitFor { client.rest().getVehicle(vehicle.id).execute().body()!!.vin.takeIf { it == "1HGCM82633A004352" } }
+    }
+
+    @Test
+    fun mergingMovesTheVehicleIntoTheChosenOneAndReturnsToTheCaller() {
+        post("setup/devices", """{"IMEI":"356938035643817","Vehicle":{"Name":"Old car"}}""")
+        client.rest().claimMojio(Mojio("356938035643817")).execute()
+        val other = client.rest().vehicles.execute().body()!!.data!!.first { it.id != vehicle.id }
+        compartment.put(ContentUri.forEntity(Vehicle::class.java), other)
+
+        val activity = openCar()
+        shadowOf(activity).clickMenuItem(R.id.merge_car)
+        assertTrue(shown(activity) is MergeVehiclesFragment)
+        waitFor { activity.findViewById<RecyclerView>(R.id.list).adapter?.itemCount?.takeIf { it > 0 } }
+        tapRow(activity.findViewById(R.id.list), activity.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount - 1, R.id.radio)
+        activity.findViewById<View>(R.id.btn_merge).performClick()
+        pressDialog()
+
+        waitFor { activity.takeIf { it.isFinishing } }
+        assertEquals(listOf(other.id), client.rest().vehicles.execute().body()!!.data!!.map { it.id })
+    }
+}

@@ -1,0 +1,56 @@
+package io.moj.mobile.android.motion.ui.settings
+
+import androidx.appcompat.widget.SwitchCompat
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.ui.settings.notifications.vehicle.SettingsVehicleNotificationFragment
+import io.moj.mobile.android.motion.ui.settings.notifications.vehicle.SettingsVehicleNotificationsListFragment
+import androidx.recyclerview.widget.RecyclerView
+import io.moj.mobile.android.motion.extension.getDetailViewIntent
+import io.moj.mobile.android.motion.ui.settings.notifications.details.LowFuelNotificationDetailFragment
+import io.moj.mobile.android.motion.ui.settings.notifications.details.NotificationDetailActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The vehicle notification settings the drawer's "Notifications" opens. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsNotificationsTest : SettingsTestSupport() {
+
+    @Test
+    fun pickingAVehicleOpensItsNotificationList() {
+        val activity = open(SettingsActivity::class.java, SettingsActivity.newNotificationsAssetSelectorIntent(app))
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        val rows = waitFor { list.adapter?.itemCount?.takeIf { it > 0 } }
+        for (row in 0 until rows) {
+            if (shown(activity) is SettingsVehicleNotificationsListFragment) break
+            tapRow(list, row)
+        }
+        assertTrue(shown(activity) is SettingsVehicleNotificationsListFragment)
+    }
+
+    @Test
+    fun turningALowFuelAlertOffIsSavedOnTheServer() {
+        val activity = open(SettingsActivity::class.java, SettingsActivity.newNotificationsIntent(app, vehicle.id, mojio.id))
+        activity.findViewById<android.view.View>(R.id.container_low_fuel).performClick()
+        assertTrue(shown(activity) is SettingsVehicleNotificationFragment)
+
+        val switch = activity.findViewById<android.view.View>(R.id.container_master_switch).findViewById<SwitchCompat>(R.id.switch_value)
+        waitFor { client.restV3!!.getVehicleActivitySettings(vehicle.id).execute().body() }
+        idle()
+        val wanted = !switch.isChecked
+        switch.performClick()
+
+        waitFor { client.restV3!!.getVehicleActivitySettings(vehicle.id).execute().body()!!.enableLowFuelActivity.takeIf { it == wanted } }
+    }
+
+    @Test
+    fun aLowFuelEventOfTheTimelineOpensItsDetails() {
+        post("setup/timeline", """{"IMEI":"356938035643809","timelineType":"LowFuel","name":"Fuel is low","summary":"Near Main St"}""")
+        val item = client.restV3!!.getTimeline(vehicle.id, "2100-01-01T00:00:00.000Z", 10).execute().body()!!.data!!.first()
+
+        val detail = open(NotificationDetailActivity::class.java, item.getDetailViewIntent(app, vehicle.id, "Blue car")!!)
+        assertTrue(shown(detail) is LowFuelNotificationDetailFragment)
+    }
+}
