@@ -1,0 +1,23 @@
+package io.moj.mobile.android.motion.ui
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import java.io.File
+
+/** Issue 9 asks for a picture of each screen: the activity's window as drawn, in target/screens/<name>.png. */
+fun Activity.saveScreen(name: String): Bitmap {
+    val root = window.decorView
+    if (root.width == 0) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+    }
+    val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+    // the window's own background is not part of the view tree: paint it as the theme's light one
+    Canvas(bitmap).apply { drawColor(Color.WHITE); root.draw(this) }
+    val dir = File(System.getProperty("user.dir"), "target/screens").apply { mkdirs() }
+    File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return bitmap
+}
