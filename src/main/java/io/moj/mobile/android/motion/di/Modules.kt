@@ -15,8 +15,8 @@ val DISPATCHER_IO_QUALIFIER = named("dispatcher_io_qualifier")
 /**
  * Every Koin module for the app, in one list so startup can load them together.
  */
-// The UI's view model module joins the list as its screens come into the build.
 val modules = listOf(appModule,
         repositoryModule,
         interactorModule,
+        viewModelModule,
         gloveboxModule)
