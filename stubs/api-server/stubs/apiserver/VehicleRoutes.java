@@ -486,6 +486,9 @@ final class VehicleRoutes {
             i.addProperty("timelineType", done ? "TripCompleted" : "TripStarted");
             i.addProperty("vehicleId", vid);
             i.addProperty("refId", Store.str(t, "Id"));
+            JsonObject result = new JsonObject();
+            result.addProperty("id", Store.str(t, "Id"));
+            i.add("result", result);
             i.addProperty("startTime", Store.iso(time(t, "StartTimestamp")));
             i.addProperty("published", Store.iso(at));
             i.addProperty("startTimeAsLong", time(t, "StartTimestamp"));
