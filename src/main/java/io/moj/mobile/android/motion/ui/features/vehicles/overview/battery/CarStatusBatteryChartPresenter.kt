@@ -455,6 +455,7 @@ class CarStatusBatteryChartPresenter(private val root: View,
                 average = if (examines == 0) 0f else valuesSum / examines
                 count = examines
                 endDate = dailyDate
+                units = it.lastOrNull()?.units
             })
         }
         return averagesPerDay

@@ -121,13 +121,14 @@ class CarStatusBatteryDetailFragment : SettingsFragment(),
     override fun onVehicleLoaded(vehicle: Vehicle?) {
         this.vehicle = vehicle
         title = (if (vehicle != null) VehicleUtils.normalizeVehicleName(requireContext(), vehicle) else null)
+        if (batteryChartData != null) updateBatteryChart()
     }
 
     private fun updateBatteryChart() {
         batteryChartPresenter.resetEmptyMessage()
 
         // Both the data and the vehicle are needed; whichever loader finishes first leaves the
-        // chart waiting, and the empty chart is drawn only once the vehicle is known.
+        // chart waiting for the other, and the empty chart is drawn only once the vehicle is known.
         if (batteryChartData == null || vehicle == null) {
 
             if (vehicle != null) {
