@@ -40,7 +40,7 @@ class AssetPickerFragment : ResultDialogFragment(), Toolbar.OnMenuItemClickListe
         val layoutView = layoutInflater.inflate(R.layout.fragment_asset_picker_list, null, false)
 
         // setup toolbar
-        val toolbar = layoutView.findViewById<Toolbar>(io.intercom.android.R.id.toolbar)
+        val toolbar = layoutView.findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = arguments?.getString(EXTRA_TITLE)
         toolbar.inflateMenu(R.menu.menu_done)
         toolbar.setOnMenuItemClickListener(this)

@@ -144,7 +144,7 @@ class CustomerSupportEmailTaskForClaimedDialog(
                 )
                 ThemedSnackbar.DEFAULT.make(
                     (context as Activity).window.decorView.findViewById(
-                        com.pririvia.R.id.content
+                        android.R.id.content
                     ),
                     message,
                     Snackbar.LENGTH_SHORT

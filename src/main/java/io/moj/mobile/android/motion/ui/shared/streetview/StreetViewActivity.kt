@@ -50,7 +50,7 @@ class StreetViewActivity : BaseActivity() {
             val location: LatLng = intent.getParcelableExtra<LatLng>(EXTRA_DATA_LOCATION)!!
             val vehicleName = intent.getStringExtra(EXTRA_DATA_VEHICLE_NAME)
 
-            findViewById<Toolbar>(io.intercom.android.R.id.toolbar).apply {
+            findViewById<Toolbar>(R.id.toolbar).apply {
                 setupActionBar(this@StreetViewActivity, true, vehicleName)
                 setupCloseNavigationForAccessibility(R.attr.bodyTextOneColor)
             }

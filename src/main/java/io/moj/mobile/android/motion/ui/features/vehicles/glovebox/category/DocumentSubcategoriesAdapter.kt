@@ -45,8 +45,8 @@ class DocumentSubcategoriesAdapter(
     /**
      * Views are looked up on first use and kept for the holder's lifetime.
      */
-    private val icon by lazy { itemView.findViewById<ImageView>(com.pririvia.R.id.icon) }
-    private val title by lazy { itemView.findViewById<TextView>(com.pririvia.R.id.title) }
+    private val icon by lazy { itemView.findViewById<ImageView>(R.id.icon) }
+    private val title by lazy { itemView.findViewById<TextView>(R.id.title) }
 
     init {
       // The holder is its own click listener, set once here rather than on every bind.

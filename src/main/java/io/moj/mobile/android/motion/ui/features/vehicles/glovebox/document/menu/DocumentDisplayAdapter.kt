@@ -103,7 +103,7 @@ class DocumentDisplayAdapter(private val documentCategory: DocumentCategory) : D
 
     private inner class TitleTextViewHolder(itemView: View) : ViewHolder(itemView) {
 
-        private val icon: ImageView = itemView.findViewById(com.pririvia.R.id.icon)
+        private val icon: ImageView = itemView.findViewById(R.id.icon)
         private val text: TextView = itemView.findViewById(R.id.text)
 
         override fun bind() {
@@ -118,7 +118,7 @@ class DocumentDisplayAdapter(private val documentCategory: DocumentCategory) : D
     private inner class TextViewHolder(itemView: View) : ViewHolder(itemView) {
 
         private val label: TextView = itemView.findViewById(R.id.label)
-        private val title: TextView = itemView.findViewById(com.pririvia.R.id.title)
+        private val title: TextView = itemView.findViewById(R.id.title)
 
         override fun bind() {
             val item = items[adapterPosition]
