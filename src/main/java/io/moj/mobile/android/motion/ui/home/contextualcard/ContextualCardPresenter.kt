@@ -100,7 +100,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
         // A card that implements HasColorfulTitleRes supplies its own colour resource; every other
         // card falls back to the titleColor extension, so the title colour is set on every call,
         // not just for some cards.
-        title.setTextColor(context.resolveColorId(if (card is HasColorfulTitleRes) card.titleColorRes else card.titleColor))
+        title.setTextColor(if (card is HasColorfulTitleRes) context.resolveColorId(card.titleColorRes) else context.resolveColorAttr(card.titleColor))
 
         if (card is HasButtonAction) {
             actionImage?.visibility = View.GONE
@@ -112,7 +112,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             // A styled button is tinted with the same colour as the title, so the button and title
             // always match.
             if (card is HasStyledButtonAction) {
-                action.backgroundTintList = ColorStateList.valueOf(context.resolveColorId(card.titleColor))
+                action.backgroundTintList = ColorStateList.valueOf(context.resolveColorAttr(card.titleColor))
             }
         } else if (card is HasImageButtonAction) {
             action.visibility = View.GONE
