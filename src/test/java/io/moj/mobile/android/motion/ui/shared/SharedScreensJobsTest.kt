@@ -1,0 +1,119 @@
+package io.moj.mobile.android.motion.ui.shared
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import io.moj.java.sdk.model.Vehicle
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.StandIn
+import io.moj.mobile.android.motion.data.callback.LoggingCallback
+import io.moj.mobile.android.motion.data.preferences.Preference
+import io.moj.mobile.android.motion.ui.WebViewActivity
+import io.moj.mobile.android.motion.ui.debug.DebugInfoActivity
+import io.moj.mobile.android.motion.ui.login.LoginActivity
+import io.moj.mobile.android.motion.ui.splash.SplashActivity
+import io.moj.mobile.android.motion.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import retrofit2.Call
+import retrofit2.Response
+
+/** The screens of ui/shared, each opened as the app opens it, against the REST stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SharedScreensJobsTest {
+
+    private val standIn = StandIn()
+    private val app get() = standIn.app
+
+    @After
+    fun tearDown() = standIn.stop()
+
+    /** Job 27: a logged request that failed (404) is listed on the debug network screen in amber. */
+    @Test
+    fun aFailedRequestIsListedOnTheDebugNetworkScreen() {
+        standIn.signIn("erin@example.com", "+16045550120")
+        Preference.SHOW_DEBUG_INFO.setValue(app, true)
+        var answered = false
+        standIn.client.rest().getVehicle("no-such-vehicle").enqueue(object : LoggingCallback<Vehicle>(app, "HomeFragment") {
+            override fun getName() = "GetVehicle"
+            override fun onCallbackResponse(call: Call<Vehicle>, response: Response<Vehicle>) { answered = true }
+            override fun onCallbackFailure(call: Call<Vehicle>, t: Throwable) { answered = true }
+        })
+        waitFor { if (answered) true else null }
+
+        val screen = Robolectric.buildActivity(DebugInfoActivity::class.java,
+            DebugInfoActivity.newIntent(app, DebugInfoActivity.NETWORK)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_debug_network)
+        val row = waitFor { list.apply { measure(0, 0); layout(0, 0, 1000, 4000) }.getChildAt(0) }
+        assertEquals("Home\nGetVehicle", row.findViewById<TextView>(R.id.txt_debug_callback_name).text.toString())
+        assertEquals(ContextCompat.getColor(screen, R.color.amber), (row.background as ColorDrawable).color)
+    }
+
+    /** Job 24: the third launch two weeks after the first asks for a rating; "rate now" opens the store page. */
+    @Test
+    fun theSplashAsksForARatingOnTheThirdLaunchAfterTwoWeeks() {
+        Preference.APP_REVIEW_LAUNCH_COUNT.setValue(app, 2L)
+        Preference.APP_REVIEW_FIRST_LAUNCH.setValue(app, System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val rater = splash.supportFragmentManager.findFragmentByTag("TAG_DIALOG_RATER") as AlertDialogFragment
+
+        (rater.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("market://details?id=${app.packageName}", shadowOf(app).nextStartedActivity.data.toString())
+        assertEquals(-1, Preference.APP_REVIEW_STEP.getIntValue(app, 0))
+    }
+
+    /** Job 18: sign-up terms can't be accepted before they are read; read, they are accepted for the sign-up. */
+    @Test
+    fun signUpTermsAreAcceptedOnceScrolledThrough() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.openTos("${standIn.base}/terms")
+        val opened = shadowOf(login).nextStartedActivityForResult
+        val terms = Robolectric.buildActivity(TermsActivity::class.java, opened.intent).setup().get()
+        val accept = terms.findViewById<View>(R.id.btn_accept)
+
+        accept.performClick()
+        assertEquals(false, terms.isFinishing)
+        assertEquals("${standIn.base}/terms", shadowOf(terms.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+
+        terms.findViewById<WebView>(R.id.webview).scrollTo(0, 100)
+        accept.performClick()
+        shadowOf(login).receiveResult(opened.intent, shadowOf(terms).resultCode, shadowOf(terms).resultIntent)
+        assertEquals(true, login.isTermsAccepted)
+    }
+
+    /** Job 19: the in-app page loads its address; a missing page (404) shows no error, a failing one the network error. */
+    @Test
+    fun theWebPageLoadsAndReportsAFailingPage() {
+        val url = "${standIn.base}/help.html"
+        val page = Robolectric.buildActivity(WebViewActivity::class.java,
+            WebViewActivity.newIntent(app, url, "Help", null, null)).setup().get()
+        val web = page.findViewById<WebView>(R.id.web_view)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+
+        val client = shadowOf(web).webViewClient
+        @Suppress("DEPRECATION") client.onReceivedError(web, 404, "Not Found", url)
+        ShadowLooper.idleMainLooper()
+        assertNull(ShadowDialog.getLatestDialog())
+        @Suppress("DEPRECATION") client.onReceivedError(web, 500, "Server Error", url)
+        ShadowLooper.idleMainLooper()
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing)
+    }
+}
