@@ -9,7 +9,9 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.StandIn
@@ -18,6 +20,7 @@ import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.ui.WebViewActivity
 import io.moj.mobile.android.motion.ui.debug.DebugInfoActivity
 import io.moj.mobile.android.motion.ui.login.LoginActivity
+import io.moj.mobile.android.motion.ui.shared.streetview.StreetViewActivity
 import io.moj.mobile.android.motion.ui.splash.SplashActivity
 import io.moj.mobile.android.motion.waitFor
 import org.junit.After
@@ -115,5 +118,18 @@ class SharedScreensJobsTest {
         @Suppress("DEPRECATION") client.onReceivedError(web, 500, "Server Error", url)
         ShadowLooper.idleMainLooper()
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** Job 20: Street View opens at the vehicle under its name; a place without imagery says so and OK closes it. */
+    @Test
+    fun streetViewWithoutImageryExplainsAndCloses() {
+        val view = Robolectric.buildActivity(StreetViewActivity::class.java,
+            StreetViewActivity.newIntent(app, LatLng(49.281, -123.121), 90f, "Blue car")).setup().get()
+        assertEquals("Blue car", view.findViewById<Toolbar>(R.id.toolbar).title.toString())
+        val error = waitFor { view.supportFragmentManager.findFragmentByTag("ERROR_DIALOG") as? AlertDialogFragment }
+
+        (error.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(true, view.isFinishing)
     }
 }
