@@ -74,7 +74,7 @@ public class MojioClient {
         this.base64Decoder = base64Decoder;
         this.authenticator = authenticator;
         this.clientInterceptor = interceptor;
-        this.callbackExecutor = callbackExecutor;
+        this.callbackExecutor = callbackExecutor != null ? callbackExecutor : mainThreadExecutor();
         this.acceptedTenants = acceptedTenants;
         this.userAgent = userAgent;
         this.deviceIdProvider = deviceIdProvider;
@@ -98,6 +98,19 @@ public class MojioClient {
         this.webSocketApi = new MojioWebSocketApi(authenticatedHttpClient, environment.getWsUrl(), authenticator);
 
         initAuthenticatedApis(newRetrofitBuilder(authenticatedHttpClient));
+    }
+
+    /**
+     * On a phone Retrofit hands answers to the main thread; it finds the phone by the Dalvik VM's
+     * name, which a JVM host (Robolectric) does not give, so the main looper is asked directly.
+     */
+    private static Executor mainThreadExecutor() {
+        try {
+            final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+            return main::post;
+        } catch (Throwable notAndroid) {
+            return null;
+        }
     }
 
     private Retrofit.Builder newRetrofitBuilder(OkHttpClient okHttpClient) {
