@@ -1,20 +1,15 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing.filterResults
 
-import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.os.Bundle
-import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.di.TIMELINE_QUALIFIER
 import io.moj.mobile.android.motion.di.TIMELINE_SCOPE_NAME
 import io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing.TagsPresenter
 import io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing.TimelineVM
-import io.moj.mobile.android.motion.ui.shared.DatePickerDialogFragment
 import io.moj.mobile.android.motion.ui.shared.TimelineFilterDialogFragment
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.parametersOf
@@ -23,13 +18,9 @@ import org.koin.core.parameter.parametersOf
  * The business timeline's filter: a date range and the trip tags. "Apply" writes them to the
  * timeline scope's TimelineVM (shared with the results screen) and opens the filter results.
  */
-class CarTimelineBizExpensingFilterDialogFragment : TimelineFilterDialogFragment(), View.OnClickListener,
+class CarTimelineBizExpensingFilterDialogFragment : TimelineFilterDialogFragment(),
     TagsPresenter.OnSelectionChangeListener {
 
-    private var startTimestamp = 0L
-    private var endTimestamp = 0L
-    private lateinit var startDateTextView: TextView
-    private lateinit var endDateTextView: TextView
     private lateinit var tagsPresenter: TagsPresenter
 
     private val viewModel: TimelineVM by lazy {
@@ -45,11 +36,7 @@ class CarTimelineBizExpensingFilterDialogFragment : TimelineFilterDialogFragment
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.fragment_timeline_filter_dialog, null)
         view.findViewById<View>(R.id.container_type_filters).visibility = View.GONE
         view.findViewById<View>(R.id.tags).visibility = View.VISIBLE
-        startDateTextView = view.findViewById(R.id.txt_start_date)
-        endDateTextView = view.findViewById(R.id.txt_end_date)
-        startDateTextView.setOnClickListener(this)
-        endDateTextView.setOnClickListener(this)
-        showDates()
+        bindDates(view)
         tagsPresenter = TagsPresenter(view.findViewById(R.id.tags), true, this)
         viewModel.tags.value?.let { tags -> tagsPresenter.setSelected(tags.filter { it.isSelectedTag }) }
         return AlertDialog.Builder(requireContext())
@@ -75,44 +62,12 @@ class CarTimelineBizExpensingFilterDialogFragment : TimelineFilterDialogFragment
         outState.putLong(ARG_END, endTimestamp)
     }
 
-    override fun onClick(v: View) {
-        val creation = requireArguments().getLong(ARG_CREATION)
-        val now = System.currentTimeMillis()
-        val (requestCode, title, timestamp) = when (v.id) {
-            R.id.txt_start_date -> Triple(REQUEST_CODE_START, getString(R.string.filter_timeline_date_from, ""), startTimestamp)
-            else -> Triple(REQUEST_CODE_END, getString(R.string.filter_timeline_date_to, ""), endTimestamp)
-        }
-        val picker = DatePickerDialogFragment.newInstance(title, timestamp, creation..now)
-        picker.setTargetFragment(this, requestCode)
-        picker.show(parentFragmentManager, DatePickerDialogFragment::class.java.simpleName)
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode != Activity.RESULT_OK) return
-        val timestamp = DatePickerDialogFragment.getResultTimestamp(data)
-        when (requestCode) {
-            REQUEST_CODE_START -> startTimestamp = timestamp
-            REQUEST_CODE_END -> endTimestamp = timestamp
-        }
-        showDates()
-    }
-
-    private fun showDates() {
-        startDateTextView.text = getString(R.string.filter_timeline_date_from, format(startTimestamp))
-        endDateTextView.text = getString(R.string.filter_timeline_date_to, format(endTimestamp))
-    }
-
-    private fun format(timestamp: Long) =
-        DateUtils.formatDateTime(requireContext(), timestamp, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR)
-
     companion object {
         private const val ARG_VEHICLE_ID = "ARG_VEHICLE_ID"
         private const val ARG_TITLE = "ARG_TITLE"
         private const val ARG_CREATION = "ARG_CREATION"
         private const val ARG_START = "ARG_START"
         private const val ARG_END = "ARG_END"
-        private const val REQUEST_CODE_START = 1
-        private const val REQUEST_CODE_END = 2
 
         fun newInstance(vehicleId: String, title: String, vehicleCreationTimestamp: Long, startTimestamp: Long, endTimestamp: Long) =
             CarTimelineBizExpensingFilterDialogFragment().apply {
