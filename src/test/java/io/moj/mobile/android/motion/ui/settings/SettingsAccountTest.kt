@@ -45,13 +45,15 @@ class SettingsAccountTest : SettingsTestSupport() {
         activity.findViewById<StickyTextInputLayout>(R.id.edit_password).setText("Secret-123")
         activity.findViewById<Button>(R.id.btn_delete).performClick()
 
-        waitFor { client.login("ann@example.com", "Secret-123").execute().takeIf { !it.isSuccessful } }
+        // signing out cancels the calls under way, a sign-in's among them: ask until one is answered
+        waitFor { runCatching { client.login("ann@example.com", "Secret-123").execute() }.getOrNull()?.takeIf { !it.isSuccessful } }
     }
 
     @Test
     fun tripHistoryIsExportedToTheAccountsEmail() {
-        // this brand exports from the timeline, so the account row is hidden; the screen is the one it opens
+        // this brand exports from the timeline, so the account row that opens it is hidden
         val activity = openAccount()
+        assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.container_trip_export).visibility)
         activity.onExportTripSelected()
         assertTrue(shown(activity) is SettingsExportTripFragment)
 

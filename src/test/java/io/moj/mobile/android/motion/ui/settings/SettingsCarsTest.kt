@@ -12,7 +12,12 @@ import io.moj.mobile.android.motion.ui.settings.cars.edit.VinScanActivity
 import io.moj.mobile.android.motion.ui.settings.cars.edit.VinScanFragment
 import android.Manifest
 import org.robolectric.shadows.ShadowDialog
+import io.moj.java.sdk.Resource
+import io.moj.mobile.android.motion.ui.saveScreen
+import android.widget.ListView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +84,30 @@ class SettingsCarsTest : SettingsTestSupport() {
 
         waitFor { activity.takeIf { it.isFinishing } }
         assertEquals(listOf(other.id), client.rest().vehicles.execute().body()!!.data!!.map { it.id })
+    }
+
+    /** Job 9: this brand shows no vehicle image to edit; the profile offers the pin colour, kept in the account's storage. */
+    @Test
+    fun aPickedPinColourIsKeptInTheAccountsStorage() {
+        val activity = openCar()
+        assertNotEquals(View.VISIBLE, activity.findViewById<View>(R.id.car_details_edit).visibility)
+        val pin = activity.findViewById<View>(R.id.car_detail_pin_color_layout).findViewById<View>(R.id.asset_details_edit)
+        fun pickGreen() {
+            pin.performClick()
+            idle()
+            val colours = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list)
+            colours.performItemClick(colours.adapter.getView(4, null, colours), 4, 0)
+        }
+        fun stored() = client.storage().getStorageValue(Resource.USER.path, user.id, "Motion.Vehicles").execute().body().orEmpty()
+
+        // leaving the picker with Cancel keeps the colour as it was
+        pickGreen()
+        pressDialog(android.content.DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(stored().contains("Green"))
+
+        pickGreen()
+        pressDialog()
+        waitFor { stored().takeIf { it.contains("\"Green\"") } }
+        activity.saveScreen("vehicle_pin_colour")
     }
 }

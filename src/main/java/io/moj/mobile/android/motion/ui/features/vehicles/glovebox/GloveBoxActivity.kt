@@ -122,14 +122,6 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
             when (mode) {
                 MODE_COMMON_GLOVEBOX -> {
                     onShowDocumentListScreen(assetId, assetName, documentCategory)
-                    when (documentCategory) {
-                        DocumentCategory.INSURANCE,
-                        DocumentCategory.RECEIPT,
-                        DocumentCategory.OTHER -> onShowDocumentListScreen(assetId, assetName, documentCategory)
-                        else -> {
-                            // No-op
-                        }
-                    }
                 }
                 MODE_ADD_DOCUMENT_AND_EXIT -> {
                     // The photo is optional and is null when the caller supplied none.

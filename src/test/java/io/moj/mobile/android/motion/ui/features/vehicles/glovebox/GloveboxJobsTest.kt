@@ -7,7 +7,18 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.Document
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.home.HomeActivity
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication.GloveBoxAuthenticationActivity
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategoriesModalFragment
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategory
+import io.moj.mobile.android.motion.ui.saveScreen
+import io.moj.mobile.android.motion.ui.settings.notifications.details.NotificationDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,5 +65,55 @@ class GloveboxJobsTest : VehicleDataRun() {
             listOf(R.id.title, R.id.text, R.id.label).mapNotNull { details.getChildAt(row).findViewById<TextView>(it)?.text?.toString() }
         }
         assertEquals(true, texts.contains("Renews in May"))
+    }
+
+    /** Jobs 2 and 3: a notification's glovebox shows the categories over it; this brand asks no PIN before. */
+    @Test
+    fun aNotificationOpensTheCategoryPickerWithoutAPinInThisBrand() {
+        val detail = Robolectric.buildActivity(NotificationDetailActivity::class.java, NotificationDetailActivity.newIntentForNewCar(
+            app, vehicle.id, "New vehicle", "Blue car", 1000L, "A new vehicle", "Blue car was added", isNotification = false)).setup().get()
+        detail.showGlovebox(vehicle)
+
+        val categories = waitFor { detail.findViewById<RecyclerView>(R.id.recycler)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        assertTrue(detail.supportFragmentManager.findFragmentById(R.id.container_content) is DocumentCategoriesModalFragment)
+        assertNull(startedFrom(detail, GloveBoxAuthenticationActivity::class.java))
+        detail.saveScreen("glovebox_modal")
+        assertEquals(detail.getString(R.string.glovebox_category_title_insurance), categories.rowText(0, R.id.title))
+        categories.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val opened = waitFor { startedFrom(detail, GloveBoxActivity::class.java) }
+        assertEquals(vehicle.id, opened.getStringExtra("EXTRA_ASSET_ID"))
+    }
+
+    /** Job 4: documents are picked by a long press and taps, and deleted on the server once the user confirms. */
+    @Test
+    fun selectedDocumentsAreDeletedOnceConfirmed() {
+        listOf("Policy 42", "Policy 43").forEach {
+            client.gloveboxApi!!.postDocument(Document(assetIds = listOf(vehicle.id), name = it, type = "VehicleInsurance")).execute()
+        }
+        fun stored() = client.gloveboxApi!!.getDocuments(listOf("VehicleInsurance")).execute().body()!!.data!!.map { it.name }
+        val glovebox = Robolectric.buildActivity(GloveBoxActivity::class.java,
+            GloveBoxActivity.newIntent(app, vehicle.id, "Blue car", DocumentCategory.INSURANCE)).setup().get()
+        val documents = waitFor { glovebox.findViewById<RecyclerView>(R.id.list)?.takeIf { it.adapter?.itemCount == 2 && it.rowText(1, R.id.title) != null } }
+
+        documents.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        waitFor { documents.takeIf { it.rowText(1, R.id.title) != null } }
+        documents.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        glovebox.saveScreen("glovebox_documents_selected")
+        val delete = waitFor { glovebox.window.decorView.findViewById<View>(R.id.btn_delete) }
+
+        // backing out of the confirmation keeps the documents
+        delete.performClick()
+        press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(2, stored().size)
+
+        delete.performClick()
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitFor { stored().takeIf { it.isEmpty() } }
+    }
+
+    private fun press(which: Int) {
+        waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(which).performClick()
+        waitFor { true }
     }
 }

@@ -6,11 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.AuthenticatedActivity
-import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DocumentCategoriesModalFragment : DocumentCategoriesFragment() {
-
-    override val viewModel: DocumentCategoriesVM by viewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.view_document_categories, container, false)
