@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -54,6 +55,7 @@ class SettingsAboutTest : SettingsTestSupport() {
 
     /** Job 3: the privacy center's pages come from its page host (here one served on this machine). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = [PagesServedHere::class])
     fun doNotSellIsConfirmedAndStoredAndAnAccessReportIsRequested() {
         val pages = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {

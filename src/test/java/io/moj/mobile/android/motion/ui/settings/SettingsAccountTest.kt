@@ -2,6 +2,7 @@ package io.moj.mobile.android.motion.ui.settings
 
 import android.widget.Button
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.settings.account.SettingsAccountFragment
 import io.moj.mobile.android.motion.ui.settings.deleteAccount.DeleteAccountFinalFragment
 import io.moj.mobile.android.motion.ui.settings.tripexport.SettingsExportTripFragment
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The account screen the drawer's "Account" opens, and the screens it leads to. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +52,7 @@ class SettingsAccountTest : SettingsTestSupport() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tripHistoryIsExportedToTheAccountsEmail() {
         // this brand exports from the timeline, so the account row that opens it is hidden
         val activity = openAccount()
@@ -57,6 +60,7 @@ class SettingsAccountTest : SettingsTestSupport() {
         activity.onExportTripSelected()
         assertTrue(shown(activity) is SettingsExportTripFragment)
 
+        activity.saveScreen("trip_export")
         activity.findViewById<android.view.View>(R.id.container_csv).performClick()
         pressDialog()
 

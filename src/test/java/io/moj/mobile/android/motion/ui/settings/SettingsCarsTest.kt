@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** The vehicle profile the home screen's vehicle card opens, and the merge it offers. */
@@ -88,6 +89,7 @@ class SettingsCarsTest : SettingsTestSupport() {
 
     /** Job 9: this brand shows no vehicle image to edit; the profile offers the pin colour, kept in the account's storage. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPickedPinColourIsKeptInTheAccountsStorage() {
         val activity = openCar()
         assertNotEquals(View.VISIBLE, activity.findViewById<View>(R.id.car_details_edit).visibility)

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +70,7 @@ class GloveboxJobsTest : VehicleDataRun() {
 
     /** Jobs 2 and 3: a notification's glovebox shows the categories over it; this brand asks no PIN before. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNotificationOpensTheCategoryPickerWithoutAPinInThisBrand() {
         val detail = Robolectric.buildActivity(NotificationDetailActivity::class.java, NotificationDetailActivity.newIntentForNewCar(
             app, vehicle.id, "New vehicle", "Blue car", 1000L, "A new vehicle", "Blue car was added", isNotification = false)).setup().get()
@@ -87,6 +89,7 @@ class GloveboxJobsTest : VehicleDataRun() {
 
     /** Job 4: documents are picked by a long press and taps, and deleted on the server once the user confirms. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun selectedDocumentsAreDeletedOnceConfirmed() {
         listOf("Policy 42", "Policy 43").forEach {
             client.gloveboxApi!!.postDocument(Document(assetIds = listOf(vehicle.id), name = it, type = "VehicleInsurance")).execute()
