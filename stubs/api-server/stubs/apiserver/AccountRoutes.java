@@ -207,6 +207,7 @@ final class AccountRoutes {
         String access = Store.newId();
         String refresh = Store.newId();
         s.accessTokens.put(access, userId);
+        s.tokenIssued.put(access, s.now());
         s.refreshTokens.put(refresh, userId);
         s.tokenScopes.put(access, scope);
         s.tokenScopes.put(refresh, scope);
@@ -290,8 +291,9 @@ final class AccountRoutes {
 
     private static Object resetPassword(Store s, JsonObject b) {
         String userId = Store.str(b, "UserId");
-        JsonObject user = userId != null ? s.col("users").get(userId) : findByLogin(s, Store.str(b, "Email", "UserName"));
         String code = Store.str(b, "Token", "Code");
+        JsonObject user = userId != null ? s.col("users").get(userId) : Store.str(b, "Email", "UserName") != null
+                ? findByLogin(s, Store.str(b, "Email", "UserName")) : byResetCode(s, code);
         String password = Store.str(b, "Password", "NewPassword");
         if (user != null && code != null && code.equals(Store.str(user, "$usedResetCode"))) {
             throw Http.HttpError.identity(400, "TokenUsed", "This reset code was used already");
@@ -306,6 +308,16 @@ final class AccountRoutes {
         user.addProperty("$usedResetCode", code);
         user.addProperty("$password", password);
         return message("Password changed");
+    }
+
+    /** The user a reset code was sent to (or was used by), when the request names no user. */
+    private static JsonObject byResetCode(Store s, String code) {
+        for (JsonObject u : s.col("users").values()) {
+            if (code != null && (code.equals(Store.str(u, "$resetCode")) || code.equals(Store.str(u, "$usedResetCode")))) {
+                return u;
+            }
+        }
+        return null;
     }
 
     static JsonObject findByLogin(Store s, String login) {
@@ -329,9 +341,12 @@ final class AccountRoutes {
         return emails.size() == 0 ? null : Store.str(emails.get(0).getAsJsonObject(), "Address");
     }
 
+    /** The user's entry for a phone number, written with or without "+" and separators. */
     private static JsonObject phoneEntry(JsonObject user, String phone) {
+        String digits = phone.replaceAll("\\D", "");
         for (JsonElement e : Store.arr(user, "PhoneNumbers")) {
-            if (phone.equals(Store.str(e.getAsJsonObject(), "PhoneNumber"))) {
+            String number = Store.str(e.getAsJsonObject(), "PhoneNumber");
+            if (phone.equals(number) || !digits.isEmpty() && number != null && digits.equals(number.replaceAll("\\D", ""))) {
                 return e.getAsJsonObject();
             }
         }

@@ -163,6 +163,11 @@ public final class ApiServer {
         String auth = r.header("Authorization");
         String token = auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : null;
         String userId = token == null ? null : store.accessTokens.get(token);
+        Long issued = token == null ? null : store.tokenIssued.get(token);
+        if (issued != null && store.now() - issued > AccountRoutes.TOKEN_SECONDS * 1000) {
+            store.accessTokens.remove(token);
+            userId = null;
+        }
         if (userId == null) {
             throw new Http.HttpError(401, "Authorization has been denied for this request.");
         }

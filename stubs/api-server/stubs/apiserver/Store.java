@@ -37,6 +37,8 @@ final class Store {
     final Map<String, String> refreshTokens = new HashMap<>();
     /** access or refresh token -> the scope it was granted with */
     final Map<String, String> tokenScopes = new HashMap<>();
+    /** access token -> when it was given (server clock); it is refused TOKEN_SECONDS later */
+    final Map<String, Long> tokenIssued = new HashMap<>();
     /** Messages the server "sent" out (PINs, reset codes, SOS alerts, exports), as a provider would deliver them. */
     final List<JsonObject> outbox = new ArrayList<>();
     /** Billing: unpaid unless a setup call says otherwise. */

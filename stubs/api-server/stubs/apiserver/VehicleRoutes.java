@@ -343,14 +343,14 @@ final class VehicleRoutes {
             }
         }
         if (device == null) {
-            throw new Http.HttpError(404, "No device with IMEI " + imei);
+            throw new Http.HttpError(404, "IMEI is not associated with this tenant.");
         }
         String owner = Store.str(device, Store.OWNER);
         if (owner != null) {
             if (owner.equals(userId)) {
                 return device;
             }
-            throw new Http.HttpError(409, "The device is claimed by another account");
+            throw new Http.HttpError(409, "The device has already been claimed.");
         }
         device.addProperty(Store.OWNER, userId);
         JsonObject vehicle = new JsonObject();

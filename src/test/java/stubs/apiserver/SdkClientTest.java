@@ -89,7 +89,7 @@ public class SdkClientTest {
         client.auth().forgotPassword("Basic x", new ForgotPasswordRequest("bob@example.com")).execute();
         String token = setup.call("GET", "setup/outbox?kind=password-reset", null).getAsJsonArray().get(0).getAsJsonObject()
                 .getAsJsonObject("data").get("Token").getAsString();
-        assertEquals(200, client.auth().resetPassword("Basic x", new ResetPasswordRequest(id, token, "newpass1")).execute().code());
+        assertEquals(200, client.auth().resetPassword("Basic x", new ResetPasswordRequest("newpass1", "newpass1", token)).execute().code());
         assertEquals(id, client.login("bob@example.com", "newpass1").execute().body().getId());
     }
 

@@ -7,43 +7,19 @@ package io.moj.java.sdk.model.request;
 import com.google.gson.annotations.SerializedName;
 
 public class ResetPasswordRequest  {
-    @SerializedName("UserId")
-    private String userId;
-    @SerializedName("Token")
-    private String token;
     @SerializedName("Password")
     private String password;
+    @SerializedName("ConfirmPassword")
+    private String confirmPassword;
+    @SerializedName("Token")
+    private String token;
 
     public ResetPasswordRequest() {
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
+    public ResetPasswordRequest(String password, String confirmPassword, String token) {
         this.password = password;
-    }
-
-    public ResetPasswordRequest(String userId, String token, String password) {
-        this.userId = userId;
+        this.confirmPassword = confirmPassword;
         this.token = token;
-        this.password = password;
     }
 }

@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui
 
 import android.app.Activity
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -8,8 +9,13 @@ import android.view.View
 import java.io.File
 
 /** Issue 9 asks for a picture of each screen: the activity's window as drawn, in target/screens/<name>.png. */
-fun Activity.saveScreen(name: String): Bitmap {
-    val root = window.decorView
+fun Activity.saveScreen(name: String): Bitmap = window.decorView.saveWindow(name)
+
+/** A dialog's own window, which the activity's picture leaves out. */
+fun Dialog.saveScreen(name: String): Bitmap = window!!.decorView.saveWindow(name)
+
+private fun View.saveWindow(name: String): Bitmap {
+    val root = this
     if (root.width == 0) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, root.measuredWidth, root.measuredHeight)

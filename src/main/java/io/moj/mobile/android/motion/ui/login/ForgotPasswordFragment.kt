@@ -33,6 +33,7 @@ import io.moj.mobile.android.motion.ui.shared.CountryCodeDialogFragment
 import io.moj.mobile.android.motion.ui.widget.StickyTextInputLayout
 import io.moj.mobile.android.motion.util.setupBackNavigationForAccessibility
 import io.moj.mobile.module.utility.android.encoding.AuthUtils
+import io.moj.mobile.module.utility.android.io.network.RegistrationUtils
 import io.moj.mobile.module.utility.android.os.PermissionUtils
 import io.moj.mobile.module.utility.android.os.ResourceUtils
 import io.moj.mobile.module.utility.android.validation.PhoneUtils
@@ -282,7 +283,7 @@ class ForgotPasswordFragment : LoginFragment(), View.OnClickListener, TextView.O
         identifier: String,
         isIdentifierPhone: Boolean,
     ) {
-        onRequestPasswordResetTokenFailure(response?.body(), isIdentifierPhone, identifier)
+        onRequestPasswordResetTokenFailure(RegistrationUtils.buildResponse(response), isIdentifierPhone, identifier)
     }
 
     override fun getBackTappedEvent(): Event
