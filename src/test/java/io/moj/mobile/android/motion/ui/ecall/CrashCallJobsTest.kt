@@ -1,0 +1,70 @@
+package io.moj.mobile.android.motion.ui.ecall
+
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import io.moj.java.sdk.model.values.Location
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.StandIn
+import io.moj.mobile.android.motion.data.api.EmergencyApi
+import io.moj.mobile.android.motion.suspended
+import io.moj.mobile.android.motion.ui.saveScreen
+import io.moj.mobile.android.motion.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** J20: the crash-call screen as the emergency push opens it (incident id and the server's time). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CrashCallJobsTest {
+
+    private val standIn = StandIn()
+    private val api: EmergencyApi get() = KoinContextHandler.get().get()
+
+    @After
+    fun tearDown() = standIn.stop()
+
+    private fun incident(): String {
+        standIn.signIn("hal@example.com", "+16045550140")
+        standIn.claimDevice("356938035643840")
+        return suspended { api.sendIncident(Location()) }.id
+    }
+
+    /** Cancelling within the countdown aborts the incident on the server and says so. */
+    @Test
+    fun cancellingTheCountdownAbortsTheIncident() {
+        val id = incident()
+        val screen = Robolectric.buildActivity(CrashCallActivity::class.java,
+            CrashCallActivity.newIntent(standIn.app, id, System.currentTimeMillis())).setup().get()
+        val countdown = waitFor { screen.findViewById<TextView>(R.id.countdown)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        assertTrue(countdown.toInt() in 25..30)
+        screen.saveScreen("crash_call_countdown")
+
+        screen.findViewById<TextView>(R.id.cancelButton).performClick()
+        val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        assertEquals(true, suspended { api.getIncidents() }.single { it.id == id }.isAborted)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.isFinishing)
+    }
+
+    /** A push read after the 30 seconds have passed opens on the "call requested" page. */
+    @Test
+    fun aLatePushShowsTheCallAsRequested() {
+        val id = incident()
+        val screen = Robolectric.buildActivity(CrashCallActivity::class.java,
+            CrashCallActivity.newIntent(standIn.app, id, System.currentTimeMillis() - 40_000)).setup().get()
+        waitFor { screen.supportFragmentManager.fragments.firstOrNull { it is CrashCallRequestedFragment } }
+        screen.saveScreen("crash_call_requested")
+        assertEquals(false, suspended { api.getIncidents() }.single { it.id == id }.isAborted)
+    }
+}

@@ -1,0 +1,91 @@
+package io.moj.mobile.android.motion.ui.sos
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.model.sos.SosContact
+import io.moj.mobile.android.motion.ui.features.common.overview.OverviewFragment
+import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
+import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.ui.home.HomeFragment
+import io.moj.mobile.android.motion.ui.home.contextualcard.ContextualCardsPagerAdapter
+import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSendCard
+import io.moj.mobile.android.motion.ui.saveScreen
+import io.moj.mobile.android.motion.ui.settings.sos.SettingsSosFragment
+import io.moj.java.sdk.model.Vehicle
+import io.moj.mobile.android.motion.data.util.ContentUri
+import nl.qbusict.cupboard.ProviderCompartment
+import org.koin.core.context.KoinContextHandler
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** J14 (the dashboard's SOS card), J19 (sending the SOS, its contacts) and J26 (the network-error dialog of the base fragment). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SosJobsTest : VehicleDataRun() {
+
+    private fun outbox(): String = OkHttpClient().newCall(Request.Builder().url("$base/setup/outbox?kind=sos").build()).execute().use { it.body()!!.string() }
+
+    private fun sos(): SosActivity = Robolectric.buildActivity(SosActivity::class.java, SosActivity.newIntent(app, vehicle.id)).setup().get()
+
+    private fun addContact() {
+        client.sosApi!!.saveSosContact(SosContact().apply { name = "Bob"; phoneNumber = "+16045550111" }).execute()
+    }
+
+    /** J14: with an SOS contact the dashboard carries the send-SOS card, whose button opens the SOS screen. */
+    @Test
+    fun theSosCardOpensTheSosScreen() {
+        addContact()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newNormalStateIntent(app, vehicle.id)).setup().get()
+        val overview = waitFor {
+            home.supportFragmentManager.findFragmentByTag(HomeFragment.TAG)?.childFragmentManager?.fragments?.firstOrNull { it is OverviewFragment }
+        }
+        val pager = overview.requireView().findViewById<ViewPager>(R.id.pager)
+        val adapter = pager.adapter as ContextualCardsPagerAdapter
+        // the overview syncs the contacts into the database; the cards follow on the next vehicle
+        // update that the update service writes
+        val compartment = KoinContextHandler.get().get<ProviderCompartment>()
+        waitFor { compartment.query(ContentUri.forEntity(SosContact::class.java), SosContact::class.java).list().takeIf { it.isNotEmpty() } }
+        compartment.put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicle.id).execute().body()!!)
+        val index = waitFor { adapter.cardList.indexOfFirst { it is SosSendCard }.takeIf { it >= 0 } }
+        pager.setCurrentItem(index, false)
+        val card = waitFor { (adapter.instantiateItem(pager, index) as Fragment).view }
+        home.saveScreen("home_sos_card")
+        card.findViewById<View>(R.id.btn_action).performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(SosActivity::class.java.name, opened.component!!.className)
+    }
+
+    /** J19: the SOS goes to every contact; the contacts button lists them. */
+    @Test
+    fun theSosIsSentToTheContacts() {
+        addContact()
+        val screen = sos()
+        screen.saveScreen("sos")
+        screen.findViewById<View>(R.id.btn_send_sos).performClick()
+        val sent = waitFor { outbox().takeIf { it.contains("+16045550111") } }
+        assertTrue(sent.contains("maps.google.com"))
+
+        screen.findViewById<View>(R.id.emergency_contact_list).performClick()
+        waitFor { screen.supportFragmentManager.findFragmentById(R.id.container_content) as? SettingsSosFragment }
+    }
+
+    /** J19 and J26: without contacts the server refuses (400) and the base fragment shows the network-error dialog. */
+    @Test
+    fun withoutContactsTheSosFailsWithTheErrorDialog() {
+        val screen = sos()
+        screen.findViewById<View>(R.id.btn_send_sos).performClick()
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.container_content)!!
+        waitFor { fragment.parentFragmentManager.findFragmentByTag("TAG_DIALOG_NETWORK_ERROR") ?: fragment.childFragmentManager.findFragmentByTag("TAG_DIALOG_NETWORK_ERROR") }
+        assertEquals("[]", outbox())
+    }
+}
