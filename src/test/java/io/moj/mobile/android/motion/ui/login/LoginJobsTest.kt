@@ -212,6 +212,7 @@ class LoginJobsTest {
         repeat(9) { tapRow(1) }
         assertTrue(Preference.SHOW_DEBUG_INFO.getBooleanValue(app, false))
         assertEquals(count + 1, list.adapter.count)
+        ShadowLooper.idleMainLooper()
         dialog.saveScreen("login_environment_switcher")
 
         tapRow(count)
