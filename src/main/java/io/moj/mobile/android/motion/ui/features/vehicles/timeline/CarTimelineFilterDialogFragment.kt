@@ -28,10 +28,7 @@ class CarTimelineFilterDialogFragment : TimelineFilterDialogFragment() {
         val checks = CHECK_IDS.map { view.findViewById<CheckBox>(it) }
         checks.forEachIndexed { i, check -> check.isChecked = args.getBoolean(RESULTS[i]) }
         isCancelable = args.getBoolean(ARG_CANCELABLE)
-        if (args.getBoolean(ARG_SHOW_SNACKBAR)) {
-            Snackbar.make(view, R.string.vehicle_timeline_filter_options, Snackbar.LENGTH_SHORT).show()
-        }
-        return AlertDialog.Builder(requireContext())
+        val dialog = AlertDialog.Builder(requireContext())
             .setTitle(args.getString(ARG_TITLE))
             .setView(view)
             .setPositiveButton(R.string.vehicle_timeline_filter_apply) { _, _ ->
@@ -42,6 +39,11 @@ class CarTimelineFilterDialogFragment : TimelineFilterDialogFragment() {
                 onResult(Activity.RESULT_OK, data)
             }
             .create()
+        // reopened after an export: the snackbar needs the view in the shown dialog's window
+        if (args.getBoolean(ARG_SHOW_SNACKBAR)) {
+            dialog.setOnShowListener { Snackbar.make(view, R.string.dialog_export_success, Snackbar.LENGTH_SHORT).show() }
+        }
+        return dialog
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
