@@ -45,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
@@ -54,6 +55,7 @@ import java.util.concurrent.TimeUnit
 
 /** Jobs 21, 22 and 23: shared tools, each from the screen the app opens it from, against the REST stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [AnsweringGeocoder::class, ShadowBrandResources::class, ShadowGooglePlayServicesUtilLight::class])
 class SharedToolsJobsTest {
 

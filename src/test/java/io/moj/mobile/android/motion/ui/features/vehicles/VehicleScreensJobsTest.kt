@@ -32,9 +32,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 11 (with 26, the map presenter), 13, 16 and 25, each from the screen the app opens it from. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VehicleScreensJobsTest : VehicleDataRun() {
 
     private val db get() = KoinContextHandler.get().get<ProviderCompartment>()
