@@ -578,6 +578,8 @@ class ErrorDialogHelper(private val context: Context, private val baseFragment: 
                 // This raises the snackbar above views with lower elevation.
                 translationZ = 10f
             }
+            // the fragment holds the shown snackbar: dismiss(tag) and the next error read it there
+            baseFragment.snackbar = snackbar
             snackbar.show()
         } else {
             this.enqueue(snackbar, tag)

@@ -116,20 +116,26 @@ class VehicleScreensJobsTest : VehicleDataRun() {
         assertEquals(false, screen.findViewById<View>(R.id.container_ssid).isEnabled)
     }
 
-    /** Job 25: a network error shows its snackbar; once the user dismissed it, later ones this session stay quiet. */
+    /** Job 25: a network error's snackbar goes when its request is retried; once the user dismissed one, later ones this session stay quiet. */
     @Test
     fun aDismissedNetworkErrorIsNotShownAgainThisSession() {
         val screen = open(SettingsActivity.newWifiIntent(app, null, vehicle.id)) as androidx.fragment.app.FragmentActivity
         val fragment = waitFor { screen.supportFragmentManager.fragments.filterIsInstance<BaseFragment>().firstOrNull { it.isResumed } }
         val decor = screen.window.decorView
+        fun shown() = decor.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.takeIf { it.isShown }
+        val tag = fragment.dialogHelper!!.showNetworkError(false, 1)!!
+        assertEquals(screen.getString(R.string.error_network), waitFor { shown() }.text.toString())
+        // the request went through on retry: the app takes its error away
+        fragment.dialogHelper!!.dismiss(tag)
+        waitFor { if (shown() == null) true else null }
+
         fragment.showNetworkError(false, 1)
-        val text = waitFor { decor.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.takeIf { it.isShown } }
-        assertEquals(screen.getString(R.string.error_network), text.text.toString())
+        waitFor { shown() }
         decor.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
-        waitFor { if (decor.findViewById<View>(com.google.android.material.R.id.snackbar_text)?.isShown == true) null else true }
+        waitFor { if (shown() == null) true else null }
 
         fragment.showNetworkError(false, 2)
         repeat(5) { org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS) }
-        assertEquals(false, decor.findViewById<View>(com.google.android.material.R.id.snackbar_text)?.isShown ?: false)
+        assertEquals(null, shown())
     }
 }
