@@ -13,7 +13,6 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import io.moj.java.sdk.model.Mojio
-import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.repository.vehicles.VehicleRepository
