@@ -46,8 +46,10 @@ class HomeJobsTest : VehicleDataRun() {
     }
 
     private fun RecyclerView.rows(id: Int): List<String> {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
+        // laid out in place, tall enough for every row
+        val w = if (width > 0) width else 1080
+        measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(left, top, left + w, top + 4000)
         return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id)?.text?.toString().orEmpty() }
     }
 
