@@ -121,8 +121,8 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
       if (assetHasChangesForStatusItemUpdate(oldAsset, value.currentAsset.first) ||
           mojioHasChangesForStatusItemUpdate(oldMojio, newDevice?.mojio) ||
           serviceScheduleHasChangesForStatusItemUpdate(field?.serviceSchedule, value.serviceSchedule)) {
-        // Listeners are notified with the data held before this update
-        fragment?.onContextualCardDataUpdated(field)
+        // Listeners are notified with the data of this update
+        fragment?.onContextualCardDataUpdated(value)
       }
 
       field = value

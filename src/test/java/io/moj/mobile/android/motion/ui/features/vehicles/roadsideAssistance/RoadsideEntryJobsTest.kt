@@ -10,7 +10,21 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.WebViewPostActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.repairpal.services.ServicesItem
+import io.moj.java.sdk.Resource
+import io.moj.java.sdk.model.Vehicle
+import io.moj.mobile.android.motion.data.model.Storage
+import io.moj.mobile.android.motion.data.preferences.Preference
+import io.moj.mobile.android.motion.data.util.ContentUri
+import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.analog.SettingsRoadsideAssistanceFragment
+import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.services.AllstateServiceMenuFragment
 import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.ui.shared.TermsActivity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import nl.qbusict.cupboard.ProviderCompartment
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.Shadows.shadowOf
 import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.shared.TwoOptionBottomSheetFragment
 import org.junit.Assert.assertEquals
@@ -20,11 +34,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The roadside tile of the services tab, as home opens it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowGooglePlayServicesUtilLight::class])
 class RoadsideEntryJobsTest : VehicleDataRun() {
+
+    private val compartment get() = KoinContextHandler.get().get<ProviderCompartment>()
+
+    /** The vehicle with its VIN, synced as the update services leave it; the provider covers its area if covered. */
+    private fun roadsideReady(covered: Boolean) {
+        client.rest().updateVehicle(vehicle.id, Vehicle().apply { setVIN("1FTFW1ET5DFC10312") }).execute()
+        vehicle = client.rest().getVehicle(vehicle.id).execute().body()!!
+        compartment.put(ContentUri.forEntity(Vehicle::class.java), vehicle)
+        if (covered) setup("roadside/areas", """{"Lat":49.28,"Lng":-123.12,"RadiusKm":50}""")
+        setup("roadside/credits", """{"IMEI":"$IMEI","Credits":2}""")
+    }
 
     /** Home's services tab, its roadside tile tapped; the screen that tile starts. */
     private fun tapRoadside(): Activity {
@@ -36,8 +63,8 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         grid.measure(0, 0); grid.layout(0, 0, 1000, 4000)
         home.saveScreen("services")
         val tile = ServicesItem.getNavigationItems(home).indexOf(ServicesItem.ROADSIDE)
-        grid.findViewHolderForAdapterPosition(tile)!!.itemView.performClick()
-        val intent = waitFor { startedFrom(home, RoadsideAssistanceActivity::class.java) }
+        // the tile acts once the vehicle has loaded
+        val intent = waitFor { startedFrom(home, RoadsideAssistanceActivity::class.java) ?: run { grid.findViewHolderForAdapterPosition(tile)!!.itemView.performClick(); null } }
         return Robolectric.buildActivity(RoadsideAssistanceActivity::class.java, intent).setup().get()
     }
 
@@ -61,5 +88,51 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         assertEquals(form.getString(R.string.services_adac_url), post.getStringExtra("EXTRA_URL"))
         assertEquals("lastname=Lane&firstname=Dee&phone=%2B16045550102&member=778&salutation=1", post.getStringExtra("EXTRA_POST_DATA"))
         assertTrue(form.isFinishing)
+    }
+
+    /** J4: the terms, left once without accepting, then accepted: stored for the user, the provider's check passes and its service menu opens. */
+    @Test
+    @Config(shadows = [DigitalRoadsideBrand::class])
+    fun acceptedTermsAndACoveredVehicleOpenTheServiceMenu() {
+        roadsideReady(covered = true)
+        val screen = tapRoadside() as RoadsideAssistanceActivity
+        val entry = screen.supportFragmentManager.fragments.filterIsInstance<SettingsRoadsideAssistanceFragment>().single()
+        screen.saveScreen("roadside_terms")
+        // a harmless mistake: the terms left without accepting; the screen asks again
+        entry.onActivityResult(98, Activity.RESULT_CANCELED, null)
+        assertEquals(screen.getString(R.string.roadside_assistance_digital_help_description2),
+            screen.findViewById<TextView>(R.id.txt_agree_tos_description).text.toString())
+
+        screen.findViewById<View>(R.id.check_tos).performClick()
+        val terms = Robolectric.buildActivity(TermsActivity::class.java, waitFor { startedFrom(screen, TermsActivity::class.java) }).setup().get()
+        // read to the end, which unlocks accepting
+        terms.findViewById<android.webkit.WebView>(R.id.webview).scrollTo(0, 1)
+        terms.findViewById<View>(R.id.btn_accept).performClick()
+        entry.onActivityResult(98, shadowOf(terms).resultCode, shadowOf(terms).resultIntent)
+
+        waitFor { screen.supportFragmentManager.fragments.filterIsInstance<AllstateServiceMenuFragment>().firstOrNull() }
+        screen.saveScreen("roadside_service_menu")
+        val key = screen.getString(R.string.roadside_assistance_terms_acceptance_key)
+        assertEquals("accepted", waitFor {
+            client.storage().getStorageValue(Resource.USER.path, Preference.PRIMARY_USER.getValue(app), key).execute().body()
+        })
+    }
+
+    /** J4: with the terms accepted before, a vehicle outside the provider's area gets the call screen, whose button dials the provider. */
+    @Test
+    @Config(shadows = [DigitalRoadsideBrand::class])
+    fun aVehicleOutsideTheAreaIsOfferedACallToTheProvider() {
+        roadsideReady(covered = false)
+        compartment.put(ContentUri.forEntity(Storage::class.java), Storage(app.getString(R.string.roadside_assistance_terms_acceptance_key), "accepted"))
+        val screen = tapRoadside()
+        assertEquals(screen.getString(R.string.allstate_error_service_unavailable_title),
+            screen.findViewById<TextView>(R.id.txt_allstate_tos_header).text.toString())
+        screen.saveScreen("roadside_call_provider")
+        shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        screen.findViewById<View>(R.id.btn_action).performClick()
+        val call = waitFor { shadowOf(screen).nextStartedActivity }
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel:" + screen.getString(R.string.roadside_assistance_analog_phone_number), call.dataString)
     }
 }

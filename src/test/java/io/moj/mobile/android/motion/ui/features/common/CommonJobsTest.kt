@@ -1,0 +1,121 @@
+package io.moj.mobile.android.motion.ui.features.common
+
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.google.android.gms.common.ShadowGooglePlayServicesUtilLight
+import io.moj.java.sdk.model.Vehicle
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.model.MojioLatLng
+import io.moj.mobile.android.motion.data.model.Storage
+import io.moj.mobile.android.motion.data.model.allstate.AllstateServiceRequestInfo
+import io.moj.mobile.android.motion.data.preferences.Preference
+import io.moj.mobile.android.motion.data.util.ContentUri
+import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
+import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.AllStateUtils
+import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.DigitalRoadsideBrand
+import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.ui.saveScreen
+import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
+import nl.qbusict.cupboard.ProviderCompartment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import io.moj.mobile.android.motion.ui.home.navdrawer.NavigationFragment
+import io.moj.mobile.android.motion.ui.home.navdrawer.NavigationItem
+import io.moj.mobile.android.motion.ui.settings.SettingsActivity
+import org.robolectric.shadows.ShadowToast
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The vehicle screens of ui/features/common, as home opens them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowGooglePlayServicesUtilLight::class])
+class CommonJobsTest : VehicleDataRun() {
+
+    private val compartment get() = KoinContextHandler.get().get<ProviderCompartment>()
+
+    /**
+     * J3: a roadside request still open after the provider's wait: home finds it and asks; the
+     * answer "wait" puts the question off for another wait instead of calling or cancelling.
+     */
+    @Test
+    @Config(shadows = [DigitalRoadsideBrand::class])
+    fun homeAsksAboutARoadsideRequestLeftWaiting() {
+        setup("devices/$IMEI/vehicle", """{"VIN":"1FTFW1ET5DFC10312"}""")
+        vehicle = client.rest().getVehicle(vehicle.id).execute().body()!!
+        compartment.put(ContentUri.forEntity(Vehicle::class.java), vehicle)
+        setup("roadside/areas", """{"Lat":49.28,"Lng":-123.12,"RadiusKm":50}""")
+        compartment.put(ContentUri.forEntity(Storage::class.java), Storage(app.getString(R.string.roadside_assistance_terms_acceptance_key), "accepted"))
+        val info = AllstateServiceRequestInfo(mojioId = vehicle.mojioId, location = MojioLatLng(49.28, -123.12), vin = "1FTFW1ET5DFC10312")
+        val requestId = client.allstateApi!!.requestService(info).execute().body()!!.id!!
+        // sent more than the provider's wait ago: the time the app set to ask has passed
+        val key = "ui.allstateTimeout.$requestId+${vehicle.id}"
+        Preference.getPrefs(app)!!.edit().putLong(key, System.currentTimeMillis() - 60_000).apply()
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val ask = waitFor { home.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<AlertDialogFragment>().firstOrNull { it.tag == "TAG_CALL_ALLSTATE_DIALOG" && it.dialog?.isShowing == true } }
+        home.saveScreen("roadside_delay")
+        (ask.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+
+        waitFor { if (ask.dialog?.isShowing == true) null else true }
+        val later = AllStateUtils.getTimeToShowDialog(app, requestId, vehicle.id)
+        assertTrue(later > System.currentTimeMillis() + app.resources.getInteger(R.integer.roadside_assistance_request_wait_time) - 60_000)
+    }
+
+    /** J2: the drawer's appointments list the account's roadside requests, with their provider and car. */
+    @Test
+    fun theAppointmentsListTheRoadsideRequests() {
+        setup("roadside/areas", """{"Lat":49.28,"Lng":-123.12,"RadiusKm":50}""")
+        val info = AllstateServiceRequestInfo(mojioId = vehicle.mojioId, location = MojioLatLng(49.28, -123.12), vin = "1FTFW1ET5DFC10312", make = "Ford", model = "F-150")
+        val requestId = client.allstateApi!!.requestService(info).execute().body()!!.id!!
+        setup("roadside/services/$requestId", """{"Status":"Completed","Provider":{"CompanyName":"Ace Towing"}}""")
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor { home.supportFragmentManager.findFragmentById(R.id.container_nav) as? NavigationFragment }.onNavigationItemSelected(NavigationItem.APPOINTMENTS)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, waitFor { startedFrom(home, SettingsActivity::class.java) }).setup().get()
+        val list = waitFor { screen.findViewById<RecyclerView>(R.id.list_appointments)?.takeIf { (it.adapter?.itemCount ?: 0) >= 2 } }
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        screen.saveScreen("appointments")
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txt_subtitle) != null }
+        assertEquals("Ace Towing", row.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals(screen.getString(R.string.appointments_format_car_model, "Ford", "F-150"), row.findViewById<TextView>(R.id.txt_subtitle).text.toString())
+        // a harmless mistake: the row tapped for details this version does not have; a note says so
+        row.performClick()
+        assertEquals("to be implemented", ShadowToast.getTextOfLatestToast())
+    }
+
+    /**
+     * J1: home's overview tiles; the diagnostics tile rates the trouble codes the driver kept (a
+     * code the driver dismissed, a harmless slip to leave on, is left out) and opens their list.
+     */
+    @Test
+    fun theOverviewRatesTheKeptTroubleCodesAndOpensThem() {
+        setup("devices/$IMEI/vehicle", """{"DiagnosticCodes":[{"Code":"P0300","Severity":"High","Ignored":true},{"Code":"P0420","Severity":"Low","Ignored":false}]}""")
+        vehicle = client.rest().getVehicle(vehicle.id).execute().body()!!
+        compartment.put(ContentUri.forEntity(Vehicle::class.java), vehicle)
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val diagnostics = app.getString(R.string.vehicle_overview_dashboard_item_diagnostics)
+        val tile = waitFor {
+            home.findViewById<RecyclerView>(R.id.car_overview_menu)?.let { grid ->
+                grid.measure(0, 0); grid.layout(0, 0, 1000, 3000)
+                (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.item_decorated_title)?.text == diagnostics }
+            }
+        }
+        home.saveScreen("overview")
+        assertEquals(app.getString(R.string.accessibility_overview_item_with_status_severity, diagnostics, app.getString(R.string.accessibility_none)),
+            tile.findViewById<TextView>(R.id.item_decorated_title).contentDescription)
+        tile.performClick()
+        val opened = waitFor { startedFrom(home, SettingsActivity::class.java) }
+        val dtcList = SettingsActivity.newDtcIntent(app, vehicle.id)
+        assertEquals(dtcList.getStringExtra("EXTRA_FRAGMENT_NAME"), opened.getStringExtra("EXTRA_FRAGMENT_NAME"))
+    }
+}
