@@ -2,6 +2,7 @@ package io.moj.mobile.android.motion.ui.settings
 
 import android.widget.Button
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.settings.account.SettingsAccountFragment
 import io.moj.mobile.android.motion.ui.settings.deleteAccount.DeleteAccountFinalFragment
 import io.moj.mobile.android.motion.ui.settings.tripexport.SettingsExportTripFragment
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The account screen the drawer's "Account" opens, and the screens it leads to. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,16 +47,20 @@ class SettingsAccountTest : SettingsTestSupport() {
         activity.findViewById<StickyTextInputLayout>(R.id.edit_password).setText("Secret-123")
         activity.findViewById<Button>(R.id.btn_delete).performClick()
 
-        waitFor { client.login("ann@example.com", "Secret-123").execute().takeIf { !it.isSuccessful } }
+        // signing out cancels the calls under way, a sign-in's among them: ask until one is answered
+        waitFor { runCatching { client.login("ann@example.com", "Secret-123").execute() }.getOrNull()?.takeIf { !it.isSuccessful } }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tripHistoryIsExportedToTheAccountsEmail() {
-        // this brand exports from the timeline, so the account row is hidden; the screen is the one it opens
+        // this brand exports from the timeline, so the account row that opens it is hidden
         val activity = openAccount()
+        assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.container_trip_export).visibility)
         activity.onExportTripSelected()
         assertTrue(shown(activity) is SettingsExportTripFragment)
 
+        activity.saveScreen("trip_export")
         activity.findViewById<android.view.View>(R.id.container_csv).performClick()
         pressDialog()
 
