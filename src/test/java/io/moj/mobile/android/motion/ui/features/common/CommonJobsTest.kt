@@ -1,7 +1,9 @@
 package io.moj.mobile.android.motion.ui.features.common
 
 import android.content.DialogInterface
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.common.ShadowGooglePlayServicesUtilLight
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
@@ -14,17 +16,14 @@ import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.AllStateUtils
 import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.DigitalRoadsideBrand
 import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.ui.home.navdrawer.NavigationFragment
+import io.moj.mobile.android.motion.ui.home.navdrawer.NavigationItem
 import io.moj.mobile.android.motion.ui.saveScreen
+import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
 import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import io.moj.mobile.android.motion.ui.home.navdrawer.NavigationFragment
-import io.moj.mobile.android.motion.ui.home.navdrawer.NavigationItem
-import io.moj.mobile.android.motion.ui.settings.SettingsActivity
-import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
@@ -32,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /** The vehicle screens of ui/features/common, as home opens them. */
 @RunWith(RobolectricTestRunner::class)

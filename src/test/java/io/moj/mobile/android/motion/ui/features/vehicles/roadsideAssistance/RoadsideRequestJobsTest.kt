@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.common.ShadowGooglePlayServicesUtilLight
@@ -27,6 +26,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.roadsideAssistance.tow.
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.shared.AlertDialogFragment
+import java.util.concurrent.TimeUnit
 import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,9 +35,8 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The in-app roadside request, from the service menu the roadside tile opens for an account that
