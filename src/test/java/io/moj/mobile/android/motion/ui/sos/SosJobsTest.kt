@@ -11,6 +11,8 @@ import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.home.HomeFragment
 import io.moj.mobile.android.motion.ui.home.contextualcard.ContextualCardsPagerAdapter
 import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSendCard
+import io.moj.mobile.android.motion.ui.home.contextualcard.card.SosSetupCard
+import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.settings.sos.SettingsSosFragment
 import io.moj.java.sdk.model.Vehicle
@@ -41,28 +43,47 @@ class SosJobsTest : VehicleDataRun() {
         client.sosApi!!.saveSosContact(SosContact().apply { name = "Bob"; phoneNumber = "+16045550111" }).execute()
     }
 
+    /** The dashboard's card pager once the overview has shown its first cards. */
+    private fun cards(home: HomeActivity): ViewPager {
+        val overview = waitFor {
+            home.supportFragmentManager.findFragmentByTag(HomeFragment.TAG)?.childFragmentManager?.fragments?.firstOrNull { it is OverviewFragment }
+        }
+        return waitFor { overview.requireView().findViewById<ViewPager>(R.id.pager).takeIf { (it.adapter?.count ?: 0) > 0 } }
+    }
+
+    /** Taps the action button of the first card of that kind. */
+    private fun tapCard(home: HomeActivity, pager: ViewPager, kind: Class<*>) {
+        val adapter = pager.adapter as ContextualCardsPagerAdapter
+        val index = waitFor { adapter.cardList.indexOfFirst { kind.isInstance(it) }.takeIf { it >= 0 } }
+        pager.setCurrentItem(index, false)
+        val card = waitFor { (adapter.instantiateItem(pager, index) as Fragment).view }
+        home.saveScreen("home_card_" + kind.simpleName)
+        card.findViewById<View>(R.id.btn_action).performClick()
+    }
+
     /** J14: with an SOS contact the dashboard carries the send-SOS card, whose button opens the SOS screen. */
     @Test
     fun theSosCardOpensTheSosScreen() {
         addContact()
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newNormalStateIntent(app, vehicle.id)).setup().get()
-        val overview = waitFor {
-            home.supportFragmentManager.findFragmentByTag(HomeFragment.TAG)?.childFragmentManager?.fragments?.firstOrNull { it is OverviewFragment }
-        }
-        val pager = overview.requireView().findViewById<ViewPager>(R.id.pager)
-        val adapter = pager.adapter as ContextualCardsPagerAdapter
+        val pager = cards(home)
         // the overview syncs the contacts into the database; the cards follow on the next vehicle
         // update that the update service writes
         val compartment = KoinContextHandler.get().get<ProviderCompartment>()
         waitFor { compartment.query(ContentUri.forEntity(SosContact::class.java), SosContact::class.java).list().takeIf { it.isNotEmpty() } }
         compartment.put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicle.id).execute().body()!!)
-        val index = waitFor { adapter.cardList.indexOfFirst { it is SosSendCard }.takeIf { it >= 0 } }
-        pager.setCurrentItem(index, false)
-        val card = waitFor { (adapter.instantiateItem(pager, index) as Fragment).view }
-        home.saveScreen("home_sos_card")
-        card.findViewById<View>(R.id.btn_action).performClick()
+        tapCard(home, pager, SosSendCard::class.java)
+        assertEquals(SosActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    /** J14: without contacts the card offers the SOS set-up instead, which opens the contact settings. */
+    @Test
+    fun withoutContactsTheCardSetsUpSos() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newNormalStateIntent(app, vehicle.id)).setup().get()
+        tapCard(home, cards(home), SosSetupCard::class.java)
         val opened = shadowOf(home).nextStartedActivity
-        assertEquals(SosActivity::class.java.name, opened.component!!.className)
+        assertEquals(SettingsActivity::class.java.name, opened.component!!.className)
+        assertEquals(SettingsSosFragment::class.java.name, opened.extras!!.keySet().mapNotNull { opened.extras!!.get(it) as? String }.single())
     }
 
     /** J19: the SOS goes to every contact; the contacts button lists them. */

@@ -7,6 +7,7 @@ import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.StandIn
+import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.android.motion.ui.home.navdrawer.NavigationFragment
@@ -79,9 +80,9 @@ class HomeEmptyJobsTest {
 
         row.findViewById<View>(R.id.btn_share).performClick()
         assertNull(shadowOf(home).nextStartedActivity)
+        Preference.SELECTED_ASSET.setValue(app, null)
         row.performClick()
-        val opened = shadowOf(home).nextStartedActivity
-        assertEquals(HomeActivity::class.java.name, opened.component!!.className)
-        assertEquals(HomeActivity.newNormalStateIntent(app, mojio.vehicleId).extras.toString(), opened.extras.toString())
+        assertEquals(HomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals(mojio.vehicleId, Preference.SELECTED_ASSET.getValue(app))
     }
 }
