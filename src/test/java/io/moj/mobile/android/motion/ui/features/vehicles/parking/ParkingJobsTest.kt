@@ -3,6 +3,7 @@ package io.moj.mobile.android.motion.ui.features.vehicles.parking
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -129,7 +130,7 @@ class ParkingJobsTest : VehicleDataRun() {
     private fun dialogButton(which: Int): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(which)
 
     @Test
-    fun theHistoryListsPastAndUpcomingAndAnUpcomingOneIsCancelledOnlyOnceConfirmed() {
+    fun theHistoryOpensAReservationThatNavigatesToTheSpotAndIsCancelledOnlyOnceConfirmed() {
         setup("billing", """{"paid":true}""")
         val hour = 3_600_000L
         val now = System.currentTimeMillis()
@@ -138,6 +139,7 @@ class ParkingJobsTest : VehicleDataRun() {
         setup("clock", """{"now":null}""")
         val upcoming = reserve(now + 5 * hour, now + 7 * hour)
 
+        userAt(49.28, -123.12)
         val map = Robolectric.buildActivity(ParkingActivity::class.java, ParkingActivity.newIntent(app)).setup().get()
         waitFor { map.findViewById<View>(R.id.btn_history) }.performClick()
         val history = Robolectric.buildActivity(ReservationHistoryActivity::class.java, waitFor { startedFrom(map, ReservationHistoryActivity::class.java) }).setup().get()
@@ -150,6 +152,9 @@ class ParkingJobsTest : VehicleDataRun() {
         val pass = Robolectric.buildActivity(ParkingDetailActivity::class.java, waitFor { startedFrom(history, ParkingDetailActivity::class.java) }).setup().get()
         val cancel = waitFor { pass.findViewById<View>(R.id.button_cancel_reservation)?.takeIf { it.isShown } }
         pass.saveScreen("parking-reservation")
+        pass.findViewById<View>(R.id.start_navigation).performClick()
+        val route = waitFor { generateSequence { shadowOf(pass).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
+        assertEquals("49.284000,-123.115000 (Pier lot)", route.data!!.getQueryParameter("daddr"))
         // a cancel tapped by mistake is backed out of in the confirmation: the reservation stays
         cancel.performClick()
         waitFor { dialogButton(android.R.id.button2) }.performClick()
