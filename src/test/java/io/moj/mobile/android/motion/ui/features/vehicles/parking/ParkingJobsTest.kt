@@ -129,6 +129,22 @@ class ParkingJobsTest : VehicleDataRun() {
 
     private fun dialogButton(which: Int): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(which)
 
+    /** The parking map's history, with its upcoming reservation opened. */
+    private fun reservationFromHistory(withPast: Boolean = false): ParkingDetailActivity {
+        userAt(49.28, -123.12)
+        val map = Robolectric.buildActivity(ParkingActivity::class.java, ParkingActivity.newIntent(app)).setup().get()
+        waitFor { map.findViewById<View>(R.id.btn_history) }.performClick()
+        val history = Robolectric.buildActivity(ReservationHistoryActivity::class.java, waitFor { startedFrom(map, ReservationHistoryActivity::class.java) }).setup().get()
+        val upcomingList = waitFor { history.findViewById<RecyclerView>(R.id.upcomingRecycler)?.takeIf { it.texts(R.id.txt_name).isNotEmpty() } }
+        if (withPast) waitFor { history.findViewById<RecyclerView>(R.id.pastRecycler)?.takeIf { it.texts(R.id.txt_name).isNotEmpty() } }
+        history.saveScreen("parking-history")
+        assertEquals(listOf("Pier lot"), upcomingList.texts(R.id.txt_name))
+
+        (0 until upcomingList.childCount).firstNotNullOf { upcomingList.getChildAt(it).findViewById<View>(R.id.view_item) }.performClick()
+        val pass = Robolectric.buildActivity(ParkingDetailActivity::class.java, waitFor { startedFrom(history, ParkingDetailActivity::class.java) }).setup().get()
+        return pass
+    }
+
     @Test
     fun theHistoryOpensAReservationThatNavigatesToTheSpotAndIsCancelledOnlyOnceConfirmed() {
         setup("billing", """{"paid":true}""")
@@ -139,17 +155,7 @@ class ParkingJobsTest : VehicleDataRun() {
         setup("clock", """{"now":null}""")
         val upcoming = reserve(now + 5 * hour, now + 7 * hour)
 
-        userAt(49.28, -123.12)
-        val map = Robolectric.buildActivity(ParkingActivity::class.java, ParkingActivity.newIntent(app)).setup().get()
-        waitFor { map.findViewById<View>(R.id.btn_history) }.performClick()
-        val history = Robolectric.buildActivity(ReservationHistoryActivity::class.java, waitFor { startedFrom(map, ReservationHistoryActivity::class.java) }).setup().get()
-        val upcomingList = waitFor { history.findViewById<RecyclerView>(R.id.upcomingRecycler)?.takeIf { it.texts(R.id.txt_name).isNotEmpty() } }
-        waitFor { history.findViewById<RecyclerView>(R.id.pastRecycler)?.takeIf { it.texts(R.id.txt_name).isNotEmpty() } }
-        history.saveScreen("parking-history")
-        assertEquals(listOf("Pier lot"), upcomingList.texts(R.id.txt_name))
-
-        (0 until upcomingList.childCount).firstNotNullOf { upcomingList.getChildAt(it).findViewById<View>(R.id.view_item) }.performClick()
-        val pass = Robolectric.buildActivity(ParkingDetailActivity::class.java, waitFor { startedFrom(history, ParkingDetailActivity::class.java) }).setup().get()
+        val pass = reservationFromHistory(withPast = true)
         val cancel = waitFor { pass.findViewById<View>(R.id.button_cancel_reservation)?.takeIf { it.isShown } }
         pass.saveScreen("parking-reservation")
         pass.findViewById<View>(R.id.start_navigation).performClick()
@@ -163,5 +169,33 @@ class ParkingJobsTest : VehicleDataRun() {
         cancel.performClick()
         waitFor { dialogButton(android.R.id.button1) }.performClick()
         waitFor { client.parkingApi!!.getUpcomingParkingReservations(emptyMap()).execute().body()!!.data.takeIf { it.isEmpty() } }
+    }
+
+    @Test
+    fun extendingAReservationPicksTheNewEndAndChargesTheLongerStay() {
+        setup("billing", """{"paid":true}""")
+        val hour = 3_600_000L
+        val now = System.currentTimeMillis() / 60_000 * 60_000
+        // a stay already under way (only those can be extended)
+        setup("clock", """{"now":"${TimeUtils.convertMillisToTimestamp(now - hour)}"}""")
+        val booked = reserve(now - hour / 2, now + hour)
+        setup("clock", """{"now":null}""")
+        val pass = reservationFromHistory()
+        waitFor { pass.findViewById<View>(R.id.button_extend_reservation)?.takeIf { it.isShown } }.performClick()
+
+        val newEnd = java.util.Calendar.getInstance().apply { timeInMillis = now + 3 * hour }
+        val date = waitFor { ShadowDialog.getLatestDialog() as? android.app.DatePickerDialog }
+        date.updateDate(newEnd.get(java.util.Calendar.YEAR), newEnd.get(java.util.Calendar.MONTH), newEnd.get(java.util.Calendar.DAY_OF_MONTH))
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val time = waitFor { ShadowDialog.getLatestDialog() as? android.app.TimePickerDialog }
+        time.updateTime(newEnd.get(java.util.Calendar.HOUR_OF_DAY), newEnd.get(java.util.Calendar.MINUTE))
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val payment = Robolectric.buildActivity(ParkingDetailActivity::class.java, waitFor { startedFrom(pass, ParkingDetailActivity::class.java) }).setup().get()
+        waitFor { payment.findViewById<View>(R.id.container_right)?.takeIf { it.isEnabled } }.performClick()
+        waitFor { payment.findViewById<View>(R.id.button_extend_reservation)?.takeIf { it.isShown } }
+        val extended = client.parkingApi!!.getUpcomingParkingReservation(booked.id).execute().body()!!
+        assertEquals(now + 3 * hour, extended.getEndTimestamp())
+        assertEquals(16.0, extended.billingTransaction!!.amount, 0.0)
     }
 }
