@@ -296,10 +296,10 @@ final class AccountRoutes {
                 ? findByLogin(s, Store.str(b, "Email", "UserName")) : byResetCode(s, code);
         String password = Store.str(b, "Password", "NewPassword");
         if (user != null && code != null && code.equals(Store.str(user, "$usedResetCode"))) {
-            throw Http.HttpError.identity(400, "TokenUsed", "This reset code was used already");
+            throw Http.HttpError.identity(400, "InvalidResetLink", "This reset code was used already");
         }
         if (user == null || code == null || !code.equals(Store.str(user, "$resetCode"))) {
-            throw Http.HttpError.identity(400, "TokenExpired", "The reset code is not valid");
+            throw Http.HttpError.identity(400, "InvalidResetLink", "The reset code is not valid");
         }
         if (password == null || password.length() < 6) {
             throw Http.HttpError.identity(400, "LengthErrorMessage", "The password must be at least 6 characters long");

@@ -105,6 +105,30 @@ class LoginJobsTest {
         assertEquals("16045550120", KoinContextHandler.get().get<MojioAuthenticator>().phoneNumber)
     }
 
+    /**
+     * J2 (email): the toggle swaps the form to email; a malformed email is refused on its field, a good one signs in.
+     * The swap waits for the end of a circular reveal, which only the legacy graphics shadow runs on the looper's frames.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    fun signInWithEmailRefusesAMalformedEmailThenSignsIn() {
+        register("ann@example.com", "+16045550120")
+        openLogin()
+        tap(R.id.txt_sign_in)
+        tap(R.id.txt_toggle)
+        settle { field(R.id.edit_email).visibility == View.VISIBLE }
+        assertEquals(View.GONE, field(R.id.edit_phone).visibility)
+        field(R.id.edit_email).setText("ann@@example.com")
+        field(R.id.edit_password).setText("Secret-123")
+        tap(R.id.btn_sign_in)
+        assertTrue(texts(field(R.id.edit_email)).contains(app.getString(R.string.sign_up_error_invalid_email)))
+
+        field(R.id.edit_email).setText("ann@example.com")
+        tap(R.id.btn_sign_in)
+        settle { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+    }
+
     /** Accepts the terms screen that a consent box opened and hands its answer back as the platform would. */
     private fun acceptTermsOpenedByTheForm() {
         val started = shadowOf(login).nextStartedActivityForResult
@@ -154,7 +178,8 @@ class LoginJobsTest {
 
     /**
      * J4: an email with no account is refused on its field; a known one gets the reset code sent and
-     * ends sign-in. J5: the link's screen refuses a too-short password, sets a good one and signs in.
+     * ends sign-in. J5: the link's screen refuses a too-short password, sets a good one and signs in;
+     * the used link offers to resend and sends a new code.
      */
     @Test
     fun forgotPasswordSendsACodeAndTheResetScreenSetsANewPassword() {
@@ -192,6 +217,17 @@ class LoginJobsTest {
         waitFor { if (reset.isFinishing) true else null }
         assertEquals(Activity.RESULT_OK, shadowOf(reset).resultCode)
         assertNotNull(standIn.client.login("ann@example.com", "Better-456").execute().body())
+
+        // the used link again: the screen offers to resend, and "OK" sends a new code
+        val again = Robolectric.buildActivity(ResetPasswordActivity::class.java,
+            ResetPasswordActivity.newIntent(app, code, "ann@example.com")).setup().get()
+        again.findViewById<StickyTextInputLayout>(R.id.edit_password).setText("Other-789")
+        again.findViewById<View>(R.id.btn_set_password).performClick()
+        val resend = waitFor { again.supportFragmentManager.findFragmentByTag("TAG_DIALOG_RESEND_LINK") as? DialogFragment }
+        resend.dialog!!.saveScreen("reset_password_link_used")
+        (resend.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { if (again.isFinishing && outbox("password-reset").length() == 2) true else null }
+        assertFalse(code == outbox("password-reset").getJSONObject(1).getJSONObject("data").getString("Token"))
     }
 
     /** J6: seven taps open the switcher; ten taps on one row (not nine then another) turn on debug mode and the custom URLs; "Set" restarts the app on them. */
