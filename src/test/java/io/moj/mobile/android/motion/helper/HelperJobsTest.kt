@@ -64,11 +64,12 @@ class HelperJobsTest {
         assertEquals(LatLng(49.28, -123.12), here)
         Locale.setDefault(Locale.FRANCE)
         var found: String? = null
-        ReverseGeocoderAsyncTask(object : ReverseGeocoderAsyncTask.Listener {
+        val listener = object : ReverseGeocoderAsyncTask.Listener {
             override fun onReverseGeocodeCompleted(address: String?, latLng: LatLng?) { found = address }
-        }, app, here).execute()
+        }
+        ReverseGeocoderAsyncTask(listener, app, here).execute()
 
-        assertEquals("Route sans nom, Vancouver", waitFor { found })
+        assertEquals("Route sans nom, Vancouver", waitFor { listener.let { found } }) // the task holds its listener weakly
     }
 
     @Test
