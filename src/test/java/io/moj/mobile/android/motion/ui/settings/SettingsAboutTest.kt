@@ -105,8 +105,10 @@ class SettingsAboutTest : SettingsTestSupport() {
             // a page that can't be had is told as a network error
             center.onBackPressed()
             center.findViewById<View>(R.id.container_delete).performClick()
-            val error = waitFor { center.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
-            assertEquals(center.getString(R.string.privacy_center_ccpa_network_error_msg), error.text.toString())
+            val message = center.getString(R.string.privacy_center_ccpa_network_error_msg)
+            // the do-not-sell snackbar may still be up; the error one replaces it
+            val error = waitFor { center.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.takeIf { it.text.toString() == message } }
+            assertEquals(message, error.text.toString())
         } finally {
             PagesServedHere.host = null
             pages.stop(0)
