@@ -2,14 +2,11 @@ package io.moj.mobile.android.motion.ui.features.vehicles
 
 import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.Vehicle
-import io.moj.java.sdk.model.request.RegistrationRequest
 import io.moj.mobile.android.motion.App
-import io.moj.mobile.android.motion.AppStartTest
+import io.moj.mobile.android.motion.StandIn
 import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.util.ContentUri
-import io.moj.mobile.android.motion.service.auth.MojioAuthenticator
-import io.moj.mobile.module.utility.android.encoding.AuthUtils
 import nl.qbusict.cupboard.ProviderCompartment
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -19,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.koin.core.context.KoinContextHandler
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.apiserver.ApiServer
 import java.util.concurrent.TimeUnit
@@ -39,19 +35,14 @@ abstract class VehicleDataRun {
 
     @Before
     fun startRun() {
-        server = ApiServer()
-        base = "http://127.0.0.1:${server.start(0)}"
-        app = RuntimeEnvironment.getApplication() as App
-        app.contentResolver.acquireContentProviderClient(ContentUri.forProvider())!!.close()
-        AppStartTest.pointAtStandIn(app, base, server.wsPort())
-        client = KoinContextHandler.get().get()
+        val standIn = StandIn()
+        server = standIn.server
+        base = standIn.base
+        app = standIn.app
+        client = standIn.client
 
         setup("devices", """{"IMEI":"$IMEI","Vehicle":{"Name":"Blue car","Location":{"Lat":49.28,"Lng":-123.12,"Status":["Locked"],"Timestamp":1000}}}""")
-        val register = RegistrationRequest.Builder().email("dee@example.com").password("Secret-123").phone("+16045550102").build()
-        client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
-        val user = client.login("dee@example.com", "Secret-123").execute().body()!!
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, "+16045550102")
-        Preference.PRIMARY_USER.setValue(app, user.id)
+        val user = standIn.signIn("dee@example.com", "+16045550102")
         val mojio = client.rest().claimMojio(Mojio(IMEI)).execute().body()!!
         vehicle = client.rest().getVehicle(mojio.vehicleId).execute().body()!!
         val compartment = KoinContextHandler.get().get<ProviderCompartment>()

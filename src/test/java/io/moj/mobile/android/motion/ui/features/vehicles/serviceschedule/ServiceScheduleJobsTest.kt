@@ -8,35 +8,20 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.Vehicle
-import io.moj.java.sdk.model.request.RegistrationRequest
-import io.moj.mobile.android.motion.App
-import io.moj.mobile.android.motion.AppStartTest
 import io.moj.mobile.android.motion.R
-import io.moj.mobile.android.motion.data.MojioClient
+import io.moj.mobile.android.motion.StandIn
 import io.moj.mobile.android.motion.data.util.ContentUri
-import io.moj.mobile.android.motion.service.auth.MojioAuthenticator
+import io.moj.mobile.android.motion.waitFor
 import io.moj.mobile.android.motion.ui.features.vehicles.serviceschedule.list.ServiceScheduleListFragment
-import io.moj.mobile.module.utility.android.encoding.AuthUtils
-import nl.qbusict.cupboard.ProviderCompartment
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import stubs.apiserver.ApiServer
-import java.util.concurrent.TimeUnit
 
 /**
  * J15 and J16, opened as the overview's service-schedule tile opens them: the intervals the server
@@ -45,47 +30,23 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ServiceScheduleJobsTest {
 
-    private lateinit var server: ApiServer
-    private lateinit var base: String
-    private lateinit var app: App
+    private lateinit var standIn: StandIn
     private lateinit var vehicleId: String
 
     @Before
     fun setUp() {
-        server = ApiServer()
-        base = "http://127.0.0.1:${server.start(0)}"
-        app = RuntimeEnvironment.getApplication() as App
-        app.contentResolver.acquireContentProviderClient(ContentUri.forProvider())!!.close()
-        AppStartTest.pointAtStandIn(app, base, server.wsPort())
-        val client = KoinContextHandler.get().get<MojioClient>()
-        post("setup/devices", """{"IMEI":"356938035643809","Vehicle":{"Name":"Blue car"}}""")
-        client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"),
-            RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("+16045550100").build()).execute()
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(client.login("ann@example.com", "Secret-123").execute().body()!!, "+16045550100")
-        vehicleId = client.rest().claimMojio(Mojio("356938035643809")).execute().body()!!.vehicleId!!
+        standIn = StandIn()
+        standIn.signIn("ann@example.com", "+16045550100")
+        vehicleId = standIn.claimDevice("356938035643809").vehicleId!!
         // the vehicle as the app's sync stores it
-        KoinContextHandler.get().get<ProviderCompartment>().put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicleId).execute().body()!!)
-        post("setup/serviceschedules", """{"vehicleId":"$vehicleId","distanceUnit":"Miles","mileageLimit":100000,
+        standIn.compartment.put(ContentUri.forEntity(Vehicle::class.java), standIn.client.rest().getVehicle(vehicleId).execute().body()!!)
+        standIn.setup("serviceschedules", """{"vehicleId":"$vehicleId","distanceUnit":"Miles","mileageLimit":100000,
             "serviceIntervals":[{"completed":false,"distanceKey":5000,"serviceItems":["oil"]},{"completed":true,"distanceKey":2500,"serviceItems":["oil"]}],
             "serviceItems":[{"itemId":"oil","message":"Change engine oil"}]}""")
     }
 
     @After
-    fun tearDown() = server.stop()
-
-    private fun post(path: String, json: String) =
-        OkHttpClient().newCall(Request.Builder().url("$base/$path").post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute().close()
-
-    private fun <T> waitFor(read: () -> T?): T {
-        repeat(100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            read()?.let { return it }
-            Thread.sleep(50)
-        }
-        return read() ?: throw AssertionError("timed out; fragments " + debug())
-    }
-
-    private var debug: () -> String = { "" }
+    fun tearDown() = standIn.stop()
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -99,9 +60,7 @@ class ServiceScheduleJobsTest {
     @Test
     fun upcomingAndCompletedIntervalsShowAndAnUpcomingOneIsMarkedDone() {
         val activity = Robolectric.buildActivity(ServiceScheduleActivity::class.java,
-            ServiceScheduleActivity.newServiceScheduleListIntent(app, vehicleId)).setup().get()
-        debug = { listFragments(activity).map { it.javaClass.simpleName + ":" + (it.view?.let { v -> texts(v) }) }.toString() +
-            KoinContextHandler.get().get<MojioClient>().serviceScheduleApi!!.getServiceSchedules(vehicleId).execute().let { it.code().toString() + it.body() } }
+            ServiceScheduleActivity.newServiceScheduleListIntent(standIn.app, vehicleId)).setup().get()
         fun rows(type: ServiceScheduleListFragment.Type) = waitFor {
             val list = listFragments(activity).filterIsInstance<ServiceScheduleListFragment>().firstOrNull { it.type == type }
                 ?.view?.findViewById<RecyclerView>(R.id.service_schedule_recycler_view)
@@ -124,7 +83,7 @@ class ServiceScheduleJobsTest {
         confirm.findViewById<View>(R.id.container_right).performClick()
         waitFor { if (confirm.isFinishing) true else null }
 
-        val schedule = KoinContextHandler.get().get<MojioClient>().serviceScheduleApi!!.getServiceSchedules(vehicleId).execute().body()!!
+        val schedule = standIn.client.serviceScheduleApi!!.getServiceSchedules(vehicleId).execute().body()!!
         assertEquals(listOf(true, true), schedule.serviceIntervals!!.map { it.completed })
     }
 }

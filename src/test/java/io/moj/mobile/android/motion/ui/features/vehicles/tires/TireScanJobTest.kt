@@ -4,19 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
-import io.moj.mobile.android.motion.App
-import io.moj.mobile.android.motion.AppStartTest
 import io.moj.mobile.android.motion.R
-import io.moj.java.sdk.model.request.RegistrationRequest
-import io.moj.mobile.android.motion.data.MojioClient
-import io.moj.mobile.android.motion.data.util.ContentUri
-import io.moj.mobile.android.motion.service.auth.MojioAuthenticator
-import io.moj.mobile.module.utility.android.encoding.AuthUtils
-import org.koin.core.context.KoinContextHandler
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
+import io.moj.mobile.android.motion.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import stubs.apiserver.ApiServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -37,29 +25,20 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class TireScanJobTest {
 
-    private lateinit var server: ApiServer
-    private lateinit var base: String
+    private lateinit var standIn: StandIn
 
     @Before
     fun setUp() {
-        server = ApiServer()
-        base = "http://127.0.0.1:${server.start(0)}"
-        val app = RuntimeEnvironment.getApplication() as App
-        app.contentResolver.acquireContentProviderClient(ContentUri.forProvider())!!.close()
-        AppStartTest.pointAtStandIn(app, base, server.wsPort())
-        val client = KoinContextHandler.get().get<MojioClient>()
-        client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"),
-            RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("+16045550100").build()).execute()
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(client.login("ann@example.com", "Secret-123").execute().body()!!, "+16045550100")
+        standIn = StandIn()
+        standIn.signIn("ann@example.com", "+16045550100")
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = standIn.stop()
 
     @Test
     fun wornTireIsReportedAndAPhotoWithoutATireIsFlagged() {
-        OkHttpClient().newCall(Request.Builder().url("$base/setup/tirescans").post(RequestBody.create(MediaType.get("application/json"),
-            """{"tireLocation":"LeftFront","status":"WearFound","issues":[{"x":1,"y":2,"width":3,"height":4,"issueType":"LowTread"}]}""")).build()).execute().close()
+        standIn.setup("tirescans", """{"tireLocation":"LeftFront","status":"WearFound","issues":[{"x":1,"y":2,"width":3,"height":4,"issueType":"LowTread"}]}""")
         val activity = Robolectric.buildActivity(TireActivity::class.java, TireActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<TireScanFragment>().single()
         val photo = File.createTempFile("tire", ".jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
