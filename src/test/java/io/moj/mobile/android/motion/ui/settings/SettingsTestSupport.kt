@@ -13,14 +13,10 @@ import org.robolectric.shadows.ShadowDialog
 import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.User
 import io.moj.java.sdk.model.Vehicle
-import io.moj.java.sdk.model.request.RegistrationRequest
 import io.moj.mobile.android.motion.App
-import io.moj.mobile.android.motion.AppStartTest
+import io.moj.mobile.android.motion.StandIn
 import io.moj.mobile.android.motion.data.MojioClient
-import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.util.ContentUri
-import io.moj.mobile.android.motion.service.auth.MojioAuthenticator
-import io.moj.mobile.module.utility.android.encoding.AuthUtils
 import nl.qbusict.cupboard.ProviderCompartment
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -31,7 +27,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import stubs.apiserver.ApiServer
@@ -55,19 +50,14 @@ abstract class SettingsTestSupport {
 
     @Before
     fun signIn() {
-        server = ApiServer()
-        base = "http://127.0.0.1:${server.start(0)}"
-        app = RuntimeEnvironment.getApplication() as App
-        app.contentResolver.acquireContentProviderClient(ContentUri.forProvider())!!.close()
-        AppStartTest.pointAtStandIn(app, base, server.wsPort())
-        client = KoinContextHandler.get().get()
+        val standIn = StandIn()
+        server = standIn.server
+        base = standIn.base
+        app = standIn.app
+        client = standIn.client
 
         post("setup/devices", """{"IMEI":"356938035643809","Vehicle":{"Name":"Blue car","Location":{"Lat":49.2827,"Lng":-123.1207,"Timestamp":1765670400000,"Status":["Locked"]}}}""")
-        val register = RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("+16045550100").build()
-        client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
-        val auth = client.login("ann@example.com", "Secret-123").execute().body()!!
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(auth, "+16045550100")
-        Preference.PRIMARY_USER.setValue(app, auth.id)
+        val auth = standIn.signIn("ann@example.com", "+16045550100")
         client.rest().claimMojio(Mojio("356938035643809")).execute()
 
         user = client.rest().getUser(auth.id).execute().body()!!
