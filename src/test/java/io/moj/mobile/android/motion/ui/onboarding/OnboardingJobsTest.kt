@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -210,6 +211,7 @@ class OnboardingJobsTest {
         val pre = Robolectric.buildActivity(OnboardingDeviceActivity::class.java, toDiagnostics).setup().get()
         assertTrue(content(pre) is OnboardingBlePreConditionFragment)
         pre.saveScreen("onboarding_ble_pre_condition")
+        assertEquals(app.getString(R.string.onboarding_ble_scan_button_next), pre.findViewById<Button>(R.id.btnTryAgain).text.toString())
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         tap(pre, R.id.btnTryAgain)
