@@ -63,6 +63,8 @@ class OverviewJobsTest : VehicleDataRun() {
         // the reading of 20 days ago is outside the chart's two weeks
         assertEquals(1, days.entryCount)
         assertEquals(12.3f, days.getEntryForIndex(0).y, 0.01f)
+        // the newest day is selected on the chart: its voltage shows above it
+        assertEquals("12.3", screen.findViewById<TextView>(R.id.txt_voltage).text.toString())
     }
 
     @Test

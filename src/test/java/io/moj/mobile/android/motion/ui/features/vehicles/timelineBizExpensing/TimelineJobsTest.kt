@@ -1,6 +1,8 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,12 +15,16 @@ import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing.filterResults.CatTimelineFilterActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.tripDetails.TripDetailsActivity
 import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.koin.core.context.KoinContextHandler
 
@@ -57,8 +63,9 @@ class TimelineJobsTest : VehicleDataRun() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tripDetailsShowTheTripsAddressesFromTheServer() {
-        val tripId = storeTrip(""","StartLocation":{"Lat":49.28,"Lng":-123.12,"Address":{"FormattedAddress":"1 Main St"}}""")
+        val tripId = storeTrip(""","StartLocation":{"Lat":49.28,"Lng":-123.12,"Address":{"FormattedAddress":"1 Main St"}},"DriverScore":0.25""")
         val details = Robolectric.buildActivity(TripDetailsActivity::class.java, openTripFromTheTimelineTab()).setup().get()
         // the platform tells an observer of one trip when the trips' URI changes; Robolectric only
         // tells observers of that URI, so the item's observers hear it here once the fetch stored it
@@ -68,6 +75,15 @@ class TimelineJobsTest : VehicleDataRun() {
         waitFor { details.findViewById<TextView>(R.id.from_place)?.text?.toString()?.takeIf { it == "1 Main St" } }
         // no end address was reported: shown as unknown
         assertEquals(details.getString(R.string.unknown_location), details.findViewById<TextView>(R.id.to_place).text.toString())
+        // the score, as its number and as the gauge's arc from 12 o'clock: a quarter reaches half past one, not nine
+        assertEquals("25", details.findViewById<TextView>(R.id.tvDriverScoreValue).text.toString())
+        val gauge = details.findViewById<View>(R.id.dvDriverScore)
+        val drawn = Bitmap.createBitmap(gauge.width, gauge.height, Bitmap.Config.ARGB_8888).also { gauge.draw(Canvas(it)) }
+        fun arcOn(dx: Double, dy: Double) = (0 until gauge.width / 2).any { r ->
+            drawn.getPixel((gauge.width / 2 + r * dx).toInt(), (gauge.height / 2 + r * dy).toInt()) == details.resolveColorAttr(R.attr.accentOneColor)
+        }
+        assertTrue(arcOn(0.7, -0.7))
+        assertFalse(arcOn(-1.0, 0.0))
     }
 
     @Test
