@@ -114,7 +114,7 @@ final class AccountRoutes {
         });
         r.on("PUT", "api", "users/{id}/phonenumbers/{phone}", q -> {
             JsonObject user = self(s, q, q.p("id"));
-            String phone = q.p("phone");
+            String phone = q.p("phone").replaceAll("\\D", "");
             JsonObject entry = phoneEntry(user, phone);
             if (entry == null) {
                 entry = new JsonObject();
@@ -131,7 +131,7 @@ final class AccountRoutes {
         });
         r.on("PUT", "api", "users/{id}/phonenumbers/{phone}/verify", q -> {
             JsonObject user = self(s, q, q.p("id"));
-            String phone = q.p("phone");
+            String phone = q.p("phone").replaceAll("\\D", "");
             JsonObject entry = phoneEntry(user, phone);
             String pin = q.q("pin") != null ? q.q("pin") : Store.str(q.obj(), "Pin");
             String expected = Store.str(pins(user), "phone:" + phone);
@@ -223,7 +223,7 @@ final class AccountRoutes {
     private static Object signUp(Store s, JsonObject b) {
         String email = Store.str(b, "Email", "UserName");
         String password = Store.str(b, "Password");
-        String phone = Store.str(b, "PhoneNumber", "Phone");
+        String phone = Store.str(b, "PhoneNumber", "Phone") == null ? null : Store.str(b, "PhoneNumber", "Phone").replaceAll("\\D", "");
         if (email == null || email.isEmpty()) {
             throw Http.HttpError.identity(400, "EmailRequired", "An email is required");
         }
@@ -267,6 +267,9 @@ final class AccountRoutes {
         user.addProperty(Store.OWNER, id);
         user.addProperty("$password", password);
         s.add("users", user, "Id");
+        if (phones.size() > 0) {
+            pins(user).addProperty("phone:" + phone, sendPin(s, phone));
+        }
         JsonObject o = message("Account created");
         o.addProperty("UserId", id);
         o.addProperty("Email", email);
@@ -274,7 +277,8 @@ final class AccountRoutes {
     }
 
     private static Object forgotPassword(Store s, JsonObject b) {
-        JsonObject user = findByLogin(s, Store.str(b, "UserNameOrEmail", "Email", "UserName"));
+        String login = Store.str(b, "UserNameOrEmail", "Email", "UserName");
+        JsonObject user = findByLogin(s, login);
         if (user == null) {
             throw Http.HttpError.identity(400, "NoUserFoundByIdentifier", "No account was found for this identifier");
         }
@@ -284,7 +288,8 @@ final class AccountRoutes {
             JsonObject data = new JsonObject();
             data.addProperty("UserId", Store.str(user, "Id"));
             data.addProperty("Token", code);
-            s.send("password-reset", primaryEmail(user), "Your password reset code is " + code, data);
+            JsonObject phone = phoneEntry(user, login);
+            s.send("password-reset", phone != null ? Store.str(phone, "PhoneNumber") : primaryEmail(user), "Your password reset code is " + code, data);
         }
         return message("A reset code has been sent");
     }

@@ -26,6 +26,7 @@ final class SetupRoutes {
             JsonObject vehicle = Store.objOf(d, "Vehicle");
             d.remove(Store.key(d, "Vehicle") == null ? "Vehicle" : Store.key(d, "Vehicle"));
             d.add("$vehicle", vehicle == null ? new JsonObject() : vehicle);
+            contact(s, d.getAsJsonObject("$vehicle"));
             Store.put(d, "CreatedOn", SdkTime.of(s.now()));
             return Store.out(s.add("mojios", d, "Id"));
         });
@@ -46,6 +47,7 @@ final class SetupRoutes {
             String vid = Store.str(d, "VehicleId");
             JsonObject target = vid != null && s.col("vehicles").containsKey(vid) ? s.col("vehicles").get(vid) : d.getAsJsonObject("$vehicle");
             Store.merge(target, q.obj());
+            contact(s, target);
             if (target != d.getAsJsonObject("$vehicle")) {
                 s.changed("vehicles", target);
             }
@@ -68,10 +70,16 @@ final class SetupRoutes {
                 t.remove(Store.key(t, "SpeedingViolations"));
                 t.add("$speedingViolations", sv);
             }
+            // a device reports speeds in km/h
+            if (Store.objOf(t, "MaxSpeed") != null && Store.el(Store.objOf(t, "MaxSpeed"), "SpeedUnit") == null) {
+                Store.put(Store.objOf(t, "MaxSpeed"), "SpeedUnit", "KilometersPerHour");
+                Store.put(Store.objOf(t, "MaxSpeed"), "BaseSpeedUnit", "KilometersPerHour");
+            }
             s.add("trips", t, "Id");
             // A trip without an end is the vehicle's current one until a completed trip is given.
             JsonObject v = s.col("vehicles").get(Store.str(d, "VehicleId"));
             Store.put(v, "CurrentTrip", Store.el(t, "EndTimestamp") == null ? Store.str(t, "Id") : null);
+            contact(s, v);
             s.changed("vehicles", v);
             return Store.out(t);
         });
@@ -126,7 +134,15 @@ final class SetupRoutes {
             s.col("roadsideCredits").put(Store.str(d, "Id"), c);
             return c;
         });
-        r.open("POST", "setup", "roadside/destinations", q -> Store.out(s.add("towDestinations", q.obj(), "Id")));
+        r.open("POST", "setup", "roadside/destinations", q -> {
+            // kept and answered under the names the app reads
+            JsonObject d = q.obj();
+            JsonObject at = new JsonObject();
+            at.addProperty("Latitude", Store.latLng(d)[0]);
+            at.addProperty("Longitude", Store.latLng(d)[1]);
+            Store.put(d, "Location", at);
+            return Store.out(s.add("towDestinations", d, "Id"));
+        });
         r.open("POST", "setup", "roadside/services/{id}", q -> {
             JsonObject req = s.get("roadside", q.p("id"));
             Store.merge(req, q.obj());
@@ -152,6 +168,12 @@ final class SetupRoutes {
             }
             return a;
         });
+    }
+
+    /** A device reported now: the server stamps its vehicle's last contact and gateway times. */
+    private static void contact(Store s, JsonObject vehicle) {
+        Store.put(vehicle, "LastContactTime", SdkTime.of(s.now()));
+        Store.put(vehicle, "GatewayTime", SdkTime.of(s.now()));
     }
 
     static JsonObject device(Store s, String imei) {

@@ -153,18 +153,21 @@ final class VehicleRoutes {
         r.on("PATCH", "api", "trips/{tid}/details", q -> {
             JsonObject t = trip(s, q, q.p("tid"), null);
             JsonObject b = q.obj();
-            for (String k : new String[]{"purpose", "notes"}) {
+            if (Store.objOf(t, "Properties") == null) {
+                Store.put(t, "Properties", new JsonObject());
+            }
+            if (Store.objOf(Store.objOf(t, "Properties"), "Details") == null) {
+                Store.put(Store.objOf(t, "Properties"), "Details", new JsonObject());
+            }
+            for (String k : new String[]{"Purpose", "Notes"}) {
                 if (Store.key(b, k) != null) {
-                    Store.put(t, k, Store.el(b, k));
+                    Store.put(Store.objOf(Store.objOf(t, "Properties"), "Details"), k, Store.el(b, k));
                 }
             }
-            return null;
+            return Store.out(t);
         });
         r.on("POST", "api", "trips/{tid}/tags/{tag}", q -> tag(trip(s, q, q.p("tid"), q.q("vehicleId")), q.p("tag"), true));
-        r.on("DELETE", "api", "trips/{tid}/tags/{tag}", q -> {
-            tag(trip(s, q, q.p("tid"), q.q("vehicleId")), q.p("tag"), false);
-            return null;
-        });
+        r.on("DELETE", "api", "trips/{tid}/tags/{tag}", q -> tag(trip(s, q, q.p("tid"), q.q("vehicleId")), q.p("tag"), false));
         r.on("POST", "api", "vehicles/{vid}/trips/{tid}/tags/{tag}", q -> tag(trip(s, q, q.p("tid"), q.p("vid")), q.p("tag"), true));
         r.on("DELETE", "api", "vehicles/{vid}/trips/{tid}/tags/{tag}", q -> {
             tag(trip(s, q, q.p("tid"), q.p("vid")), q.p("tag"), false);
@@ -176,11 +179,17 @@ final class VehicleRoutes {
         r.on("GET", "api", "timeline/assets/{id}/notificationsettings", q -> {
             JsonObject v = vehicle(s, q, q.p("id"));
             JsonObject settings = Store.objOf(v, "$notificationSettings");
-            return settings == null ? new JsonObject() : Store.out(settings);
+            if (settings == null) {
+                throw new Http.HttpError(404, "No notification settings for this vehicle");
+            }
+            return Store.out(settings);
         });
         r.on("PUT", "api", "timeline/assets/{id}/notificationsettings", q -> {
             JsonObject v = vehicle(s, q, q.p("id"));
-            v.add("$notificationSettings", q.obj());
+            if (Store.objOf(v, "$notificationSettings") == null) {
+                v.add("$notificationSettings", new JsonObject());
+            }
+            Store.merge(Store.objOf(v, "$notificationSettings"), q.obj());
             return AccountRoutes.message("Notification settings saved");
         });
 
@@ -284,10 +293,10 @@ final class VehicleRoutes {
         // ---- trip exports ----
         r.on("POST", "api", "TripSummaries/exports", q -> {
             JsonObject b = q.obj();
-            export(s, q, Store.strings(Store.arr(b, "vehicles")), Store.str(b, "startDate"), Store.str(b, "endDate"),
+            int n = export(s, q, Store.strings(Store.arr(b, "vehicles")), Store.str(b, "startDate"), Store.str(b, "endDate"),
                     Store.strings(Store.arr(b, "tags")), Store.el(b, "displayInMetric") == null || Store.bool(b, "displayInMetric"),
                     Store.str(b, "format"));
-            return null;
+            return AccountRoutes.message("Trip export of " + n + " trips sent to " + AccountRoutes.primaryEmail(s.get("users", q.userId)));
         });
         r.on("POST", "root", "motion/tripsummary", q -> {
             JsonObject b = q.text().trim().isEmpty() ? new JsonObject() : q.obj();
@@ -488,10 +497,15 @@ final class VehicleRoutes {
             i.addProperty("refId", Store.str(t, "Id"));
             JsonObject result = new JsonObject();
             result.addProperty("id", Store.str(t, "Id"));
+            long took = (at - time(t, "StartTimestamp")) / 1000;
+            result.addProperty("duration", String.format(java.util.Locale.US, "%02d:%02d:%02d", took / 3600, took / 60 % 60, took % 60));
             i.add("result", result);
-            i.addProperty("startTime", Store.iso(time(t, "StartTimestamp")));
+            i.add("origin", place(Store.objOf(t, "StartLocation")));
+            i.add("target", place(Store.objOf(t, "EndLocation")));
+            // the app reads a completed trip's end from these, and its start as that less the duration
+            i.addProperty("startTime", Store.iso(at));
             i.addProperty("published", Store.iso(at));
-            i.addProperty("startTimeAsLong", time(t, "StartTimestamp"));
+            i.addProperty("startTimeAsLong", at);
             if (Store.el(t, "DriverScore") != null) {
                 i.add("DriverScore", Store.el(t, "DriverScore"));
             }
@@ -510,6 +524,18 @@ final class VehicleRoutes {
         JsonObject o = new JsonObject();
         o.add("Data", Store.outAll(ApiServer.page(match, 0, q.qi("take", -1))));
         return o;
+    }
+
+    /** A timeline element for a trip's location: its address as the name, and its coordinates. */
+    private static JsonObject place(JsonObject location) {
+        if (location == null) {
+            return null;
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("name", Store.str(Store.objOf(location, "Address"), "FormattedAddress"));
+        p.add("latitude", Store.el(location, "Lat", "Latitude"));
+        p.add("longitude", Store.el(location, "Lng", "Longitude"));
+        return p;
     }
 
     /** Averages over the vehicle's trips and its last reported fuel state. */

@@ -70,10 +70,10 @@ class AppStartTest {
         // a device the account will own, as the device itself would report it
         post("$base/setup/devices", """{"IMEI":"356938035643809","Vehicle":{"Name":"Blue car"}}""")
 
-        val register = RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("+16045550100").build()
+        val register = RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("16045550100").build()
         assertEquals(true, client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute().isSuccessful)
         val user = client.login("ann@example.com", "Secret-123").execute().body()!!
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, "+16045550100")
+        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, "16045550100")
         Preference.PRIMARY_USER.setValue(app, user.id)
         assertEquals(true, client.rest().claimMojio(Mojio("356938035643809")).execute().isSuccessful)
 
@@ -98,7 +98,7 @@ class AppStartTest {
     @Test
     fun logoutRemovesTheAccountItsDataAndItsPreferences() {
         val client = KoinContextHandler.get().get<MojioClient>()
-        val register = RegistrationRequest.Builder().email("bob@example.com").password("Secret-123").phone("+16045550101").build()
+        val register = RegistrationRequest.Builder().email("bob@example.com").password("Secret-123").phone("16045550101").build()
         client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
         val user = client.login("bob@example.com", "Secret-123").execute().body()!!
         Preference.PRIMARY_USER.setValue(app, user.id)

@@ -32,7 +32,7 @@ class DataJobsTest {
 
     @Test
     fun theAppsOwnApisReachTheirHostSignedAndTagged() {
-        val user = standIn.signIn("val@example.com", "+16045550130")
+        val user = standIn.signIn("val@example.com", "16045550130")
 
         val response = standIn.client.sosApi!!.sosContacts.execute()
 
@@ -46,7 +46,7 @@ class DataJobsTest {
 
     @Test
     fun writesAreKeptOnePerIdAndObserversHearOfThem() {
-        standIn.signIn("wes@example.com", "+16045550131")
+        standIn.signIn("wes@example.com", "16045550131")
         var changes = 0
         app.contentResolver.registerContentObserver(ContentUri.forEntity(Storage::class.java), true,
             object : ContentObserver(null) { override fun onChange(selfChange: Boolean) { changes++ } })
@@ -62,7 +62,7 @@ class DataJobsTest {
 
     @Test
     fun withDebugInfoOnCallsAndEventsAreKeptForTheDebugScreens() {
-        standIn.signIn("xia@example.com", "+16045550132")
+        standIn.signIn("xia@example.com", "16045550132")
         Preference.SHOW_DEBUG_INFO.setValue(app, true)
 
         standIn.client.sosApi!!.sosContacts.enqueue(EmptyCallback<Array<SosContact>>(app, "SosFragment", "GetSosContacts"))

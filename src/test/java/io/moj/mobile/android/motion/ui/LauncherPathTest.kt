@@ -71,10 +71,10 @@ class LauncherPathTest {
         val client = KoinContextHandler.get().get<MojioClient>()
         OkHttpClient().newCall(Request.Builder().url("$base/setup/devices")
             .post(RequestBody.create(MediaType.get("application/json"), """{"IMEI":"356938035643817","Vehicle":{"Name":"Red car"}}""")).build()).execute().close()
-        val register = RegistrationRequest.Builder().email("cat@example.com").password("Secret-123").phone("+16045550102").build()
+        val register = RegistrationRequest.Builder().email("cat@example.com").password("Secret-123").phone("16045550102").build()
         client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
         val user = client.login("cat@example.com", "Secret-123").execute().body()!!
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, "+16045550102")
+        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, "16045550102")
         Preference.PRIMARY_USER.setValue(app, user.id)
         client.rest().claimMojio(Mojio("356938035643817")).execute()
 

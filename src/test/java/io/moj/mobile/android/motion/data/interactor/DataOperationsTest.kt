@@ -28,7 +28,7 @@ class DataOperationsTest {
 
     @Test
     fun aTripIsFetchedKeptLocallyAndTagged() {
-        standIn.signIn("yan@example.com", "+16045550140")
+        standIn.signIn("yan@example.com", "16045550140")
         val vehicleId = standIn.claimDevice("356938035643812").vehicleId
         val tripId = Gson().fromJson(standIn.setup("trips", """{"IMEI":"356938035643812","StartTimestamp":1000000,"EndTimestamp":2000000}"""),
             JsonObject::class.java).get("Id").asString
@@ -44,7 +44,7 @@ class DataOperationsTest {
 
     @Test
     fun aTagAddedFromTripDetailsReachesTheServerAndTheCachedTrip() {
-        standIn.signIn("zoe@example.com", "+16045550141")
+        standIn.signIn("zoe@example.com", "16045550141")
         val vehicleId = standIn.claimDevice("356938035643813").vehicleId
         val tripId = Gson().fromJson(standIn.setup("trips", """{"IMEI":"356938035643813","StartTimestamp":1000000,"EndTimestamp":2000000}"""),
             JsonObject::class.java).get("Id").asString

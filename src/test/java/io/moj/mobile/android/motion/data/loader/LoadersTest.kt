@@ -78,8 +78,8 @@ class LoadersTest {
         AppStartTest.pointAtStandIn(app, "http://127.0.0.1:${server.start(0)}", server.wsPort())
         val client = KoinContextHandler.get().get<MojioClient>()
         client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"),
-            RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("+16045550100").build()).execute()
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(client.login("ann@example.com", "Secret-123").execute().body()!!, "+16045550100")
+            RegistrationRequest.Builder().email("ann@example.com").password("Secret-123").phone("16045550100").build()).execute()
+        KoinContextHandler.get().get<MojioAuthenticator>().setUser(client.login("ann@example.com", "Secret-123").execute().body()!!, "16045550100")
         server.stop()
     }
 

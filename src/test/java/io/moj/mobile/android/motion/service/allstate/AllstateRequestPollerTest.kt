@@ -22,7 +22,7 @@ class AllstateRequestPollerTest {
 
     @Test
     fun theRequestsStatusIsPolledIntoTheDatabaseUntilCancelled() {
-        standIn.signIn("rita@example.com", "+16045550110")
+        standIn.signIn("rita@example.com", "16045550110")
         val mojio = standIn.claimDevice("356938035643811")
         standIn.setup("roadside/areas", """{"Lat":49.28,"Lng":-123.12,"RadiusKm":50}""")
         val info = AllstateServiceRequestInfo(mojioId = mojio.id, location = MojioLatLng(49.28, -123.12), vin = "1FTFW1ET5DFC10312")

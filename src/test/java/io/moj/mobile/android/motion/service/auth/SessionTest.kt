@@ -40,7 +40,7 @@ class SessionTest {
 
     @Test
     fun anExpiredTokenIsRefreshedAndTheNewOneIsUsed() {
-        standIn.signIn("tom@example.com", "+16045550120")
+        standIn.signIn("tom@example.com", "16045550120")
         val account = expiredAccount()
         val old = accounts.peekAuthToken(account, account.type)
 
@@ -55,7 +55,7 @@ class SessionTest {
 
     @Test
     fun aRefusedRefreshEndsTheSession() {
-        standIn.signIn("una@example.com", "+16045550121")
+        standIn.signIn("una@example.com", "16045550121")
         val account = expiredAccount()
         accounts.setUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN, "not-a-refresh-token")
         val heard = mutableListOf<String?>()

@@ -34,7 +34,7 @@ class CrashCallJobsTest {
     fun tearDown() = standIn.stop()
 
     private fun incident(): String {
-        standIn.signIn("hal@example.com", "+16045550140")
+        standIn.signIn("hal@example.com", "16045550140")
         standIn.claimDevice("356938035643840")
         return suspended { api.sendIncident(Location()) }.id
     }

@@ -38,8 +38,8 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobsTest : VehicleDataRun() {
 
-    private fun home(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newNormalStateIntent(app, vehicle.id)).setup().get()
+    private fun home(assetId: String? = vehicle.id): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newNormalStateIntent(app, assetId)).setup().get()
         waitFor { home.supportFragmentManager.findFragmentByTag(HomeFragment.TAG)?.takeIf { it.isResumed } }
         waitFor { home.supportFragmentManager.findFragmentById(R.id.container_nav) as? NavigationFragment }
         return home
@@ -68,10 +68,16 @@ class HomeJobsTest : VehicleDataRun() {
         list.getChildAt(list.rows(R.id.txt_title).indexOf(title)).performClick()
     }
 
-    /** J11: the dashboard names the located vehicle, shows the tabs, and its menu button opens the drawer. */
+    /**
+     * J11: after sign-in, with no vehicle picked yet, the dashboard picks the located vehicle its device reported (with
+     * its battery), names it, shows the tabs, and its menu button opens the drawer.
+     */
     @Test
     fun theDashboardShowsTheVehicleAndOpensTheDrawer() {
-        val home = home()
+        setup("devices/$IMEI/vehicle", """{"Battery":{"Connected":true}}""")
+        KoinContextHandler.get().get<ProviderCompartment>().put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicle.id).execute().body()!!)
+        Preference.SELECTED_ASSET.setValue(app, null)
+        val home = home(null)
         assertEquals("Blue car", home.findViewById<TextView>(R.id.txt_title).text.toString())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.layout_tabs).visibility)
         assertEquals(vehicle.id, Preference.SELECTED_ASSET.getValue(app))

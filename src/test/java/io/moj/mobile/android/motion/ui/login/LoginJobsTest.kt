@@ -18,7 +18,9 @@ import io.moj.mobile.android.motion.service.auth.MojioAuthenticator
 import io.moj.mobile.android.motion.ui.resetPassword.ResetPasswordActivity
 import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.shared.TermsActivity
+import io.moj.mobile.android.motion.ui.sms.SmsVerificationActivity
 import io.moj.mobile.android.motion.ui.splash.SplashActivity
+import io.moj.mobile.android.motion.ui.widget.PinTextInputLayout
 import io.moj.mobile.android.motion.ui.widget.StickyTextInputLayout
 import io.moj.mobile.android.motion.waitFor
 import io.moj.mobile.module.utility.android.encoding.AuthUtils
@@ -86,7 +88,7 @@ class LoginJobsTest {
     @Test
     fun signInWithPhoneRefusesAWrongPasswordThenSignsIn() {
         assertFalse(app.externalIdentityProvider.isEnabled)
-        register("ann@example.com", "+16045550120")
+        register("ann@example.com", "16045550120")
         openLogin()
         login.saveScreen("login_landing")
         tap(R.id.txt_sign_in)
@@ -112,7 +114,7 @@ class LoginJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun signInWithEmailRefusesAMalformedEmailThenSignsIn() {
-        register("ann@example.com", "+16045550120")
+        register("ann@example.com", "16045550120")
         openLogin()
         tap(R.id.txt_sign_in)
         tap(R.id.txt_toggle)
@@ -144,10 +146,13 @@ class LoginJobsTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** J3: sign-up needs both consents; an email already in use is refused on its field; a new one makes and signs in the account. */
+    /**
+     * J3: sign-up needs both consents; an email already in use is refused on its field; a new one makes and signs in the
+     * account, and the PIN texted to its phone verifies it on the SMS screen that follows.
+     */
     @Test
     fun signUpWithConsentsRefusesAnEmailInUse() {
-        register("ann@example.com", "+16045550120")
+        register("ann@example.com", "16045550120")
         openLogin()
         tap(R.id.txt_sign_up)
         field(R.id.edit_phone).setText("6045550121")
@@ -169,8 +174,15 @@ class LoginJobsTest {
         tap(R.id.btn_sign_up)
         settle { login.isFinishing }
         assertEquals(true, shadowOf(login).resultIntent.getBooleanExtra(LoginActivity.RESULT_KEY_SIGN_UP, false))
-        assertEquals("16045550121", standIn.client.login("bea@example.com", "Secret-123").execute().body()!!
-            .phoneNumbers!!.first().phoneNumber)
+        val user = standIn.client.login("bea@example.com", "Secret-123").execute().body()!!
+        assertEquals("16045550121", user.phoneNumbers!!.first().phoneNumber)
+        val texted = outbox("pin").let { it.getJSONObject(it.length() - 1) }
+        assertEquals("16045550121", texted.getString("to"))
+        val sms = Robolectric.buildActivity(SmsVerificationActivity::class.java,
+            SmsVerificationActivity.newIntent(app, user.id, "16045550121", true)).setup().get()
+        sms.findViewById<PinTextInputLayout>(R.id.edit_pin).setText(texted.getString("data"))
+        settle { sms.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(sms).resultCode)
     }
 
     private fun outbox(kind: String): JSONArray = JSONArray(OkHttpClient().newCall(
@@ -179,11 +191,11 @@ class LoginJobsTest {
     /**
      * J4: an email with no account is refused on its field; a known one gets the reset code sent and
      * ends sign-in. J5: the link's screen refuses a too-short password, sets a good one and signs in;
-     * the used link offers to resend and sends a new code.
+     * the used link offers to resend and sends a new code. Asked by phone, the code is texted to that phone.
      */
     @Test
     fun forgotPasswordSendsACodeAndTheResetScreenSetsANewPassword() {
-        register("ann@example.com", "+16045550120")
+        register("ann@example.com", "16045550120")
         openLogin()
         tap(R.id.txt_sign_in)
         tap(R.id.txt_forgot_password)
@@ -228,6 +240,14 @@ class LoginJobsTest {
         (resend.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { if (again.isFinishing && outbox("password-reset").length() == 2) true else null }
         assertFalse(code == outbox("password-reset").getJSONObject(1).getJSONObject("data").getString("Token"))
+
+        openLogin()
+        tap(R.id.txt_sign_in)
+        tap(R.id.txt_forgot_password)
+        field(R.id.edit_phone).setText("6045550120")
+        tap(R.id.btn_request_code)
+        waitFor { login.supportFragmentManager.findFragmentByTag("ALERT_FRAGMENT_TAG") as? DialogFragment }
+        assertEquals("16045550120", outbox("password-reset").getJSONObject(2).getString("to"))
     }
 
     /** J6: seven taps open the switcher; ten taps on one row (not nine then another) turn on debug mode and the custom URLs; "Set" restarts the app on them. */

@@ -161,7 +161,7 @@ class OnboardingJobsTest {
      */
     @Test
     fun claimADeviceByImeiAndWaitForItToPlugIn() {
-        standIn.signIn("gus@example.com", "+16045550140")
+        standIn.signIn("gus@example.com", "16045550140")
         standIn.setup("devices", """{"IMEI":"356938035643833","Vehicle":{"Name":"Green car"}}""")
         bindUpdateServices()
         val onboarding = manualEntry()
@@ -200,7 +200,7 @@ class OnboardingJobsTest {
      */
     @Test
     fun bluetoothDiagnosticsOfAnMdiDeviceFindBluetoothOff() {
-        standIn.signIn("hal@example.com", "+16045550150")
+        standIn.signIn("hal@example.com", "16045550150")
         standIn.setup("devices", """{"IMEI":"860000011234563","Vehicle":{"Name":"Red van"}}""")
         val onboarding = manualEntry()
         enterImei(onboarding, "860000011234563")
@@ -226,7 +226,7 @@ class OnboardingJobsTest {
     /** J25: when the servers stop taking the session's token, the signed-in screen says so, logs out and restarts at the splash. */
     @Test
     fun anExpiredSessionLogsOutToTheSplash() {
-        standIn.signIn("ivy@example.com", "+16045550160")
+        standIn.signIn("ivy@example.com", "16045550160")
         standIn.claimDevice("356938035643858")
         val sms = Robolectric.buildActivity(SmsVerificationActivity::class.java, afterSplash()).setup().get()
         // half a day on, the servers refuse the token

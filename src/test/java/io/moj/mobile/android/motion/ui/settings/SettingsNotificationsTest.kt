@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.extension.getDetailViewIntent
 import io.moj.mobile.android.motion.ui.settings.notifications.details.LowFuelNotificationDetailFragment
 import io.moj.mobile.android.motion.ui.settings.notifications.details.NotificationDetailActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +43,9 @@ class SettingsNotificationsTest : SettingsTestSupport() {
         val wanted = !switch.isChecked
         switch.performClick()
 
-        waitFor { client.restV3!!.getVehicleActivitySettings(vehicle.id).execute().body()!!.enableLowFuelActivity.takeIf { it == wanted } }
+        val saved = waitFor { client.restV3!!.getVehicleActivitySettings(vehicle.id).execute().body()!!.takeIf { it.enableLowFuelActivity == wanted } }
+        // the vehicle had no settings: the list made the defaults, and the one change left the others as they were
+        assertEquals(true, saved.enableTripStartActivity)
     }
 
     @Test

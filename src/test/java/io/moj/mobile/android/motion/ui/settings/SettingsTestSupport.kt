@@ -57,7 +57,7 @@ abstract class SettingsTestSupport {
         client = standIn.client
 
         post("setup/devices", """{"IMEI":"356938035643809","Vehicle":{"Name":"Blue car","Location":{"Lat":49.2827,"Lng":-123.1207,"Timestamp":1765670400000,"Status":["Locked"]}}}""")
-        val auth = standIn.signIn("ann@example.com", "+16045550100")
+        val auth = standIn.signIn("ann@example.com", "16045550100")
         client.rest().claimMojio(Mojio("356938035643809")).execute()
 
         user = client.rest().getUser(auth.id).execute().body()!!

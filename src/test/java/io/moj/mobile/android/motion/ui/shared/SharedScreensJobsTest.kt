@@ -49,7 +49,7 @@ class SharedScreensJobsTest {
     /** Job 27: a logged request that failed (404) is listed on the debug network screen in amber. */
     @Test
     fun aFailedRequestIsListedOnTheDebugNetworkScreen() {
-        standIn.signIn("erin@example.com", "+16045550120")
+        standIn.signIn("erin@example.com", "16045550120")
         Preference.SHOW_DEBUG_INFO.setValue(app, true)
         var answered = false
         standIn.client.rest().getVehicle("no-such-vehicle").enqueue(object : LoggingCallback<Vehicle>(app, "HomeFragment") {

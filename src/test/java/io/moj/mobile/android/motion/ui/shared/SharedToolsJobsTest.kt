@@ -80,7 +80,7 @@ class SharedToolsJobsTest {
     /** Job 21: the parking map's search picks an address by name, centres the map on it and keeps it in the history. */
     @Test
     fun theParkingSearchPicksAnAddressAndRemembersIt() {
-        standIn.signIn("lee@example.com", "+16045550130")
+        standIn.signIn("lee@example.com", "16045550130")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val parking = Robolectric.buildActivity(ParkingActivity::class.java, ParkingActivity.newIntent(app)).setup().get()
         val mapView = waitFor { find(parking.window.decorView, MapView::class.java)?.takeIf { it.width > 0 } }
@@ -117,7 +117,7 @@ class SharedToolsJobsTest {
     /** Job 22: the onboarding scanner reads the IMEI barcode; a code with a wrong check digit is refused, the right one claimed. */
     @Test
     fun theOnboardingScannerRefusesABadImeiAndClaimsTheGoodOne() {
-        standIn.signIn("kim@example.com", "+16045550140")
+        standIn.signIn("kim@example.com", "16045550140")
         standIn.setup("devices", """{"IMEI":"352099001761481","Vehicle":{"Name":"Red car"}}""")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
@@ -158,7 +158,7 @@ class SharedToolsJobsTest {
     @Test
     fun helpAndFeedbackWritesTheSupportMailWithTheDevicesImei() {
         ShadowBrandResources.texts[R.string.customer_support_contact] = "help@example.com"
-        standIn.signIn("ray@example.com", "+16045550150")
+        standIn.signIn("ray@example.com", "16045550150")
         val device = standIn.claimDevice("356938035643812")
         standIn.compartment.put(ContentUri.forEntity(Mojio::class.java), device)
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newNormalStateIntent(app, device.vehicleId)).setup().get()

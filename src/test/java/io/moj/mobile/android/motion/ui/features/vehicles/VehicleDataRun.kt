@@ -42,7 +42,7 @@ abstract class VehicleDataRun {
         client = standIn.client
 
         setup("devices", """{"IMEI":"$IMEI","Vehicle":{"Name":"Blue car","Location":{"Lat":49.28,"Lng":-123.12,"Status":["Locked"],"Timestamp":1000}}}""")
-        val user = standIn.signIn("dee@example.com", "+16045550102")
+        val user = standIn.signIn("dee@example.com", "16045550102")
         val mojio = client.rest().claimMojio(Mojio(IMEI)).execute().body()!!
         vehicle = client.rest().getVehicle(mojio.vehicleId).execute().body()!!
         val compartment = KoinContextHandler.get().get<ProviderCompartment>()

@@ -47,7 +47,7 @@ class HomeEmptyJobsTest {
     /** Without a device home offers to add one; the drawer keeps the vehicle rows (geofences) greyed out. */
     @Test
     fun withoutADeviceHomeOffersOnboarding() {
-        standIn.signIn("fay@example.com", "+16045550130")
+        standIn.signIn("fay@example.com", "16045550130")
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newEmptyStateIntent(app, false)).setup().get()
         val empty = waitFor { home.supportFragmentManager.findFragmentById(R.id.container_content) as? HomeEmptyFragment }
         home.saveScreen("home_empty")
@@ -65,7 +65,7 @@ class HomeEmptyJobsTest {
     /** A vehicle still waiting for its location: the selector lists it, opens home for it, and has no place to share. */
     @Test
     fun aVehicleWithoutLocationIsListedInTheSelector() {
-        standIn.signIn("gus@example.com", "+16045550131")
+        standIn.signIn("gus@example.com", "16045550131")
         val mojio = standIn.claimDevice("356938035643831")
         standIn.compartment.put(ContentUri.forEntity(Vehicle::class.java), standIn.client.rest().getVehicle(mojio.vehicleId).execute().body()!!)
         standIn.compartment.put(ContentUri.forEntity(Mojio::class.java), standIn.client.rest().getMojio(mojio.id).execute().body()!!)

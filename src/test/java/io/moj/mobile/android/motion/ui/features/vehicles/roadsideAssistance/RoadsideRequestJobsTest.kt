@@ -128,14 +128,17 @@ class RoadsideRequestJobsTest : VehicleDataRun() {
 
         val sent = waitFor { compartment.query(ContentUri.forEntity(AllstateActiveRequestResponse::class.java), AllstateActiveRequestResponse::class.java).get() }
         assertEquals("1FTFW1ET5DFC10312", sent.vehicleVin)
-        assertEquals(AllstateServiceType.JUMP_START, client.allstateApi!!.activeServices.execute().body()!!.single().serviceRequestInfo!!.getServiceType())
+        val info = client.allstateApi!!.activeServices.execute().body()!!.single().serviceRequestInfo!!
+        assertEquals(AllstateServiceType.JUMP_START, info.getServiceType())
+        // the account's number, kept in the server's form, shown with the "+" the app adds
+        assertEquals("+1 604-555-0102", info.phoneNumber)
     }
 
-    /** J7: a tow to a shop from the provider's list; the wrong shop picked first is changed from the summary. */
+    /** J7: a tow to a shop from the provider's list; the wrong shop picked first is changed from the summary, and the request goes to the shop's place. */
     @Test
     fun aTowGoesToTheShopChosenFromTheList() {
-        setup("roadside/destinations", """{"Name":"Main St Garage","Address":"1 Main St","Location":{"Lat":49.29,"Lng":-123.11}}""")
-        setup("roadside/destinations", """{"Name":"Far Away Motors","Address":"9 Far Rd","Location":{"Lat":49.40,"Lng":-123.00}}""")
+        setup("roadside/destinations", """{"Name":"Main St Garage","Address":"1 Main St","Location":{"Latitude":49.29,"Longitude":-123.11}}""")
+        setup("roadside/destinations", """{"Name":"Far Away Motors","Address":"9 Far Rd","Location":{"Latitude":49.40,"Longitude":-123.00}}""")
         serviceMenu()
         screen.findViewById<View>(R.id.btn_tow_roadside).performClick()
         shown<CommonStartFlowFragment>()
@@ -155,5 +158,10 @@ class RoadsideRequestJobsTest : VehicleDataRun() {
         shown<RoadsideServiceRequestFragment>()
         waitFor { screen.findViewById<TextView>(R.id.towDestinationName)?.takeIf { it.text.toString() == "Main St Garage" } }
         screen.saveScreen("roadside_tow_summary")
+        screen.findViewById<View>(R.id.send_request).performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        answer(DialogInterface.BUTTON_POSITIVE)
+        val sent = waitFor { client.allstateApi!!.activeServices.execute().body()!!.singleOrNull()?.serviceRequestInfo?.destinationLocation }
+        assertEquals(listOf(49.29, -123.11), listOf(sent.latitude, sent.longitude))
     }
 }

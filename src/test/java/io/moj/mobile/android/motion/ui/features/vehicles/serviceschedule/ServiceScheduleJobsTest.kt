@@ -36,7 +36,7 @@ class ServiceScheduleJobsTest {
     @Before
     fun setUp() {
         standIn = StandIn()
-        standIn.signIn("ann@example.com", "+16045550100")
+        standIn.signIn("ann@example.com", "16045550100")
         vehicleId = standIn.claimDevice("356938035643809").vehicleId!!
         // the vehicle as the app's sync stores it
         standIn.compartment.put(ContentUri.forEntity(Vehicle::class.java), standIn.client.rest().getVehicle(vehicleId).execute().body()!!)

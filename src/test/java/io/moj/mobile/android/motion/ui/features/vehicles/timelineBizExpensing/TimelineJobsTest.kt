@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing
 
 import android.content.DialogInterface
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,6 +14,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing.filterResults.CatTimelineFilterActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.tripDetails.TripDetailsActivity
 import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.ui.shared.ThreeOptionBottomSheetFragment
 import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,38 +29,71 @@ class TimelineJobsTest : VehicleDataRun() {
 
     private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1000, 6000) }
 
-    /** Home, its timeline tab, and a tap on the trip's row: the intent the row starts. */
-    private fun openTripFromTheTimelineTab(): android.content.Intent {
+    private val start = System.currentTimeMillis() - 3_600_000
+    private val end = start + 1_800_000
+
+    /** Home and its timeline tab: the first row holding the view with that id. */
+    private fun timelineRow(id: Int = R.id.from_place): Pair<HomeActivity, View> {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tabs = home.findViewById<BottomNavigationView>(R.id.layout_tabs)
         waitFor { tabs.menu.findItem(R.id.action_timeline) }
         tabs.selectedItemId = R.id.action_timeline
-        val row = waitFor {
-            home.findViewById<RecyclerView>(R.id.recycler_view)?.laidOut()?.let { list ->
-                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.from_place) != null }
-            }
+        return home to row(home, id)
+    }
+
+    private fun row(home: HomeActivity, id: Int): View = waitFor {
+        home.findViewById<RecyclerView>(R.id.recycler_view)?.laidOut()?.let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(id) != null }
         }
-        // the trip has no start address in its timeline entry: the row says so
-        assertEquals(home.getString(R.string.unknown_location), row.findViewById<TextView>(R.id.from_place).text.toString())
+    }
+
+    /** A tap on the trip's timeline row: the intent the row starts. */
+    private fun openTripFromTheTimelineTab(): android.content.Intent {
+        val (home, row) = timelineRow()
         row.findViewById<View>(R.id.card_clickable_area_container).performClick()
         return waitFor { startedFrom(home, TripDetailsActivity::class.java) }
     }
 
     private fun storeTrip(extra: String = ""): String {
-        val now = System.currentTimeMillis()
-        val trip = setup("trips", """{"IMEI":"$IMEI","StartTimestamp":${now - 3_600_000},"EndTimestamp":${now - 1_800_000}$extra}""")
+        val trip = setup("trips", """{"IMEI":"$IMEI","StartTimestamp":$start,"EndTimestamp":$end$extra}""")
         return Regex("\"Id\":\"([^\"]+)\"").find(trip)!!.groupValues[1]
     }
 
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** The row reads from the trip's start address and time to its end address and time; a tap opens its details. */
     @Test
     fun theTimelineTabListsACompletedTripAndATapOpensItsDetails() {
-        val tripId = storeTrip()
-        assertEquals(tripId, openTripFromTheTimelineTab().getStringExtra("EXTRA_TRIP_ID"))
+        val tripId = storeTrip(""","StartLocation":{"Lat":49.28,"Lng":-123.12,"Address":{"FormattedAddress":"1 Main St"}},""" +
+            """"EndLocation":{"Lat":49.29,"Lng":-123.11,"Address":{"FormattedAddress":"9 Oak Ave"}}""")
+        val (home, row) = timelineRow()
+        fun time(at: Long) = DateUtils.formatDateTime(app, at, DateUtils.FORMAT_SHOW_TIME)
+        assertEquals(listOf("1 Main St", time(start), "9 Oak Ave", time(end)),
+            listOf(R.id.from_place, R.id.from_time, R.id.to_place, R.id.to_time).map { text(row, it) })
+        row.findViewById<View>(R.id.card_clickable_area_container).performClick()
+        assertEquals(tripId, waitFor { startedFrom(home, TripDetailsActivity::class.java) }.getStringExtra("EXTRA_TRIP_ID"))
     }
 
+    /** Tag mode: the purpose typed and "business" tapped replace the trip's commute tag, are saved and read back. */
+    @Test
+    fun tagModeSavesThePurposeAndTheBusinessTag() {
+        val tripId = storeTrip(""","Tags":["commute"]""")
+        val (home, row) = timelineRow()
+        row.findViewById<View>(R.id.img_tag_mode).performClick()
+        val business = waitFor { row(home, R.id.business_tag).findViewById<View>(R.id.business_tag).takeIf { it.isEnabled } }
+        row(home, R.id.business_tag).findViewById<TextView>(R.id.purpose_edit_text).text = "Client visit"
+        business.performClick()
+        val saved = waitFor { client.restV3!!.getVehicleTrip(tripId).execute().body()!!.takeIf { it.tags!!.toList() == listOf("business") } }
+        assertEquals("Client visit", saved.properties!!.details!!.purpose)
+        // the row reloads the trip, and its tags come back on with the purpose read from the trip
+        waitFor { row(home, R.id.business_tag).takeIf { it.findViewById<View>(R.id.business_tag).isEnabled } }
+        assertEquals("Client visit", text(row(home, R.id.business_tag), R.id.purpose_edit_text))
+    }
+
+    /** The trip's details show its addresses and its top speed. */
     @Test
     fun tripDetailsShowTheTripsAddressesFromTheServer() {
-        val tripId = storeTrip(""","StartLocation":{"Lat":49.28,"Lng":-123.12,"Address":{"FormattedAddress":"1 Main St"}}""")
+        val tripId = storeTrip(""","StartLocation":{"Lat":49.28,"Lng":-123.12,"Address":{"FormattedAddress":"1 Main St"}},"MaxSpeed":{"Value":88}""")
         val details = Robolectric.buildActivity(TripDetailsActivity::class.java, openTripFromTheTimelineTab()).setup().get()
         // the platform tells an observer of one trip when the trips' URI changes; Robolectric only
         // tells observers of that URI, so the item's observers hear it here once the fetch stored it
@@ -68,6 +103,8 @@ class TimelineJobsTest : VehicleDataRun() {
         waitFor { details.findViewById<TextView>(R.id.from_place)?.text?.toString()?.takeIf { it == "1 Main St" } }
         // no end address was reported: shown as unknown
         assertEquals(details.getString(R.string.unknown_location), details.findViewById<TextView>(R.id.to_place).text.toString())
+        // the device's 88 km/h, in the account's miles per hour
+        assertEquals("55", details.findViewById<TextView>(R.id.tvMaxSpeedValue).text.toString())
     }
 
     @Test
@@ -88,5 +125,13 @@ class TimelineJobsTest : VehicleDataRun() {
             }
         }
         assertEquals(1, rows.size)
+
+        // the results' export, e-mailed as CSV, says it was sent
+        results.findViewById<View>(R.id.btn_export_trips).performClick()
+        val sheet = waitFor { results.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+            .filterIsInstance<ThreeOptionBottomSheetFragment>().firstOrNull()?.dialog }
+        sheet.findViewById<View>(R.id.btn_option_two).performClick()
+        waitFor { results.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+            ?.takeIf { it.text.toString() == app.getString(R.string.dialog_export_success) } }
     }
 }

@@ -30,7 +30,7 @@ class TireScanJobTest {
     @Before
     fun setUp() {
         standIn = StandIn()
-        standIn.signIn("ann@example.com", "+16045550100")
+        standIn.signIn("ann@example.com", "16045550100")
     }
 
     @After
