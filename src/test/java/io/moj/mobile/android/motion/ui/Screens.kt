@@ -11,6 +11,12 @@ import java.io.File
 /** Issue 9 asks for a picture of each screen: the activity's window as drawn, in target/screens/<name>.png. */
 fun Activity.saveScreen(name: String): Bitmap = window.decorView.saveWindow(name)
 
+/** The screen's picture, and in it the colour half-way across at the view's middle: what its words are read against. */
+fun Activity.colourBeside(view: View, name: String): Int {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    return saveScreen(name).getPixel(window.decorView.width / 2, at[1] + view.height / 2)
+}
+
 /** A dialog's own window, which the activity's picture leaves out. */
 fun Dialog.saveScreen(name: String): Bitmap = window!!.decorView.saveWindow(name)
 

@@ -63,8 +63,9 @@ class CrashCallJobsTest {
         val id = incident()
         val screen = Robolectric.buildActivity(CrashCallActivity::class.java,
             CrashCallActivity.newIntent(standIn.app, id, System.currentTimeMillis() - 40_000)).setup().get()
-        waitFor { screen.supportFragmentManager.fragments.firstOrNull { it is CrashCallRequestedFragment } }
+        val page = waitFor { screen.supportFragmentManager.fragments.firstOrNull { it is CrashCallRequestedFragment }?.view as? android.view.ViewGroup }
         screen.saveScreen("crash_call_requested")
+        assertEquals(screen.getString(R.string.crash_e_call_service_requested_title), (page.getChildAt(1) as TextView).text.toString())
         assertEquals(false, suspended { api.getIncidents() }.single { it.id == id }.isAborted)
     }
 }

@@ -150,6 +150,7 @@ class OnboardingJobsTest {
         assertEquals(OnboardingDeviceActivity::class.java.name, intent.component!!.className)
         val onboarding = Robolectric.buildActivity(OnboardingDeviceActivity::class.java, intent).setup().get()
         onboarding.saveScreen("onboarding_start")
+        assertEquals(app.getString(R.string.onboarding_enter_imei_manually), onboarding.findViewById<TextView>(R.id.enter_manually).text.toString())
         tap(onboarding, R.id.enter_manually)
         return onboarding
     }
@@ -182,6 +183,7 @@ class OnboardingJobsTest {
         enterImei(onboarding, "356938035643833")
         waitFor { content(onboarding) as? OnboardingInsertSIMFragment }
         onboarding.saveScreen("onboarding_insert_sim")
+        assertTrue(texts(onboarding.window.decorView).contains(app.getString(R.string.onboarding_insert_sim_message)))
         tap(onboarding, R.id.next)
         waitFor { content(onboarding) as? OnboardingPlugInFragment }
         onboarding.saveScreen("onboarding_plug_in")

@@ -173,6 +173,6 @@ class SharedToolsJobsTest {
         drawer.onNavigationItemSelected(NavigationItem.HELP_AND_FEEDBACK)
         val mail = waitFor { generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SEND } }
         assertEquals(listOf("help@example.com"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!, mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("356938035643812"))
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!, mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("IMEI: 356938035643812"))
     }
 }

@@ -113,6 +113,7 @@ class VehicleScreensJobsTest : VehicleDataRun() {
         assertEquals("Blue car Wi-Fi", ssid.text.toString())
         assertEquals(screen.getString(R.string.off), screen.findViewById<View>(R.id.container_master_switch).findViewById<TextView>(R.id.txt_title).text.toString())
         assertEquals(false, screen.findViewById<View>(R.id.container_ssid).isEnabled)
+        assertEquals(screen.getString(R.string.settings_wifi_data_usage), screen.findViewById<TextView>(R.id.txt_data_usage).text.toString())
     }
 
     /** Job 25: a network error's snackbar goes when its request is retried; once the user dismissed one, later ones this session stay quiet. */

@@ -1,10 +1,16 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.glovebox
 
+import android.accounts.AbstractAccountAuthenticator
+import android.accounts.AccountManager
+import android.app.Activity
+import android.graphics.Color
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.Document
+import io.moj.mobile.android.motion.service.auth.MojioAccountAuthenticatorService
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import android.content.DialogInterface
@@ -13,10 +19,15 @@ import androidx.appcompat.app.AlertDialog
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.authentication.GloveBoxAuthenticationActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategoriesModalFragment
 import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategory
+import io.moj.mobile.android.motion.ui.colourBeside
+import io.moj.mobile.android.motion.ui.features.vehicles.glovebox.category.DocumentCategoriesFragment
 import io.moj.mobile.android.motion.ui.saveScreen
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONArray
 import io.moj.mobile.android.motion.ui.settings.notifications.details.NotificationDetailActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
@@ -34,16 +45,48 @@ class GloveboxJobsTest : VehicleDataRun() {
         return findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(id)?.text?.toString()
     }
 
+    /** The glovebox asks first for the PIN texted to the account's phone; a wrong one is refused. The opener gets the result. */
+    private fun passPin(opener: Activity, wrongFirst: Boolean = false) {
+        val started = waitFor { shadowOf(opener).nextStartedActivityForResult }
+        assertEquals(GloveBoxAuthenticationActivity::class.java.name, started.intent.component!!.className)
+        val auth = Robolectric.buildActivity(GloveBoxAuthenticationActivity::class.java, started.intent).setup().get()
+        val pin = waitFor { JSONArray(OkHttpClient().newCall(Request.Builder().url("$base/setup/outbox?kind=pin").build()).execute().use { it.body()!!.string() })
+            .takeIf { it.length() > 0 }?.let { it.getJSONObject(it.length() - 1).getString("data") } }
+        val field = auth.findViewById<EditText>(R.id.pin)
+        if (wrongFirst) {
+            field.setText(if (pin == "1111") "2222" else "1111")
+            shadowOf(auth).clickMenuItem(R.id.verify)
+            val error = waitFor { auth.findViewById<TextView>(R.id.error).takeIf { it.isShown } }
+            auth.saveScreen("glovebox_pin_wrong")
+            assertEquals(auth.getString(R.string.glovebox_two_factor_error), error.text.toString())
+        }
+        field.setText(pin)
+        shadowOf(auth).clickMenuItem(R.id.verify)
+        waitFor { if (auth.isFinishing) true else null }
+        // the code checked, the app drops its token; the system's account authenticator gets a new one, as on a device
+        val accounts = AccountManager.get(app)
+        val account = accounts.getAccountsByType(app.getString(R.string.app_authenticator_type)).single()
+        waitFor { if (accounts.peekAuthToken(account, account.type) == null) true else null }
+        val service = Robolectric.buildService(MojioAccountAuthenticatorService::class.java).create().get()
+        (MojioAccountAuthenticatorService::class.java.getDeclaredField("authenticator").apply { isAccessible = true }.get(service) as AbstractAccountAuthenticator)
+            .getAuthToken(null, account, account.type, null)
+        shadowOf(opener).receiveResult(started.intent, shadowOf(auth).resultCode, null)
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theGloveboxTabListsCategoriesAndACategoryListsItsStoredDocuments() {
         client.gloveboxApi!!.postDocument(Document(assetIds = listOf(vehicle.id), name = "Policy 42", type = "VehicleInsurance")).execute()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tabs = home.findViewById<BottomNavigationView>(R.id.layout_tabs)
-        waitFor { tabs.menu.findItem(R.id.action_glovebox) }
-        tabs.selectedItemId = R.id.action_glovebox
+        // the tab asks the PIN once the vehicle has loaded
+        waitFor { tabs.selectedItemId = R.id.action_glovebox; shadowOf(home).peekNextStartedActivityForResult() }
+        passPin(home)
 
         val categories = waitFor { home.findViewById<RecyclerView>(R.id.recycler)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
         assertEquals(home.getString(R.string.glovebox_category_title_insurance), categories.rowText(0, R.id.title))
+        val subtitle = home.supportFragmentManager.fragments.filterIsInstance<DocumentCategoriesFragment>().single().requireView().findViewById<TextView>(R.id.txt_subtitle)
+        assertNotEquals(Color.BLACK, home.colourBeside(subtitle, "glovebox_tab"))
         categories.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         val opened = waitFor { startedFrom(home, GloveBoxActivity::class.java) }
@@ -68,17 +111,17 @@ class GloveboxJobsTest : VehicleDataRun() {
         assertEquals(true, texts.contains("Renews in May"))
     }
 
-    /** Jobs 2 and 3: a notification's glovebox shows the categories over it; this brand asks no PIN before. */
+    /** Jobs 2 and 3: a notification's glovebox asks the PIN, then shows the categories over it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aNotificationOpensTheCategoryPickerWithoutAPinInThisBrand() {
+    fun aNotificationOpensTheCategoryPickerAfterThePin() {
         val detail = Robolectric.buildActivity(NotificationDetailActivity::class.java, NotificationDetailActivity.newIntentForNewCar(
             app, vehicle.id, "New vehicle", "Blue car", 1000L, "A new vehicle", "Blue car was added", isNotification = false)).setup().get()
         detail.showGlovebox(vehicle)
+        passPin(detail, wrongFirst = true)
 
         val categories = waitFor { detail.findViewById<RecyclerView>(R.id.recycler)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.container_content) is DocumentCategoriesModalFragment)
-        assertNull(startedFrom(detail, GloveBoxAuthenticationActivity::class.java))
         detail.saveScreen("glovebox_modal")
         assertEquals(detail.getString(R.string.glovebox_category_title_insurance), categories.rowText(0, R.id.title))
         categories.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

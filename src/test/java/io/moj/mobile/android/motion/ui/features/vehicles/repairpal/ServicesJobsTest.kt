@@ -95,6 +95,7 @@ class ServicesJobsTest : VehicleDataRun() {
         list.getChildAt(0).performClick()
         val call = waitFor { shops.findViewById<View>(R.id.btn_call_to_schedule)?.takeIf { it.isShown } }
         shops.saveScreen("repair-shop-details")
+        assertEquals(shops.getString(R.string.repair_shops_call_to_schedule), (call as TextView).text.toString())
         // a call tapped by mistake is backed out of in the confirmation: nothing is dialled
         call.performClick()
         waitFor { dialogButton(android.R.id.button2) }.performClick()

@@ -73,6 +73,10 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
     fun theWebFormRequestPostsTheFilledForm() {
         val form = tapRoadside()
         val phone = waitFor { form.findViewById<EditText>(R.id.adac_edit_phonenumber)?.takeIf { it.text.isNotEmpty() } }
+        // the blank fields say what goes in them, the buttons what they do
+        listOf(R.id.adac_txt_salutation, R.id.adac_edit_firstname, R.id.adac_edit_lastname, R.id.adac_edit_member)
+            .forEach { assertTrue(!form.findViewById<TextView>(it).hint.isNullOrBlank()) }
+        listOf(R.id.txt_request_assistance, R.id.txt_job_status).forEach { assertTrue(form.findViewById<TextView>(it).text.isNotBlank()) }
         form.findViewById<EditText>(R.id.adac_edit_firstname).setText("Dee")
         form.findViewById<EditText>(R.id.adac_edit_lastname).setText("Lane")
         form.findViewById<EditText>(R.id.adac_edit_member).setText("778")

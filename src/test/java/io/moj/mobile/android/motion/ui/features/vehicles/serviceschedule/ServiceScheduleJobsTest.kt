@@ -8,12 +8,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.StandIn
+import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.waitFor
 import io.moj.mobile.android.motion.ui.features.vehicles.serviceschedule.list.ServiceScheduleListFragment
+import io.moj.mobile.android.motion.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J15 and J16, opened as the overview's service-schedule tile opens them: the intervals the server
+ * J15 and J16, opened from home's service-schedule tile: the intervals the server
  * holds for the vehicle, split into upcoming and completed; an upcoming one marked done is posted.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +40,12 @@ class ServiceScheduleJobsTest {
     fun setUp() {
         standIn = StandIn()
         standIn.signIn("ann@example.com", "+16045550100")
-        vehicleId = standIn.claimDevice("356938035643809").vehicleId!!
+        val device = standIn.claimDevice("356938035643809")
+        vehicleId = device.vehicleId!!
+        standIn.compartment.put(ContentUri.forEntity(Mojio::class.java), device)
+        // a located vehicle, selected: home opens on its overview
+        standIn.setup("devices/356938035643809/vehicle", """{"Location":{"Lat":49.28,"Lng":-123.12,"Status":["Locked"],"Timestamp":1000}}""")
+        Preference.SELECTED_ASSET.setValue(standIn.app, vehicleId)
         // the vehicle as the app's sync stores it
         standIn.compartment.put(ContentUri.forEntity(Vehicle::class.java), standIn.client.rest().getVehicle(vehicleId).execute().body()!!)
         standIn.setup("serviceschedules", """{"vehicleId":"$vehicleId","distanceUnit":"Miles","mileageLimit":100000,
@@ -59,8 +67,17 @@ class ServiceScheduleJobsTest {
 
     @Test
     fun upcomingAndCompletedIntervalsShowAndAnUpcomingOneIsMarkedDone() {
-        val activity = Robolectric.buildActivity(ServiceScheduleActivity::class.java,
-            ServiceScheduleActivity.newServiceScheduleListIntent(standIn.app, vehicleId)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val maintenance = home.getString(R.string.vehicle_overview_dashboard_item_maintenance)
+        val tile = waitFor {
+            home.findViewById<RecyclerView>(R.id.car_overview_menu)?.let { grid ->
+                grid.measure(0, 0); grid.layout(0, 0, 1000, 3000)
+                (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.item_decorated_title)?.text == maintenance }
+            }
+        }
+        tile.performClick()
+        val opened = waitFor { generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == ServiceScheduleActivity::class.java.name } }
+        val activity = Robolectric.buildActivity(ServiceScheduleActivity::class.java, opened).setup().get()
         fun rows(type: ServiceScheduleListFragment.Type) = waitFor {
             val list = listFragments(activity).filterIsInstance<ServiceScheduleListFragment>().firstOrNull { it.type == type }
                 ?.view?.findViewById<RecyclerView>(R.id.service_schedule_recycler_view)

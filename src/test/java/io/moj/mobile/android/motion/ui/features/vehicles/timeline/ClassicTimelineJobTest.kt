@@ -49,6 +49,8 @@ class ClassicTimelineJobTest : VehicleDataRun() {
         val row = waitFor { home.findViewById<RecyclerView>(R.id.recycler_view)?.rows()?.firstOrNull { it.findViewById<TextView>(R.id.from_place) != null } }
         // the trip was reported without a start address: the row says so
         assertEquals(home.getString(R.string.unknown_location), row.findViewById<TextView>(R.id.from_place).text.toString())
+        val timeline = home.supportFragmentManager.fragments.filterIsInstance<CarTimelineFragment>().single().requireView()
+        assertEquals("Timeline", timeline.findViewById<TextView>(R.id.txt_subtitle).text.toString())
 
         home.findViewById<View>(R.id.btn_filter).performClick()
         waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,17 +13,21 @@ import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing.filterResults.CatTimelineFilterActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.tripDetails.TripDetailsActivity
+import io.moj.mobile.android.motion.ui.colourBeside
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.koin.core.context.KoinContextHandler
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TimelineJobsTest : VehicleDataRun() {
 
     private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1000, 6000) }
@@ -40,6 +45,8 @@ class TimelineJobsTest : VehicleDataRun() {
         }
         // the trip has no start address in its timeline entry: the row says so
         assertEquals(home.getString(R.string.unknown_location), row.findViewById<TextView>(R.id.from_place).text.toString())
+        val subtitle = home.supportFragmentManager.fragments.filterIsInstance<CarTimelineBizExpensingFragment>().single().requireView().findViewById<TextView>(R.id.txt_subtitle)
+        assertNotEquals(Color.BLACK, home.colourBeside(subtitle, "timeline"))
         row.findViewById<View>(R.id.card_clickable_area_container).performClick()
         return waitFor { startedFrom(home, TripDetailsActivity::class.java) }
     }
