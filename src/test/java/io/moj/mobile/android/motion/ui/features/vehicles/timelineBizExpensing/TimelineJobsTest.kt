@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.text.format.DateUtils
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,6 +16,7 @@ import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing.filterResults.CatTimelineFilterActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.tripDetails.TripDetailsActivity
+import io.moj.mobile.android.motion.ui.colourBeside
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.android.motion.ui.shared.ThreeOptionBottomSheetFragment
@@ -22,6 +24,7 @@ import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.koin.core.context.KoinContextHandler
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TimelineJobsTest : VehicleDataRun() {
 
     private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1000, 6000) }
@@ -76,6 +80,8 @@ class TimelineJobsTest : VehicleDataRun() {
         fun time(at: Long) = DateUtils.formatDateTime(app, at, DateUtils.FORMAT_SHOW_TIME)
         assertEquals(listOf("1 Main St", time(start), "9 Oak Ave", time(end)),
             listOf(R.id.from_place, R.id.from_time, R.id.to_place, R.id.to_time).map { text(row, it) })
+        val subtitle = home.supportFragmentManager.fragments.filterIsInstance<CarTimelineBizExpensingFragment>().single().requireView().findViewById<TextView>(R.id.txt_subtitle)
+        assertNotEquals(Color.BLACK, home.colourBeside(subtitle, "timeline"))
         row.findViewById<View>(R.id.card_clickable_area_container).performClick()
         assertEquals(tripId, waitFor { startedFrom(home, TripDetailsActivity::class.java) }.getStringExtra("EXTRA_TRIP_ID"))
     }
@@ -98,7 +104,6 @@ class TimelineJobsTest : VehicleDataRun() {
 
     /** The trip's details show its addresses and its top speed. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tripDetailsShowTheTripsAddressesFromTheServer() {
         val tripId = storeTrip(""","StartLocation":{"Lat":49.28,"Lng":-123.12,"Address":{"FormattedAddress":"1 Main St"}},"DriverScore":0.25,"MaxSpeed":{"Value":88}""")
         val details = Robolectric.buildActivity(TripDetailsActivity::class.java, openTripFromTheTimelineTab()).setup().get()
