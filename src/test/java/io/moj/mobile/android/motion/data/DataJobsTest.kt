@@ -59,7 +59,7 @@ class DataJobsTest {
         assertEquals(listOf("[\"v1\"]"), standIn.rows(Storage::class.java).map { it.value })
         assertTrue(changes > 0)
         // the cache is kept under the account's key: another account gets a new, empty one
-        standIn.signIn("wyn@example.com", "+16045550133")
+        standIn.signIn("wyn@example.com", "16045550133")
         assertEquals(emptyList<Storage>(), standIn.rows(Storage::class.java))
     }
 
