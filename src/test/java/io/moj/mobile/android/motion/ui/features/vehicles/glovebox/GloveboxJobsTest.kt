@@ -68,6 +68,23 @@ class GloveboxJobsTest : VehicleDataRun() {
         assertEquals(true, texts.contains("Renews in May"))
     }
 
+    /** A paper added from a category's list without a photo is stored for this vehicle. */
+    @Test
+    fun aNewDocumentIsSavedForTheVehicle() {
+        val glovebox = Robolectric.buildActivity(GloveBoxActivity::class.java,
+            GloveBoxActivity.newIntent(app, vehicle.id, "Blue car", DocumentCategory.INSURANCE)).setup().get()
+        waitFor { glovebox.findViewById<View>(R.id.fab_add_document) }.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_option_three) }.performClick()
+        val menu = waitFor { glovebox.findViewById<RecyclerView>(R.id.list_menu)?.takeIf { (it.adapter?.itemCount ?: 0) > 2 } }
+        menu.measure(0, 0); menu.layout(0, 0, 1000, 6000)
+        listOf(1 to "Acme", 2 to "P-42").forEach { (row, text) ->
+            menu.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.glovebox_details_edit).text = text
+        }
+        shadowOf(glovebox).clickMenuItem(R.id.save)
+        val saved = waitFor { client.gloveboxApi!!.getDocuments(listOf("VehicleInsurance")).execute().body()!!.data!!.singleOrNull() }
+        assertEquals(listOf(vehicle.id), saved.assetIds)
+    }
+
     /** Jobs 2 and 3: a notification's glovebox shows the categories over it; this brand asks no PIN before. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -343,11 +343,9 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
 
     private fun createDocumentWithUploadedImage() {
         // Each save links the document to this vehicle alone. A missing vehicle id gives an empty
-        // list.
-        presenter.document.assetIds = listOfNotNull(vehicleId)
-        // Before sending, the receipt subtype is filled in from the screen's category.
-        presenter.document.receipt?.fillSubtype(documentCategory)
-        getKoin().get<MojioClient>().gloveboxApi?.postDocument(presenter.document)?.enqueue(
+        // list. Before sending, the receipt subtype is filled in from the screen's category.
+        val document = presenter.document.apply { assetIds = listOfNotNull(vehicleId); receipt?.fillSubtype(documentCategory) }
+        getKoin().get<MojioClient>().gloveboxApi?.postDocument(document)?.enqueue(
             DataPersistingCallback.wrap(
                 getApp(),
                 CreateUpdateDocumentCallback(this, RC_CREATE_UPDATE_DOCUMENT)
@@ -370,11 +368,10 @@ class DocumentFragment : DocumentPhotoSelectorBaseFragment(),
     private fun String?.isNotUploaded(): Boolean = this?.startsWith("file") == true
 
     private fun updateDocumentWithUploadedImage() {
-        presenter.document.assetIds = listOfNotNull(vehicleId)
-        presenter.document.receipt?.fillSubtype(documentCategory)
+        val document = presenter.document.apply { assetIds = listOfNotNull(vehicleId); receipt?.fillSubtype(documentCategory) }
         getKoin().get<MojioClient>().gloveboxApi?.putDocument(
             documentId!!,
-            presenter.document
+            document
         )?.enqueue(
             DataPersistingCallback.wrap(
                 getApp(),
