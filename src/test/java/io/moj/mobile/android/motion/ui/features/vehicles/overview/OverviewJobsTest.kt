@@ -11,6 +11,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.overview.fuel.DashedProgressBar
+import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class OverviewJobsTest : VehicleDataRun() {
@@ -52,6 +54,7 @@ class OverviewJobsTest : VehicleDataRun() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theBatteryItemChartsTheDailyAverageVoltage() {
         val now = System.currentTimeMillis()
         for ((at, volts) in listOf(now - 3_600_000 to 12.0, now - 7_200_000 to 12.6, now - 20 * 86_400_000L to 9.0)) {
@@ -60,6 +63,8 @@ class OverviewJobsTest : VehicleDataRun() {
         val screen = open(SettingsActivity.newBatteryIntent(app, vehicle.id, false))
         val chart = screen.findViewById<LineChart>(R.id.chart_battery)
         val days = waitFor { chart.data?.getDataSetByIndex(0)?.takeIf { it.entryCount > 0 } }
+        // drawn with the newest day highlighted by the chart's marker
+        screen.saveScreen("battery_chart")
         // the reading of 20 days ago is outside the chart's two weeks
         assertEquals(1, days.entryCount)
         assertEquals(12.3f, days.getEntryForIndex(0).y, 0.01f)
