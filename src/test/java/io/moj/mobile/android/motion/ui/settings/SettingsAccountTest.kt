@@ -1,6 +1,11 @@
 package io.moj.mobile.android.motion.ui.settings
 
 import android.widget.Button
+import io.moj.java.sdk.model.Mojio
+import io.moj.java.sdk.model.Vehicle
+import io.moj.mobile.android.motion.data.util.ContentUri
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.settings.account.SettingsAccountFragment
@@ -15,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** The account screen the drawer's "Account" opens, and the screens it leads to. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +60,11 @@ class SettingsAccountTest : SettingsTestSupport() {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tripHistoryIsExportedToTheAccountsEmail() {
+        // a second car, so that the export offers a choice of cars
+        post("setup/devices", """{"IMEI":"356938035643817","Vehicle":{"Name":"Red car"}}""")
+        client.rest().claimMojio(Mojio("356938035643817")).execute()
+        client.rest().vehicles.execute().body()!!.data!!.forEach { compartment.put(ContentUri.forEntity(Vehicle::class.java), it) }
+        client.rest().mojios.execute().body()!!.data!!.forEach { compartment.put(ContentUri.forEntity(Mojio::class.java), it) }
         // this brand exports from the timeline, so the account row that opens it is hidden
         val activity = openAccount()
         assertEquals(android.view.View.GONE, activity.findViewById<android.view.View>(R.id.container_trip_export).visibility)
@@ -61,6 +72,13 @@ class SettingsAccountTest : SettingsTestSupport() {
         assertTrue(shown(activity) is SettingsExportTripFragment)
 
         activity.saveScreen("trip_export")
+        // the vehicle picker lists both cars; one unticked and ticked again stays picked
+        val cars = activity.findViewById<android.view.View>(R.id.container_cars)
+        waitFor { cars.findViewById<android.widget.TextView>(R.id.txt_subtitle).text.takeIf { it.isNotEmpty() } }
+        cars.performClick()
+        val picker = waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.adapter?.itemCount == 2 } }
+        repeat(2) { tapRow(picker, 0) }
+        ShadowDialog.getLatestDialog().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.done, 0)
         activity.findViewById<android.view.View>(R.id.container_csv).performClick()
         pressDialog()
 
