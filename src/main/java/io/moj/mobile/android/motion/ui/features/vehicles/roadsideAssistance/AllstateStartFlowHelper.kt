@@ -88,11 +88,12 @@ class AllstateStartFlowHelper(
             return
         }
         // Queued ids are tried in order by checkNextMojio; each failure without credits polls the
-        // next one.
+        // next one. The device already refused is not queued again.
         mojioIds.addAll(mojios.map { mojio -> mojio.id })
         if (mojioIds.isEmpty()) {
             displayNoPairedDevicesError()
         } else {
+            mojioIds.removeAll { it == currentCheckingMojio }
             checkNextMojio()
         }
     }
@@ -137,8 +138,7 @@ class AllstateStartFlowHelper(
             }
         } else {
             // No credits on the vehicle's own device and nothing queued: fetch every device and
-            // try each in turn. After that fetch the queue is filled, so this branch is not taken
-            // again for the same list.
+            // try each other one in turn; once those are tried, the queue ends in no benefits.
             if (mojioIds.isEmpty() && currentCheckingMojio == decoratedVehicle.vehicle.mojioId) {
                 mojioClient.rest().mojios.enqueue(getMojiosCallback)
             } else checkNextMojio()

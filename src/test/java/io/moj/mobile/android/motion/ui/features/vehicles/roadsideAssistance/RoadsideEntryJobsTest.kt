@@ -45,12 +45,12 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
     private val compartment get() = KoinContextHandler.get().get<ProviderCompartment>()
 
     /** The vehicle with its VIN, synced as the update services leave it; the provider covers its area if covered. */
-    private fun roadsideReady(covered: Boolean) {
+    private fun roadsideReady(covered: Boolean, credits: Int = 2) {
         client.rest().updateVehicle(vehicle.id, Vehicle().apply { setVIN("1FTFW1ET5DFC10312") }).execute()
         vehicle = client.rest().getVehicle(vehicle.id).execute().body()!!
         compartment.put(ContentUri.forEntity(Vehicle::class.java), vehicle)
         if (covered) setup("roadside/areas", """{"Lat":49.28,"Lng":-123.12,"RadiusKm":50}""")
-        setup("roadside/credits", """{"IMEI":"$IMEI","Credits":2}""")
+        setup("roadside/credits", """{"IMEI":"$IMEI","Credits":$credits}""")
     }
 
     /** Home's services tab, its roadside tile tapped; the screen that tile starts. */
@@ -116,6 +116,17 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         assertEquals("accepted", waitFor {
             client.storage().getStorageValue(Resource.USER.path, Preference.PRIMARY_USER.getValue(app), key).execute().body()
         })
+    }
+
+    /** J4: with the terms accepted before, a covered vehicle whose only device has no credits is told it has no benefits. */
+    @Test
+    @Config(shadows = [DigitalRoadsideBrand::class])
+    fun aDeviceWithoutCreditsIsToldItHasNoBenefits() {
+        roadsideReady(covered = true, credits = 0)
+        compartment.put(ContentUri.forEntity(Storage::class.java), Storage(app.getString(R.string.roadside_assistance_terms_acceptance_key), "accepted"))
+        val screen = tapRoadside()
+        assertEquals(screen.getString(R.string.roadside_assistance_no_benefits),
+            screen.findViewById<TextView>(R.id.txt_allstate_tos_header).text.toString())
     }
 
     /** J4: with the terms accepted before, a vehicle outside the provider's area gets the call screen, whose button dials the provider. */
