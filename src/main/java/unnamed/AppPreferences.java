@@ -101,7 +101,8 @@ public abstract class AppPreferences {
 
     public void clearPrefs() { prefs.clear(); trips.clear(); }
     public void clearFiles() { fileCache.clearAll(); }
-    public void clearDatabaseTables() { getDatabase().clearAllTables(); }
+    /** Run as the SDK's other database work is, off the main thread, where Room refuses it. */
+    public void clearDatabaseTables() { TaskExecutor.getInstance().execute(() -> getDatabase().clearAllTables()); }
 
     // ---- registration and identity
     public String getAppIncId() { return prefs.getString("ap_inc_id"); }

@@ -150,13 +150,12 @@ public class SdkUtils {
         }
     }
 
-    /** Password of the SDK's zips and ciphers: the app instance id. */
+    /**
+     * Password of the SDK's zips and ciphers. It is the same in every install, as the crash
+     * simulation's packed assets are read with it.
+     */
     public static String getSdkIdentifier() {
-        if (!isSdkReady()) {
-            return "";
-        }
-        String id = AppController.getInstance().getComponents().getPreferences().getAppIncId();
-        return id == null ? "" : id;
+        return "com.pririvia.sdk";
     }
 
     public static String generateRandomApId() {

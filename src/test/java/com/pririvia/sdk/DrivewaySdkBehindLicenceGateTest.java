@@ -72,12 +72,14 @@ public class DrivewaySdkBehindLicenceGateTest {
         assertEquals("", SubmissionStore.getSubmissionsJson(context));
     }
 
-    /** J1, J2: the driver was registered under its GUID; the registration calls went to the stand-in. */
+    /** J1, J2: the driver was registered under its GUID; the registration calls went to the stand-in. A setup for another driver, on the main thread, switches to it. */
     @Test
-    public void driverIsRegisteredThoughTheLicenceIsRefused() {
+    public void driverIsRegisteredThoughTheLicenceIsRefused() throws Exception {
         assertEquals("driver42", DrivewaySDK.getRegisteredGUID());
         assertTrue(server.calls().contains("POST activate"));
         assertTrue(server.calls().contains("POST sdk/test"));
+        assertEquals(SetupResultListener.SetupStatus.KeyfileVerificationFailed, SdkTestSupport.setup("driver43", context));
+        assertEquals("driver43", DrivewaySDK.getRegisteredGUID());
     }
 
     /** J3: the score download is refused, so the driver has no scores. */

@@ -1,9 +1,7 @@
 package com.pririvia.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -95,11 +93,12 @@ public class DrivewaySdkTripJobsTest {
         return heard;
     }
 
-    /** J8: the crash simulation plays packed crash data, which the SDK does not ship: nothing is reported. */
+    /** J8: the crash simulation plays the crash report the SDK ships: it is sent to the server (which refuses it). */
     @Test
-    public void crashSimulationHasNoDataToPlay() {
-        assertThrows(NullPointerException.class, () -> DrivewaySDK.getCrashDetector().simulateCrash());
-        assertFalse(server.calls().contains("POST crashes"));
+    public void crashSimulationSendsThePackedReport() throws Exception {
+        DrivewaySDK.getCrashDetector().simulateCrash();
+        SdkTestSupport.waitFor(() -> server.calls().contains("POST crashes"));
+        assertTrue(server.calls().contains("POST crashes"));
     }
 
     /** J11: accelerometer samples of a kept trip are written to the trip's HF file. */
