@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import io.moj.java.sdk.model.Mojio
 import io.moj.java.sdk.model.Vehicle
@@ -15,7 +17,10 @@ import io.moj.mobile.android.motion.analytics.Event
 import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.debug.DebugInfoActivity
+import io.moj.mobile.android.motion.ui.features.common.overview.OverviewFragment
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
+import io.moj.mobile.android.motion.ui.home.contextualcard.ContextualCardsPagerAdapter
+import io.moj.mobile.android.motion.ui.home.contextualcard.card.GasStationsLowFuelCard
 import io.moj.mobile.android.motion.ui.home.navdrawer.NavigationFragment
 import io.moj.mobile.android.motion.ui.home.selector.AssetSelectorActivity
 import io.moj.mobile.android.motion.ui.saveScreen
@@ -140,5 +145,20 @@ class HomeJobsTest : VehicleDataRun() {
         val network = Robolectric.buildActivity(DebugInfoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         waitFor { network.findViewById<RecyclerView>(R.id.recycler_debug_network)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
         network.saveScreen("debug_network")
+    }
+
+    /** J14: a vehicle low on fuel gets the gas-stations card, its title in the risk's colour. */
+    @Test
+    fun aLowFuelVehicleShowsTheGasStationsCardInTheRisksColour() {
+        setup("devices/$IMEI/vehicle", """{"FuelLevel":{"Value":10,"RiskSeverity":"High"}}""")
+        KoinContextHandler.get().get<ProviderCompartment>().put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicle.id).execute().body()!!)
+        val home = home()
+        val overview = waitFor { home.supportFragmentManager.findFragmentByTag(HomeFragment.TAG)!!.childFragmentManager.fragments.firstOrNull { it is OverviewFragment } }
+        val pager = overview.requireView().findViewById<ViewPager>(R.id.pager)
+        val index = waitFor { (pager.adapter as? ContextualCardsPagerAdapter)?.cardList?.indexOfFirst { it is GasStationsLowFuelCard }?.takeIf { it >= 0 } }
+        pager.setCurrentItem(index, false)
+        val card = waitFor { (pager.adapter!!.instantiateItem(pager, index) as Fragment).view }
+        home.saveScreen("home_card_low_fuel")
+        assertEquals(app.getColor(R.color.red), card.findViewById<TextView>(R.id.txt_title).currentTextColor)
     }
 }

@@ -38,7 +38,6 @@ import io.moj.mobile.android.motion.ui.home.contextualcard.card.titleColor
 import io.moj.mobile.android.motion.ui.widget.LineView
 import io.moj.mobile.android.motion.util.extension.app
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
-import io.moj.mobile.module.utility.android.extension.resolveColorId
 import io.moj.mobile.module.utility.android.extension.resolveColorRes
 
 import java.math.RoundingMode
@@ -97,10 +96,10 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             is HasTitleRes -> title.setText(card.titleRes)
             else -> {}
         }
-        // A card that implements HasColorfulTitleRes supplies its own colour resource; every other
+        // A card that implements HasColorfulTitleRes supplies its own colour attribute; every other
         // card falls back to the titleColor extension, so the title colour is set on every call,
         // not just for some cards.
-        title.setTextColor(if (card is HasColorfulTitleRes) context.resolveColorId(card.titleColorRes) else context.resolveColorAttr(card.titleColor))
+        title.setTextColor(context.resolveColorAttr(if (card is HasColorfulTitleRes) card.titleColorRes else card.titleColor))
 
         if (card is HasButtonAction) {
             actionImage?.visibility = View.GONE
@@ -200,7 +199,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
            ?: context.getDrawable(R.drawable.ic_overview_fuel))
            ?.let { DrawableCompat.wrap(it) }
            ?.apply {
-               DrawableCompat.setTint(this, context.resolveColorId(card.titleColorRes))
+               DrawableCompat.setTint(this, context.resolveColorAttr(card.titleColorRes))
                // SRC_IN keeps the icon's shape and replaces all of its colours with the tint
                // colour.
                DrawableCompat.setTintMode(this, PorterDuff.Mode.SRC_IN)

@@ -1,7 +1,7 @@
 package io.moj.mobile.android.motion.ui.home.contextualcard.card
 
 import android.content.Context
-import androidx.annotation.ColorRes
+import androidx.annotation.AttrRes
 import androidx.annotation.StringRes
 import io.moj.java.sdk.model.Vehicle
 import io.moj.java.sdk.model.values.FuelLevel
@@ -31,7 +31,7 @@ internal data class GasStationsLowFuelCard(
     /**
      * This is a getter, so the colour is worked out again on every read and not stored.
      */
-    @get:ColorRes
+    @get:AttrRes
     override val titleColorRes: Int
         get() = fuelLevel.riskSeverity.getColorFuelGaugeAttrRes()
 

@@ -1,11 +1,11 @@
 package io.moj.mobile.android.motion.ui.home.contextualcard.card
 
-import androidx.annotation.ColorRes
+import androidx.annotation.AttrRes
 
 /**
- * Adds a colour resource to HasTitleRes for the title text.
+ * Adds a theme colour attribute to HasTitleRes for the title text.
  */
 interface HasColorfulTitleRes : HasTitleRes {
-    @get:ColorRes
+    @get:AttrRes
     val titleColorRes: Int
 }
