@@ -19,7 +19,8 @@ public enum ObjectType {
     @SerializedName("AirFilterPrediction") AIR_FILTER_PREDICTION("AirFilterPrediction"),
     @SerializedName("Dtc") DTC("Dtc"),
     @SerializedName("Recall") RECALL("Recall"),
-    @SerializedName("TelematicDevice") TELEMATIC_DEVICE("TelematicDevice");
+    @SerializedName("TelematicDevice") TELEMATIC_DEVICE("TelematicDevice"),
+    @SerializedName("EmergencyIncident") EMERGENCY_INCIDENT("EmergencyIncident");
 
     private final String key;
 

@@ -21,7 +21,7 @@ import java.util.Locale
  */
 object ActivityObjectUtils {
 
-    fun getActivityType(activityObject: ActivityObject?): ActivityObjectType {
+    fun getActivityType(activityObject: ActivityObject?): ActivityObjectType? {
         return ActivityObjectType.fromKey(activityObject?.type)
     }
 
@@ -29,7 +29,7 @@ object ActivityObjectUtils {
         return activityObject?.name
     }
 
-    fun getTargetType(activityObject: ActivityObject?): ResourceType {
+    fun getTargetType(activityObject: ActivityObject?): ResourceType? {
         return ResourceType.fromKey(activityObject?.target?.type)
     }
 
@@ -49,7 +49,7 @@ object ActivityObjectUtils {
         return activityObject?.target?.attributedTo?.name
     }
 
-    fun getOriginType(activityObject: ActivityObject?): ResourceType {
+    fun getOriginType(activityObject: ActivityObject?): ResourceType? {
         return ResourceType.fromKey(activityObject?.origin?.type)
     }
 
@@ -198,7 +198,7 @@ object ActivityObjectUtils {
      * non-vehicle resource falls back to the default vehicle name.
      */
     fun getVehicleName(context: Context, activityObject: ActivityObject): String {
-        var targetType: ResourceType
+        var targetType: ResourceType?
         var name: String? = null
         if (ActivityMotionStreamType.fromActivityObject(context, activityObject) == ActivityMotionStreamType.SERVICE_MESSAGE) {
             name = getTargetAttributedToName(activityObject)

@@ -1,12 +1,16 @@
 package io.moj.mobile.android.motion.ui.ecall
 
+import android.app.NotificationManager
 import android.content.DialogInterface
+import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.firebase.messaging.RemoteMessage
 import io.moj.java.sdk.model.values.Location
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.StandIn
 import io.moj.mobile.android.motion.data.api.EmergencyApi
+import io.moj.mobile.android.motion.service.fcm.FcmMessagingService
 import io.moj.mobile.android.motion.suspended
 import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.waitFor
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -33,18 +38,30 @@ class CrashCallJobsTest {
     @After
     fun tearDown() = standIn.stop()
 
+    private var vehicleId = ""
+
     private fun incident(): String {
         standIn.signIn("hal@example.com", "+16045550140")
-        standIn.claimDevice("356938035643840")
+        vehicleId = standIn.claimDevice("356938035643840").vehicleId!!
         return suspended { api.sendIncident(Location()) }.id
     }
 
-    /** Cancelling within the countdown aborts the incident on the server and says so. */
+    /** The incident's push (an object of type EmergencyIncident) and the intent its notification opens. */
+    private fun crashPush(id: String): Intent {
+        val now = System.currentTimeMillis()
+        Robolectric.buildService(FcmMessagingService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .addData("observer", "activities-all").addData("entity", """{"Id":"act-9","Type":"Announce","Name":"Emergency incident",
+                "SummaryMap":{"en":"Blue car may have crashed"},"Actor":{"Id":"u-1","Type":"User"},"Target":{"Id":"$vehicleId","Type":"Vehicle"},
+                "Object":{"Id":"$id","Type":"EmergencyIncident"},"Published":$now,"StartTime":$now}""").build())
+        val manager = standIn.app.getSystemService(NotificationManager::class.java)
+        return shadowOf(shadowOf(manager).allNotifications.first { !it.actions.isNullOrEmpty() }.contentIntent).savedIntent
+    }
+
+    /** The crash push opens the countdown; cancelling within it aborts the incident on the server and says so. */
     @Test
     fun cancellingTheCountdownAbortsTheIncident() {
         val id = incident()
-        val screen = Robolectric.buildActivity(CrashCallActivity::class.java,
-            CrashCallActivity.newIntent(standIn.app, id, System.currentTimeMillis())).setup().get()
+        val screen = Robolectric.buildActivity(CrashCallActivity::class.java, crashPush(id)).setup().get()
         val countdown = waitFor { screen.findViewById<TextView>(R.id.countdown)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         assertTrue(countdown.toInt() in 25..30)
         screen.saveScreen("crash_call_countdown")

@@ -220,6 +220,7 @@ enum class MojioActivityStreamType {
                     Log.e(TAG, "Error parsing REMOVE activity")
                     return null
                 }
+                else -> {}
             }
             // Reached when the activity type matches no branch, including null, or when a DTC
             // activity fails its field check.
