@@ -3,7 +3,9 @@ package io.moj.mobile.android.motion.ui.settings
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.settings.devices.details.DeviceSettingsFragment
 import io.moj.mobile.android.motion.ui.settings.devices.map.DeviceMapFragment
 import org.junit.Assert.assertEquals
@@ -30,11 +32,16 @@ class SettingsDevicesTest : SettingsTestSupport() {
         return activity
     }
 
+    /** A plugged-in device shows as active and offers "Find device", which opens its place on the map. */
     @Test
     fun aDeviceShowsItsImeiAndItsPlaceOnTheMap() {
+        post("setup/devices/356938035643809/vehicle", """{"Battery":{"Connected":true,"Value":12.6,"VoltageUnit":"Volts"},"GatewayTime":${System.currentTimeMillis()}}""")
+        compartment.put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicle.id).execute().body()!!)
         val activity = openDeviceDetails()
+        val status = activity.findViewById<android.view.View>(R.id.container_status).findViewById<TextView>(R.id.txt_subtitle)
+        assertEquals("Active", status.text.toString())
 
-        activity.findViewById<Button>(R.id.btn_find_device).performClick()
+        activity.findViewById<Button>(R.id.btn_find_device).apply { assertEquals(android.view.View.VISIBLE, visibility) }.performClick()
         assertTrue(shown(activity) is DeviceMapFragment)
     }
 
