@@ -75,6 +75,9 @@ class LogoutTask constructor(context: Context, vararg callbacks: Callback) : Asy
 
         }
 
+        // Clear other persisted data (Vehicles, Trips, etc.) while the account still holds the database key
+        app.get<ProviderCompartment>().delete(ContentUri.forProvider(), null, null)
+
         // Holding the authenticator's write lock while accounts are removed keeps readers of that
         // lock from seeing a half-removed account.
         val lock = app.get<MojioAuthenticator>().readWriteLock
@@ -130,9 +133,6 @@ class LogoutTask constructor(context: Context, vararg callbacks: Callback) : Asy
             }
         }
         prefs.apply()
-
-        // Clear other persisted data (Vehicles, Trips, etc.)
-        app.get<ProviderCompartment>().delete(ContentUri.forProvider(), null, null)
 
         //Clear on Intercom
         val resources = app.resources

@@ -33,9 +33,9 @@ public class CipherDatabaseFactory {
     public synchronized SQLiteDatabase getWritableDatabase() {
         String key = getMostRecentKey();
 
-        // If the new key is different than the current one, or there is no key available,
-        // teardown the current connection if it exists
-        if ((databaseKey != null && !TextUtils.equals(key, databaseKey)) || key == null) {
+        // If the new key is different than the current one, teardown the current connection if it
+        // exists
+        if (databaseKey != null && !TextUtils.equals(key, databaseKey)) {
             // set the new key
             databaseKey = key;
             // close any database if it happens to exist

@@ -1,11 +1,16 @@
 package io.moj.mobile.android.motion.ui.settings
 
+import android.accounts.AccountManager
 import android.widget.Button
+import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.util.ContentUri
+import io.moj.mobile.android.motion.ui.login.LoginActivity
 import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.settings.account.SettingsAccountFragment
 import io.moj.mobile.android.motion.ui.settings.deleteAccount.DeleteAccountFinalFragment
 import io.moj.mobile.android.motion.ui.settings.tripexport.SettingsExportTripFragment
+import io.moj.mobile.android.motion.ui.splash.SplashActivity
 import io.moj.mobile.android.motion.ui.widget.StickyTextInputLayout
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -14,6 +19,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The account screen the drawer's "Account" opens, and the screens it leads to. */
@@ -34,6 +41,25 @@ class SettingsAccountTest : SettingsTestSupport() {
 
         val saved = waitFor { client.rest().getUser(user.id).execute().body()!!.takeIf { it.firstName == "Ann" } }
         assertEquals("Lee", saved.lastName)
+    }
+
+    /** Log out removes the account and its data and opens the launcher, which goes on to sign-in. */
+    @Test
+    @Config(shadows = [com.google.android.gms.common.ShadowGooglePlayServicesUtilLight::class])
+    fun loggingOutClearsTheAccountAndItsDataAndOpensSignIn() {
+        val activity = openAccount()
+        activity.findViewById<android.view.View>(R.id.container_logout).performClick()
+        pressDialog()
+
+        val splash = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == SplashActivity::class.java.name } }
+        assertEquals(0, AccountManager.get(app).getAccountsByType(app.getString(R.string.app_authenticator_type)).size)
+        // with no key the database stays open under a screen's reader while another one reads
+        val held = compartment.query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).cursor
+        assertEquals(null, compartment.query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).get())
+        assertEquals(0, held.count)
+        val launcher = open(SplashActivity::class.java, splash)
+        val next = waitFor { shadowOf(launcher).nextStartedActivity }
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
     }
 
     @Test
