@@ -75,6 +75,8 @@ class SettingsAccountTest : SettingsTestSupport() {
 
         // signing out cancels the calls under way, a sign-in's among them: ask until one is answered
         waitFor { runCatching { client.login("ann@example.com", "Secret-123").execute() }.getOrNull()?.takeIf { !it.isSuccessful } }
+        // and the log-out that follows has run to its end (it opens the launcher)
+        waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == SplashActivity::class.java.name } }
     }
 
     @Test
