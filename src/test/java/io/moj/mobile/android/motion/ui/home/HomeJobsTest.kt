@@ -1,8 +1,11 @@
 package io.moj.mobile.android.motion.ui.home
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.LocationManager
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -166,5 +169,16 @@ class HomeJobsTest : VehicleDataRun() {
         val card = waitFor { (pager.adapter!!.instantiateItem(pager, index) as Fragment).view }
         home.saveScreen("home_card_low_fuel")
         assertEquals(app.getColor(R.color.red), card.findViewById<TextView>(R.id.txt_title).currentTextColor)
+    }
+
+    /** J11: with location allowed but switched off, the dashboard asks the system to turn it on. */
+    @Test
+    fun theDashboardAsksToTurnLocationOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { locations.setProviderEnabled(it, false) }
+        val home = home()
+        waitFor { shadowOf(home).lastIntentSenderRequest }.send()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).nextStartedActivity.action)
     }
 }
