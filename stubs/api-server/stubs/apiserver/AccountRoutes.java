@@ -223,7 +223,8 @@ final class AccountRoutes {
     private static Object signUp(Store s, JsonObject b) {
         String email = Store.str(b, "Email", "UserName");
         String password = Store.str(b, "Password");
-        String phone = Store.str(b, "PhoneNumber", "Phone") == null ? null : Store.str(b, "PhoneNumber", "Phone").replaceAll("\\D", "");
+        String phone = Store.str(b, "PhoneNumber", "Phone");
+        phone = phone == null ? null : phone.replaceAll("\\D", "");
         if (email == null || email.isEmpty()) {
             throw Http.HttpError.identity(400, "EmailRequired", "An email is required");
         }

@@ -71,9 +71,10 @@ final class SetupRoutes {
                 t.add("$speedingViolations", sv);
             }
             // a device reports speeds in km/h
-            if (Store.objOf(t, "MaxSpeed") != null && Store.el(Store.objOf(t, "MaxSpeed"), "SpeedUnit") == null) {
-                Store.put(Store.objOf(t, "MaxSpeed"), "SpeedUnit", "KilometersPerHour");
-                Store.put(Store.objOf(t, "MaxSpeed"), "BaseSpeedUnit", "KilometersPerHour");
+            JsonObject maxSpeed = Store.objOf(t, "MaxSpeed");
+            if (maxSpeed != null && Store.el(maxSpeed, "SpeedUnit") == null) {
+                Store.put(maxSpeed, "SpeedUnit", "KilometersPerHour");
+                Store.put(maxSpeed, "BaseSpeedUnit", "KilometersPerHour");
             }
             s.add("trips", t, "Id");
             // A trip without an end is the vehicle's current one until a completed trip is given.

@@ -156,12 +156,13 @@ final class VehicleRoutes {
             if (Store.objOf(t, "Properties") == null) {
                 Store.put(t, "Properties", new JsonObject());
             }
-            if (Store.objOf(Store.objOf(t, "Properties"), "Details") == null) {
-                Store.put(Store.objOf(t, "Properties"), "Details", new JsonObject());
+            JsonObject properties = Store.objOf(t, "Properties");
+            if (Store.objOf(properties, "Details") == null) {
+                Store.put(properties, "Details", new JsonObject());
             }
             for (String k : new String[]{"Purpose", "Notes"}) {
                 if (Store.key(b, k) != null) {
-                    Store.put(Store.objOf(Store.objOf(t, "Properties"), "Details"), k, Store.el(b, k));
+                    Store.put(Store.objOf(properties, "Details"), k, Store.el(b, k));
                 }
             }
             return Store.out(t);

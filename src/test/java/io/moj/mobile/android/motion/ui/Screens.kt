@@ -6,6 +6,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.waitFor
 import java.io.File
 
 /** Issue 9 asks for a picture of each screen: the activity's window as drawn, in target/screens/<name>.png. */
@@ -15,6 +19,14 @@ fun Activity.saveScreen(name: String): Bitmap = window.decorView.saveWindow(name
 fun Activity.colourBeside(view: View, name: String): Int {
     val at = IntArray(2).also { view.getLocationInWindow(it) }
     return saveScreen(name).getPixel(window.decorView.width / 2, at[1] + view.height / 2)
+}
+
+/** Home's overview grid, laid out in place: the tile with that title, once it shows. */
+fun Activity.overviewTile(title: String): View = waitFor {
+    findViewById<RecyclerView>(R.id.car_overview_menu)?.let { grid ->
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 3000)
+        (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.item_decorated_title)?.text == title }
+    }
 }
 
 /** A dialog's own window, which the activity's picture leaves out. */

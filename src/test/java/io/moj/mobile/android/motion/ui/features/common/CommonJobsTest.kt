@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import io.moj.mobile.android.motion.ui.overviewTile
 
 /** The vehicle screens of ui/features/common, as home opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,12 +105,7 @@ class CommonJobsTest : VehicleDataRun() {
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val diagnostics = app.getString(R.string.vehicle_overview_dashboard_item_diagnostics)
-        val tile = waitFor {
-            home.findViewById<RecyclerView>(R.id.car_overview_menu)?.let { grid ->
-                grid.measure(0, 0); grid.layout(0, 0, 1000, 3000)
-                (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.item_decorated_title)?.text == diagnostics }
-            }
-        }
+        val tile = home.overviewTile(diagnostics)
         home.saveScreen("overview")
         assertEquals(app.getString(R.string.accessibility_overview_item_with_status_severity, diagnostics, app.getString(R.string.accessibility_none)),
             tile.findViewById<TextView>(R.id.item_decorated_title).contentDescription)

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import io.moj.mobile.android.motion.ui.overviewTile
 
 /**
  * J15 and J16, opened from home's service-schedule tile: the intervals the server
@@ -69,12 +70,7 @@ class ServiceScheduleJobsTest {
     fun upcomingAndCompletedIntervalsShowAndAnUpcomingOneIsMarkedDone() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val maintenance = home.getString(R.string.vehicle_overview_dashboard_item_maintenance)
-        val tile = waitFor {
-            home.findViewById<RecyclerView>(R.id.car_overview_menu)?.let { grid ->
-                grid.measure(0, 0); grid.layout(0, 0, 1000, 3000)
-                (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.item_decorated_title)?.text == maintenance }
-            }
-        }
+        val tile = home.overviewTile(maintenance)
         tile.performClick()
         val opened = waitFor { generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == ServiceScheduleActivity::class.java.name } }
         val activity = Robolectric.buildActivity(ServiceScheduleActivity::class.java, opened).setup().get()
