@@ -50,8 +50,8 @@ class ServiceScheduleJobsTest {
         // the vehicle as the app's sync stores it
         standIn.compartment.put(ContentUri.forEntity(Vehicle::class.java), standIn.client.rest().getVehicle(vehicleId).execute().body()!!)
         standIn.setup("serviceschedules", """{"vehicleId":"$vehicleId","distanceUnit":"Miles","mileageLimit":100000,
-            "serviceIntervals":[{"completed":false,"distanceKey":5000,"serviceItems":["oil"]},{"completed":true,"distanceKey":2500,"serviceItems":["oil"]}],
-            "serviceItems":[{"itemId":"oil","message":"Change engine oil"}]}""")
+            "serviceIntervals":[{"completed":false,"distanceKey":5000,"serviceItems":["oil","filter","tires"]},{"completed":true,"distanceKey":2500,"serviceItems":["oil"]}],
+            "serviceItems":[{"itemId":"oil","message":"Change engine oil"},{"itemId":"filter","message":"Replace air filter"},{"itemId":"tires","message":"Rotate tires"}]}""")
     }
 
     @After
@@ -85,7 +85,7 @@ class ServiceScheduleJobsTest {
 
         upcoming.getChildAt(0).performClick()
         val details = waitFor { activity.findViewById<RecyclerView>(R.id.services_list)?.apply { measure(0, 0); layout(0, 0, 1080, 2000) }?.takeIf { texts(it).isNotEmpty() } }
-        assertEquals(listOf(activity.getString(R.string.service_item_name_pattern, "Change engine oil")), texts(details))
+        assertEquals(listOf("Change engine oil", "Replace air filter", "Rotate tires").map { activity.getString(R.string.service_item_name_pattern, it) }, texts(details))
 
         activity.findViewById<View>(R.id.container_completed).performClick()
         val confirmIntent: Intent = shadowOf(activity).nextStartedActivity
