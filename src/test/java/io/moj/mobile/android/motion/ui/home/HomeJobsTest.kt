@@ -89,6 +89,7 @@ class HomeJobsTest : VehicleDataRun() {
         assertEquals("Blue car", home.findViewById<TextView>(R.id.txt_title).text.toString())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.layout_tabs).visibility)
         assertEquals(vehicle.id, Preference.SELECTED_ASSET.getValue(app))
+        assertEquals(home.getString(R.string.recenter), home.findViewById<TextView>(R.id.btn_re_center).text.toString())
         home.saveScreen("home_dashboard")
         openDrawer(home)
         home.saveScreen("home_drawer")

@@ -208,6 +208,7 @@ class OnboardingJobsTest {
         val onboarding = manualEntry()
         enterImei(onboarding, "860000011234563")
         waitFor { content(onboarding) as? OnboardingPlugInFragment }
+        assertEquals(app.getString(R.string.onboarding_plug_in_stuck), onboarding.findViewById<TextView>(R.id.helpStuckTextView).text.toString())
         // the page knows its device once the local data has loaded
         val toDiagnostics = waitFor { tap(onboarding, R.id.helpStuckTextView); shadowOf(onboarding).nextStartedActivity }
         val pre = Robolectric.buildActivity(OnboardingDeviceActivity::class.java, toDiagnostics).setup().get()

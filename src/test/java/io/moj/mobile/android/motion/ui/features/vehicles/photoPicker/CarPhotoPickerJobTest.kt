@@ -53,6 +53,7 @@ class CarPhotoPickerJobTest : VehicleDataRun() {
         val next = waitFor { activity.findViewById<View>(R.id.btn_select_color).takeIf { it.isShown } }
         activity.saveScreen("car-photo-picker")
         assertEquals(listOf("2019", "Honda", "Civic"), listOf(R.id.txt_year, R.id.txt_make, R.id.txt_model).map { activity.findViewById<TextView>(it).text.toString() })
+        assertEquals(activity.getString(R.string.car_image_picker_select_car_color_title), (next as TextView).text.toString())
 
         next.performClick()
         waitFor { activity.supportFragmentManager.fragments.filterIsInstance<CarImageSelectionFragment>().firstOrNull() }

@@ -91,6 +91,8 @@ class ServicesJobsTest : VehicleDataRun() {
         val list = waitFor { shops.findViewById<RecyclerView>(R.id.recycler_shops)?.takeIf { it.texts(R.id.nameTextView).isNotEmpty() } }
         shops.saveScreen("repair-shops")
         assertEquals(listOf("Main St Garage"), list.texts(R.id.nameTextView))
+        assertEquals(listOf(R.string.recenter, R.string.search_here).map { shops.getString(it) },
+            listOf(R.id.btn_re_center, R.id.btn_search_here).map { shops.findViewById<TextView>(it).text.toString() })
 
         list.getChildAt(0).performClick()
         val call = waitFor { shops.findViewById<View>(R.id.btn_call_to_schedule)?.takeIf { it.isShown } }

@@ -116,6 +116,10 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
 
         waitFor { screen.supportFragmentManager.fragments.filterIsInstance<AllstateServiceMenuFragment>().firstOrNull() }
         screen.saveScreen("roadside_service_menu")
+        assertEquals(listOf(R.string.roadside_assistance_tow, R.string.roadside_assistance_lockout, R.string.roadside_assistance_fuel_delivery,
+            R.string.roadside_assistance_flat_tire, R.string.roadside_assistance_jump_start).map { screen.getString(it) },
+            listOf(R.id.btn_tow_roadside, R.id.btn_lockout_roadside, R.id.btn_fuel_roadside, R.id.btn_tire_roadside, R.id.btn_jump_roadside)
+                .map { screen.findViewById<TextView>(it).text.toString() })
         val key = screen.getString(R.string.roadside_assistance_terms_acceptance_key)
         assertEquals("accepted", waitFor {
             client.storage().getStorageValue(Resource.USER.path, Preference.PRIMARY_USER.getValue(app), key).execute().body()
@@ -131,6 +135,7 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         val screen = tapRoadside()
         assertEquals(screen.getString(R.string.roadside_assistance_no_benefits),
             screen.findViewById<TextView>(R.id.txt_allstate_tos_header).text.toString())
+        assertEquals(screen.getString(R.string.roadside_assistance_call), screen.findViewById<TextView>(R.id.btn_action).text.toString())
     }
 
     /** J4: with the terms accepted before, a vehicle outside the provider's area gets the call screen, whose button dials the provider. */

@@ -120,6 +120,7 @@ class RoadsideRequestJobsTest : VehicleDataRun() {
 
         vehicleInfo()
         screen.saveScreen("roadside_summary")
+        assertEquals(screen.getString(R.string.allstate_confirm_service_covered_button_text), screen.findViewById<TextView>(R.id.send_request).text.toString())
         screen.findViewById<View>(R.id.send_request).performClick()
         answer(DialogInterface.BUTTON_POSITIVE)
         answer(DialogInterface.BUTTON_POSITIVE)

@@ -86,6 +86,9 @@ class ServiceScheduleJobsTest {
         upcoming.getChildAt(0).performClick()
         val details = waitFor { activity.findViewById<RecyclerView>(R.id.services_list)?.apply { measure(0, 0); layout(0, 0, 1080, 2000) }?.takeIf { texts(it).isNotEmpty() } }
         assertEquals(listOf("Change engine oil", "Replace air filter", "Rotate tires").map { activity.getString(R.string.service_item_name_pattern, it) }, texts(details))
+        // the done box and the receipt rows say what they are
+        assertEquals(listOf(R.string.service_schedule_completed, R.string.service_schedule_add_receipt, R.string.service_schedule_view_receipt).map { activity.getString(it) },
+            listOf(R.id.container_completed, R.id.container_add_service_receipt, R.id.container_view_service_receipt).flatMap { texts(activity.findViewById(it)) })
 
         activity.findViewById<View>(R.id.container_completed).performClick()
         val confirmIntent: Intent = shadowOf(activity).nextStartedActivity
