@@ -245,7 +245,8 @@ final class ProviderRoutes {
             double lng = q.qdReq("longitude");
             Double userLat = q.qd("userLatitude");
             Double userLng = q.qd("userLongitude");
-            double radius = q.qd("radiusKilometers") == null ? 8.04672 : q.qd("radiusKilometers");
+            // no radius, or 0, is the API's default one (~5 miles)
+            double radius = q.qd("radiusKilometers") == null || q.qd("radiusKilometers") == 0 ? 8.04672 : q.qd("radiusKilometers");
             return nearby(s.col("gasStations").values(), lat, lng, radius, userLat == null ? lat : userLat,
                     userLng == null ? lng : userLng, fuel(q));
         });

@@ -160,15 +160,20 @@ class HomeJobsTest : VehicleDataRun() {
     @Test
     fun aLowFuelVehicleShowsTheGasStationsCardInTheRisksColour() {
         setup("devices/$IMEI/vehicle", """{"FuelLevel":{"Value":10,"RiskSeverity":"High"}}""")
+        listOf("s1", "s2").forEach { setup("gasstations", """{"id":"$it","name":"Gas $it","latitude":49.281,"longitude":-123.121,"fuelPrices":[]}""") }
         KoinContextHandler.get().get<ProviderCompartment>().put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicle.id).execute().body()!!)
         val home = home()
         val overview = waitFor { home.supportFragmentManager.findFragmentByTag(HomeFragment.TAG)!!.childFragmentManager.fragments.firstOrNull { it is OverviewFragment } }
+        // the stations come after the cards are drawn; the vehicle's next sync draws them in
+        waitFor { (overview as OverviewFragment).data?.gasStations?.takeIf { it.isNotEmpty() } }
+        KoinContextHandler.get().get<ProviderCompartment>().put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicle.id).execute().body()!!)
         val pager = overview.requireView().findViewById<ViewPager>(R.id.pager)
-        val index = waitFor { (pager.adapter as? ContextualCardsPagerAdapter)?.cardList?.indexOfFirst { it is GasStationsLowFuelCard }?.takeIf { it >= 0 } }
+        val index = waitFor { (pager.adapter as? ContextualCardsPagerAdapter)?.cardList?.indexOfFirst { it is GasStationsLowFuelCard && !it.gasStations.isNullOrEmpty() }?.takeIf { it >= 0 } }
         pager.setCurrentItem(index, false)
         val card = waitFor { (pager.adapter!!.instantiateItem(pager, index) as Fragment).view }
         home.saveScreen("home_card_low_fuel")
         assertEquals(app.getColor(R.color.red), card.findViewById<TextView>(R.id.txt_title).currentTextColor)
+        assertEquals("2 gas stations nearby", card.findViewById<TextView>(R.id.txt_stations_amount).text.toString())
     }
 
     /** J11: with location allowed but switched off, the dashboard asks the system to turn it on. */
