@@ -96,7 +96,7 @@ public interface MojioRestApi {
 
     /** Merges the vehicle duplicateVehicleId into vehicleId. */
     @PUT("vehicles/{vehicleId}/merge/{duplicateVehicleId}")
-    Call<MessageResponse> mergeVehicle(@Path("vehicleId") String vehicleId, @Path("duplicateVehicleId") String duplicateVehicleId);
+    Call<MessageResponse> mergeVehicle(@Path("duplicateVehicleId") String duplicateVehicleId, @Path("vehicleId") String vehicleId);
 
     @GET("vehicles/{vehicleId}/vin")
     Call<VinDetails> getVehicleVinDetails(@Path("vehicleId") String vehicleId);

@@ -69,7 +69,7 @@ class SettingsCarsTest : SettingsTestSupport() {
     }
 
     @Test
-    fun mergingMovesTheVehicleIntoTheChosenOneAndReturnsToTheCaller() {
+    fun mergingMovesTheChosenVehicleIntoThisOneAndReturnsToTheCaller() {
         post("setup/devices", """{"IMEI":"356938035643817","Vehicle":{"Name":"Old car"}}""")
         client.rest().claimMojio(Mojio("356938035643817")).execute()
         val other = client.rest().vehicles.execute().body()!!.data!!.first { it.id != vehicle.id }
@@ -84,7 +84,7 @@ class SettingsCarsTest : SettingsTestSupport() {
         pressDialog()
 
         waitFor { activity.takeIf { it.isFinishing } }
-        assertEquals(listOf(other.id), client.rest().vehicles.execute().body()!!.data!!.map { it.id })
+        assertEquals(listOf(vehicle.id), client.rest().vehicles.execute().body()!!.data!!.map { it.id })
     }
 
     /** Job 9: this brand shows no vehicle image to edit; the profile offers the pin colour, kept in the account's storage. */
