@@ -498,6 +498,7 @@ final class VehicleRoutes {
             i.addProperty("refId", Store.str(t, "Id"));
             JsonObject result = new JsonObject();
             result.addProperty("id", Store.str(t, "Id"));
+            result.add("tags", Store.arr(t, "Tags"));
             long took = (at - time(t, "StartTimestamp")) / 1000;
             result.addProperty("duration", String.format(java.util.Locale.US, "%02d:%02d:%02d", took / 3600, took / 60 % 60, took % 60));
             i.add("result", result);

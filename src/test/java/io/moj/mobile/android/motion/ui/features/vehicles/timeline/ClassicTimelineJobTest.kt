@@ -2,6 +2,7 @@ package io.moj.mobile.android.motion.ui.features.vehicles.timeline
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -41,7 +42,7 @@ class ClassicTimelineJobTest : VehicleDataRun() {
         // a brand without business expensing: home's timeline tab is the classic timeline
         ShadowBrandResources.booleans[R.bool.timeline_business_expensing_enabled] = false
         val now = System.currentTimeMillis()
-        setup("trips", """{"IMEI":"$IMEI","StartTimestamp":${now - 3_600_000},"EndTimestamp":${now - 1_800_000}}""")
+        setup("trips", """{"IMEI":"$IMEI","StartTimestamp":${now - 3_600_000},"EndTimestamp":${now - 1_800_000},"Tags":["business"]}""")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tabs = home.findViewById<BottomNavigationView>(R.id.layout_tabs)
         waitFor { tabs.menu.findItem(R.id.action_timeline) }
@@ -49,6 +50,8 @@ class ClassicTimelineJobTest : VehicleDataRun() {
         val row = waitFor { home.findViewById<RecyclerView>(R.id.recycler_view)?.rows()?.firstOrNull { it.findViewById<TextView>(R.id.from_place) != null } }
         // the trip was reported without a start address: the row says so
         assertEquals(home.getString(R.string.unknown_location), row.findViewById<TextView>(R.id.from_place).text.toString())
+        // the trip the server holds tagged business has its box ticked
+        assertTrue(row.findViewById<CheckBox>(R.id.markAsBusinessCheckBox).isChecked)
         val timeline = home.supportFragmentManager.fragments.filterIsInstance<CarTimelineFragment>().single().requireView()
         assertEquals("Timeline", timeline.findViewById<TextView>(R.id.txt_subtitle).text.toString())
 
