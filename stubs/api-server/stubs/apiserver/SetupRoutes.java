@@ -46,7 +46,13 @@ final class SetupRoutes {
             JsonObject d = deviceOr404(s, q.p("imei"));
             String vid = Store.str(d, "VehicleId");
             JsonObject target = vid != null && s.col("vehicles").containsKey(vid) ? s.col("vehicles").get(vid) : d.getAsJsonObject("$vehicle");
-            Store.merge(target, q.obj());
+            JsonObject report = q.obj();
+            // a device reports voltages in volts
+            JsonObject battery = Store.objOf(report, "Battery");
+            if (battery != null && Store.el(battery, "VoltageUnit") == null) {
+                Store.put(battery, "VoltageUnit", "Volts");
+            }
+            Store.merge(target, report);
             contact(s, target);
             if (target != d.getAsJsonObject("$vehicle")) {
                 s.changed("vehicles", target);

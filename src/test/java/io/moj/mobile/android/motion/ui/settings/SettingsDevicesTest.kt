@@ -32,10 +32,10 @@ class SettingsDevicesTest : SettingsTestSupport() {
         return activity
     }
 
-    /** A plugged-in device shows as active and offers "Find device", which opens its place on the map. */
+    /** A plugged-in device (its battery reported without a unit) shows as active and offers "Find device", which opens its place on the map. */
     @Test
     fun aDeviceShowsItsImeiAndItsPlaceOnTheMap() {
-        post("setup/devices/356938035643809/vehicle", """{"Battery":{"Connected":true,"Value":12.6,"VoltageUnit":"Volts"},"GatewayTime":${System.currentTimeMillis()}}""")
+        post("setup/devices/356938035643809/vehicle", """{"Battery":{"Connected":true,"Value":12.6},"GatewayTime":${System.currentTimeMillis()}}""")
         compartment.put(ContentUri.forEntity(Vehicle::class.java), client.rest().getVehicle(vehicle.id).execute().body()!!)
         val activity = openDeviceDetails()
         val status = activity.findViewById<android.view.View>(R.id.container_status).findViewById<TextView>(R.id.txt_subtitle)
