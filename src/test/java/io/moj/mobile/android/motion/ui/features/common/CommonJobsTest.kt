@@ -1,6 +1,9 @@
 package io.moj.mobile.android.motion.ui.features.common
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -95,11 +98,13 @@ class CommonJobsTest : VehicleDataRun() {
 
     /**
      * J1: home's overview tiles; the diagnostics tile rates the trouble codes the driver kept (a
-     * code the driver dismissed, a harmless slip to leave on, is left out) and opens their list.
+     * code the driver dismissed, a harmless slip to leave on, is left out) and opens their list;
+     * each tile's icon is in its state's colour (a healthy battery and a full tank green).
      */
     @Test
     fun theOverviewRatesTheKeptTroubleCodesAndOpensThem() {
-        setup("devices/$IMEI/vehicle", """{"DiagnosticCodes":[{"Code":"P0300","Severity":"High","Ignored":true},{"Code":"P0420","Severity":"Low","Ignored":false}]}""")
+        setup("devices/$IMEI/vehicle", """{"Battery":{"Connected":true,"RiskSeverity":"None"},"FuelLevel":{"Value":95,"FuelLevelUnit":"Percentage"},
+            "DiagnosticCodes":[{"Code":"P0300","Severity":"High","Ignored":true},{"Code":"P0420","Severity":"Low","Ignored":false}]}""")
         vehicle = client.rest().getVehicle(vehicle.id).execute().body()!!
         compartment.put(ContentUri.forEntity(Vehicle::class.java), vehicle)
 
@@ -107,6 +112,11 @@ class CommonJobsTest : VehicleDataRun() {
         val diagnostics = app.getString(R.string.vehicle_overview_dashboard_item_diagnostics)
         val tile = home.overviewTile(diagnostics)
         home.saveScreen("overview")
+        fun colour(tile: View) = tile.findViewById<View>(R.id.item_decorated_icon)
+            .let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) }.getPixel(it.width / 2, it.height / 2) }
+        assertEquals(app.getColor(R.color.light_green), colour(home.overviewTile(app.getString(R.string.vehicle_overview_dashboard_item_battery))))
+        assertEquals(app.getColor(R.color.light_green), colour(home.overviewTile(app.getString(R.string.vehicle_overview_dashboard_item_fuel))))
+        assertEquals(app.getColor(R.color.amber), colour(tile))
         assertEquals(app.getString(R.string.accessibility_overview_item_with_status_severity, diagnostics, app.getString(R.string.accessibility_none)),
             tile.findViewById<TextView>(R.id.item_decorated_title).contentDescription)
         tile.performClick()
