@@ -155,6 +155,7 @@ class LoginJobsTest {
         register("ann@example.com", "16045550120")
         openLogin()
         tap(R.id.txt_sign_up)
+        assertEquals("I agree to the Terms of Service of Fleet Cloud Inc.", login.findViewById<TextView>(R.id.txt_tos).text.toString())
         field(R.id.edit_phone).setText("6045550121")
         field(R.id.edit_email).setText("ann@example.com")
         field(R.id.edit_password).setText("Secret-123")
@@ -180,6 +181,7 @@ class LoginJobsTest {
         assertEquals("16045550121", texted.getString("to"))
         val sms = Robolectric.buildActivity(SmsVerificationActivity::class.java,
             SmsVerificationActivity.newIntent(app, user.id, "16045550121", true)).setup().get()
+        assertEquals("Resend code", sms.findViewById<TextView>(R.id.btn_resend).text.toString())
         sms.findViewById<PinTextInputLayout>(R.id.edit_pin).setText(texted.getString("data"))
         settle { sms.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(sms).resultCode)

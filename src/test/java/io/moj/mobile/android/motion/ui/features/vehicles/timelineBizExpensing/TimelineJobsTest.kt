@@ -115,6 +115,8 @@ class TimelineJobsTest : VehicleDataRun() {
         waitFor { details.findViewById<TextView>(R.id.from_place)?.text?.toString()?.takeIf { it == "1 Main St" } }
         // no end address was reported: shown as unknown
         assertEquals(details.getString(R.string.unknown_location), details.findViewById<TextView>(R.id.to_place).text.toString())
+        // the start time stands apart from its place
+        assertTrue(details.findViewById<View>(R.id.from_place).left > details.findViewById<View>(R.id.from_time).right)
         // the score, as its number and as the gauge's arc from 12 o'clock: a quarter reaches half past one, not nine
         assertEquals("25", details.findViewById<TextView>(R.id.tvDriverScoreValue).text.toString())
         val gauge = details.findViewById<View>(R.id.dvDriverScore)
