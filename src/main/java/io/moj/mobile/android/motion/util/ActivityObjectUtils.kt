@@ -122,7 +122,7 @@ object ActivityObjectUtils {
         return activityObject?.target?.location?.name
     }
 
-    fun getObjectType(activityObject: ActivityObject?): ObjectType {
+    fun getObjectType(activityObject: ActivityObject?): ObjectType? {
         return ObjectType.fromKey(activityObject?.`object`?.type)
     }
 

@@ -3,6 +3,7 @@ package io.moj.mobile.android.motion.service.fcm
 import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
+import io.moj.mobile.android.motion.ui.features.vehicles.parking.details.ParkingDetailActivity
 import io.moj.mobile.android.motion.ui.settings.SettingsTestSupport
 import io.moj.mobile.android.motion.ui.settings.notifications.details.LowFuelNotificationDetailFragment
 import io.moj.mobile.android.motion.ui.settings.notifications.details.NotificationDetailActivity
@@ -18,14 +19,19 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FcmMessagingServiceTest : SettingsTestSupport() {
 
-    /** The push as the activities observer delivers it, and the notification it posts that opens a detail screen. */
-    private fun push(entity: String): android.app.Notification {
+    /** The push as the activities observer delivers it. */
+    private fun receive(entity: String) {
         val service = Robolectric.buildService(FcmMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
             .addData("observer", "activities-all").addData("entity", entity).build())
         idle()
+    }
+
+    /** The notification a push posts that opens [screen] (a detail screen unless told). */
+    private fun push(entity: String, screen: Class<*> = NotificationDetailActivity::class.java): android.app.Notification {
+        receive(entity)
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        return shadowOf(manager).allNotifications.first { it.contentIntent != null && shadowOf(it.contentIntent).savedIntent.component?.className == NotificationDetailActivity::class.java.name }
+        return shadowOf(manager).allNotifications.first { it.contentIntent != null && shadowOf(it.contentIntent).savedIntent.component?.className == screen.name }
     }
 
     @Test
@@ -49,5 +55,16 @@ class FcmMessagingServiceTest : SettingsTestSupport() {
             "Actor":{"Id":"${user.id}","Type":"User"},"Origin":{"Id":"${vehicle.id}","Type":"Vehicle","Name":"Blue car"},
             "Object":{"Id":"${mojio.id}","Type":"TelematicDevice"},"Location":{"Latitude":49.28,"Longitude":-123.12},"Published":$now,"StartTime":$now}""")
         assertEquals("Blue car's device was unplugged", shadowOf(posted).contentText.toString())
+    }
+
+    /** Object types the SDK's enum lacks take their caller's path: oil temperature posts nothing, parking opens its reservation. */
+    @Test
+    fun pushesOfObjectTypesOutsideTheEnumAreHandled() {
+        val now = System.currentTimeMillis()
+        receive("""{"Id":"act-3","Type":"Announce","Name":"Oil Temperature","SummaryMap":{"en":"Oil is hot"},"Actor":{"Id":"${user.id}","Type":"User"},
+            "Target":{"Id":"${vehicle.id}","Type":"Vehicle"},"Object":{"Type":"OilTemperature","Name":"Oil Temperature"},"Published":$now,"StartTime":$now}""")
+        val posted = push("""{"Id":"act-4","Type":"Announce","Name":"Parking started","SummaryMap":{"en":"Your parking has started"},"Actor":{"Id":"${user.id}","Type":"User"},
+            "Target":{"Id":"res-1","Type":"ParkingStarted"},"Object":{"Type":"Parking"},"Published":$now}""", ParkingDetailActivity::class.java)
+        assertEquals("Your parking has started", shadowOf(posted).contentText.toString())
     }
 }
