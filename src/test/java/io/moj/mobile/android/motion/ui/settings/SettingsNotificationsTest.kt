@@ -1,7 +1,10 @@
 package io.moj.mobile.android.motion.ui.settings
 
 import androidx.appcompat.widget.SwitchCompat
+import io.moj.java.sdk.model.Mojio
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.model.VehicleActivitySettings
+import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.settings.notifications.vehicle.SettingsVehicleNotificationFragment
 import io.moj.mobile.android.motion.ui.settings.notifications.vehicle.SettingsVehicleNotificationsListFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The vehicle notification settings the drawer's "Notifications" opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +51,22 @@ class SettingsNotificationsTest : SettingsTestSupport() {
         val saved = waitFor { client.restV3!!.getVehicleActivitySettings(vehicle.id).execute().body()!!.takeIf { it.enableLowFuelActivity == wanted } }
         // the vehicle had no settings: the list made the defaults, and the one change left the others as they were
         assertEquals(true, saved.enableTripStartActivity)
+
+        // another car's notification screen, then this car's list again: the choice is still the one made
+        post("setup/devices", """{"IMEI":"356938035643810","Vehicle":{"Name":"Red car"}}""")
+        val red = client.rest().claimMojio(Mojio("356938035643810")).execute().body()!!
+        val other = open(SettingsActivity::class.java, SettingsActivity.newNotificationsIntent(app, red.vehicleId!!, red.id))
+        waitFor { client.restV3!!.getVehicleActivitySettings(red.vehicleId).execute().body() }
+        other.findViewById<android.view.View>(R.id.container_low_fuel).performClick()
+        settle()
+        val stored = compartment.query(ContentUri.forEntity(VehicleActivitySettings::class.java), VehicleActivitySettings::class.java).list().firstOrNull { it.id == vehicle.id }
+        assertEquals(wanted, stored?.enableLowFuelActivity)
+        open(SettingsActivity::class.java, SettingsActivity.newNotificationsIntent(app, vehicle.id, mojio.id))
+        settle()
+        assertEquals(wanted, client.restV3!!.getVehicleActivitySettings(vehicle.id).execute().body()!!.enableLowFuelActivity)
     }
+
+    private fun settle() = repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(50) }
 
     @Test
     fun aLowFuelEventOfTheTimelineOpensItsDetails() {

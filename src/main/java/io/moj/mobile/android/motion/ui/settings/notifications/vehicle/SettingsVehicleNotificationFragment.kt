@@ -37,6 +37,7 @@ import io.moj.mobile.android.motion.ui.shared.EditTextDialogFragment
 import io.moj.mobile.android.motion.ui.shared.NotificationSound
 import io.moj.mobile.android.motion.util.VehicleUtils
 import io.moj.mobile.android.motion.util.extension.getDefaultString
+import io.moj.mobile.module.utility.android.io.db.Selection
 
 import org.koin.android.ext.android.getKoin
 
@@ -219,7 +220,7 @@ open class SettingsVehicleNotificationFragment : SettingsFragment(),
                                 app,
                                 vehicleId,
                                 GetVehicleNotificationSettingsCallback(this, requestCode, false)
-                            ).withDelete(VehicleActivitySettings::class.java)
+                            ).withDelete(Selection.equals("Id", vehicleId), VehicleActivitySettings::class.java)
                     )
                 }
             }
