@@ -12,8 +12,8 @@ import io.moj.mobile.module.utility.android.io.db.Selection;
 import nl.qbusict.cupboard.ProviderCompartment;
 
 /**
- * Writes one object at a time, caching the last URI so repeated writes of the same class and
- * delete mode reuse it.
+ * Writes one object at a time, caching the last URI so repeated writes of the same class,
+ * delete mode and selection reuse it.
  */
 public class ObjectWriter<T> extends Writer<T> {
 
@@ -22,6 +22,7 @@ public class ObjectWriter<T> extends Writer<T> {
     private Uri lastUri;
     private Class lastClass;
     private boolean lastDelete;
+    private Selection lastSelection;
 
     private Context context;
     public ObjectWriter(Context context, ProviderCompartment provider) {
@@ -30,8 +31,8 @@ public class ObjectWriter<T> extends Writer<T> {
     }
 
     /**
-     * Synchronized because the cached lastUri, lastClass and lastDelete fields are read and
-     * replaced together.
+     * Synchronized because the cached lastUri, lastClass, lastDelete and lastSelection fields are
+     * read and replaced together.
      */
     @Override
     public synchronized void write(T dto, Class entityClass, Selection selection) {
@@ -51,12 +52,13 @@ public class ObjectWriter<T> extends Writer<T> {
         }
 
         final boolean doDeleteFirst = entityClass != null;
-        if (lastUri == null || !entityTargetClass.equals(lastClass) || doDeleteFirst != lastDelete) {
+        if (lastUri == null || !entityTargetClass.equals(lastClass) || doDeleteFirst != lastDelete || selection != lastSelection) {
             // lastClass stores the source class, but the check above compares it against the
             // target class. When a transformer changes the class, the URI is rebuilt on every
             // call.
             lastClass = entitySourceClass;
             lastDelete = doDeleteFirst;
+            lastSelection = selection;
 
             lastUri = getUri(entityTargetClass, doDeleteFirst, selection);
         }

@@ -17,6 +17,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import com.google.gson.Gson
+import io.moj.java.sdk.model.stream.Settings
+import io.moj.mobile.android.motion.App
+import io.moj.mobile.android.motion.data.model.VehicleActivitySettings
+import io.moj.mobile.module.utility.android.io.db.Selection
+import org.robolectric.RuntimeEnvironment
 
 /** Job 12: the screens' data operations, through the interactors and repositories Koin gives them. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +58,15 @@ class DataOperationsTest {
         assertTrue(suspended { trips.addTripTag(vehicleId, tripId, "personal") }.isSuccess())
 
         assertEquals(listOf("personal"), standIn.rows(Trip::class.java).single { it.id == tripId }.tags.toList())
+    }
+
+    @Test
+    fun aVehiclesSettingsReplaceOnlyItsOwnStoredRow() {
+        standIn.signIn("uma@example.com", "16045550142")
+        val writer = (RuntimeEnvironment.getApplication() as App).getDataPersistenceManager().getWriter(VehicleActivitySettings::class.java)
+        listOf("car-a", "car-b").forEach {
+            writer.write(VehicleActivitySettings(it, Settings()), VehicleActivitySettings::class.java, Selection.equals("Id", it))
+        }
+        assertEquals(setOf("car-a", "car-b"), standIn.rows(VehicleActivitySettings::class.java).map { it.id }.toSet())
     }
 }
