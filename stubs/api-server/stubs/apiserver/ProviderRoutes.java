@@ -246,7 +246,8 @@ final class ProviderRoutes {
             Double userLat = q.qd("userLatitude");
             Double userLng = q.qd("userLongitude");
             // no radius, or 0, is the API's default one (~5 miles)
-            double radius = q.qd("radiusKilometers") == null || q.qd("radiusKilometers") == 0 ? 8.04672 : q.qd("radiusKilometers");
+            Double asked = q.qd("radiusKilometers");
+            double radius = asked == null || asked == 0 ? 8.04672 : asked;
             return nearby(s.col("gasStations").values(), lat, lng, radius, userLat == null ? lat : userLat,
                     userLng == null ? lng : userLng, fuel(q));
         });

@@ -153,16 +153,10 @@ final class VehicleRoutes {
         r.on("PATCH", "api", "trips/{tid}/details", q -> {
             JsonObject t = trip(s, q, q.p("tid"), null);
             JsonObject b = q.obj();
-            if (Store.objOf(t, "Properties") == null) {
-                Store.put(t, "Properties", new JsonObject());
-            }
-            JsonObject properties = Store.objOf(t, "Properties");
-            if (Store.objOf(properties, "Details") == null) {
-                Store.put(properties, "Details", new JsonObject());
-            }
+            JsonObject details = child(child(t, "Properties"), "Details");
             for (String k : new String[]{"Purpose", "Notes"}) {
                 if (Store.key(b, k) != null) {
-                    Store.put(Store.objOf(properties, "Details"), k, Store.el(b, k));
+                    Store.put(details, k, Store.el(b, k));
                 }
             }
             return Store.out(t);
@@ -187,10 +181,7 @@ final class VehicleRoutes {
         });
         r.on("PUT", "api", "timeline/assets/{id}/notificationsettings", q -> {
             JsonObject v = vehicle(s, q, q.p("id"));
-            if (Store.objOf(v, "$notificationSettings") == null) {
-                v.add("$notificationSettings", new JsonObject());
-            }
-            Store.merge(Store.objOf(v, "$notificationSettings"), q.obj());
+            Store.merge(child(v, "$notificationSettings"), q.obj());
             return AccountRoutes.message("Notification settings saved");
         });
 
@@ -526,6 +517,14 @@ final class VehicleRoutes {
         JsonObject o = new JsonObject();
         o.add("Data", Store.outAll(ApiServer.page(match, 0, q.qi("take", -1))));
         return o;
+    }
+
+    /** The object under name, made empty if there is none. */
+    private static JsonObject child(JsonObject o, String name) {
+        if (Store.objOf(o, name) == null) {
+            Store.put(o, name, new JsonObject());
+        }
+        return Store.objOf(o, name);
     }
 
     /** A timeline element for a trip's location: its address as the name, and its coordinates. */

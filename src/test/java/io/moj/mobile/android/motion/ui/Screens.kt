@@ -29,6 +29,9 @@ fun Activity.overviewTile(title: String): View = waitFor {
     }
 }
 
+/** The view as it draws itself, apart from its window. */
+fun View.drawn(): Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+
 /** A dialog's own window, which the activity's picture leaves out. */
 fun Dialog.saveScreen(name: String): Bitmap = window!!.decorView.saveWindow(name)
 

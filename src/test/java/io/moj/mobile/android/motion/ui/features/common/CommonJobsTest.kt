@@ -1,8 +1,6 @@
 package io.moj.mobile.android.motion.ui.features.common
 
 import android.content.DialogInterface
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -36,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import io.moj.mobile.android.motion.ui.overviewTile
+import io.moj.mobile.android.motion.ui.drawn
 
 /** The vehicle screens of ui/features/common, as home opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,7 +112,7 @@ class CommonJobsTest : VehicleDataRun() {
         val tile = home.overviewTile(diagnostics)
         home.saveScreen("overview")
         fun colour(tile: View) = tile.findViewById<View>(R.id.item_decorated_icon)
-            .let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) }.getPixel(it.width / 2, it.height / 2) }
+            .let { it.drawn().getPixel(it.width / 2, it.height / 2) }
         assertEquals(app.getColor(R.color.light_green), colour(home.overviewTile(app.getString(R.string.vehicle_overview_dashboard_item_battery))))
         assertEquals(app.getColor(R.color.light_green), colour(home.overviewTile(app.getString(R.string.vehicle_overview_dashboard_item_fuel))))
         assertEquals(app.getColor(R.color.amber), colour(tile))

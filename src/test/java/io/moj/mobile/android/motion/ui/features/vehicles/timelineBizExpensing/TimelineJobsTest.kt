@@ -1,8 +1,6 @@
 package io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing
 
 import android.content.DialogInterface
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.text.format.DateUtils
 import android.graphics.Color
 import android.view.View
@@ -17,6 +15,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.timelineBizExpensing.filterResults.CatTimelineFilterActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.tripDetails.TripDetailsActivity
 import io.moj.mobile.android.motion.ui.colourBeside
+import io.moj.mobile.android.motion.ui.drawn
 import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.android.motion.ui.shared.ThreeOptionBottomSheetFragment
@@ -120,7 +119,7 @@ class TimelineJobsTest : VehicleDataRun() {
         // the score, as its number and as the gauge's arc from 12 o'clock: a quarter reaches half past one, not nine
         assertEquals("25", details.findViewById<TextView>(R.id.tvDriverScoreValue).text.toString())
         val gauge = details.findViewById<View>(R.id.dvDriverScore)
-        val drawn = Bitmap.createBitmap(gauge.width, gauge.height, Bitmap.Config.ARGB_8888).also { gauge.draw(Canvas(it)) }
+        val drawn = gauge.drawn()
         fun arcOn(dx: Double, dy: Double) = (0 until gauge.width / 2).any { r ->
             drawn.getPixel((gauge.width / 2 + r * dx).toInt(), (gauge.height / 2 + r * dy).toInt()) == details.resolveColorAttr(R.attr.accentOneColor)
         }
