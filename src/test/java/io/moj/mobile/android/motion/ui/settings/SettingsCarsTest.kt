@@ -81,6 +81,8 @@ class SettingsCarsTest : SettingsTestSupport() {
         waitFor { activity.findViewById<RecyclerView>(R.id.list).adapter?.itemCount?.takeIf { it > 0 } }
         tapRow(activity.findViewById(R.id.list), activity.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount - 1, R.id.radio)
         activity.findViewById<View>(R.id.btn_merge).performClick()
+        idle()
+        assertEquals("Merge Old car into Blue car?", ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message).text.toString())
         pressDialog()
 
         waitFor { activity.takeIf { it.isFinishing } }
