@@ -23,9 +23,10 @@ class CarPhotoPickerJobTest : VehicleDataRun() {
 
     private fun openPicker(): ListView? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.list)
 
-    /** Picks the entry in the open picker dialog and confirms it. */
-    private fun pick(entry: String) {
-        val list = waitFor { openPicker() }
+    /** Taps the field, picks the entry in the picker it opens and confirms it. A tap before the year or make list has come from the server opens nothing, so the user taps again. */
+    private fun pick(field: TextView, entry: String, again: Boolean = true) {
+        field.performClick()
+        val list = waitFor { openPicker() ?: null.also { if (again) field.performClick() } }
         (0 until list.adapter.count).first { list.adapter.getItem(it) == entry }.let { list.adapter.getView(it, null, list).performClick() }
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
         waitFor { if (openPicker() == null) true else null }
@@ -44,12 +45,9 @@ class CarPhotoPickerJobTest : VehicleDataRun() {
         model.performClick()
         assertNull(openPicker())
 
-        year.performClick()
-        pick("2019")
-        activity.findViewById<TextView>(R.id.txt_make).performClick()
-        pick("Honda")
-        waitFor { model.takeIf { it.isEnabled } }.performClick()
-        pick("Civic")
+        pick(year, "2019")
+        pick(activity.findViewById(R.id.txt_make), "Honda")
+        pick(waitFor { model.takeIf { it.isEnabled } }, "Civic", again = false)
         val next = waitFor { activity.findViewById<View>(R.id.btn_select_color).takeIf { it.isShown } }
         activity.saveScreen("car-photo-picker")
         assertEquals(listOf("2019", "Honda", "Civic"), listOf(R.id.txt_year, R.id.txt_make, R.id.txt_model).map { activity.findViewById<TextView>(it).text.toString() })
