@@ -26,7 +26,7 @@ class CarPhotoPickerJobTest : VehicleDataRun() {
     /** Taps the field, picks the entry in the picker it opens and confirms it. A tap before the year or make list has come from the server opens nothing, so the user taps again. */
     private fun pick(field: TextView, entry: String, again: Boolean = true) {
         field.performClick()
-        val list = waitFor { openPicker() ?: null.also { if (again) field.performClick() } }
+        val list = waitFor { openPicker() ?: run { if (again) field.performClick(); null } }
         (0 until list.adapter.count).first { list.adapter.getItem(it) == entry }.let { list.adapter.getView(it, null, list).performClick() }
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
         waitFor { if (openPicker() == null) true else null }
