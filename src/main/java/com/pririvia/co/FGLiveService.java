@@ -46,9 +46,9 @@ public class FGLiveService extends Service {
     }
 
     public static void startFromTrigger(StartTrigger trigger) {
-        // Both the config flag and an instance id must hold; otherwise only a disabled state is
-        // logged and nothing is started.
-        if (AppController.getInstance().getComponents().getConfig().isForegroundServiceEnabled() && AppInfo.hasInstanceId()) {
+        // The config flag, a ready SDK and an instance id must all hold; otherwise only a disabled
+        // state is logged and nothing is started.
+        if (AppController.getInstance().getComponents().getConfig().isForegroundServiceEnabled() && SdkUtils.isSdkReady() && AppInfo.hasInstanceId()) {
             ContextCompat.startForegroundService(AppController.getInstance().getContext(),
                     new Intent(AppController.getInstance().getContext(), FGLiveService.class));
             EventLogger.getInstance().logEvent(EventLogger.EventType.forever_foreground_service, "state: start trigger: " + trigger.name());
