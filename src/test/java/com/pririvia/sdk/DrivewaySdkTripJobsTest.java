@@ -145,6 +145,22 @@ public class DrivewaySdkTripJobsTest {
         steps.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 2);
     }
 
+    /** J12: a step taken before the step window does not count toward walking. */
+    @Test
+    public void aStepBeforeTheWindowDoesNotCount() throws Exception {
+        List<Intent> walking = listen("step.count.goal.action.STEP_GOAL_REACHED");
+        assertTrue(StepCounterDetectorService.startDetector(app));
+        ServiceController<StepCounterDetectorService> steps = Robolectric.buildService(StepCounterDetectorService.class,
+                Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        step(1000, 1);
+        step(1001, 30);
+        step(1010, 33);
+        ShadowLooper.idleMainLooper();
+        assertTrue(walking.isEmpty());
+        StepCounterDetectorService.stopDetector(app);
+        steps.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 2);
+    }
+
     private void step(int total, int second) {
         SensorEvent event = SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER))
                 .setValues(new float[]{total}).setTimestamp(second * 1_000_000_000L).build();

@@ -240,7 +240,7 @@ public class StepCounterDetectorService extends WakefulService {
             long previousTotal = 0L;
             int index = stepIntervals.size() - 1;
             while (true) {
-                if (index <= 0) {
+                if (index < 0) {
                     lastTimeIndex = -1;
                     // When the window is not filled, the reported total is rolled back by one
                     // step, so it leaves out the last interval that was added.
