@@ -739,6 +739,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
         AppController.getInstance().getComponents().getDeviceState().setTripActive(true);
 
         registerScreenReceiver();
+        if (reportingReceiver == null)
+            registerReportingReceiver();
         SdkUtils.updateBatteryState(this);
         registerBtScan();
         tripDataManager = new TripManager(getApplicationContext());
@@ -1193,7 +1195,6 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
                     LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
                 } catch (Exception e) {
                 }
-                commandReceiver = null;
             }
 
             if (airplaneReceiver != null) {
@@ -1201,7 +1202,6 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
                     unregisterReceiver(airplaneReceiver);
                 } catch (Exception e) {
                 }
-                airplaneReceiver = null;
             }
 
             requestStepCounting(1);
