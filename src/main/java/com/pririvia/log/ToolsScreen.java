@@ -103,7 +103,7 @@ public class ToolsScreen extends FragmentActivity implements View.OnClickListene
                 // Lists generated-content files matching "_info.txt" or "logcat" from the
                 // preferences component's file cache.
                 final String[] files = AppController.getInstance().getComponents().getPreferences().listFiles(FileCache.ContentType.GEN_CONTENT, new String[]{"_info.txt", "logcat"});
-                final int count = files.length;
+                final int count = files != null ? files.length : 0;
                 if(files!= null && files.length >0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ToolsScreen.this);
                     // The count is captured before the dialog opens, so the toast reports this
@@ -170,6 +170,8 @@ public class ToolsScreen extends FragmentActivity implements View.OnClickListene
 
                 // Bottom of the last line minus the visible height; with 40 lines of 20px in a
                 // 300px view this gives 500.
+                if (logView.getLayout() == null)
+                    return;
                 final int scrollAmount = logView.getLayout().getLineTop(logView.getLineCount()) - logView.getHeight();
                 // if there is no need to scroll, scrollAmount will be <=0
                 if (scrollAmount > 0)
