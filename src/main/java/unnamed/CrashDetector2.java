@@ -15,6 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pririvia.co.re.trp.TripRecorderService;
 import com.pririvia.sdk.CrashStateListener;
+import com.pririvia.sdk.ConfirmationListener;
+import com.pririvia.sdk.model.crash.ConfirmStatus;
 import com.pririvia.sdk.model.crash.Confidence;
 import com.pririvia.sdk.model.crash.CrashDescriptor;
 import com.pririvia.sdk.model.crash.State;
@@ -988,11 +990,13 @@ public class CrashDetector2 {
 
     /**
      * Works without a detector instance. It sends the driver's answer as an update using the
-     * static call states and sequence. The listener is called only when the response state is 1.
+     * static call states and sequence. The listener is called only when the response state is 1;
+     * the confirmation listener hears OK then, and ERROR otherwise.
      */
     public static void confirmCrash(final boolean userConfirmed,
                                     final String crashId,
-                                    final CrashStateListener listener) {
+                                    final CrashStateListener listener,
+                                    final ConfirmationListener confirmationListener) {
 
         EventLogger.getInstance().logEvent(EventLogger.EventType.crash_detector, "crashID:" + crashId + ", confirmed:" + (userConfirmed ? 1 : 0));
         CrashUpdate update = new CrashUpdate();
@@ -1032,6 +1036,9 @@ public class CrashDetector2 {
         RequestFactory.submitSyncRecord(update, new RequestRunner.ResponseCallback() {
             @Override
             public void onResponse(ApiResponse response) {
+                if (confirmationListener != null) {
+                    confirmationListener.onResult(response.getState() == 1 ? ConfirmStatus.OK : ConfirmStatus.ERROR);
+                }
                 if (response.getState() == 1) {
 
                     if (listener != null) {

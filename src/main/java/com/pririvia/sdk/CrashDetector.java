@@ -56,7 +56,7 @@ public class CrashDetector {
                 SdkUtils.trackMethodCall("confirmCrash", null, crashId, result, listener);
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "crash confirm id:"+crashId+" state:" + result);
                 CrashDetector2.sendUserConfirmation(result, crashId);
-                CrashDetector2.confirmCrash(result, crashId, mListener);
+                CrashDetector2.confirmCrash(result, crashId, mListener, listener);
         }
 
         /**

@@ -103,6 +103,15 @@ public class DrivewaySdkBackgroundJobsTest {
         assertTrue(updates.isEmpty());
     }
 
+    /** J7: the caller's confirmation listener hears the server's refusal. */
+    @Test
+    public void crashConfirmationResultReachesTheCaller() throws Exception {
+        final java.util.List<com.pririvia.sdk.model.crash.ConfirmStatus> results = new java.util.ArrayList<>();
+        DrivewaySDK.getCrashDetector().confirmCrash("c1", true, results::add);
+        SdkTestSupport.waitFor(() -> !results.isEmpty());
+        assertEquals(java.util.Collections.singletonList(com.pririvia.sdk.model.crash.ConfirmStatus.ERROR), results);
+    }
+
     /** J16: the keep-alive service starts only when the configuration asks for it. */
     @Test
     public void keepAliveServiceFollowsTheConfiguration() {
