@@ -12,7 +12,7 @@ public enum AccelerometerUnit implements BaseUnit<AccelerometerUnit> {
     G_UNITS(new double[]{1000, 1, 9.80665, 9.80665, 980.665}),
     NEWTONS_PER_KILOGRAM(new double[]{101.9716213, 0.1019716213, 1, 1, 100}),
     METERS_PER_SECOND_PER_SECOND(new double[]{101.9716213, 0.1019716213, 1, 1, 100}),
-    CM_PER_SECOND_PER_SECOND(new double[]{10197.16213, 10.19716213, 100, 100, 1}),;
+    CM_PER_SECOND_PER_SECOND(new double[]{1.019716213, 0.001019716213, 0.01, 0.01, 1}),;
 
     private double[] conversions;
 
