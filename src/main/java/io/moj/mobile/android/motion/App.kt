@@ -77,7 +77,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
     LogoutTask.Callback, LifecycleObserver {
 
     companion object {
-        const val DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'"
+        const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
         private const val MAX_STACKTRACE_LINES_TO_LOG = 20
         lateinit var rxBleClient: RxBleClient
             private set
@@ -184,6 +184,8 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
         initSqlCypher()
 
         JodaTimeAndroid.init(this)
+
+        rxBleClient = RxBleClient.create(this)
 
         // The stored environment key is resolved, and initEnvironment writes the result back.
         // Later launches therefore start from the resolved environment.
