@@ -104,13 +104,24 @@ public class DataProvider extends ContentProvider {
         // With the delete flag set, the delete and the insert run inside one transaction, so old
         // rows are cleared before the new one goes in.
         boolean doDelete = ContentUri.parseDelete(uri);
+        Uri resultUri;
         if (doDelete) {
             databaseWrapper.beginTransaction();
-            doDelete(databaseWrapper, uri);
         }
-        Uri resultUri = doInsert(databaseWrapper, uri, values);
-        if (doDelete) {
-            databaseWrapper.endTransaction();
+        boolean written = false;
+        try {
+            if (doDelete) {
+                doDelete(databaseWrapper, uri);
+            }
+            resultUri = doInsert(databaseWrapper, uri, values);
+            written = true;
+        } finally {
+            // A failed write is rolled back, so the delete is not kept without the insert.
+            if (doDelete && written) {
+                databaseWrapper.endTransaction();
+            } else if (doDelete) {
+                database.endTransaction();
+            }
         }
         notify(uri);
         return resultUri;
@@ -127,13 +138,23 @@ public class DataProvider extends ContentProvider {
         // A single transaction wraps every row. The returned count is the input length, not the
         // number of rows actually inserted.
         databaseWrapper.beginTransaction();
-        if (doDelete) {
-            doDelete(databaseWrapper, uri);
+        boolean written = false;
+        try {
+            if (doDelete) {
+                doDelete(databaseWrapper, uri);
+            }
+            for (ContentValues contentValues : values) {
+                doInsert(databaseWrapper, uri, contentValues);
+            }
+            written = true;
+        } finally {
+            // A failed write is rolled back, so no part of the batch is kept.
+            if (written) {
+                databaseWrapper.endTransaction();
+            } else {
+                database.endTransaction();
+            }
         }
-        for (ContentValues contentValues : values) {
-            doInsert(databaseWrapper, uri, contentValues);
-        }
-        databaseWrapper.endTransaction();
         notify(uri);
         return values.length;
     }
