@@ -22,7 +22,7 @@ import retrofit2.Response
  * The default TIMEOUT means no analytics event on timeout; only a custom event is tracked.
  */
 abstract class BaseCallback<T>(
-        private val baseFragment: BaseFragment,
+        baseFragment: BaseFragment,
         private val requestCode: Int,
         private val isUserTriggered: Boolean,
         private val timeoutEvent: Event = Event.TIMEOUT
@@ -73,7 +73,7 @@ abstract class BaseCallback<T>(
                     Log.d(it.TAG, t.message)
                     // When online, the IOException becomes a response error with a null response.
                     // With no context, nothing is shown.
-                    baseFragment.context?.let { ctx ->
+                    it.context?.let { ctx ->
                         if (!DeviceUtils.hasInternetConnection(ctx)) {
                             it.showNetworkError(isUserTriggered, requestCode)
                         } else {
