@@ -60,9 +60,10 @@ public abstract class DataCallback<T, U> extends LoggingCallback<T> {
                 // The transformer is looked up by the class of the transformed value, but the
                 // writer by the class of what comes out of the transformer.
                 Class responseClass = repoVal.getClass();
-                // With no persistence manager this returns without calling through, so the wrapped
-                // callback never gets this response.
+                // With no persistence manager nothing is persisted, and the wrapped callback is
+                // told right away.
                 if (app == null || app.getDataPersistenceManager() == null) {
+                    callThrough(call, response);
                     return;
                 }
                 DataPersistenceManager dataPersistenceManager = app.getDataPersistenceManager();
