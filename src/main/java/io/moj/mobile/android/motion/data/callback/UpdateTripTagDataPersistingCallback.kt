@@ -12,6 +12,7 @@ import nl.qbusict.cupboard.ProviderCompartment
 import org.koin.android.ext.android.get
 import retrofit2.Call
 import retrofit2.Response
+import java.io.IOException
 
 /**
  * On a successful response with a body, fetches the trip again by tripId, stores it and copies its
@@ -57,7 +58,11 @@ open class UpdateTripTagDataPersistingCallback<T> constructor(
         override fun doInBackground(vararg ts: T): Void? {
             // This local response shadows the outer one. callThrough still receives the original
             // response.
-            val response = app.get<MojioClient>().restV3!!.getVehicleTrip(tripId).execute();
+            val response = try {
+                app.get<MojioClient>().restV3!!.getVehicleTrip(tripId).execute()
+            } catch (e: IOException) {
+                return null
+            }
             if (response.isSuccessful) {
                 response.body()?.let { trip ->
                     app.get<DataPersistenceManager>().write(trip)
