@@ -21,9 +21,9 @@ class SosContactArrayJsonDeserializer : JsonDeserializer<Array<SosContact>> {
                return gson.fromJson(json, Array<SosContact>::class.java)
            } else if (json != null && json.isJsonObject) {
                val body = json.asJsonObject
-               // If "data" is absent, get returns null and the isJsonArray call below throws.
+               // If "data" is absent, get returns null and the shape is treated as unsupported.
                val array = body.get("data")
-               if (array.isJsonArray) {
+               if (array != null && array.isJsonArray) {
                    val gson = Gson()
                    return gson.fromJson(array, Array<SosContact>::class.java)
                }
