@@ -46,7 +46,7 @@ data class GapProtection(
     val administrator: String?,
     @field:SerializedName("administratorPhoneNumber")
     val administratorPhoneNumber: String?,
-    @field:SerializedName("administratorName")
+    @field:SerializedName("administratorHours")
     val administratorHours: String?
 ) : ProtectionOption(termMonths, termMiles), HasPolicyDetails,
     HasFinanceContractDetails, HasFilingClaim, Parcelable {
