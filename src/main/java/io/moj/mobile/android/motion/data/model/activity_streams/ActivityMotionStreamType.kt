@@ -216,7 +216,7 @@ enum class ActivityMotionStreamType {
                                 return if (targetId == null) {
                                     Log.e(TAG, "Error parsing Roadside Service activity")
                                     null
-                                } else ActivityMotionStreamType.PARKING
+                                } else ActivityMotionStreamType.ROADSIDE_SERVICE
                             }
                             else -> {
                                 Log.w(TAG, "Unmapped ANNOUNCE activity. Target.Type = $targetType")
