@@ -38,6 +38,7 @@ fun buildTripExportDto(startDate: Long, endDate: Long, timeOffset: TimeZone, for
     // The "Z" pattern yields an RFC 822 offset such as "-0800" or "+0530", always a sign plus four
     // digits, which the substrings below rely on.
     val simpleDateFormat = SimpleDateFormat("Z", Locale.US)
+    simpleDateFormat.timeZone = timeOffset
     val utcOffset = simpleDateFormat.format(calendar.time)
     // For "+0530" this gives "+05:30:00"; the offset is taken at the current instant, so daylight
     // saving applies as of now, not at startDate.

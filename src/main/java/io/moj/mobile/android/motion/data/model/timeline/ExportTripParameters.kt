@@ -58,7 +58,7 @@ class ExportTripParameters() {
             val calendar = Calendar.getInstance(timeZone)
             // The "Z" pattern always gives a sign and four digits, for example "-0700", so the
             // fixed substrings below never run past the end.
-            val timeZoneStr = SimpleDateFormat("Z", Locale.US).format(calendar.time)
+            val timeZoneStr = SimpleDateFormat("Z", Locale.US).also { it.timeZone = timeZone }.format(calendar.time)
             // For "-0700" this gives "-07:00:00"; for "+0530" it gives "+05:30:00". The offset is
             // taken at the current instant, so it follows daylight saving as of now, not as of the
             // start or end date.
