@@ -74,11 +74,15 @@ public class ObjectPool<T> {
     }
 
     /**
-     * Reads both collections without their locks, so the counts are approximate while other
-     * threads use the pool.
+     * Reads checkedIn without its lock and checkedOut under its lock, one after the other, so the
+     * counts are approximate while other threads use the pool.
      */
     public int size() {
-        return checkedIn.size() + checkedOut.size();
+        int outSize;
+        synchronized (checkedOut) {
+            outSize = checkedOut.size();
+        }
+        return checkedIn.size() + outSize;
     }
 
     public int getCheckedInSize() {
@@ -86,7 +90,9 @@ public class ObjectPool<T> {
     }
 
     public int getCheckedOutSize() {
-        return checkedOut.size();
+        synchronized (checkedOut) {
+            return checkedOut.size();
+        }
     }
 
     public static interface Factory<T> {
