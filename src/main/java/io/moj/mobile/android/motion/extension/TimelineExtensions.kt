@@ -227,8 +227,8 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
         TimelineType.CAR_ADDED -> {
             val notificationName = context.getString(R.string.notification_details_new_car_screen_title)
             val carModelName = context.getString(R.string.vehicle_timeline_type_car_added)
-            // This throws if summary is null, because CAR_ADDED has no null guard as the other
-            // types do.
+            // An item without a summary returns null instead of throwing.
+            if (summary == null) return null
             val eventType = summary!!
 
             NotificationDetailActivity.newIntentForNewCar(
@@ -393,9 +393,8 @@ fun TimelineItem.getDetailViewIntent(context: Context?, vehicleId: String, vehic
             )
         }
         TimelineType.TOW -> {
-            // Only summary is checked here. name is read with !!, so a TOW item with a null name
-            // throws rather than returning null.
-            if (actor?.latitude == null || actor?.longitude == null || summary == null) return null
+            // name and summary are both checked here, so the !! reads below cannot throw.
+            if (actor?.latitude == null || actor?.longitude == null || summary == null || name == null) return null
 
             val notificationType = context.getString(R.string.settings_notifications_towing)
             val towingLocation = LatLng(actor!!.latitude!!, actor!!.longitude!!)
