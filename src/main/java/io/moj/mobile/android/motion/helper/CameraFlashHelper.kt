@@ -34,8 +34,8 @@ class CameraFlashHelper : FlashHelper {
     @Synchronized
     override fun toggleFlashEnabled() {
         synchronized(lock) {
-            // A null camera means the torch is off, so this turns it on, and the other way round.
-            setFlashEnabled(camera == null)
+            // Flips the requested state, which is set at once, so quick toggles alternate on and off.
+            setFlashEnabled(!flashEnabled)
         }
     }
 
@@ -62,7 +62,7 @@ class CameraFlashHelper : FlashHelper {
                     camera?.also { cam ->
                         cam.stopPreview()
                         cam.release()
-                        // Cleared so a later toggle reads the torch as off.
+                        // Cleared so a later torch-off finds nothing to release.
                         camera = null
                     }
                 }
