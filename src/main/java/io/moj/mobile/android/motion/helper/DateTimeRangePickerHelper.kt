@@ -56,6 +56,8 @@ open class DateTimeRangePickerHelper(protected var fragmentManager: FragmentMana
     protected var durationInMillis: Long = 0
     private var startBoundTimestamp: Long = 0
     private var endBoundTimestamp: Long = 0
+    private var windowStartTimestamp: Long = 0
+    private var windowEndTimestamp: Long = 0
 
     interface OnDateTimeRangeSelectedListener {
 
@@ -87,6 +89,8 @@ open class DateTimeRangePickerHelper(protected var fragmentManager: FragmentMana
 
         val startDateTime = DateTime(startTimestampInMillis)
         this.endBoundTimestamp = startDateTime.plusYears(1).millis
+        windowStartTimestamp = startBoundTimestamp
+        windowEndTimestamp = endBoundTimestamp
 
         launchStartDatePicker(REQUEST_CODE_START_DATE, TAG_START_DATE_PICKER)
     }
@@ -144,6 +148,8 @@ open class DateTimeRangePickerHelper(protected var fragmentManager: FragmentMana
                 durationInMillis = endTimestamp - startTimestampInMillis
                 launchEndTimePicker(REQUEST_CODE_END_TIME, TAG_END_TIME_PICKER)
             } else {
+                startBoundTimestamp = windowStartTimestamp
+                endBoundTimestamp = windowEndTimestamp
                 launchStartTimePicker(REQUEST_CODE_START_TIME, TAG_START_TIME_PICKER)
             }
 
