@@ -124,14 +124,13 @@ class FlavourManager(private val context: Context) {
             imeis.forEach {
                 if (isImeiTypeOf(it, MojioType.METRO)) {
                     detectedType = when (detectedType) {
-                        // Once TmusMetro is reached, a later Metro IMEI resets it to MetroOnly,
-                        // because only TmusOnly combines; the result depends on list order.
-                        TMobileType.TmusOnly -> TMobileType.TmusMetro
+                        // Once TmusMetro is reached, it stays TmusMetro whatever the list order.
+                        TMobileType.TmusOnly, TMobileType.TmusMetro -> TMobileType.TmusMetro
                         else -> TMobileType.MetroOnly
                     }
                 } else if (isImeiTypeOf(it, MojioType.TMUS)) {
                     detectedType = when (detectedType) {
-                        TMobileType.MetroOnly -> TMobileType.TmusMetro
+                        TMobileType.MetroOnly, TMobileType.TmusMetro -> TMobileType.TmusMetro
                         else -> TMobileType.TmusOnly
                     }
                 }

@@ -97,6 +97,7 @@ class HelperJobsTest {
         val brands = koin.get<FlavourManager>().mojioBrandManager
 
         assertEquals(FlavourManager.TMobileType.TmusMetro, brands.detectTMobileBrandByImeis(listOf("860000030000011", "860000020000012")))
+        assertEquals(FlavourManager.TMobileType.TmusMetro, brands.detectTMobileBrandByImeis(listOf("860000030000011", "860000020000012", "860000020000012")))
         assertEquals(FlavourManager.TMobileType.Undefined, brands.detectTMobileBrandByImeis(listOf("356938035643809")))
         assertTrue(brands.isMdiDevice("860000010000013"))
         assertFalse(brands.isMdiDevice(null))
