@@ -123,6 +123,7 @@ public class MojioAccountAuthenticator extends AbstractAccountAuthenticator {
             // Expiry is measured from the start of the attempt that succeeded, not from when the
             // response arrived.
             long lastRefreshTokenRetryTime = 0l;
+            boolean refreshNetworkError = false;
             properties.putValue("Access_token_expiry_time", expiresTimestamp);
             properties.putValue("Refresh_token_start_time", System.currentTimeMillis());
             for (int refreshTokenRetryCount = 1; refreshTokenRetryCount <= TOKEN_REFRESH_COUNT; refreshTokenRetryCount++) {
@@ -131,7 +132,9 @@ public class MojioAccountAuthenticator extends AbstractAccountAuthenticator {
                 try {
                     Log.i(TAG, "Access token expired, refresh attempt #" + refreshTokenRetryCount);
                     refreshTokenResponse = refreshTokenCall.execute();
+                    refreshNetworkError = false;
                 } catch (IOException e) {
+                    refreshNetworkError = true;
                     Log.i(TAG, "Refresh attempt #" + refreshTokenRetryCount + " failed. Error: " + e.getMessage());
                 }
                 // Records how long each attempt took, keyed by attempt number, for analytics.
@@ -155,9 +158,9 @@ public class MojioAccountAuthenticator extends AbstractAccountAuthenticator {
                         expiresTimestamp
                 );
                 authTokenValid = true;
-            } else {
+            } else if (!refreshNetworkError) {
 
-                // After every attempt fails, the primary user preference and the stored refresh
+                // After every attempt fails with a server response, the primary user preference and the stored refresh
                 // token are cleared, and the listener is told the session has expired.
                 Event.APP_TOKEN_VERIFICATION_FAILURE.track(context, properties);
 

@@ -71,4 +71,18 @@ class SessionTest {
         assertNull(accounts.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN))
         assertEquals(listOf(LocalEvent.SESSION_EXPIRED.action), heard)
     }
+
+    @Test
+    fun aRefreshThatCannotReachTheServerKeepsTheSession() {
+        val user = standIn.signIn("vic@example.com", "16045550122")
+        val account = expiredAccount()
+        val refreshToken = accounts.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN)
+        standIn.stop()
+
+        val result = MojioAccountAuthenticator(service, service).getAuthToken(null, account, account.type, null)
+
+        assertNull(result.getString(AccountManager.KEY_AUTHTOKEN))
+        assertEquals(user.id, Preference.PRIMARY_USER.getValue(app))
+        assertEquals(refreshToken, accounts.getUserData(account, MojioAccountAuthenticator.KEY_REFRESH_TOKEN))
+    }
 }
