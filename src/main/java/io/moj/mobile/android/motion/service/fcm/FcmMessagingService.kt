@@ -173,8 +173,8 @@ class FcmMessagingService: FirebaseMessagingService() {
     /**
      * Handles an activity-stream push: logs delay, refreshes affected data, and posts a
      * notification plus, on O and later, a per-vehicle group summary. Returns false when the
-     * payload can't be parsed, the stream type is unknown, no target screen applies, or no vehicle
-     * id is found.
+     * payload can't be parsed, the stream type is unknown, no target screen applies, or no summary
+     * or vehicle id is found.
      */
     private fun onVehicleNotification(vehicleActivityStr: String, messageId: String?, deviceMessageSentTime: Long): Boolean {
         val activityObject = Gson().fromJson<ActivityObject>(vehicleActivityStr, ActivityObject::class.java)
@@ -278,9 +278,8 @@ class FcmMessagingService: FirebaseMessagingService() {
                         ?: getString(R.string.settings_notifications_placeholder_title, getString(R.string.app_name)),
                 activityMotionStreamType)
         val groupKey = ActivityObjectUtils.getVehicleId(this, activityObject)
-        // The summary is non-null asserted; a payload without one throws here, before the group
-        // key check below.
-        val summary = ActivityObjectUtils.getSummaryMapString(this, activityObject)!!
+        // A payload without a summary is skipped here, before the group key check below.
+        val summary = ActivityObjectUtils.getSummaryMapString(this, activityObject) ?: return false
         // The vehicle id doubles as the group key, grouping notifications per vehicle; without it
         // nothing is posted.
         groupKey ?: return false

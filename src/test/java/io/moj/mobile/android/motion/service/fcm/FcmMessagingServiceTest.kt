@@ -67,4 +67,13 @@ class FcmMessagingServiceTest : SettingsTestSupport() {
             "Target":{"Id":"res-1","Type":"ParkingStarted"},"Object":{"Type":"Parking"},"Published":$now}""", ParkingDetailActivity::class.java)
         assertEquals("Your parking has started", shadowOf(posted).contentText.toString())
     }
+
+    @Test
+    fun aPushWithoutASummaryPostsNothing() {
+        val now = System.currentTimeMillis()
+        receive("""{"Id":"act-5","Type":"Announce","Name":"Low fuel","NameMap":{"en":"Fuel is low"},"Actor":{"Id":"${user.id}","Type":"User"},
+            "Target":{"Id":"${vehicle.id}","Type":"Vehicle","Name":"Blue car"},"Object":{"Type":"FuelLevel","Name":"Fuel"},"Published":$now,"StartTime":$now}""")
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(0, shadowOf(manager).allNotifications.size)
+    }
 }
