@@ -29,6 +29,7 @@ import io.moj.mobile.android.motion.util.extension.saveNetworkRequestResponseToD
 
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 import org.koin.android.ext.android.get
@@ -245,7 +246,7 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
     internal constructor(val app: App, mojioList: List<Mojio?>) : MojioWebSocketListener() {
         internal var connected = false
 
-        internal var updatedMojioIds: MutableSet<String> = HashSet()
+        internal var updatedMojioIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
 
         internal var mojioMap: MutableMap<String, Mojio> = ConcurrentHashMap()
         internal var debugMojioMap: MutableMap<String, MutableList<Mojio>>? = null
@@ -266,29 +267,29 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
         internal fun sync(updateAll: Boolean) {
             if (updateAll) {
                 pollAll()
+                // Cleared after a full poll, so it also discards pending incremental ids.
+                updatedMojioIds.clear()
             } else {
                 syncIncremental()
             }
-
-            // Cleared after both kinds of sync, so a full poll also discards pending incremental
-            // ids.
-            updatedMojioIds.clear()
         }
 
         private fun syncIncremental() {
             //Only do a batch request for updated Mojios
             if (!updatedMojioIds.isEmpty()) {
                 Log.v(TAG, "Update only changed mojios in database")
-                batchWrite(updatedMojioIds)
+                val ids: Set<String> = HashSet(updatedMojioIds)
+                updatedMojioIds.removeAll(ids)
+                batchWrite(ids)
             }
         }
 
         private fun batchWrite(mojioIdList: Set<String>) {
             val mojios: MutableList<Mojio> = ArrayList<Mojio>()
             for (mojioId in mojioIdList) {
-                // Every id in updatedMojioIds was also put into mojioMap by onResponse, so the
-                // lookup is expected to succeed until the entry is removed below.
-                val mojio: Mojio = mojioMap[mojioId]!!
+                // The entry is taken out as it is read, so an update that arrives meanwhile stays
+                // in mojioMap for the next sync.
+                val mojio: Mojio = mojioMap.remove(mojioId) ?: continue
                 // Deleted mojios are written one at a time; the rest are collected and written
                 // together in a single DataResponse.
                 if (mojio.deleted) {
@@ -296,10 +297,6 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
                 } else {
                     mojios.add(mojio)
                 }
-
-                // The entry is dropped after writing, so an id is written once per incoming
-                // message even if several syncs run.
-                mojioMap.remove(mojioId)
 
                 if (debugMojioMap != null) {
                     var debugInfo: MutableList<Mojio>? = debugMojioMap!![mojioId]
@@ -344,8 +341,8 @@ class MojioUpdateService : Service(), UpdateServiceInterface {
             val mojio = app.get<Gson>().fromJson(text, Mojio::class.java)
 
             //add ID to a set so we later know which mojios to write in the incremental update
-            updatedMojioIds.add(mojio.id!!)
-            mojioMap[mojio.id] = mojio
+            mojioMap[mojio.id!!] = mojio
+            updatedMojioIds.add(mojio.id)
 
             // Debug history is only kept for ids present when the listener was built; mojios first
             // seen over the socket have no list and are not recorded.

@@ -29,6 +29,7 @@ import io.moj.mobile.android.motion.service.shared.NetworkErrorListener
 import io.moj.mobile.android.motion.util.extension.saveNetworkRequestResponseToDb
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import org.koin.android.ext.android.get
 import retrofit2.Call
@@ -182,9 +183,8 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
         // first poll, or after a disconnect or error, this falls back to a full REST poll.
         if (wsListener != null && wsListener!!.connected) {
             for (vehicleId in wsListener!!.updatedVehicleIds) {
-                // The !! assumes every updated id is in vehicleMap. onResponse always adds both
-                // together, and the set is cleared after each sync.
-                val vehicle = wsListener!!.vehicleMap[vehicleId]!!
+                // An id whose vehicle was already written by an earlier sync is skipped.
+                val vehicle = wsListener!!.vehicleMap[vehicleId] ?: continue
                 if (vehicle.currentTrip != null) {
                     app.get<MojioClient>()
                         .restV3!!
@@ -310,7 +310,7 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
     private inner class VehicleWsListener(private val app: App, vehicleList: List<Vehicle>) :
         MojioWebSocketListener() {
         internal var connected: Boolean = false
-        internal var updatedVehicleIds: MutableSet<String> = HashSet()
+        internal var updatedVehicleIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
         internal var vehicleMap: MutableMap<String, Vehicle> = ConcurrentHashMap()
         // Raw WebSocket updates per vehicle, kept only when debug info is shown
         internal var debugVehicleMap: MutableMap<String, MutableList<Vehicle>>? = null
@@ -331,19 +331,20 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
         internal fun sync(updateAll: Boolean) {
             if (updateAll) {
                 this@VehicleUpdateService.pollAll()
+                // On a full poll the pending ids are dropped, because the poll re-fetches every
+                // vehicle.
+                updatedVehicleIds.clear()
             } else {
                 syncIncremental()
             }
-
-            // The set is cleared after both paths. On a full poll the pending ids are dropped,
-            // because the poll re-fetches every vehicle.
-            updatedVehicleIds.clear()
         }
 
         private fun syncIncremental() {
             if (updatedVehicleIds.isNotEmpty()) {
                 Log.v(TAG, "Update only changed vehicles in database")
-                batchWrite(updatedVehicleIds)
+                val ids: Set<String> = HashSet(updatedVehicleIds)
+                updatedVehicleIds.removeAll(ids)
+                batchWrite(ids)
             }
         }
 
@@ -351,10 +352,9 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
             val vehicles = mutableListOf<Vehicle>()
 
             for (vehicleId in vehicleIdList) {
-                // Every id in the set must still be in vehicleMap, or the !! throws. Each entry is
-                // removed after it is queued for writing, and a later WebSocket message puts it
-                // back.
-                val vehicle = vehicleMap[vehicleId]!!
+                // The entry is taken out as it is read, so an update that arrives meanwhile stays
+                // in vehicleMap for the next sync.
+                val vehicle = vehicleMap.remove(vehicleId) ?: continue
 
                 // Deleted vehicles are written one at a time. The rest are grouped into a single
                 // DataResponse write after the loop.
@@ -363,7 +363,6 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
                 } else {
                     vehicles.add(vehicle)
                 }
-                vehicleMap.remove(vehicleId)
 
                 if (debugVehicleMap != null) {
                     val responses = debugVehicleMap!![vehicleId]
@@ -398,8 +397,8 @@ internal class VehicleUpdateService : Service(), UpdateServiceInterface {
 
             val vehicle = app.get<Gson>().fromJson(text, Vehicle::class.java)
 
-            updatedVehicleIds.add(vehicle.id)
             vehicleMap[vehicle.id] = vehicle
+            updatedVehicleIds.add(vehicle.id)
 
             if (debugVehicleMap != null) {
                 val vehicleList = debugVehicleMap!![vehicle.id]
