@@ -95,10 +95,11 @@ abstract class BaseMVVMFragment<VM: BaseVM> : BaseFragment() {
                 is Progress.Error -> {
                     Log.d(TAG, "Caught Progress.Error", progress.exception)
                     if (progress.exception is NetworkException) {
-                        // Network failures go to the shared dialogs; any other exception goes to
-                        // the supplied handler, which by default does nothing.
+                        // Network failures go to the shared dialogs; any other exception dismisses
+                        // the progress dialog and goes to the supplied handler, which by default does nothing.
                         handleNetworkException(triggeredByUser, requestCode, progress.exception)
                     } else {
+                        dismissProgress()
                         exceptionHandler(progress.exception)
                     }
                 }
