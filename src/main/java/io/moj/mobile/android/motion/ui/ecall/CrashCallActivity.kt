@@ -27,7 +27,8 @@ class CrashCallActivity : BaseActivity() {
         val incidentId = intent.getStringExtra(INCIDENT_ID)
 
         // A missing incident id is passed on as an empty string.
-        openCrashCallFragment(serverTime, incidentId.orEmpty())
+        if (savedInstanceState == null)
+            openCrashCallFragment(serverTime, incidentId.orEmpty())
     }
 
     private fun openCrashCallFragment(serverTime: Long, incidentId: String) {

@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** J20: the crash-call screen as the emergency push opens it (incident id and the server's time). */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,20 @@ class CrashCallJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(screen.isFinishing)
+    }
+
+    /** A cancelled countdown stays cancelled when the screen is recreated: its dialog comes back and no call is requested. */
+    @Test
+    fun aCancelledCountdownStaysCancelledAcrossRecreation() {
+        val controller = Robolectric.buildActivity(CrashCallActivity::class.java, crashPush(incident())).setup()
+        waitFor { controller.get().findViewById<TextView>(R.id.countdown)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        controller.get().findViewById<TextView>(R.id.cancelButton).performClick()
+        val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+
+        controller.recreate()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== dialog } }
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is CrashCallRequestedFragment })
     }
 
     /** A push read after the 30 seconds have passed opens on the "call requested" page. */

@@ -45,8 +45,8 @@ class CrashCallCountdownFragment : BaseFragment() {
             viewModel.cancelECall(incidentId)
         }
         // This runs again whenever the view is recreated. The remaining time is still computed
-        // from serverTime, so the number shown does not reset.
-        viewModel.startTimer(serverTime)
+        // from serverTime, so the number shown does not reset. A cancelled call stays stopped.
+        if (viewModel.canceled.value != true) viewModel.startTimer(serverTime)
     }
 
     private fun setUpViewModelObserver() {
