@@ -154,7 +154,7 @@ class OverviewModel<T>(fragment: T, assetDeviceIds: Pair<String, String>) :
     // 1. Check if trip event is for the vehicle that is currently selected
     if (assetDeviceIds.first == vehicleId) {
       // 2. Re-synchronize
-      sync(5)
+      sync(VEHICLE_TRIPS)
     }
   }
 
