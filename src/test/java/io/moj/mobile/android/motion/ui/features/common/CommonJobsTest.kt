@@ -116,7 +116,7 @@ class CommonJobsTest : VehicleDataRun() {
         assertEquals(app.getColor(R.color.light_green), colour(home.overviewTile(app.getString(R.string.vehicle_overview_dashboard_item_battery))))
         assertEquals(app.getColor(R.color.light_green), colour(home.overviewTile(app.getString(R.string.vehicle_overview_dashboard_item_fuel))))
         assertEquals(app.getColor(R.color.amber), colour(tile))
-        assertEquals(app.getString(R.string.accessibility_overview_item_with_status_severity, diagnostics, app.getString(R.string.accessibility_none)),
+        assertEquals(app.getString(R.string.accessibility_overview_item_with_status_severity, diagnostics, app.getString(R.string.accessibility_medium)),
             tile.findViewById<TextView>(R.id.item_decorated_title).contentDescription)
         tile.performClick()
         val opened = waitFor { startedFrom(home, SettingsActivity::class.java) }

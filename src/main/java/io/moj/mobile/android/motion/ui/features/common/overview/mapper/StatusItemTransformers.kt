@@ -167,7 +167,7 @@ object StatusItemTransformers {
                             if (highestSeverity) {
                                 R.attr.dashboardStatusThreeColor to R.string.accessibility_high
                             } else {
-                                R.attr.dashboardStatusTwoColor to R.string.accessibility_none
+                                R.attr.dashboardStatusTwoColor to R.string.accessibility_medium
                             }
                         }
                         else -> {
