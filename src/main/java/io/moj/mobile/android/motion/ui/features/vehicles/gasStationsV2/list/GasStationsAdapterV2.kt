@@ -61,9 +61,11 @@ class GasStationsAdapterV2(private val listener: (station: GasStation, formatted
 
         init {
             itemView.setOnClickListener {
-                // adapterPosition can be NO_POSITION (-1) while a row is being removed, which
-                // would make this index throw.
-                val item = stations[adapterPosition]
+                // adapterPosition can be NO_POSITION (-1) while a row is being removed; such
+                // clicks are ignored.
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val item = stations[position]
                 val priceTextView = itemView.findViewById<TextView>(R.id.priceTextView)
                 // The listener receives the price text exactly as shown in the row, not the raw
                 // number.
