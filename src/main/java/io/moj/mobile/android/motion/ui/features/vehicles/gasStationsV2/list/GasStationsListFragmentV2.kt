@@ -164,6 +164,7 @@ class GasStationsListFragmentV2: BaseFragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootActivity = activity as GasStationsActivityV2
         root = inflater.inflate(R.layout.fragment_gas_stations_list_v2, container, false)
         presenter = GasStationsListPresenterV2(root, this, this)
         // Each new view triggers a fresh request for nearby stations.
@@ -249,7 +250,7 @@ class GasStationsListFragmentV2: BaseFragment(),
                         getKoin().get<GoogleApiClientHelper>().lastUserLocation ?: Location("")
 
                 // The request is only sent when both coordinates are known; with no search point
-                // nothing is enqueued and the progress shown above stays up.
+                // nothing is enqueued and the progress shown above is dismissed.
                 if(listOf(searchPoint?.latitude, searchPoint?.longitude).all { it != null }) {
                     listOf(searchPoint?.latitude, searchPoint?.longitude).filterNotNull().let {
                         // The search point is passed twice; the lastUserLocation fallbacks never
@@ -265,6 +266,8 @@ class GasStationsListFragmentV2: BaseFragment(),
                                 )
                                 ?.enqueue(GasStationsCallback(this, REQUEST_CODE_GAS_STATIONS_NEARBY))
                     }
+                } else {
+                    dialogHelper?.dismissProgress()
                 }
             }
         }
