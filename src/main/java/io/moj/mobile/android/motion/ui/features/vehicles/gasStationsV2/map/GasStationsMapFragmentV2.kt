@@ -171,9 +171,15 @@ class GasStationsMapFragmentV2 : BaseFragment(),
             mapPresenter.onResume()
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        rootActivity = activity as GasStationsActivityV2
+    }
+
     override fun onDetach() {
         super.onDetach()
         storeFilter()
+        rootActivity = null
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
