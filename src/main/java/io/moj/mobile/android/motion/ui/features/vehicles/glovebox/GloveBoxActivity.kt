@@ -114,11 +114,11 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
 
         // This runs only on first creation. After recreation the fragment manager restores the
         // fragments itself, so adding them again would duplicate them.
+        mode = intent.getIntExtra(EXTRA_MODE, MODE_COMMON_GLOVEBOX)
         savedInstanceState ?: run {
             val documentCategory = DocumentCategory.values()[intent.getIntExtra(EXTRA_DOCUMENT_CATEGORY, -1)]
             val assetId = intent.getStringExtra(EXTRA_ASSET_ID)
 
-            mode = intent.getIntExtra(EXTRA_MODE, MODE_COMMON_GLOVEBOX)
             when (mode) {
                 MODE_COMMON_GLOVEBOX -> {
                     onShowDocumentListScreen(assetId, assetName, documentCategory)
@@ -131,7 +131,7 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
 
                 MODE_SHOW_DOCUMENT -> {
                     val documentId = intent.getStringExtra(EXTRA_DOCUMENT_ID)
-                    onShowDocumentDisplayScreen(assetId, assetName, documentId, documentCategory)
+                    onShowDocumentDisplayScreen(assetId, assetName.orEmpty(), documentId, documentCategory)
                 }
             }
         }
@@ -159,7 +159,7 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
             else -> {
                 addFragment(
                     FRAGMENT_CONTAINER_RES_ID,
-                    DocumentFragment.newCreateDocumentInstance(photoUri, assetId, assetName, documentCategory),
+                    DocumentFragment.newCreateDocumentInstance(photoUri, assetId, assetName.orEmpty(), documentCategory),
                     addToBackStack = true,
             animate = false
                 )
@@ -194,7 +194,7 @@ class GloveBoxActivity : AuthenticatedActivity(), GloveBoxNavigation {
 
         addFragment(
             FRAGMENT_CONTAINER_RES_ID,
-            DocumentFragment.newEditDocumentInstance(assetId, assetName, documentId, documentCategory),
+            DocumentFragment.newEditDocumentInstance(assetId, assetName.orEmpty(), documentId, documentCategory),
             addToBackStack = true,
             animate = false
         )

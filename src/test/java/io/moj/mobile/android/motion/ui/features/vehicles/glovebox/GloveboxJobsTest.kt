@@ -111,6 +111,18 @@ class GloveboxJobsTest : VehicleDataRun() {
         assertEquals(true, texts.contains("Renews in May"))
     }
 
+    /** A document opened on its own, with no vehicle name passed (as from a service item), shows; back closes it, also after a rotation. */
+    @Test
+    fun aDocumentOpenedOnItsOwnShowsAndBackClosesIt() {
+        val id = client.gloveboxApi!!.postDocument(Document(assetIds = listOf(vehicle.id), name = "Policy 42", type = "VehicleInsurance")).execute().body()!!.id!!
+        val controller = Robolectric.buildActivity(GloveBoxActivity::class.java,
+            GloveBoxActivity.newIntentForShowDocument(app, vehicle.id, id, DocumentCategory.INSURANCE)).setup()
+        waitFor { controller.get().findViewById<RecyclerView>(R.id.list_menu)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        controller.recreate()
+        controller.get().onBackPressed()
+        assertTrue(controller.get().isFinishing)
+    }
+
     /** A paper added from a category's list without a photo is stored for this vehicle. */
     @Test
     fun aNewDocumentIsSavedForTheVehicle() {
