@@ -72,13 +72,14 @@ class AuthenticationFragment : BaseFragment(), UserLoaderCallbacks.Listener {
     override fun syncData(requestCode: Int) {
         when (requestCode) {
             REQUEST_CODE_PIN -> {
-                // Depends on phoneNumber already being set by onUserLoaded; resending before the
-                // user loads throws because the lateinit property is unset.
+                // Needs phoneNumber from onUserLoaded; a resend before the user loads does nothing.
+                if (!::phoneNumber.isInitialized) return
                 getKoin().get<MojioClient>().gloveboxAuthApi?.requestPin(phoneNumber)
                         ?.enqueue(EmptyCallback(context, getTAG(), "RequestPin"))
             }
 
             REQUEST_CODE_VERIFY -> {
+                if (!::phoneNumber.isInitialized) return
                 presenter.showError(false)
                 // Hide any earlier error before a new attempt so a stale message is not shown
                 // while the request is in flight.
