@@ -30,13 +30,13 @@ class DocumentCategoriesVM(
         VehicleUtils.normalizeVehicleName(context, it?.getAsset(vehicleId)?.vehicle?.vehicle)
     }
     val carBackgroundColor: LiveData<Int> = Transformations.map(_assetDeviceMap) {
-        // Throws if the asset, its decoration or its color is missing.
-        it?.getAsset(vehicleId)?.vehicle?.decoration!!.color!!.getColorValue(context)
+        // Emits null if the asset, its decoration or its color is missing.
+        it?.getAsset(vehicleId)?.vehicle?.decoration?.color?.getColorValue(context)
     }
     val _carImageUrl = MutableLiveData<String>()
     val _carImageResId: LiveData<Int> = Transformations.map(_assetDeviceMap) {
         // A missing model or icon id maps to 0.
-        it?.getAsset(vehicleId)?.vehicle?.decoration!!.model?.onlineIconId ?: 0
+        it?.getAsset(vehicleId)?.vehicle?.decoration?.model?.onlineIconId ?: 0
     }
     val carImage: LiveData<ImageVO?> = CombineLatestLiveData(_carImageUrl, _carImageResId) { url: String?, resId: Int? ->
         when {
