@@ -36,7 +36,7 @@ fun DocumentMenuItemType.toPresentation(
     DocumentMenuItemType.TOTAL_COST -> DocumentCurrencyMenuItem(
         DocumentMenuItemType.TOTAL_COST,
         document?.receipt?.cost?.let {
-            String.format("%.2f", it)
+            String.format(Locale.US, "%.2f", it)
         } ?: "",
         R.string.glovebox_price_format,
         arrayOf<Any>(
@@ -130,7 +130,7 @@ fun DocumentMenuItemType.toPresentation(
     DocumentMenuItemType.FEE -> DocumentCurrencyMenuItem(
         DocumentMenuItemType.FEE,
         document?.vehicleRegistration?.registrationFee?.let {
-            String.format("%.2f", it).orEmpty()
+            String.format(Locale.US, "%.2f", it).orEmpty()
         } ?: "",
         R.string.glovebox_price_format,
         arrayOf<Any>(
