@@ -27,6 +27,11 @@ abstract class DocumentPhotoSelectorBaseFragment : PhotoSelectorBaseFragment(), 
      */
     private var isUpdatingCameraPermission: Boolean = false
 
+    /**
+     * Whether the photo editor was last opened with an image taken by the camera.
+     */
+    private var isEditingCameraPhoto: Boolean = false
+
     abstract fun onPhotoSelected(imageUri: Uri?)
 
     override fun onResume() {
@@ -100,6 +105,7 @@ abstract class DocumentPhotoSelectorBaseFragment : PhotoSelectorBaseFragment(), 
             imageUri: Uri,
             isCameraIntent: Boolean
     ) {
+        isEditingCameraPhoto = isCameraIntent
         startActivityForResult(
                 DocumentEditPhotoActivity.newIntent(context!!, imageUri, assetName, parentCategory, isCameraIntent),
                 REQUEST_CODE_DOCUMENT_PHOTO_RESULT
@@ -140,9 +146,9 @@ abstract class DocumentPhotoSelectorBaseFragment : PhotoSelectorBaseFragment(), 
                         onPhotoSelected(DocumentEditPhotoActivity.getPhotoUriExtra(data!!))
                     }
                     Activity.RESULT_CANCELED -> {
-                        // A cancel with data present is ignored; only a bare cancel restarts the
-                        // camera flow.
-                        if (data == null) {
+                        // A cancel with data present is ignored; only a bare cancel of a camera
+                        // photo restarts the camera flow.
+                        if (data == null && isEditingCameraPhoto) {
                             // Cancelled without data: attempt to take a picture again.
                             onCameraOptionSelected()
                         }

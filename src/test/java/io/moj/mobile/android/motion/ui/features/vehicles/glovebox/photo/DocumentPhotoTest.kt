@@ -70,4 +70,23 @@ class DocumentPhotoTest : VehicleDataRun() {
         assertEquals(320 to 240, cropped.width to cropped.height)
         glovebox.saveScreen("glovebox_new_document")
     }
+
+    /** Backing out of cropping a picture from the device does not open the camera. */
+    @Test
+    fun backingOutOfCroppingADevicePictureDoesNotOpenTheCamera() {
+        val picked = File(app.filesDir, "picked.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val glovebox = Robolectric.buildActivity(GloveBoxActivity::class.java,
+            GloveBoxActivity.newIntent(app, vehicle.id, "Blue car", DocumentCategory.INSURANCE)).setup().get()
+        waitFor { glovebox.findViewById<View>(R.id.fab_add_document) }.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_option_one)?.takeIf { it.isShown } }.performClick()
+        val picker = waitFor { shadowOf(glovebox).nextStartedActivityForResult }
+        shadowOf(glovebox).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+        val editing = waitFor { shadowOf(glovebox).nextStartedActivityForResult }
+        shadowOf(glovebox).receiveResult(editing.intent, Activity.RESULT_CANCELED, null)
+        waitFor { true }
+        assertEquals(null, shadowOf(glovebox).nextStartedActivityForResult)
+    }
 }
