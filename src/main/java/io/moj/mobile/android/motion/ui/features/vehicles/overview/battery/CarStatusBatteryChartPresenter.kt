@@ -140,8 +140,8 @@ class CarStatusBatteryChartPresenter(private val root: View,
 
     internal fun setBatteryData(calampDataPoints: List<VehicleAggregate>?, vehicle: Vehicle?) {
         this.vehicle = vehicle
-        // The alert view is only ever made visible here, never hidden again, so it stays visible
-        // on later calls for a vehicle without an alert.
+        // The alert view is shown here for a vehicle with an alert and hidden for a vehicle
+        // without one.
         vehicle?.run { checkBatteryAlert(this) }
         calampDataPoints.prepareData().also { (timestampMap, dataEntries) ->
             handleColumns(timestampMap)
@@ -390,6 +390,8 @@ class CarStatusBatteryChartPresenter(private val root: View,
             }
 
             batteryAlertLayout.setOnClickListener(this)
+        } else {
+            root.findViewById<View>(R.id.battery_alert).visibility = View.GONE
         }
     }
 
