@@ -98,9 +98,8 @@ class CarStatusBatteryDetailFragment : SettingsFragment(),
     override fun onVehicleAggregateListLoaded(aggregations: List<VehicleAggregate>?) {
         dialogHelper?.dismissProgress()
 
-        // A null list falls into the else branch and throws on the !! below; only a non-null empty
-        // list shows the empty state.
-        if (aggregations != null && aggregations.isEmpty()) {
+        // A null list is treated like an empty one and shows the empty state.
+        if (aggregations == null || aggregations.isEmpty()) {
             // On the very first callback the local cache may still be empty while the network
             // request runs, so the empty chart is shown only on later loads.
             if (!firstAggregateLoad) {
