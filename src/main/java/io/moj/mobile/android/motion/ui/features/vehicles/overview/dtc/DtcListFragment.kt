@@ -80,12 +80,17 @@ class DtcListFragment : SettingsFragment(),
                 // then restarts the vehicle loader so the list reverts to the server's state
                 // before the pending marker is cleared.
                 if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
-                    parent.dialogHelper?.apply {
-                        val gson = parent.context?.getApp()?.getKoin()?.get<Gson>()
-                        showErrorMessageDialog(R.string.dialog_title_network_error, parent.context?.getString(ErrorUtils.getErrorResId(gson, response, R.string.error_unauthorized))!!, true)
-                    }
+                    // Once the fragment is detached there is no context; the dialog and reload are
+                    // then skipped and only the pending marker is cleared.
+                    val context = parent.context
+                    if (context != null) {
+                        parent.dialogHelper?.apply {
+                            val gson = context.getApp().getKoin().get<Gson>()
+                            showErrorMessageDialog(R.string.dialog_title_network_error, context.getString(ErrorUtils.getErrorResId(gson, response, R.string.error_unauthorized)), true)
+                        }
 
-                    LoaderManager.getInstance(parent).restartLoader(LOADER_ID_VEHICLE, VehicleLoaderCallbacks.newArguments(vehicleId), VehicleLoaderCallbacks.newInstance(parent.requireContext(), parent))
+                        LoaderManager.getInstance(parent).restartLoader(LOADER_ID_VEHICLE, VehicleLoaderCallbacks.newArguments(vehicleId), VehicleLoaderCallbacks.newInstance(context, parent))
+                    }
                     parent.adapter.clearUpdatingStatus(code.code)
                 } else {
                     // Any other error code only clears the pending marker, so the row shows its
