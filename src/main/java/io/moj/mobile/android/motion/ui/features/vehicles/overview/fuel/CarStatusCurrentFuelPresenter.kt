@@ -53,11 +53,9 @@ class CarStatusCurrentFuelPresenter(private val root: View, private val unitMana
     }
 
     fun setStatistics(statistics: VehicleStatistics?) {
-        // A null statistics object or null estimated volume leaves the metric's visibility and
-        // text unchanged from the previous call.
-        if (statistics == null) return
-        val estimatedFuelVolume = statistics.estimatedFuelVolume ?: return
-        if (!SanityUtils.isNull(estimatedFuelVolume)) {
+        // A null statistics object or null estimated volume hides the metric.
+        val estimatedFuelVolume = statistics?.estimatedFuelVolume
+        if (estimatedFuelVolume != null && !SanityUtils.isNull(estimatedFuelVolume)) {
             fuelMetricLayout.visibility = View.VISIBLE
             // The conversion manager is fetched from the app's Koin container on every call rather
             // than taken from the constructor.
