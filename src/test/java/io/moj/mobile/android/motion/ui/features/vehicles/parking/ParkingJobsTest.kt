@@ -198,4 +198,30 @@ class ParkingJobsTest : VehicleDataRun() {
         assertEquals(now + 3 * hour, extended.getEndTimestamp())
         assertEquals(16.0, extended.billingTransaction!!.amount, 0.0)
     }
+
+    @Test
+    fun changingAReservationsTimesKeepsOneReservation() {
+        setup("billing", """{"paid":true}""")
+        val hour = 3_600_000L
+        val now = System.currentTimeMillis() / 60_000 * 60_000
+        reserve(now + 5 * hour, now + 7 * hour)
+        val pass = reservationFromHistory()
+        waitFor { pass.findViewById<View>(R.id.button_change_reservation)?.takeIf { it.isShown } }.performClick()
+
+        // an hour later, same length
+        for (at in listOf(now + 6 * hour, now + 8 * hour)) {
+            val c = java.util.Calendar.getInstance().apply { timeInMillis = at }
+            val date = waitFor { ShadowDialog.getLatestDialog() as? android.app.DatePickerDialog }
+            date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH))
+            date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            val time = waitFor { ShadowDialog.getLatestDialog() as? android.app.TimePickerDialog }
+            time.updateTime(c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE))
+            time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+
+        val payment = Robolectric.buildActivity(ParkingDetailActivity::class.java, waitFor { startedFrom(pass, ParkingDetailActivity::class.java) }).setup().get()
+        waitFor { payment.findViewById<View>(R.id.container_right)?.takeIf { it.isEnabled } }.performClick()
+        waitFor { payment.findViewById<TextView>(R.id.txt_confirmation_code_only)?.text?.toString()?.takeIf { it.isNotEmpty() } }
+        assertEquals(1, client.parkingApi!!.getUpcomingParkingReservations(emptyMap()).execute().body()!!.data.size)
+    }
 }

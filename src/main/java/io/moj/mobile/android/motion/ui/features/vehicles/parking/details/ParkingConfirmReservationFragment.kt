@@ -329,10 +329,9 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
         if (SanityUtils.isEmpty(paymentMethods)) {
             paymentMethod = null
         } else {
-            // Falls back to the first entry. The loop then stops at the first method that is
-            // either the one just added or changed to, or the default, whichever comes first in
-            // list order. For example, with [A default, B added], A is chosen because the loop
-            // breaks on A first.
+            // Falls back to the first entry. The method just added or changed to wins wherever it
+            // is in the list; otherwise the default is chosen. For example, with [A default,
+            // B added], B is chosen.
             paymentMethod = paymentMethods[0]
             for (method in paymentMethods) {
                 if (addedPaymentMethodId != null) {
@@ -344,7 +343,7 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
 
                 if (method.isDefault) {
                     paymentMethod = method
-                    break
+                    if (addedPaymentMethodId == null) break
                 }
             }
         }
@@ -585,14 +584,14 @@ class ParkingConfirmReservationFragment : ParkingDetailBaseFragment(), ParkingCo
             bundle.putSerializable(ARG_PARKING_POP, parkingPop)
             bundle.putString(ARG_VEHICLE_ID, vehicleId)
             bundle.putString(ARG_LICENSE_PLATE, licensePlate)
-            // An old reservation is kept only together with an extension. In that case both the
-            // extend and the changing flags are true; otherwise changing is always false and no
-            // old reservation is stored.
+            // An old reservation is kept whenever one is given, for an extension or a change. In
+            // that case the changing flag is true; otherwise changing is false and no old
+            // reservation is stored.
             bundle.putBoolean(ARG_KEY_EXTEND_RESERVATION, extendReservation ?: false)
             // Setting Old Reservation
-            if (extendReservation == true && oldParkingReservation != null) {
+            if (oldParkingReservation != null) {
                 bundle.putParcelable(ARG_OLD_RESERVATION, oldParkingReservation)
-                bundle.putBoolean(ARG_KEY_EXTEND_RESERVATION, true)
+                bundle.putBoolean(ARG_KEY_EXTEND_RESERVATION, extendReservation == true)
                 bundle.putBoolean(ARG_KEY_IS_CHANGING, true)
             } else {
                 bundle.putBoolean(ARG_KEY_IS_CHANGING, false)
