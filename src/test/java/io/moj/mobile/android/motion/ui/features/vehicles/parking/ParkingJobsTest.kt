@@ -145,6 +145,33 @@ class ParkingJobsTest : VehicleDataRun() {
         return pass
     }
 
+    /** The past stays the parking map's history lists, once they have all loaded. */
+    private fun pastStaysInHistory(count: Int): List<String> {
+        userAt(49.28, -123.12)
+        val map = Robolectric.buildActivity(ParkingActivity::class.java, ParkingActivity.newIntent(app)).setup().get()
+        waitFor { map.findViewById<View>(R.id.btn_history) }.performClick()
+        val history = Robolectric.buildActivity(ReservationHistoryActivity::class.java, waitFor { startedFrom(map, ReservationHistoryActivity::class.java) }).setup().get()
+        return waitFor { history.findViewById<RecyclerView>(R.id.pastRecycler)?.texts(R.id.txt_start_date)?.takeIf { it.size == count } }
+    }
+
+    @Test
+    fun theHistoryLoadsOlderStaysAndNewerOnesOnTheNextVisit() {
+        setup("billing", """{"paid":true}""")
+        val hour = 3_600_000L
+        val now = System.currentTimeMillis()
+        fun pastStay(hoursAgo: Long) {
+            setup("clock", """{"now":"${TimeUtils.convertMillisToTimestamp(now - (hoursAgo + 1) * hour)}"}""")
+            reserve(now - hoursAgo * hour, now - (hoursAgo - 1) * hour)
+        }
+        pastStay(30); pastStay(40)
+        setup("clock", """{"now":null}""")
+        pastStaysInHistory(2)
+        // since then: one stay more recent, three older ones
+        pastStay(20); pastStay(50); pastStay(60); pastStay(70)
+        setup("clock", """{"now":null}""")
+        assertEquals(6, pastStaysInHistory(6).size)
+    }
+
     @Test
     fun theHistoryOpensAReservationThatNavigatesToTheSpotAndIsCancelledOnlyOnceConfirmed() {
         setup("billing", """{"paid":true}""")

@@ -149,8 +149,13 @@ class ReservationHistoryFragment : BaseFragment(), ReservationHistoryFragmentAda
                 // A skip of zero marks the first load after initialReservationLoad, so a server
                 // sync always runs once even when the cache is empty.
                 querySkip == 0 -> {//hadn't synced yet, sync now
+                    // The first page re-reads the cached rows too, so newer past reservations
+                    // arrive, and still adds queryTop older rows to the cache.
+                    val top = queryTop
+                    queryTop += data.size
                     syncData(REQUEST_CODE_API_PAST)
-                    querySkip += queryTop
+                    queryTop = top
+                    querySkip = data.size + queryTop
                 }
                 // A full page from the server grows the cache by exactly queryTop rows, so this
                 // equality means more rows may remain; the page size then doubles up to
