@@ -66,11 +66,13 @@ class ReservationHistoryFragmentAdapter(private val context: Context, @param:Str
             durationTextView.text = ParkingUtils.getParkingDurationString(
                     view.context, parkingReservation.getStartTimestamp(), parkingReservation.getEndTimestamp())
             val parkingPop = parkingReservation.parkingPop
-            // Without a parking spot, name and address are not cleared and may show a recycled
-            // row's values.
+            // Without a parking spot, name and address are cleared.
             if (parkingPop != null) {
                 nameTextView.text = parkingPop.name
                 addressTextView.text = parkingPop.address
+            } else {
+                nameTextView.text = null
+                addressTextView.text = null
             }
         }
 
