@@ -464,8 +464,8 @@ class ParkingMapFragment : ParkingFragment(),
         displaySearchAreaButtonIfNotRefreshing(false)
         hasShownZoomLevelWarning = false
 
-        // When zoomed out below MIN_ZOOM_LEVEL, the map is cleared and the spinner is shown, but
-        // no request is made.
+        // When zoomed out below MIN_ZOOM_LEVEL, the map is cleared, no request is made and the
+        // spinner is hidden again.
         if (searchZoom >= MIN_ZOOM_LEVEL) {
             // Any request still in flight is cancelled, so results from an older search cannot
             // overwrite this one.
@@ -504,6 +504,8 @@ class ParkingMapFragment : ParkingFragment(),
                     false
                 )
             )
+        } else {
+            setProgressVisibilityAndMapMoving(false)
         }
     }
 
