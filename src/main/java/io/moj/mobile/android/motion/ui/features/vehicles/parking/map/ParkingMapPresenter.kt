@@ -216,9 +216,8 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
             while (iterator.hasNext()) {
                 val entry = iterator.next()
                 // Markers whose spot is missing from the new list are removed from the map and
-                // dropped from the index; kept spots are not removed here, so
-                // positionParkingMarkers below adds a second marker for them on top of the old
-                // one.
+                // dropped from the index; kept spots are replaced when positionParkingMarkers
+                // below redraws them.
                 if (!parkingLocations.contains(entry.value)) {
                     entry.key.remove()
                     iterator.remove()
@@ -276,7 +275,7 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
         if (markerSelected != null) {
             selectedParkingId = null
             val parkingPop = parkingMarkers[markerSelected!!]
-            pinMarkerOnMap(parkingPop!!)
+            parkingPop?.let { pinMarkerOnMap(it) }
             markerSelected = null
         }
         // The callback is told the selection cleared even when nothing was selected.
@@ -331,11 +330,14 @@ class ParkingMapPresenter(fragmentManager: FragmentManager, mapContainer: FrameL
     }
 
     /**
-     * Always adds a new marker rather than recolouring an existing one, so selecting or
-     * deselecting draws a fresh pin over the previous one. Callers must pass a spot whose
-     * geolocation is non-null.
+     * Replaces any existing marker for the spot with a new one, so selecting or deselecting
+     * redraws its pin. Callers must pass a spot whose geolocation is non-null.
      */
     private fun pinMarkerOnMap(parkingLocation: ParkingPop) {
+        parkingMarkers.entries.filter { it.value == parkingLocation }.map { it.key }.forEach {
+            it.remove()
+            parkingMarkers.remove(it)
+        }
         val location = parkingLocation.geolocation
         val lat = location!!.latitude
         val lng = location.longitude
