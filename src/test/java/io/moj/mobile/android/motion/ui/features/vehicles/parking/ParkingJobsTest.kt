@@ -199,6 +199,23 @@ class ParkingJobsTest : VehicleDataRun() {
     }
 
     @Test
+    fun aCancelTheProviderRefusesSaysSoAndKeepsTheReservation() {
+        setup("billing", """{"paid":true}""")
+        val hour = 3_600_000L
+        val now = System.currentTimeMillis()
+        val upcoming = reserve(now + 5 * hour, now + 7 * hour)
+        // by the provider's clock the stay has begun, so it refuses the cancel
+        setup("clock", """{"now":"${TimeUtils.convertMillisToTimestamp(now + 6 * hour)}"}""")
+        val pass = reservationFromHistory()
+        waitFor { pass.findViewById<View>(R.id.button_cancel_reservation)?.takeIf { it.isShown } }.performClick()
+        waitFor { dialogButton(android.R.id.button1) }.performClick()
+        val message = pass.getString(R.string.dialog_network_error_message)
+        waitFor { pass.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .firstOrNull { it.dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString() == message } }
+        assertEquals(upcoming.id, client.parkingApi!!.getUpcomingParkingReservations(emptyMap()).execute().body()!!.data.single().id)
+    }
+
+    @Test
     fun extendingAReservationPicksTheNewEndAndChargesTheLongerStay() {
         setup("billing", """{"paid":true}""")
         val hour = 3_600_000L

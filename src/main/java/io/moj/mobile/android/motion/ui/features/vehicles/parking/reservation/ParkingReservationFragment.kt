@@ -220,7 +220,7 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
              * before showing the location disabled dialog
              */
             val requestingLocationPermissionsDeniedDialog = fragmentManager?.findFragmentByTag(TAG_LOCATIONS_PERMISSIONS_DISABLED_DIALOG)
-            (requestingLocationPermissionsDeniedDialog as AlertDialogFragment).dismiss()
+            (requestingLocationPermissionsDeniedDialog as? AlertDialogFragment)?.dismiss()
 
             val context = this.context
 
@@ -824,10 +824,17 @@ class ParkingReservationFragment : ParkingDetailBaseFragment(), View.OnClickList
                 refreshUpcomingReservations()
                 showAlertDialog(REQUEST_CODE_RESERVATION_CANCELLED)
             }
+            parentRef.get()?.takeIf { !response.isSuccessful }?.apply {
+                dialogHelper?.dismissProgress()
+                dialogHelper?.showErrorMessageDialog(R.string.dialog_network_error_title, getString(R.string.dialog_network_error_message), false)
+            }
         }
 
         override fun onCallbackFailure(call: Call<Void>, t: Throwable) {
-            parentRef.get()?.apply { onNetworkError(t) }
+            parentRef.get()?.apply {
+                dialogHelper?.dismissProgress()
+                onNetworkError(t)
+            }
         }
     }
 
