@@ -102,11 +102,12 @@ class RepairShopsAdapter(private val selectionBackground: Int, val listener: (Re
             // A trailing comma is added to the address line; a null address leaves the view empty.
             itemView.findViewById<TextView>(R.id.address1TextView).text = shop.address?.let { "$it," }
 
-            // The rating block is only hidden, never shown again here, so a recycled row stays
-            // hidden when a later shop has a rating.
+            // The rating block is hidden for shops without a rating and shown again for rated
+            // shops, so a recycled row reflects the current shop.
             if (shop.averageRating == null) {
                 itemView.findViewById<LinearLayout>(R.id.rating).visibility = View.GONE
             } else {
+                itemView.findViewById<LinearLayout>(R.id.rating).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.txt_vote_amount).text = context.getString(R.string.repair_shops_rating_count, shop.ratingCount ?: 0)
                 // Rating in half-star steps: each star covers two steps
                 val displayedAvgRating = ((shop.averageRating ?: 0.0) * 2).roundToInt()
