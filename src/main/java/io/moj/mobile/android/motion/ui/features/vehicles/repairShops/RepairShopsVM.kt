@@ -68,6 +68,7 @@ class RepairShopsVM(
                 .collect { result: Result<List<List<RepairShop>>, Error> ->
                     _isLoading.value = false
                     result.success { response ->
+                        _isFailure.value = false
                         // flatten the grouped shops into a single list
                         _shops.value = mutableListOf<RepairShop>().apply {
                             // A null success payload yields an empty list; groups [[a,b],[c]]
@@ -77,8 +78,8 @@ class RepairShopsVM(
                             }
                         }
                     }.apply {
-                        // _isFailure is only ever set to true here and in catch, never reset by a
-                        // later success.
+                        // _isFailure is set to true here and in catch, and reset by a later
+                        // success.
                         result.failure {
                             _shops.value = listOf() // clear data on failure
                             _isFailure.value = true
