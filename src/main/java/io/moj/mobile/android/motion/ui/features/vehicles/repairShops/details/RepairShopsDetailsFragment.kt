@@ -62,7 +62,7 @@ class RepairShopsDetailsFragment : BaseMVVMFragment<RepairShopDetailsVM>(),
         // progress shown in onCreate.
         viewModel.details.observe(this, Observer {
             dismissProgress()
-            detailsPresenter.setShopInfo(it, shop)
+            it?.let { details -> detailsPresenter.setShopInfo(details, shop) }
         })
     }
 
