@@ -179,8 +179,8 @@ class RepairpalServiceLocationsListAdapter(context: Context, private val listene
             }
 
             // Show the distance from the origin
-            origin?.run {
-                if(Preference.MEASUREMENT_UNIT.key == MeasurementUnit.METRIC.key) {
+            origin?.takeIf { serviceDescription.location != null }?.run {
+                if(context.getApp().getKoin().get<UnitConversionManager>().distanceUnit == DistanceUnit.KILOMETERS) {
                     // The straight-line distance in metres is rounded, converted, and shown with
                     // two decimals. For example, 2345.4 m rounds to 2345 and is shown as 2.35 in
                     // kilometres.
