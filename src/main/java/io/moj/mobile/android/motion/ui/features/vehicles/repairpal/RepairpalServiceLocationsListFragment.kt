@@ -137,7 +137,7 @@ class RepairpalServiceLocationsListFragment :
             this@RepairpalServiceLocationsListFragment.vin = this.vin ?: ""
 
             // vehicleName is lateinit and only set here, so selecting an item before this runs
-            // with a context throws.
+            // with a context passes an empty name.
             context?.let {
                 vehicleName = VehicleUtils.normalizeVehicleName(it, this)
                 repairpalActivity.setToolbarTitle(vehicleName)
@@ -215,6 +215,7 @@ class RepairpalServiceLocationsListFragment :
     }
 
     override fun onItemSelected(serviceDescription: ServiceDescription) {
-        repairpalActivity.onServiceDetailsSelected(location, serviceDescription, dtcDescription, vehicleName)
+        repairpalActivity.onServiceDetailsSelected(location, serviceDescription, dtcDescription,
+                if (::vehicleName.isInitialized) vehicleName else "")
     }
 }
