@@ -11,11 +11,9 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.model.LatLng
 import io.moj.java.sdk.model.enums.DistanceUnit
 import io.moj.mobile.android.motion.R
-import io.moj.mobile.android.motion.data.model.MeasurementUnit
 import io.moj.mobile.android.motion.data.model.repairpal.DtcDescription
 import io.moj.mobile.android.motion.data.model.repairpal.ServiceDescription
 import io.moj.mobile.android.motion.data.model.repairpal.toLatLng
-import io.moj.mobile.android.motion.data.preferences.Preference
 import io.moj.mobile.android.motion.data.util.UnitConversionManager
 import io.moj.mobile.android.motion.ui.widget.CirclePageIndicator
 import io.moj.mobile.android.motion.util.ContentUtils
@@ -87,15 +85,16 @@ class RepairpalServiceDetailsPresenter(
 
     fun setServiceDescription(serviceDescription: ServiceDescription, origin: LatLng) {
         val context = root.context
-        // The unit label comes from UnitConversionManager, while the branch is chosen by comparing
-        // preference keys, so the two are decided separately.
-        val distanceLabel = context.getString(ContentUtils.getLabel(context.app.getKoin().get<UnitConversionManager>().distanceUnit))
+        // The unit label and the branch both follow the distance unit from UnitConversionManager.
+        val distanceUnit = context.app.getKoin().get<UnitConversionManager>().distanceUnit
+        val distanceLabel = context.getString(ContentUtils.getLabel(distanceUnit))
         // Either branch rounds the distance to whole meters before converting, so the shown value
         // can differ from the exact one by up to half a meter.
-        if (Preference.MEASUREMENT_UNIT.key == MeasurementUnit.METRIC.key) {
-            // The location is asserted non-null here, so a description without a location throws
-            // before any view is updated, although the card list below tolerates a missing
-            // location.
+        if (serviceDescription.location == null) {
+            distanceView.text = ""
+        } else if (distanceUnit == DistanceUnit.KILOMETERS) {
+            // The location is asserted non-null here; a missing location is handled by the
+            // branch above, as the card list below also tolerates it.
             val distance = Math.round(LocationUtils.distanceBetween(serviceDescription.location!!.toLatLng(), origin)).toDouble()
             val value = DistanceUnit.METERS.convertTo(DistanceUnit.KILOMETERS).convert(distance.toFloat()).toDouble()
             // Formatting with the app's locale keeps the decimal separator consistent with the
