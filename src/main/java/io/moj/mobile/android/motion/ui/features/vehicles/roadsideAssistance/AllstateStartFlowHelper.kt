@@ -118,8 +118,8 @@ class AllstateStartFlowHelper(
             // Holds the device whose credits were confirmed, which may differ from the vehicle's
             // own device.
             request.mojioId = currentCheckingMojio ?: decoratedVehicle.vehicle.mojioId
-            request.setVehicleLocation(LatLng(decoratedVehicle.vehicle.location.lat.toFloat().toDouble(),
-                decoratedVehicle.vehicle.location.lng.toFloat().toDouble()))
+            decoratedVehicle.vehicle.location?.let { request.setVehicleLocation(LatLng(it.lat.toFloat().toDouble(),
+                it.lng.toFloat().toDouble())) }
             request.vehicleIconResId = decoratedVehicle.decoration!!.model!!.onlineIconId
             request.credits = allstateServiceCredits.creditsAvailable
             request.setVin(decoratedVehicle.vehicle.vin)
