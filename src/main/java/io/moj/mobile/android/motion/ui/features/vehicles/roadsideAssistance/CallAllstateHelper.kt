@@ -18,17 +18,19 @@ import io.moj.mobile.android.motion.ui.home.contextualcard.RoadsideRequestOption
 import java.util.Locale
 
 class CallAllstateHelper(private val fragment: Fragment) {
+    private var pendingNumber: String? = null
+
     fun onRequestPermissionsResult(requestCode: Int) {
         if (requestCode != REQUEST_CODE_REQUEST_PERMISSIONS) {
             Log.d(TAG, "Got unexpected permission result: $requestCode")
             return
         }
 
-        // Only the Allstate number is dialled after a grant, even when the request began from
-        // tryCallingNumber with another number, because that number is not kept.
+        // After a grant, the number kept from tryCallingNumber is dialled; otherwise the
+        // Allstate number is dialled.
         if (hasCallPhonePermissions()) {
             // The !! throws if the fragment has detached before the permission result arrives.
-            callNumber(fragment.context!!.getString(R.string.roadside_assistance_analog_phone_number))
+            callNumber(pendingNumber ?: fragment.context!!.getString(R.string.roadside_assistance_analog_phone_number))
         }
     }
 
@@ -39,6 +41,7 @@ class CallAllstateHelper(private val fragment: Fragment) {
 
             callNumber(number)
         } else {
+            pendingNumber = number
             fragment.requestPermissions(
                 arrayOf(Manifest.permission.CALL_PHONE),
                 REQUEST_CODE_REQUEST_PERMISSIONS
@@ -47,6 +50,7 @@ class CallAllstateHelper(private val fragment: Fragment) {
     }
 
     fun tryCallingAllstate() {
+        pendingNumber = null
         if (hasCallPhonePermissions()) {
             // Dismiss dialog if available
             (fragment as? RoadsideRequestOptionBottomSheetFragment)?.dismiss()
