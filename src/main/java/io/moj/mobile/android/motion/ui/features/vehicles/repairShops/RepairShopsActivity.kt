@@ -26,7 +26,9 @@ class RepairShopsActivity : AuthenticatedActivity() {
 
         val vehicleId = intent.getStringExtra(EXTRA_VEHICLE_ID)
         val vehicleLocation = intent.getParcelableExtra<Location>(EXTRA_LOCATION)
-        addFragment(CONTENT_RES_ID, RepairShopsFragment.newInstance(vehicleId!!, vehicleLocation!!), addToBackStack = false, animate = false)
+        if (savedInstanceState == null) {
+            addFragment(CONTENT_RES_ID, RepairShopsFragment.newInstance(vehicleId!!, vehicleLocation!!), addToBackStack = false, animate = false)
+        }
     }
 
     fun navigateToDetails(repairShop: RepairShop) {

@@ -61,7 +61,9 @@ class RepairpalActivity : AuthenticatedActivity() {
         val dtcCode: String? = intent.getStringExtra(EXTRA_DTC_CODE)
 
         // Add the Repairpal location list fragment
-        addFragment(CONTENT_RES_ID, RepairpalServiceLocationsListFragment.newInstance(vehicleId, dtcCode, vehicleVin, location, imei), false, false)
+        if (savedInstanceState == null) {
+            addFragment(CONTENT_RES_ID, RepairpalServiceLocationsListFragment.newInstance(vehicleId, dtcCode, vehicleVin, location, imei), false, false)
+        }
 
     }
 

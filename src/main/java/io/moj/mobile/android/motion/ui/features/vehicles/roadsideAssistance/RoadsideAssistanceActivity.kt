@@ -53,6 +53,7 @@ class RoadsideAssistanceActivity : AuthenticatedActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_toolbar)
         findViewById<Toolbar>(R.id.toolbar).setupActionBar(this, true, R.string.roadside_assistance)
+        if (savedInstanceState != null) return
 
         val fragmentArgs = intent.getBundleExtra(EXTRA_DATA_BUNDLE)
         val fragmentName = intent.getStringExtra(EXTRA_FRAGMENT_NAME)
