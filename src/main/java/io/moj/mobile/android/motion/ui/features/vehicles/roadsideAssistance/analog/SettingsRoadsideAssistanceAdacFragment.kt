@@ -127,7 +127,7 @@ class SettingsRoadsideAssistanceAdacFragment : BaseFragment(),
         }
         // Only the first stored phone number fills the fields. Without a stored country code, the
         // code is derived from the number itself, using an empty Country as the hint.
-        user?.phoneNumbers?.get(0)?.let {
+        user?.phoneNumbers?.firstOrNull()?.let {
             if(it.countryCode != null){
                 editPhonenumberPrefix?.setText(it.countryCode.toString())
                 selectedCountry = Country("",it.countryCode,"")
