@@ -155,4 +155,28 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         assertEquals(Intent.ACTION_CALL, call.action)
         assertEquals("tel:" + screen.getString(R.string.roadside_assistance_analog_phone_number), call.dataString)
     }
+
+    /** J4: the box ticked, then the privacy policy read and left instead: the terms stay ticked, not declined. */
+    @Test
+    @Config(shadows = [DigitalRoadsideBrand::class])
+    fun readingThePrivacyPolicyDoesNotDeclineTheTerms() {
+        roadsideReady(covered = true)
+        val screen = tapRoadside() as RoadsideAssistanceActivity
+        val entry = screen.supportFragmentManager.fragments.filterIsInstance<SettingsRoadsideAssistanceFragment>().single()
+        val box = screen.findViewById<android.widget.CheckBox>(R.id.check_tos)
+        box.performClick()
+        assertTrue(box.isChecked)
+        entry.onActivityResult(100, Activity.RESULT_CANCELED, null)
+        assertTrue(box.isChecked)
+    }
+
+    /** J4: a user without a paired device is told so and pointed to support, not offered the unable-to-connect call. */
+    @Test
+    fun noPairedDeviceShowsTheNoPairedDevicesMessage() {
+        val screen = Robolectric.buildActivity(RoadsideAssistanceActivity::class.java,
+            RoadsideAssistanceActivity.newIntentNoPairedDevicesError(app)).setup().get()
+        assertEquals(screen.getString(R.string.allstate_error_no_paired_devices_title),
+            screen.findViewById<TextView>(R.id.txt_allstate_tos_header).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.contactTextView).visibility)
+    }
 }

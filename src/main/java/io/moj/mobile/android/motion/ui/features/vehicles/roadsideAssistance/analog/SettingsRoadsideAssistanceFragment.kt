@@ -107,7 +107,11 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
                 enableAnalogRoadsideAssistance()
             }
 
-            isNoPairedDevices || isNoClaimedDevices -> {
+            isNoPairedDevices -> {
+                showNoPairedDevicesError()
+            }
+
+            isNoClaimedDevices -> {
                 showUnableToConnect()
             }
         }
@@ -252,11 +256,14 @@ class SettingsRoadsideAssistanceFragment : BaseAllstateVehicleUserFragment(), Vi
     }
 
     /**
-     * Any result other than RESULT_OK counts as a decline, including a cancelled activity. The
-     * request code is not checked, so results for both 98 and 100 update the stored acceptance the
-     * same way.
+     * Any result other than RESULT_OK counts as a decline, including a cancelled activity. Only
+     * results for request code 98 update the stored acceptance; other codes go straight to super.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != 98) {
+            super.onActivityResult(requestCode, resultCode, data)
+            return
+        }
         val prefKey = getString(R.string.roadside_assistance_terms_acceptance_key)
         if (resultCode == Activity.RESULT_OK) {
             trackEvent(Event.SETTINGS_ROADSIDE_ASSISTANCE_TAP_TOS_ACCEPTED)
