@@ -99,6 +99,9 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
      */
 
     private fun onDataSent(requestId: String?) {
+        // The screen may have been left while the request was in flight.
+        if (!isAdded) return
+
         val mojioClient = get<MojioClient>()
         // Refreshes the active service list so the new request is stored before the flow closes.
         mojioClient.allstateApi?.activeServices!!.enqueue(AllstateGetActiveRequestListDataPersistingCallback(getApp()!!))
@@ -122,6 +125,7 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
      * instead.
      */
     fun requestFailed() {
+        if (!isAdded) return
         dialogHelper!!.dismissProgress()
         showCallAllstateDialog(this,
                 R.string.allstate_error_service_unavailable_title,
