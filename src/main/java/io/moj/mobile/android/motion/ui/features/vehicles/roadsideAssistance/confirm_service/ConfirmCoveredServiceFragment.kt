@@ -106,8 +106,8 @@ class ConfirmCoveredServiceFragment : BaseConfirmServiceFragment(), View.OnClick
         // Refreshes the active service list so the new request is stored before the flow closes.
         mojioClient.allstateApi?.activeServices!!.enqueue(AllstateGetActiveRequestListDataPersistingCallback(getApp()!!))
 
-        // Needs a request id and vehicle id; a successful response without an id throws here.
-        AllStateUtils.setTimeToShowDialog(context!!, requestId!!, allstateRequest!!.vehicleId!!)
+        // Needs a vehicle id; without a request id no dialog time is stored.
+        requestId?.let { AllStateUtils.setTimeToShowDialog(context!!, it, allstateRequest!!.vehicleId!!) }
         dialogHelper!!.dismissProgress()
         val alertDialog = AlertDialogFragment.Builder(context!!)
                 .title(R.string.allstate_confirm_service_covered_sent_request_dialog_title)

@@ -464,7 +464,7 @@ class RoadsideServiceRequestFragment :
 		// The active request list is refreshed and stored so other screens see the new request.
 		val activeRequests = get<MojioClient>().allstateApi?.activeServices
 		activeRequests!!.enqueue(AllstateGetActiveRequestListDataPersistingCallback(getApp()!!))
-		AllStateUtils.setTimeToShowDialog(requireContext(), requestId!!, allstateRequest.vehicleId!!)
+		requestId?.let { AllStateUtils.setTimeToShowDialog(requireContext(), it, allstateRequest.vehicleId!!) }
 		dialogHelper?.dismissProgress()
 		val dialog = AlertDialogFragment.Builder(requireContext())
 			.title(R.string.allstate_confirm_service_covered_sent_request_dialog_title)
