@@ -663,7 +663,7 @@ class CarTimelineFragment :
             // 1,000,000. With no items at all, the end becomes the old start, so the window still
             // moves back 30 days.
             pagingEndTimestamp =
-                max(pagingStartTimestamp, timeline?.last()?.getPublishedAsLong() ?: pagingStartTimestamp)
+                max(pagingStartTimestamp, timeline?.lastOrNull()?.getPublishedAsLong() ?: pagingStartTimestamp)
             pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
             // This request is made again right away without asking the presenter for a page. The
             // loop ends once pagingStartTimestamp reaches or goes below the filter start or the
@@ -832,6 +832,8 @@ class CarTimelineFragment :
      */
     private fun refreshTimeline() {
         presenter.setTimeline(listOf())
+        pagingEndTimestamp = endTimestamp
+        pagingStartTimestamp = pagingEndTimestamp - MILLIS_IN_30_DAYS
         presenter.onPageComplete(true)
         LoaderManager.getInstance(this)
             .restartLoader(
@@ -953,15 +955,19 @@ class CarTimelineFragment :
 
                 if (response.isSuccessful) {
                     parent.trackEvent(Event.ACCOUNT_EXPORT_TRIP_HISTORY_SUCCESS)
-                    parent.onExportTripsSuccess()
+                    if (parent.isResumed) {
+                        parent.onExportTripsSuccess()
+                    }
                 } else {
                     parent.trackEvent(Event.ACCOUNT_EXPORT_TRIP_HISTORY_ERROR_NETWORK_ISSUE)
-                    parent.onExportTripFailure(
-                        errorMessageResId = ErrorUtils.getErrorResId(
-                            parent.requireContext().app.getKoin().get<Gson>(), response,
-                            R.string.dialog_export_message_network_error
+                    if (parent.isResumed) {
+                        parent.onExportTripFailure(
+                            errorMessageResId = ErrorUtils.getErrorResId(
+                                parent.requireContext().app.getKoin().get<Gson>(), response,
+                                R.string.dialog_export_message_network_error
+                            )
                         )
-                    )
+                    }
                 }
             }
         }
