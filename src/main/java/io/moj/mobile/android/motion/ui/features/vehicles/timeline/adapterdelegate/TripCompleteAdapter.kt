@@ -174,12 +174,13 @@ class TripCompleteAdapter(
                 context.getString(R.string.accessibility_trip_route_on_the_map)
             )
             map?.setMapStyle(MapStyleOptions.loadRawResourceStyle(itemView.context, R.raw.google_map_style))
+            if (mapView?.tag is TimelineItem) setMapLocation()
         }
 
         /* add on map vehicle location Marker. */
         private fun setMapLocation() {
             // The map arrives asynchronously; until onMapReady runs, binds skip drawing and
-            // nothing redraws the route later.
+            // onMapReady draws the item bound by then.
             if (map == null) return
 
             // Clears markers and route from a previously bound trip when the holder is recycled.
