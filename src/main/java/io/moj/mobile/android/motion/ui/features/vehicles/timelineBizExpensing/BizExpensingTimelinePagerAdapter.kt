@@ -119,7 +119,7 @@ class BizExpensingTimelinePagerAdapter(context: Context,
 
     override fun tripLoaded(trip: Trip?) {
         // Matches on the result's id; if no item matches, the cast of null throws.
-        val itemModel = items.firstOrNull { (it as TimelineItemModel).timelineItem.result?.id == trip?.id } as TimelineItemModel
+        val itemModel = items.firstOrNull { it is TimelineItemModel && it.timelineItem.result?.id == trip?.id } as TimelineItemModel
         itemModel.timelineItem.trip = trip
         itemModel.timelineItem.result?.tags = trip?.tags?.toMutableList()
     }
