@@ -283,9 +283,9 @@ class CarTimelineFragment :
     private fun initTimestamps() {
         val vehicleCreateTime = requireArguments().getLong(ARG_VEHICLE_CREATE_TIME)
         val creationTimestamp = DateTime(vehicleCreateTime)
-        // The creation time is cut back to midnight, so the default range covers the whole first
-        // day.
-        vehicleCreationTimestamp = creationTimestamp.withTime(0, 0, 0, 0).millis
+        // The creation time is cut back to the start of its day, so the default range covers the
+        // whole first day.
+        vehicleCreationTimestamp = creationTimestamp.withTimeAtStartOfDay().millis
         startTimestamp = vehicleCreationTimestamp
         endTimestamp = getEndTimestampToday()
         pagingEndTimestamp = endTimestamp

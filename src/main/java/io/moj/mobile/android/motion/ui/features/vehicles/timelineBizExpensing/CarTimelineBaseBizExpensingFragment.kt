@@ -66,11 +66,11 @@ abstract class CarTimelineBaseBizExpensingFragment :
         // The view model is taken from a shared "filter" scope, so fragments using that scope get
         // the same TimelineVM instance.
         getKoin().getOrCreateScope("filter", TIMELINE_QUALIFIER).get<TimelineVM> {
-            // The creation time is cut to local midnight in the device's default time zone, so the
-            // timeline starts at the start of that day. For example, 14:30 on a given day becomes
-            // 00:00 of the same day.
+            // The creation time is cut to the first instant of its day in the device's default time
+            // zone, so the timeline starts at the start of that day. For example, 14:30 on a given
+            // day becomes 00:00 of the same day.
             val vehicleCreationDay =
-                DateTime(requireArguments().getLong(ARG_VEHICLE_CREATE_TIME)).withTime(0, 0, 0, 0).millis
+                DateTime(requireArguments().getLong(ARG_VEHICLE_CREATE_TIME)).withTimeAtStartOfDay().millis
             parametersOf(requireArguments().getString(ARG_VEHICLE_ID), vehicleCreationDay)
         }
     }
