@@ -86,8 +86,8 @@ class TagsPresenter(
 
     fun getSelectedToFilter(): List<Tags> {
         // Selection lives on the enum constants, so it is shared by every presenter and survives
-        // deselection only through these calls; hidden tags keep whatever state they last had.
-        return Tags.values().filter { it.isSelectedTag }
+        // deselection only through these calls; hidden tags keep their state but are not returned.
+        return Tags.values().filter { it.isSelectedTag && !hideTags.contains(it) }
     }
 
     /**
