@@ -22,6 +22,7 @@ import io.moj.mobile.android.motion.util.LocalTimeUtils
 import io.moj.mobile.android.motion.util.VehicleUtils
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
+import kotlin.math.min
 import kotlin.properties.Delegates
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -155,11 +156,14 @@ class TimelineVM(
             _filterHasMore.value = hasMore
         } else if (filterPagingStartTimestamp > startTimestamp.value!!) {
             // This window returned too little, but older history remains, so step the window back
-            // and load again at once. An empty list falls back to the current window start, so the
+            // and load again at once. The end never moves later than the current window start, so the
             // window still moves back and each reload reaches further into the past.
-            filterPagingEndTimestamp = _filteredTimeline.value?.sortedByDescending {
-                it.getPublishedAsLong()
-            }?.lastOrNull()?.getPublishedAsLong() ?: filterPagingStartTimestamp
+            filterPagingEndTimestamp = min(
+                _filteredTimeline.value?.sortedByDescending {
+                    it.getPublishedAsLong()
+                }?.lastOrNull()?.getPublishedAsLong() ?: filterPagingStartTimestamp,
+                filterPagingStartTimestamp
+            )
             filterPagingStartTimestamp = max(
                 filterPagingEndTimestamp - MILLIS_IN_14_DAYS,
                 startTimestamp.value!!
@@ -205,10 +209,11 @@ class TimelineVM(
         getEndTimestampToday() - MILLIS_IN_540_DAYS, // 1.5Y
         endTimestamp.value!!
     )
+    private val localTimelineSource = MutableLiveData(_localTimeline)
 
     /**
-     * This replaces _localTimeline, but timeline keeps the instance taken when it was initialized,
-     * so observers of timeline do not see the new LiveData.
+     * This replaces _localTimeline and publishes it to localTimelineSource, so observers of
+     * timeline switch to the new LiveData.
      */
     fun loadTimeline() {
         viewModelScope.launch {
@@ -217,6 +222,7 @@ class TimelineVM(
                 getEndTimestampToday() - MILLIS_IN_540_DAYS, // 1.5Y
                 endTimestamp.value ?: 0
             )
+            localTimelineSource.value = _localTimeline
         }
     }
 
@@ -225,7 +231,7 @@ class TimelineVM(
     }
 
     val timeline: LiveData<List<TimelineItemWithTrip>> =
-        _localTimeline
+        Transformations.switchMap(localTimelineSource) { it }
     internal val _hasMore = MutableLiveData(true)
 
     fun loadApiTimeline(): Job = viewModelScope.launch {
@@ -307,9 +313,8 @@ class TimelineVM(
     }
 
     fun clearFilteredTimeline() {
-        // This swaps in a new instance instead of emptying the list, so anything already observing
-        // filteredTimeline keeps the old list.
-        _filteredTimeline = MutableLiveData(emptyList())
+        // This empties the list in place, so anything already observing filteredTimeline sees it.
+        _filteredTimeline.value = emptyList()
     }
 
     // endregion paging
