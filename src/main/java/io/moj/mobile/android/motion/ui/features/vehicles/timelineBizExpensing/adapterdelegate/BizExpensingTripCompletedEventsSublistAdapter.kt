@@ -72,7 +72,11 @@ class BizExpensingTripCompletedEventsSublistAdapter :
         override fun onClick(view: View) {
             // Reads the item at click time rather than the one captured at bind, so a click after
             // setTimeline reports the current item at that position.
-            listener?.onItemClicked(events[adapterPosition])
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) {
+                return
+            }
+            listener?.onItemClicked(events[position])
         }
 
         fun bind(timelineItem: TimelineItem) {
