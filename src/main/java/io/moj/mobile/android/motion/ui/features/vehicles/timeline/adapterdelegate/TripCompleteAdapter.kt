@@ -189,7 +189,7 @@ class TripCompleteAdapter(
             // The tag is set by bind before this call; the cast fails if the map view carries
             // anything else.
             val timeLineItem: TimelineItem = mapView?.tag as TimelineItem
-            timeLineItem.result?.polyline?.let {
+            timeLineItem.result?.polyline?.takeIf { p -> PolyUtil.decode(p).isNotEmpty() }?.let {
                 val startTripFeature: MojioFeature = MojioFeature(
                     VEHICLE_ROUTE_ORIGIN_IMAGE,
                     PolyUtil.decode(it).first(),

@@ -152,9 +152,9 @@ class BizExpensingTripCompletedMapAdapter(
             map?.clear()
 
             (mapView?.tag as TimelineItem?)?.let {
-                // Items without a polyline leave the map cleared. The first and last decoded
-                // points assume the polyline is not empty; an empty one makes first() throw.
-                it.result?.polyline?.let { polyLine ->
+                // Items without a polyline leave the map cleared. A polyline that decodes to no
+                // points also leaves the map cleared.
+                it.result?.polyline?.takeIf { p -> PolyUtil.decode(p).isNotEmpty() }?.let { polyLine ->
 
                     val startIcon = MojioFeature(
                         assetId = VEHICLE_ROUTE_ORIGIN_IMAGE,
