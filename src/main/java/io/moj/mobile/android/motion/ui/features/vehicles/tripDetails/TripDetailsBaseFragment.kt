@@ -78,7 +78,8 @@ abstract class TripDetailsBaseFragment : BaseFragment(), View.OnClickListener {
         // The observer is registered before initialize so the RenderTrip event from loading is not
         // missed.
         observeEvents(viewModel.eventsLiveData, this::handleEvents)
-        // Called on every onCreateView, so recreating the view loads the trip again.
+        // Called on every onCreateView; the view model loads the trip once and sends the loaded
+        // trip again to a recreated view.
         viewModel.initialize(tripId)
         return view
     }

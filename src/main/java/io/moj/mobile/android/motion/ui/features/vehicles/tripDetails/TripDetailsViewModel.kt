@@ -24,10 +24,19 @@ class TripDetailsViewModel(
      */
     val eventsLiveData = MutableLiveData<ConsumableEvent<out Event>>()
 
+    private var isInitialized = false
+    private var lastTrip: Trip? = null
+
     /**
-     * Each call starts another collector and refresh, so call this once per view model.
+     * Only the first call starts the collector and refresh; a later call, from a recreated view or
+     * fragment on this view model, renders the trip already loaded.
      */
     fun initialize(tripId: String) {
+        if (isInitialized) {
+            lastTrip?.let { renderTrip(it) }
+            return
+        }
+        isInitialized = true
         viewModelScope.launch {
             tripRepository.getCachedTripByIdFlow(tripId)
                 .flowOn(backgroundDispatcher)
@@ -96,6 +105,7 @@ class TripDetailsViewModel(
     }
 
     private fun renderTrip(trip: Trip) {
+        lastTrip = trip
         eventsLiveData.value = ConsumableEvent(Event.RenderTrip(trip))
     }
 
