@@ -202,11 +202,10 @@ class TripBehaviorFragment : TripDetailsBaseFragment(), View.OnClickListener {
         harshBrakeTextView.text = trip.harshDecelCount?.toString() ?: "0"
 
         // Idle time is the sum of each event's base duration, rounded to whole units, with events
-        // lacking a value counted as zero. Duration takes milliseconds, and only the minutes field
-        // of the period is shown, so 90 minutes shows as 30 and anything under a minute shows as
-        // 0.
+        // lacking a value counted as zero. Duration takes milliseconds, and the period is shown as
+        // total whole minutes, so anything under a minute shows as 0.
         val idlingDuration = trip.idleEvents.fold(0L) { acc, event -> acc + (event.idleState.duration.baseValue?.roundToLong() ?: 0L)}.let { Duration(it).toPeriod() }
-        idleMinutesTextView.text = "${idlingDuration.minutes} ${getString(R.string.minute)}"
+        idleMinutesTextView.text = "${idlingDuration.toStandardMinutes().minutes} ${getString(R.string.minute)}"
         idleMinutesLabelTextView.text = getString(R.string.vehicle_trip_details_driving_idling_label)
     }
 
