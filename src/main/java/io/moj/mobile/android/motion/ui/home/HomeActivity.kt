@@ -489,9 +489,11 @@ class HomeActivity : AuthenticatedActivity(), DrawerLayout.DrawerListener, Asset
 
         when (screenType) {
             ScreenType.VEHICLE_OVERVIEW -> {
-                // Overview is reached through onBackPressed, which re-adds the home fragment and
-                // sets currentView itself.
-                onBackPressed()
+                // Overview re-adds the home fragment and checks the overview tab, as onBackPressed
+                // does.
+                showTutorial()
+                addHomeFragment()
+                bottomNavigationView.menu.findItem(R.id.action_overview)?.isChecked = true
             }
             ScreenType.VEHICLE_TIMELINE -> {
                 // Both the id and the creation date are needed for the timeline fragments, so a
@@ -516,12 +518,14 @@ class HomeActivity : AuthenticatedActivity(), DrawerLayout.DrawerListener, Asset
                 }
             }
             ScreenType.VEHICLE_GLOVEBOX -> {
-                addFragment(
-                    FRAGMENT_CONTAINER_RES_ID,
-                    GloveBoxEntry.primaryFlow(currentAsset?.vehicle?.vehicle?.id!!),
-                    false,
-                    false
-                )
+                currentAsset?.vehicle?.vehicle?.id?.let { vehicleId ->
+                    addFragment(
+                        FRAGMENT_CONTAINER_RES_ID,
+                        GloveBoxEntry.primaryFlow(vehicleId),
+                        false,
+                        false
+                    )
+                }
             }
             ScreenType.VEHICLE_SERVICES -> {
                 currentAsset?.vehicle?.vehicle?.let { vehicle ->
