@@ -915,12 +915,13 @@ class HomeFragment : HomeBaseFragment(),
         homeSlidingPanelPresenter.setSelectedAsset(
                 selectedAsset,
                 previousAssetDeviceMap?.getDeviceWithAssetId(selectedAssetId))
-        // This throws for a null asset or an asset that is not a vehicle, because of the !! on
-        // both vehicle and selectedAsset.
-        CarImageSelectionFlowHelper.tryStartExistingUserFlow(
-            requireContext(),
-            selectedAsset!!.vehicle!!.vehicle.id
-        )
+        // The existing-user flow starts only when the selected asset carries a vehicle.
+        selectedAsset?.vehicle?.let { decoratedVehicle ->
+            CarImageSelectionFlowHelper.tryStartExistingUserFlow(
+                requireContext(),
+                decoratedVehicle.vehicle.id
+            )
+        }
     }
 
     private fun loadCurrentTrip(currentAsset: Asset?) {
