@@ -373,9 +373,8 @@ class HomeMapPresenter(
         val tripPolyline = tripPolyline?.polyline
         val currentTrip = selectedAsset?.vehicle?.vehicle?.currentTrip
         if (tripPolyline != null && !currentTrip.isNullOrEmpty()) {
-            // first() throws if the encoded polyline decodes to no points, so an empty polyline
-            // string with an active trip fails here.
-            PolyUtil.decode(tripPolyline).first().let { startLatLng ->
+            // A polyline that decodes to no points draws no route origin.
+            PolyUtil.decode(tripPolyline).firstOrNull()?.let { startLatLng ->
                 map?.setSourceFeature(
                     VEHICLE_ROUTE_ORIGIN_SOURCE,
                     MojioFeature(
@@ -664,17 +663,20 @@ class HomeMapPresenter(
             VehicleState.UNPLUGGED -> AssetStatus.OFFLINE
         }.suffix
 
-        // The selected asset with a polyline is placed at the last decoded polyline point, so the
-        // marker sits at the end of the drawn route rather than at its reported location.
+        // The selected asset with a polyline of at least one point is placed at the last decoded
+        // point, so the marker sits at the end of the drawn route rather than at its reported
+        // location.
         val position =
                 if (selectedAssetId == asset.id &&
-                tripPolyline.let { it?.polyline } != null
+                tripPolyline?.polyline?.let { PolyUtil.decode(it).isNotEmpty() } == true
                         ) {
                     PolyUtil.decode(tripPolyline!!.polyline).last()
-                } else {
-                    // A roadside vehicle location, when present, overrides the location of every
-                    // asset drawn by this branch, not only the selected one.
+                } else if (selectedAssetId == asset.id) {
+                    // A roadside vehicle location, when present, overrides the location of the
+                    // selected asset only.
                     allstateResponse?.vehicleLocation ?: asset.location!!.toLatLng()
+                } else {
+                    asset.location!!.toLatLng()
                 }
 
         return MojioFeature(
