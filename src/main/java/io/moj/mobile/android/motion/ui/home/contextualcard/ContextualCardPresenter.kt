@@ -318,6 +318,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
     }
 
     private fun resetRoadsideRequestCardView(isTow: Boolean) {
+        root.visibility = View.VISIBLE
         findProviderTextView.visibility = View.VISIBLE
         status1Image.visibility = View.VISIBLE
         findProviderTextView.setText(R.string.home_allstate_request_finding_provider)
