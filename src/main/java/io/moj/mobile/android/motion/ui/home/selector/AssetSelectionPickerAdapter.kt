@@ -143,7 +143,7 @@ class AssetSelectionPickerAdapter(
                 }
                 viewHolder.overflowButton.setOnClickListener {
                     selectorList?.let {
-                        listener.onAssetOverflowClicked(selectorList!![getAdjustedPosition(viewHolder.adapterPosition)].asset)
+                        it.getOrNull(getAdjustedPosition(viewHolder.adapterPosition))?.let { connection -> listener.onAssetOverflowClicked(connection.asset) }
                     }
                 }
                 viewHolder
