@@ -150,7 +150,7 @@ class LoginActivity : BaseActivity() {
                 subtitle = getString(R.string.privacy_policy_subtitle, getString(R.string.sign_up_tos_subtitle)),
                 declineDialogTitleResId = R.string.privacy_policy_decline_dialog_title,
                 declineDialogMessageResId = R.string.privacy_policy_decline_dialog_message
-            ), REQUEST_CODE_ACCEPTED_TERMS
+            ), REQUEST_CODE_ACCEPTED_PRIVACY_POLICY
         )
     }
 
@@ -233,6 +233,8 @@ class LoginActivity : BaseActivity() {
         private const val REQUEST_CODE_ROADSIDE_ACCEPTED_TERMS = 1
 
         private const val REQUEST_CODE_ACCEPTED_DATA_COLLECTION = 2
+
+        private const val REQUEST_CODE_ACCEPTED_PRIVACY_POLICY = 3
 
         const val RESULT_KEY_SIGN_UP = "RESULT_KEY_SIGN_UP"
 
