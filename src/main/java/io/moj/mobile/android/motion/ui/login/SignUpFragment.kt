@@ -352,7 +352,10 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
 
     override fun onLoginError(call: Call<User?>, response: Response<User?>?) {
         dialogHelper?.dismissProgress()
-        loginActivity?.onSuccess(true)
+        // The account exists by now; only the sign-in that follows registration failed.
+        dialogHelper?.showErrorMessageDialog(
+            R.string.dialog_network_error_title, getString(R.string.sign_in_error_common), true
+        )
     }
 
     override fun onAnyTextChanged() {
