@@ -162,10 +162,10 @@ class OnboardingBlePreConditionFragment : OnboardingDeviceFragment(), View.OnCli
             REQUEST_CODE_LOCATION_PERMISSIONS -> {
                 // Both fine and coarse location are requested together, so success needs exactly
                 // two results and both granted. An empty array, which can happen when the request
-                // is interrupted, falls through to the rationale check.
+                // is interrupted, is handled as a denial.
                 if (grantResults.size == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     onLocationPermissionGranted()
-                } else if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                } else if (permissions.isNotEmpty() && !shouldShowRequestPermissionRationale(permissions[0])) {
                     val message = getString(R.string.onboarding_ble_scan_location_permission_disabled_message, getString(R.string.app_name))
                     val settings = getString(R.string.call_permission_disabled_go_to_settings)
                     val cancel = getString(R.string.cancel)
