@@ -142,6 +142,7 @@ class OnboardingBleScanFragment : OnboardingDeviceFragment(), View.OnClickListen
         dialogHelper?.dismissProgress()
         // After more than two failed scans (the third and later), the user is sent to the
         // not-found screen instead of being offered another retry.
+        failureTimes++
         if (failureTimes > 2) {
             startActivity(OnboardingDeviceActivity.newIntentForBleDeviceNotFound(activity!!))
         } else {
