@@ -55,8 +55,8 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
     }
 
     /**
-     * Decides whether a successful unclaim is followed by a claim. It is only ever set to false
-     * here, so the claim branch runs only when something else sets the flag.
+     * Decides whether a successful unclaim is followed by a claim. It is set when the user
+     * confirms the retry dialog and cleared once the claim starts or the unclaim fails.
      */
     private var deviceShouldBeReclaimed: Boolean = false
     private val failureAttemptManager: FailureAttemptManager
@@ -101,7 +101,7 @@ class OnboardingConnectionFailedFragment : OnboardingDeviceFragment(), UnclaimMo
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {
             DialogInterface.BUTTON_POSITIVE -> {
-                deviceShouldBeReclaimed = false
+                deviceShouldBeReclaimed = true
                 onUnclaimDevice()
             }
         }
