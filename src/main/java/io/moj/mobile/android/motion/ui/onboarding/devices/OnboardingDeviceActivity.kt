@@ -193,14 +193,14 @@ class OnboardingDeviceActivity : AuthenticatedActivity(), OnboardingNavigation {
     }
 
     /**
-     * Only the onboarding flag and mojioId come from fields. Every other value is copied from the
-     * launch intent, so an imei changed later by onMojioClaimed is not what gets saved here.
+     * The onboarding flag, mojioId and imei come from fields. Every other value is copied from the
+     * launch intent, so an imei changed later by onMojioClaimed is what gets saved here.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(EXTRA_IS_ONBOARDING, isOnboarding)
         outState.putString(EXTRA_MOJIO_ID, mojioId)
-        outState.putString(EXTRA_MOJIO_IMEI, intent.getStringExtra(EXTRA_MOJIO_IMEI))
+        outState.putString(EXTRA_MOJIO_IMEI, imei)
         outState.putBoolean(EXTRA_IS_LOCATE_ODB, intent.getBooleanExtra(EXTRA_IS_LOCATE_ODB, false))
         outState.putBoolean(EXTRA_IS_BLE_SCAN, intent.getBooleanExtra(EXTRA_IS_BLE_SCAN, false))
         outState.putBoolean(EXTRA_IS_BLE_DEVICE_NOT_FOUND, intent.getBooleanExtra(EXTRA_IS_BLE_DEVICE_NOT_FOUND, false))
