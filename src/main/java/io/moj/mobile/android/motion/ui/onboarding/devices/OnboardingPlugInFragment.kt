@@ -62,6 +62,13 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
     override fun onResume() {
         super.onResume()
         (activity as? OnboardingDeviceActivity)?.hideNavigation()
+        // The loader is destroyed in onPause, so each resume starts a fresh load and first-load
+        // handling runs again.
+        loaderManager.initLoader(
+            LOADER_ID_ASSET_DEVICE_MAP,
+            Bundle.EMPTY,
+            AssetDeviceMapLoaderCallbacks(requireContext(), this)
+        )
     }
 
     override fun onClick(v: View) {
@@ -104,17 +111,6 @@ class OnboardingPlugInFragment : OnboardingBaseFragment(),
         if (which == DialogInterface.BUTTON_POSITIVE) {
             activity?.finish()
         }
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        // The loader is destroyed in onPause, so each resume starts a fresh load and first-load
-        // handling runs again.
-        loaderManager.initLoader(
-            LOADER_ID_ASSET_DEVICE_MAP,
-            Bundle.EMPTY,
-            AssetDeviceMapLoaderCallbacks(requireContext(), this)
-        )
     }
 
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
