@@ -99,11 +99,10 @@ class OnboardingAlreadyClaimedDialogFragment : OnboardingDialogFragment(), View.
             R.id.btn_email -> {
                 trackEvent(Event.CONTACT_CUSTOMER_CARE_TAPPED)
 
-                // The dialog is dismissed before contacting support, so no dialog stays on screen
-                // while support is reached or permission is asked.
-                dismiss()
-
                 if (contactSupport.canContact()) {
+                    // The dialog is dismissed before contacting support, so no dialog stays on screen
+                    // while support is reached.
+                    dismiss()
                     contactSupport.contactSupport()
                 } else {
                     // When contact is not possible yet, the phone-call permission is requested;
@@ -123,6 +122,7 @@ class OnboardingAlreadyClaimedDialogFragment : OnboardingDialogFragment(), View.
                 if (PermissionUtils.hasPermission(requireContext(), Manifest.permission.CALL_PHONE)) {
                     contactSupport.contactSupport()
                 }
+                dismiss()
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
