@@ -47,6 +47,11 @@ class OnboardingTutorialNewPageFragment
     private var redFuelOverlay = RedFuelOverlay(this)
     private var redFuelEngineOverlay = RedFuelEngineOverlay(this)
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = context as OnboardingTutorialActivity
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A retained fragment keeps its fields, and so its overlay ring and handler, across
@@ -89,6 +94,7 @@ class OnboardingTutorialNewPageFragment
         // The dashboard image is not set directly; the first frame appears after OFFSET (500 ms)
         // and each frame then schedules the next.
         if (imageRes == R.drawable.onboarding_tutorial_dashboard) {
+            clearHandler()
             dashboardAnimationHandler.postDelayed(baseOverlay, OFFSET)
         } else {
             imageRes?.let { tutorialImageView?.setImageResource(it) }
