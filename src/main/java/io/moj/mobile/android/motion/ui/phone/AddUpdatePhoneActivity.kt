@@ -54,7 +54,11 @@ class AddUpdatePhoneActivity : AuthenticatedActivity() {
         setContentView(R.layout.activity_container)
 
         userId = intent.getStringExtra(KEY_USER_ID)
-        phoneNumber = intent.getStringExtra(KEY_PHONE_NUMBER)
+        phoneNumber = if (savedInstanceState != null) {
+            savedInstanceState.getString(KEY_PHONE_NUMBER)
+        } else {
+            intent.getStringExtra(KEY_PHONE_NUMBER)
+        }
         verify = intent.getBooleanExtra(KEY_VERIFY, false)
 
         // Only on first creation; after recreation the fragment manager restores the existing
@@ -67,6 +71,11 @@ class AddUpdatePhoneActivity : AuthenticatedActivity() {
                 animate = true
             )
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_PHONE_NUMBER, phoneNumber)
     }
 
     override fun getFragment(): BaseFragment =

@@ -125,6 +125,25 @@ class OnboardingJobsTest {
         assertEquals(true, standIn.client.rest().getUser().execute().body()!!.phoneNumbers!!.first().verified)
     }
 
+    /** J7: a screen recreated while the PIN is asked still hands back the number that was verified. */
+    @Test
+    fun aPhoneVerifiedAfterRecreationIsHandedBack() {
+        val register = RegistrationRequest.Builder().email("gus@example.com").password("Secret-123").build()
+        standIn.client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
+        val user = standIn.client.login("gus@example.com", "Secret-123").execute().body()!!
+        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, null)
+
+        val controller = Robolectric.buildActivity(AddUpdatePhoneActivity::class.java,
+            AddUpdatePhoneActivity.newIntent(app, user.id, null, true)).setup()
+        controller.get().findViewById<StickyTextInputLayout>(R.id.edit_phone).setText("6045550131")
+        tap(controller.get(), R.id.btn_add_update)
+        val started = waitFor { shadowOf(controller.get()).nextStartedActivityForResult }
+
+        controller.recreate()
+        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_OK, Intent())
+        assertEquals("16045550131", shadowOf(controller.get()).resultIntent.getStringExtra(AddUpdatePhoneActivity.RESULT_KEY_PHONE_NUMBER))
+    }
+
     /** The update services the app binds, as the platform would bind them, so screens that attach to them get synced data. */
     private fun bindUpdateServices() {
         val vehicleService = Robolectric.buildService(Class.forName("io.moj.mobile.android.motion.service.update.VehicleUpdateService") as Class<Service>).create().get()
