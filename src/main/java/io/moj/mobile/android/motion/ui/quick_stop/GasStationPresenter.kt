@@ -181,10 +181,10 @@ class GasStationPresenter(
         }
 
     /**
-     * A price of exactly zero is treated as unavailable and leaves the row in whatever visibility
-     * it already had.
+     * A price of exactly zero is treated as unavailable and hides the row.
      */
     private fun showGasStationItem(root: View, title: String, price: Float, date: Long) {
+        if (price == 0F) root.visibility = View.GONE
         root.takeIf { price != 0F }?.let {
             it.visibility = View.VISIBLE
             it.findViewById<TextView>(R.id.gas_station_type_tv).text = title
