@@ -40,6 +40,11 @@ class ResetPasswordActivity : BaseActivity() {
         toolbar = findViewById(io.intercom.android.R.id.toolbar)
         toolbar.visibility = View.VISIBLE
         toolbar.setupActionBar(this, true, R.string.reset_password_header)
+        supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount == 0) {
+                toolbar.visibility = View.VISIBLE
+            }
+        }
         // Only on a fresh start: after recreation the fragment manager restores the existing
         // fragment, so adding again would stack a second copy in the container.
         if (savedInstanceState == null) {
@@ -72,8 +77,8 @@ class ResetPasswordActivity : BaseActivity() {
     }
 
     fun onStartForgotPassword() {
-        // The toolbar stays hidden for the forgot-password fragment and is only shown again when
-        // onCreate runs.
+        // The toolbar stays hidden for the forgot-password fragment and is shown again when the
+        // back stack returns to the reset fragment.
         toolbar.visibility = View.GONE
         addFragment(R.id.container_content, ForgotPasswordFragment.newInstance(), addToBackStack = true, animate = false)
     }
