@@ -275,7 +275,11 @@ class SettingsAccountPresenter(
             } else {
                 val anyPhone = UserUtils.getAnyPhoneNumber(user)
                 if (anyPhone != null) {
-                    phoneNumber = PhoneUtils.formatFriendly(anyPhone, locale)
+                    try {
+                        phoneNumber = PhoneUtils.formatFriendly(anyPhone, locale)
+                    } catch (e: NumberParseException) {
+                        Log.e(TAG, "Error formatting user phone number '$anyPhone'", e)
+                    }
                 }
             }
             // Stays null, clearing the row, when the user has no phone number.
