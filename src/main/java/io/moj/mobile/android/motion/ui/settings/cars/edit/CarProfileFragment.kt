@@ -17,6 +17,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import io.moj.java.sdk.Query
 import io.moj.java.sdk.Resource
@@ -163,7 +164,7 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
         dialogHelper?.dismissProgress()
         trackEvent(Event.HOME_SCREEN_EDIT_CAR_DEVICE_SAVE_FAILED)
 
-        // Only IOException from reading the error body is caught; parse failures fall through to
+        // Failures reading or parsing the error body are caught and fall through to
         // the generic message via a null result.
         val errorMessage = try {
             val gson = get<Gson>()
@@ -172,6 +173,9 @@ class CarProfileFragment : CarFragment(), CarProfileEditPresenter.Listener, Save
             val message = gson.fromJson(response?.errorBody()?.string(), MessageResponse::class.java)
             message?.toValidatedString()
         } catch (e: IOException) {
+            Log.e(getTAG(this), "Error parsing error response", e)
+            null
+        } catch (e: JsonParseException) {
             Log.e(getTAG(this), "Error parsing error response", e)
             null
         }
