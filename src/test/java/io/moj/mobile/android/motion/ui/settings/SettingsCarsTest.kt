@@ -24,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
+import androidx.appcompat.app.AlertDialog
 
 /** The vehicle profile the home screen's vehicle card opens, and the merge it offers. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +89,38 @@ class SettingsCarsTest : SettingsTestSupport() {
 
         waitFor { activity.takeIf { it.isFinishing } }
         assertEquals(listOf(vehicle.id), client.rest().vehicles.execute().body()!!.data!!.map { it.id })
+    }
+
+    /** A merge that ends while the profile is in the background still returns to the caller once it is back. */
+    @Test
+    fun aMergeThatEndsInTheBackgroundReturnsToTheCallerOnComingBack() {
+        post("setup/devices", """{"IMEI":"356938035643817","Vehicle":{"Name":"Old car"}}""")
+        client.rest().claimMojio(Mojio("356938035643817")).execute()
+        compartment.put(ContentUri.forEntity(Vehicle::class.java), client.rest().vehicles.execute().body()!!.data!!.first { it.id != vehicle.id })
+
+        val controller = Robolectric.buildActivity(CarActivity::class.java, CarActivity.newIntent(app, vehicle.id)).setup()
+        try {
+            val activity = controller.get()
+            val name = activity.findViewById<View>(R.id.car_detail_name_layout).findViewById<android.widget.TextView>(R.id.asset_details_edit)
+            waitFor { name.text.toString().takeIf { it == "Blue car" } }
+            shadowOf(activity).clickMenuItem(R.id.merge_car)
+            idle()
+            val cars = activity.findViewById<RecyclerView>(R.id.list)
+            waitFor { cars.adapter?.itemCount?.takeIf { it > 0 } }
+            tapRow(cars, cars.adapter!!.itemCount - 1, R.id.radio)
+            activity.findViewById<View>(R.id.btn_merge).performClick()
+            idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            controller.pause().stop()
+
+            // the merge is answered and the vehicles are reloaded while the screen is away
+            waitFor { compartment.query(ContentUri.forEntity(Vehicle::class.java), Vehicle::class.java).list().takeIf { it.size == 1 } }
+            repeat(10) { idle(); Thread.sleep(50) }
+            controller.start().resume()
+            waitFor { activity.takeIf { it.isFinishing } }
+        } finally {
+            runCatching { controller.pause().stop().destroy() }
+        }
     }
 
     /** Job 9: this brand shows no vehicle image to edit; the profile offers the pin colour, kept in the account's storage. */

@@ -44,6 +44,8 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
 
     private var vehicleComparator: Comparator<Vehicle>? = null
     private var allVehicles = emptyList<Vehicle>()
+    private var pendingMergeSuccess = false
+    private var pendingMergeFailureResId: Int? = null
 
     val titleResId: Int
         get() = R.string.car_profile_merge_car_title
@@ -178,6 +180,20 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
         vehicleComparator = VehicleNameComparator(context!!)
     }
 
+    override fun onResume() {
+        super.onResume()
+
+        if (pendingMergeSuccess) {
+            pendingMergeSuccess = false
+            dialogHelper!!.dismissProgress()
+            (activity as CarActivity).onMergeVehicleSuccess(vehicleId)
+        }
+        pendingMergeFailureResId?.let {
+            pendingMergeFailureResId = null
+            showMergeFailure(it)
+        }
+    }
+
     override fun onItemSelected(vehicleId: String?) {
         selectedVehicleId = vehicleId
         // Any selection enables merging. The button is never disabled again on this screen.
@@ -194,8 +210,9 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
         trackEvent(Event.HOME_SCREEN_MERGE_DUPLICATE_CAR_SUCCESS)
 
         // The success event is tracked before the resumed check, so analytics records the merge
-        // even when the fragment is no longer in the foreground and no UI is touched.
+        // even when the fragment is no longer in the foreground; the UI is finished in onResume.
         if (!isResumed) {
+            pendingMergeSuccess = true
             return
         }
 
@@ -220,11 +237,16 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
         }
 
         // As with success, the error events above are always tracked. The progress dismissal and
-        // the failure dialog happen only while resumed, because they need the fragment manager.
+        // the failure dialog need the fragment manager, so they wait for onResume when not resumed.
         if (!isResumed) {
+            pendingMergeFailureResId = resId
             return
         }
 
+        showMergeFailure(resId)
+    }
+
+    private fun showMergeFailure(resId: Int) {
         dialogHelper!!.dismissProgress()
 
         AlertDialogFragment.Builder(context!!)
@@ -277,8 +299,12 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
                 // Mark the vehicle as dirty in preferences
                 DualKeyPreference.DIRTY_VEHICLE.setValue(parent?.context, vehicleId, true)
 
+                if (parent == null || !parent.isAdded) {
+                    return
+                }
+
                 // Reload vehicles before finishing the merge
-                val query = Query().top(parent?.resources!!.getInteger(R.integer.update_service_vehicles_to_sync))
+                val query = Query().top(parent.resources.getInteger(R.integer.update_service_vehicles_to_sync))
                 // The merge is reported as finished only after the vehicle list is reloaded.
                 // GetVehiclesCallback calls onMergeSuccess whether that reload succeeds or fails.
                 parent.getApp()?.getKoin()?.get<MojioClient>()
@@ -294,9 +320,9 @@ class MergeVehiclesFragment : CarFragment(), MergeVehiclesAdapter.OnItemSelected
         }
 
         override fun onCallbackFailure(call: Call<MessageResponse>, t: Throwable) {
-            val parent = parentRef.get()
+            val parent = parentRef.get() ?: return
 
-            parent?.dialogHelper!!.showNetworkError(true)
+            parent.dialogHelper!!.showNetworkError(true)
 
             parent.trackEvent(Event.HOME_SCREEN_MERGE_DUPLICATE_CAR_ERROR_TIMEOUT)
         }
