@@ -274,7 +274,7 @@ class DeleteAccountFinalFragment : SettingsFragment(), View.OnClickListener, Tex
         /**
          * Space-separated scopes; "delete:user" is what the deleteAccount request needs.
          */
-        private val LOGIN_SCOPE = "full restricted,delete:user"
+        private val LOGIN_SCOPE = "full restricted delete:user"
 
         private val TAG = DeleteAccountFinalFragment::class.java.simpleName
 
