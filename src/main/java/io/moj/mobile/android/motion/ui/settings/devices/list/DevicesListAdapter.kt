@@ -52,7 +52,9 @@ class DevicesListAdapter(
             // bind, because the holder is reused for other rows; the cast throws if that row is
             // not a Device.
             root.setOnClickListener {
-                listener.onDeviceSelected(items[adapterPosition] as ListItem.Device)
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                listener.onDeviceSelected(items[position] as ListItem.Device)
             }
         }
 

@@ -64,7 +64,7 @@ class CarImageSelectionAdapter(
         }
 
         override fun onClick(v: View?) {
-            v?.takeIf { it == itemView }?.also {
+            v?.takeIf { it == itemView && adapterPosition != RecyclerView.NO_POSITION }?.also {
                 // The old selection is redrawn first so its selection marker is hidden before the
                 // new position takes over.
                 selectedItemPosition?.also { notifyItemChanged(it) }
