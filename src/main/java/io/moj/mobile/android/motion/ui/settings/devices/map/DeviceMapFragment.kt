@@ -155,6 +155,6 @@ class DeviceMapFragment :
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        presenter.onSaveInstanceState(outState)
+        if (::presenter.isInitialized) presenter.onSaveInstanceState(outState)
     }
 }
