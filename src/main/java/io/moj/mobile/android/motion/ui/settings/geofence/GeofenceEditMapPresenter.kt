@@ -363,7 +363,7 @@ class GeofenceEditMapPresenter(
                         currentlySelectedCenter.split(FEATURE_ID_POINT)[1].toInt().minus(1)
 
                     val polygonCoordinates = GeofenceUtils.getPolygonCoordinates(geofence)
-                    if (polygonCoordinates.isNullOrEmpty()) {
+                    if (!polygonCoordinates.isNullOrEmpty()) {
                         val currentPolygonPoints = polygonCoordinates!!.toMutableList()
 
                         // The move is tried on a copy first; the geofence changes only if the new
