@@ -71,9 +71,9 @@ class SettingsNotificationSoundsAdapter(setting: SettingsNotification, private v
         if (position is Int) {
             val sound = notificationSounds[position]
             selectedSound = sound
-            // A row tap records the selection but does not refresh the list, so the radio buttons
-            // stay as they are until the next bind.
+            // A row tap records the selection and refreshes the list so the radio buttons match it.
             listener.onItemSelected(sound)
+            notifyDataSetChanged()
         }
     }
 
