@@ -76,4 +76,15 @@ class SettingsNotificationsTest : SettingsTestSupport() {
         val detail = open(NotificationDetailActivity::class.java, item.getDetailViewIntent(app, vehicle.id, "Blue car")!!)
         assertTrue(shown(detail) is LowFuelNotificationDetailFragment)
     }
+
+    @Test
+    fun theLinkInABasicEventsTextStaysALink() {
+        val intent = NotificationDetailActivity.newIntentForBasicEvent(app, vehicle.id, "Notice", "Blue car", System.currentTimeMillis(),
+            "Recall notice", null, """Write to help@example.com or see <a href="https://example.com/recall">the recall page</a>.""", isNotification = false)
+        val body = open(NotificationDetailActivity::class.java, intent).findViewById<android.widget.TextView>(R.id.txt_body)
+        val text = waitFor { (body.text as? android.text.Spanned)?.takeIf { it.contains("recall page") } }
+
+        // the page the text names, and the address in it
+        assertEquals(setOf("https://example.com/recall", "mailto:help@example.com"), text.getSpans(0, text.length, android.text.style.URLSpan::class.java).map { it.url }.toSet())
+    }
 }

@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.ui.settings.notifications.details
 
 import android.os.Bundle
+import android.text.method.LinkMovementMethod
 import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.View
@@ -54,8 +55,8 @@ abstract class BaseVehicleNotificationDetailFragment : BaseAssetNotificationDeta
                 // clickable; without content the body keeps its layout text.
                 args.getString(ARG_CONTENT)?.let { content ->
                     root.findViewById<TextView>(R.id.txt_body).apply {
-                        autoLinkMask = Linkify.ALL or Linkify.PHONE_NUMBERS
-                        text = HtmlUtils.fromHtml(content)
+                        movementMethod = LinkMovementMethod.getInstance()
+                        text = HtmlUtils.fromHtml(content).linkifiedKeepingAnchors(Linkify.ALL or Linkify.PHONE_NUMBERS)
                     }
                 }
             }

@@ -5,6 +5,11 @@ import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.View
@@ -96,16 +101,16 @@ class BasicNotificationDetailFragment : BaseAssetNotificationDetailFragment() {
                     root.findViewById<TextView>(R.id.txt_body).visibility = View.GONE
                 } ?: run {
                     root.findViewById<TextView>(R.id.txt_body).apply {
-                        // Links inside the rendered HTML are made clickable; set before the text
-                        // so the mask applies to it.
-                        autoLinkMask = Linkify.ALL
+                        // Links inside the rendered HTML, and plain addresses and numbers, are made
+                        // clickable.
+                        movementMethod = LinkMovementMethod.getInstance()
                         // Html.fromHtml with flags exists only from API 24; older versions go
                         // through HtmlUtils.
-                        text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        text = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Html.fromHtml(inputString, Html.FROM_HTML_MODE_COMPACT)
                         } else {
                             HtmlUtils.fromHtml(inputString)
-                        }
+                        }).linkifiedKeepingAnchors(Linkify.ALL)
                         visibility = View.VISIBLE
                     }
                     root.findViewById<ImageView>(R.id.img_content).visibility = View.GONE
@@ -153,4 +158,14 @@ class BasicNotificationDetailFragment : BaseAssetNotificationDetailFragment() {
             }
         }
     }
+}
+
+/**
+ * Links addresses and numbers in plain text as autoLink does, and keeps the HTML's own anchors,
+ * which Linkify alone removes.
+ */
+internal fun CharSequence.linkifiedKeepingAnchors(mask: Int): Spannable = SpannableString(this).apply {
+    val anchors = getSpans(0, length, URLSpan::class.java).map { Triple(it, getSpanStart(it), getSpanEnd(it)) }
+    Linkify.addLinks(this, mask)
+    anchors.forEach { (span, start, end) -> setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
 }
