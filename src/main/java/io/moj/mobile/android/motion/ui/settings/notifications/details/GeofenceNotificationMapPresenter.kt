@@ -147,7 +147,7 @@ class GeofenceNotificationMapPresenter(
                     circle
                         .strokeWidth(mapContainer.context.resources.getInteger(strokeWidthId).toFloat())
                         .fillColor(pressedColor))
-                builder = buildBoundsFromGeofence(geofenceCenter, geofenceRadius).including(assetLocation)
+                builder = buildBoundsFromGeofence(geofenceCenter, geofenceRadius).let { if (assetLocation != null) it.including(assetLocation) else it }
             } else if (geofencePolyline != null) {
                 val decodedPolygon = PolyUtil.decode(geofencePolyline)
                 val polygonPoints = decodedPolygon.map {LatLng(it.latitude, it.longitude) }
