@@ -118,7 +118,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
                 getApp()?.let { app ->
                     mojioId?.let { mojioId ->
                         (get<MojioClient>().rest())?.getDeviceConfiguration(mojioId)?.let { call ->
-                            call.enqueue(VehicleConfigurationDataPersistingCallback(app, mojioId, GetDisturbanceThresholdCallback(this, true, deviceConfigurationToBeSaved)))
+                            call.enqueue(VehicleConfigurationDataPersistingCallback(app, mojioId, GetDisturbanceThresholdCallback(this, false, deviceConfigurationToBeSaved)))
                         }
                     }
                 }
