@@ -106,6 +106,7 @@ class SettingsNotificationDisturbanceSensitivityAdapter : RecyclerView.Adapter<S
             // The Int tag is the bound position and indexes straight into the enum values.
             selectedSensitivity = DeviceConfiguration.DisturbanceThreshold.values()[tag]
             listener!!.onSensitivityItemSelected(selectedSensitivity!!)
+            notifyDataSetChanged()
             // Only HIGH and LOW taps are tracked. MEDIUM, which is the presenter's default, logs
             // no event.
             when (selectedSensitivity) {
