@@ -62,8 +62,8 @@ class PaymentExpirationDatePresenter(private val clickInterceptor: View, interna
             //Dates in the past take today's day of month
             if (localDateTime.isBefore(today)) {
                 // A parsed "MM/yy" date falls on day 1, so a past date is moved to today's day of
-                // month.
-                localDateTime = localDateTime.withDayOfMonth(today.dayOfMonth)
+                // month, or to the month's last day when that month is shorter.
+                localDateTime = localDateTime.withDayOfMonth(Math.min(today.dayOfMonth, localDateTime.dayOfMonth().maximumValue))
             }
 
             return localDateTime
