@@ -149,7 +149,7 @@ class PhotoEditorFragment : BaseExitFragment(), CropSaveCompleteListener, OnRigh
                 when (resultCode) {
                     // A cancelled camera result does nothing and keeps the current image; only
                     // RESULT_OK with no URI shows the error toast.
-                    Activity.RESULT_OK -> PhotoCameraActivity.getUriFromResultIntent(data)?.let { cropView.setImageUri(it) }
+                    Activity.RESULT_OK -> PhotoCameraActivity.getUriFromResultIntent(data)?.let { imageUri = it; cropView.setImageUri(it) }
                             ?: Toast.makeText(context, R.string.photo_error_camera, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -159,7 +159,7 @@ class PhotoEditorFragment : BaseExitFragment(), CropSaveCompleteListener, OnRigh
 
     override fun onResume() {
         super.onResume()
-        // Reloads the original argument URI and re-enables confirm, so returning to the screen
+        // Reloads the current image URI and re-enables confirm, so returning to the screen
         // discards crop changes and undoes the disable from onRightButtonClicked.
         restore()
     }
