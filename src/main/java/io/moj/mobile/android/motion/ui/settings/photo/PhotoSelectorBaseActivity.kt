@@ -31,6 +31,9 @@ abstract class PhotoSelectorBaseActivity : AuthenticatedActivity(), PhotoEditorF
         // would duplicate it.
         if (savedInstanceState == null) {
             photoSelectorFragment?.let { addFragment(FRAGMENT_CONTAINER_RES_ID, it, false, false) }
+        } else {
+            supportFragmentManager.fragments.filterIsInstance<PhotoEditorFragment>()
+                .forEach { it.setOnPhotoEditedListener(this) }
         }
     }
 
