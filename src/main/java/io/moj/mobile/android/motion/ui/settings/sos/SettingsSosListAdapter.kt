@@ -95,9 +95,8 @@ class SettingsSosListAdapter : RecyclerView.Adapter<SettingsSosListAdapter.ViewH
         val position = (v.parent as View).getTag(R.id.tag_index) as Int
         val contact = sosContactList!![position]
         setupSelectedContacts(listener!!.onDeleteSelected(contact))
-        // Returning false lets a normal click also be delivered after the long press, depending on
-        // the platform's handling.
-        return false
+        // Returning true consumes the long press, so no normal click follows it.
+        return true
     }
 
     fun setOnItemSelectedListener(listener: OnSosContactClickedListener) {
