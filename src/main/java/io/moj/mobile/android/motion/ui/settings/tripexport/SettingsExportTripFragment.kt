@@ -256,7 +256,7 @@ class SettingsExportTripFragment : SettingsFragment(),
     override fun onCarsClicked() {
         val title = getString(R.string.settings_export_car_selector_description)
         val errorMessage = getString(R.string.settings_export_car_selector_no_car_error)
-        val fragment = CarPickerFragment.newInstance(title, selectedVehicles as List<String>, errorMessage)
+        val fragment = CarPickerFragment.newInstance(title, selectedVehicles ?: emptyList<String>(), errorMessage)
         fragment.setTargetFragment(this, REQUEST_CODE_CARS)
         // The picker is offered only assets with a vehicle, and an empty list if the assets have
         // not loaded.
@@ -356,13 +356,17 @@ class SettingsExportTripFragment : SettingsFragment(),
                 it.dialogHelper?.dismissProgress()
                 if (response.isSuccessful) {
                     it.trackEvent(Event.ACCOUNT_EXPORT_TRIP_HISTORY_SUCCESS)
-                    it.onExportTripsSuccess()
+                    if (it.isResumed) {
+                        it.onExportTripsSuccess()
+                    }
                 } else {
                     it.trackEvent(Event.ACCOUNT_EXPORT_TRIP_HISTORY_ERROR_NETWORK_ISSUE)
                     // The server's error body is mapped to a message. The network-error text is
                     // used when it gives none.
-                    it.onExportTripFailure(ErrorUtils.getErrorResId(
-                            it.getApp()!!.get<Gson>(), response, R.string.dialog_export_message_network_error))
+                    if (it.isResumed) {
+                        it.onExportTripFailure(ErrorUtils.getErrorResId(
+                                it.getApp()!!.get<Gson>(), response, R.string.dialog_export_message_network_error))
+                    }
                 }
             }
         }
