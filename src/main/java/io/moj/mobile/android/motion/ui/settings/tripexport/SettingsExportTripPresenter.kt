@@ -101,14 +101,14 @@ class SettingsExportTripPresenter(private val root: View) : CompoundButton.OnChe
             R.id.container_units -> listener.onUnitsClicked(unit)
             R.id.container_csv, R.id.container_pdf -> listener.run {
                 // With full history on, both bounds are sent as 0. Otherwise the start is the
-                // chosen start date and the end is the end of today.
+                // chosen start date and the end is the chosen end date.
                 var startDateTimestamp = 0L
                 if (!historySwitch.isChecked) {
                     startDateTimestamp = this@SettingsExportTripPresenter.startDateTimestamp
                 }
                 var endDateTimestamp = 0L
                 if (!historySwitch.isChecked) {
-                    endDateTimestamp = TimeUtils.getEndOfToday().millis
+                    endDateTimestamp = this@SettingsExportTripPresenter.endDateTimestamp
                 }
                 if (v.id == R.id.container_csv) {
                     onSendAsCsvClicked(startDateTimestamp, endDateTimestamp, unit)
