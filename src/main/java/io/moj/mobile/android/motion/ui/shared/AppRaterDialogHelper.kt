@@ -1,5 +1,6 @@
 package io.moj.mobile.android.motion.ui.shared
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -144,7 +145,11 @@ class AppRaterDialogHelper {
                     -1 -> {
                         // Opens the store page for this package through the market: scheme; the
                         // step is then finished without setting the don't-show flag.
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                        } catch (e: ActivityNotFoundException) {
+                            // No app can open the store link; the stage still finishes below.
+                        }
                         dialogFragment.dismiss()
                         Preference.APP_REVIEW_STEP.setValue(context, RATER_STATUS_FINISHED)
                     }

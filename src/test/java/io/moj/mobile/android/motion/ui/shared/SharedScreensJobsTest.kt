@@ -83,6 +83,22 @@ class SharedScreensJobsTest {
         assertEquals(-1, Preference.APP_REVIEW_STEP.getIntValue(app, 0))
     }
 
+    /** Job 24: "rate now" on a phone without a store app doesn't crash; the rating stage still ends. */
+    @Test
+    fun rateNowWithoutAStoreAppStillEndsTheStage() {
+        Preference.APP_REVIEW_LAUNCH_COUNT.setValue(app, 2L)
+        Preference.APP_REVIEW_FIRST_LAUNCH.setValue(app, System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val rater = splash.supportFragmentManager.findFragmentByTag("TAG_DIALOG_RATER") as AlertDialogFragment
+        shadowOf(app).checkActivities(true)
+
+        (rater.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(-1, Preference.APP_REVIEW_STEP.getIntValue(app, 0))
+    }
+
     /** Job 18: sign-up terms can't be accepted before they are read; read, they are accepted for the sign-up. */
     @Test
     fun signUpTermsAreAcceptedOnceScrolledThrough() {
