@@ -53,15 +53,13 @@ class BarcodeOrNumberCapturePresenter(private val permissionManager: PermissionM
       if (ActivityCompat.checkSelfPermission(activityContext, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
         requestCameraPermission()
       }
-      // cameraSource is still null during init because it is assigned only in setup, so this touch
-      // listener is not attached here.
-      cameraSource?.run {
-        setOnTouchListener { _, event ->
-          // Request focus from the camera
-          cameraFocus(event, this, "auto")
-          // Returning false leaves the touch event unconsumed so the preview still receives it.
-          false
-        }
+      // cameraSource is still null during init because it is assigned only in setup, so the touch
+      // listener reads it when each touch arrives.
+      setOnTouchListener { _, event ->
+        // Request focus from the camera
+        cameraSource?.let { cameraFocus(event, it, "auto") }
+        // Returning false leaves the touch event unconsumed so the preview still receives it.
+        false
       }
     }
   }
@@ -151,7 +149,7 @@ class BarcodeOrNumberCapturePresenter(private val permissionManager: PermissionM
     // The error dialog is shown, but startup still continues to the camera start below.
     if (code != ConnectionResult.SUCCESS) {
       val dlg = GoogleApiAvailability.getInstance().getErrorDialog(activityContext, code, RC_HANDLE_GMS)
-      dlg.show()
+      dlg?.show()
     }
 
     cameraSource?.run{
