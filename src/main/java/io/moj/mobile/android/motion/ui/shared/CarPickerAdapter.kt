@@ -116,7 +116,7 @@ class CarPickerAdapter : RecyclerView.Adapter<CarPickerAdapter.ViewHolder>() {
         override fun onClick(v: View) {
             // adapterPosition is NO_POSITION (-1) while an item is being removed, and indexing
             // with it would throw.
-            vehicles[adapterPosition].vehicle.id.let {
+            vehicles.getOrNull(adapterPosition)?.vehicle?.id?.let {
                 // update Model if v is checkbox or parent view
                 checkbox.isChecked = if (selectedVehicles.contains(it)) {
                     selectedVehicles.remove(it)
