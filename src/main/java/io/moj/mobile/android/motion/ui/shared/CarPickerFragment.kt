@@ -139,7 +139,7 @@ class CarPickerFragment : ResultDialogFragment(), View.OnClickListener, DialogIn
      */
     private fun checkOnResult(): Boolean {
         val selectedVehicles = getSelectedVehicles()
-        if (noSelectionError != null && selectedVehicles.isEmpty()) {
+        if (!TextUtils.isEmpty(noSelectionError) && selectedVehicles.isEmpty()) {
             //No car is selected, signal that a car needs to be selected
             AlertDialogFragment.Builder(context!!)
                     .title(R.string.settings_car_selector_error_title)
