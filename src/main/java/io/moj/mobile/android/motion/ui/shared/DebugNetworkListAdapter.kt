@@ -52,10 +52,10 @@ class DebugNetworkListAdapter(val listener: Listener) : RecyclerView.Adapter<Deb
     fun sortByTime() = setSortChrono(sortChrono == false)
 
     /**
-     * Each call toggles between no shift and the device's raw offset plus its DST savings, in
-     * milliseconds. Every timestamp is shifted by this amount when bound.
+     * Each call toggles between no shift and the device's current offset from UTC, including any
+     * DST in effect, in milliseconds. Every timestamp is shifted by this amount when bound.
      */
-    fun changeTimezone() = setTimezoneOffset(if (timezoneOffset == 0) TimeZone.getDefault().run { rawOffset + dstSavings } else 0)
+    fun changeTimezone() = setTimezoneOffset(if (timezoneOffset == 0) TimeZone.getDefault().getOffset(System.currentTimeMillis()) else 0)
 
     private fun setSortChrono(value: Boolean?) {
         sortChrono = value
