@@ -193,7 +193,7 @@ class EditTextDialogFragment : ResultDialogFragment(),
             arguments?.run {
                 // With a placeholder the title resource is used as a format string with one
                 // argument; otherwise it is read as a plain string.
-                getInt(ARG_TITLE_RES_ID).let {
+                getInt(ARG_TITLE_RES_ID).takeIf { it != 0 }?.let {
                     getString(ARG_OPTIONAL_PLACEHOLDER)?.let { optionalPlaceHolder ->
                         context?.getString(it, optionalPlaceHolder)
                     } ?: context?.getString(it)
@@ -307,8 +307,9 @@ class EditTextDialogFragment : ResultDialogFragment(),
     }
 
     override fun getScreenSuffix(): String? {
-        // The screen suffix is the title resource resolved through getDefaultString.
-        return arguments?.getInt(ARG_TITLE_RES_ID)?.let { context?.getDefaultString(it) }
+        // The screen suffix is the title resource resolved through getDefaultString; without a
+        // title there is none.
+        return arguments?.getInt(ARG_TITLE_RES_ID)?.takeIf { it != 0 }?.let { context?.getDefaultString(it) }
     }
 
     /**
