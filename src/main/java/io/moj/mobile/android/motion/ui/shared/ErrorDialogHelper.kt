@@ -492,6 +492,11 @@ class ErrorDialogHelper(private val context: Context, private val baseFragment: 
             this.failedRequests.add(requestCode)
         }
 
+        // A dialog that is already added stays as it is; only the request code is recorded.
+        if (retryErrorDialog.isAdded) {
+            return tag
+        }
+
         return show(retryErrorDialog, tag)
     }
 
@@ -557,10 +562,13 @@ class ErrorDialogHelper(private val context: Context, private val baseFragment: 
                 baseFragment.snackbar?.dismiss()
                 baseFragment.snackbar = null
             } else {
-                val dialog = getDialog(tag)
-                // The lookup runs now, so a dialog shown by a pending post is not found. State
-                // loss is allowed because this may run near onSaveInstanceState.
-                handler.post { dialog?.dismissAllowingStateLoss() }
+                // The lookup runs in the post after pending transactions, so a dialog shown by an
+                // earlier post is found. State loss is allowed because this may run near
+                // onSaveInstanceState.
+                handler.post {
+                    fragmentManager?.executePendingTransactions()
+                    getDialog(tag)?.dismissAllowingStateLoss()
+                }
             }
         } else {
             // A set, so repeated dismissals while paused run once.

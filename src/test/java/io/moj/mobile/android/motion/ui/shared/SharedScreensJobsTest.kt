@@ -136,6 +136,20 @@ class SharedScreensJobsTest {
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing)
     }
 
+    /** Job 19: a progress dialog shown and dismissed in the same frame (a quick answer) goes away. */
+    @Test
+    fun aProgressDismissedRightAfterItIsShownGoesAway() {
+        val page = Robolectric.buildActivity(WebViewActivity::class.java,
+            WebViewActivity.newIntent(app, "${standIn.base}/help.html", "Help", null, null)).setup().get()
+        val helper = page.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().first().dialogHelper!!
+
+        helper.showProgress("Loading")
+        helper.dismissProgress()
+        ShadowLooper.idleMainLooper()
+
+        assertNull(page.supportFragmentManager.findFragmentByTag(ProgressDialogFragment.TAG))
+    }
+
     /** Job 20: Street View opens at the vehicle under its name; a place without imagery says so and OK closes it. */
     @Test
     fun streetViewWithoutImageryExplainsAndCloses() {
