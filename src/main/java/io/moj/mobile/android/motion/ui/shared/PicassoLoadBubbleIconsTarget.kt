@@ -44,19 +44,22 @@ class PicassoLoadBubbleIconsTarget<T : PicassoLoadTarget.Callback> constructor(
 
         // Each marker variant is built on the default dispatcher; runBlocking waits for all of them
         runBlocking {
-            // The three jobs write into a plain HashMap from parallel threads; the map is read
-            // only after runBlocking returns.
+            // The three jobs write into a plain HashMap from parallel threads while holding its
+            // lock; the map is read only after runBlocking returns.
             launch(Dispatchers.Default) {
-                bitmapMap[ONLINE] = MapMarkerUtils.buildBubbleMarker(context, clippedIcon, markerColor, iconSize)
+                val online = MapMarkerUtils.buildBubbleMarker(context, clippedIcon, markerColor, iconSize)
+                synchronized(bitmapMap) { bitmapMap[ONLINE] = online }
             }
 
             launch(Dispatchers.Default) {
-                bitmapMap[OFFLINE] = MapMarkerUtils.buildBubbleMarker(context, clippedIcon, markerColor, iconSize, true)
+                val offline = MapMarkerUtils.buildBubbleMarker(context, clippedIcon, markerColor, iconSize, true)
+                synchronized(bitmapMap) { bitmapMap[OFFLINE] = offline }
             }
 
             launch(Dispatchers.Default) {
                 // The driving marker ignores the asset image and depends only on the marker color.
-                bitmapMap[DRIVING] = MapMarkerUtils.buildDrivingCarMarker(context, markerColor)
+                val driving = MapMarkerUtils.buildDrivingCarMarker(context, markerColor)
+                synchronized(bitmapMap) { bitmapMap[DRIVING] = driving }
             }
         }
         return bitmapMap
