@@ -42,9 +42,9 @@ public class RecyclerViewHeaderFooterAdapter<T extends RecyclerView.Adapter> ext
             return TYPE_FOOTER;
         }
 
-        // The position is passed on unshifted even when a header is present, unlike in
+        // The position is shifted past the header when one is present, as in
         // onBindViewHolder.
-        return wrappedAdapter.getItemViewType(position);
+        return wrappedAdapter.getItemViewType(getWrappedItemPosition(position));
     }
 
     @Override
