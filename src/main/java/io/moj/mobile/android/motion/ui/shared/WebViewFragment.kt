@@ -2,6 +2,7 @@ package io.moj.mobile.android.motion.ui.shared
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -92,11 +93,16 @@ class WebViewFragment: BaseFragment() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 request?.let {
-                    // A link ending in ".pdf" is handed to an external viewer, but the super call
-                    // below still decides whether the WebView also loads it.
+                    // A link ending in ".pdf" is handed to an external viewer instead of the
+                    // WebView.
                     if (request.url.toString().endsWith(".pdf")) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Log.e(TAG, "No activity to view ${request.url}")
+                        }
+                        return true
                     }
                 }
                 return super.shouldOverrideUrlLoading(view, request)

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +28,7 @@ import io.moj.mobile.android.motion.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -134,6 +137,27 @@ class SharedScreensJobsTest {
         @Suppress("DEPRECATION") client.onReceivedError(web, 500, "Server Error", url)
         ShadowLooper.idleMainLooper()
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** Job 19: a link to a PDF goes to a viewer, not into the page; without a PDF app the page stays. */
+    @Test
+    fun aPdfLinkIsNotLoadedIntoThePage() {
+        val url = "${standIn.base}/help.html"
+        val page = Robolectric.buildActivity(WebViewActivity::class.java,
+            WebViewActivity.newIntent(app, url, "Help", null, null)).setup().get()
+        val web = page.findViewById<WebView>(R.id.web_view)
+        shadowOf(app).checkActivities(true)
+        val link = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("${standIn.base}/manual.pdf")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
     }
 
     /** Job 19: a progress dialog shown and dismissed in the same frame (a quick answer) goes away. */
