@@ -21,6 +21,8 @@ class WrappingTextPagerAdapter : PagerAdapter() {
 
     override fun getCount() = pages.size
 
+    override fun getItemPosition(`object`: Any) = POSITION_NONE
+
     override fun isViewFromObject(view: View, `object`: Any) = view === `object`
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
