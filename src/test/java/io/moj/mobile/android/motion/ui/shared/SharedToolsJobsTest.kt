@@ -114,6 +114,24 @@ class SharedToolsJobsTest {
         assertTrue(streets.toString(), streets.any { it.startsWith("1 Pier St") })
     }
 
+    /** Job 21: without the phone's position and with no vehicle, the parking search still suggests addresses. */
+    @Test
+    fun theParkingSearchSuggestsAddressesWithoutThePhonesPosition() {
+        standIn.signIn("lee@example.com", "16045550131")
+        val parking = Robolectric.buildActivity(ParkingActivity::class.java, ParkingActivity.newIntent(app)).setup().get()
+        val mapView = waitFor { find(parking.window.decorView, MapView::class.java)?.takeIf { it.width > 0 } }
+        var map: GoogleMap? = null
+        mapView.getMapAsync { map = it }
+        waitFor { map }
+
+        parking.findViewById<View>(R.id.btn_search).performClick()
+        val picker = waitFor { parking.supportFragmentManager.fragments.filterIsInstance<LocationPickerDialogFragment>().firstOrNull()?.dialog?.takeIf { it.isShowing } }
+        val search = picker.findViewById<AutoCompleteTextView>(R.id.edit_search_box)
+        geocoderAnswers(listOf(Address(Locale.US).apply { setAddressLine(0, "1 Pier St, Vancouver"); countryCode = "CA"; latitude = 49.29; longitude = -123.11 }))
+        search.setText("1 Pier")
+        waitFor { search.adapter.count.takeIf { it > 0 } }
+    }
+
     /** Job 22: the onboarding scanner reads the IMEI barcode; a code with a wrong check digit is refused, the right one claimed. */
     @Test
     fun theOnboardingScannerRefusesABadImeiAndClaimsTheGoodOne() {

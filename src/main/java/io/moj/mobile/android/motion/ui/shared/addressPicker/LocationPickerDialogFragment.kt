@@ -411,12 +411,12 @@ class LocationPickerDialogFragment : ResultDialogFragment(),
         val list = addresses.map {
             WrappedAutocompletePrediction(it)
         }
-        // The user location is preferred for place details; the vehicle location is the fallback.
-        // With neither, predictions are never shown, because the adapter is only filled by
-        // onBatchPlaceLookupSuccess.
+        // The user location is preferred for place details; the vehicle location, then the map
+        // center, are the fallbacks. With none of them, predictions are never shown, because the
+        // adapter is only filled by onBatchPlaceLookupSuccess.
         val fetchLocation = userLocation?.let {
             LatLng(it.latitude, it.longitude)
-        } ?: vehicleLocation
+        } ?: vehicleLocation ?: centerLocation
 
         fetchLocation?.let {
             // A new prediction list cancels the batch still running for the previous list.
