@@ -44,7 +44,7 @@ class SosActivity : AuthenticatedActivity(),
 
             // newIntent always sets this extra, so SosFragment.newInstance receives the vehicle id
             // it needs.
-            val vehicleId = intent.getStringExtra(VEHICLE_ID_KEY)
+            val vehicleId = intent.getStringExtra(VEHICLE_ID_KEY)!!
             addFragment(FRAGMENT_CONTAINER_RES_ID, SosFragment.newInstance(vehicleId), false, animate = true)
         }
     }
