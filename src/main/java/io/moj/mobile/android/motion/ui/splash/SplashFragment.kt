@@ -434,11 +434,11 @@ class SplashFragment : BaseFragment(), SplashFragmentGetUserCallback.Listener,
             val isRoadsideTosEnabled = getBoolean(R.bool.sign_up_show_roadside_tos)
 
             // Ask for the RA terms acceptance unless it is already saved in storage.
-            if (isRoadsideTosEnabled && storageEntries != null) {
+            if (isRoadsideTosEnabled) {
 
-                val hasSavedTosAcceptance = storageEntries.any {
+                val hasSavedTosAcceptance = storageEntries?.any {
                     it.key == getString(R.string.roadside_assistance_terms_acceptance_key)
-                }
+                } ?: false
 
                 if (!hasSavedTosAcceptance) {
                     if (roadsideAssistanceTosAcceptance != null) {
