@@ -48,9 +48,9 @@ class BoundedTimePickerDialog(context: Context, themeResId: Int, listener: TimeP
         }
         if (before != 0L) {
             val futureDateTime = DateTime(before)
-            // Runs after the after check, so when both bounds are set this result alone decides
+            // Runs after the after check, so when both bounds are set both results decide
             // the button.
-            okButton.isEnabled = dateTime.millis > futureDateTime.millis
+            okButton.isEnabled = (after == 0L || okButton.isEnabled) && dateTime.millis > futureDateTime.millis
         }
     }
 
