@@ -90,15 +90,15 @@ class LineView : View {
 
             if (horizontal) {
                 canvas.drawLine(paddingLeft.toFloat(),
-                        paddingTop.toFloat(),
-                        contentWidth.toFloat(),
-                        paddingTop.toFloat(),
+                        paddingTop + contentHeight / 2f,
+                        (paddingLeft + contentWidth).toFloat(),
+                        paddingTop + contentHeight / 2f,
                         paint)
             } else {
-                canvas.drawLine(paddingLeft.toFloat(),
+                canvas.drawLine(paddingLeft + contentWidth / 2f,
                         paddingTop.toFloat(),
-                        paddingLeft.toFloat(),
-                        contentHeight.toFloat(),
+                        paddingLeft + contentWidth / 2f,
+                        (paddingTop + contentHeight).toFloat(),
                         paint)
             }
 
@@ -157,7 +157,11 @@ class LineView : View {
 
             // Points are cached from the last length change, and only the paint is re-applied each
             // frame.
+            canvas.save()
+            canvas.translate(paddingLeft + (if (horizontal) 0f else contentWidth / 2f),
+                    paddingTop + (if (horizontal) contentHeight / 2f else 0f))
             canvas.drawLines(points!!, paint)
+            canvas.restore()
         }
     }
 
