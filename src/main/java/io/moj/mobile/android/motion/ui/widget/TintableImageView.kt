@@ -36,6 +36,7 @@ class TintableImageView : AppCompatImageView {
         try {
 
             tintList = a.getColorStateList(0)
+            if (tintList != null) updateTintColor()
 
         } finally {
             a.recycle()
