@@ -24,6 +24,9 @@ object BitmapUtils {
         // Without a mask the height is taken from the width, giving a square output.
         var pictureHeight = if (mask != null) mask.height.toInt() else width
 
+        val fullWidth = pictureWidth
+        val fullHeight = pictureHeight
+
         // car icons are drawn with white space around border, need to trim it out
         if (cropCarIcon) {
             // Trims the border space from car icons; a 170 px wide mask becomes 100 px wide, and
@@ -39,7 +42,7 @@ object BitmapUtils {
         val radius = if (mask != null) mask.width.toFloat() / 2 else width.toFloat() / 2
         val path = Path()
         // The circle is centred at (radius, radius), touching the top and left edges of the
-        // output.
+        // untrimmed output; trimming shifts it so it stays centred.
         path.addCircle(
                 radius,      // center X
                 radius,      // center Y
@@ -53,6 +56,7 @@ object BitmapUtils {
 
         // the canvas has the clipping path
         val canvas = Canvas(output)
+        canvas.translate((pictureWidth - fullWidth) / 2f, (pictureHeight - fullHeight) / 2f)
         canvas.clipPath(path)
 
         // draw the bitmap centered around a circle
