@@ -149,13 +149,13 @@ object ContentUtils {
     fun formatDetailDateBySlash(context: Context, timestamp: Long): String {
         val resources = context.resources
         val locale = resources.configuration.locale
-        // The replacements widen year, day and month to fixed widths. Patterns that already hold
-        // "dd" or "MM" become "dddd" or "MMMM", and Joda-Time treats four or more M's as the full
+        // The replacements widen year, day and month to fixed widths. Any run of d or M becomes
+        // exactly "dd" or "MM", since Joda-Time treats four or more M's as the full
         // month name.
         val pattern = DateTimeFormat.patternForStyle("S-", locale)
                 .replace("yy", "yyyy")
-                .replace("d", "dd")
-                .replace("M", "MM")
+                .replace(Regex("d+"), "dd")
+                .replace(Regex("M+"), "MM")
 
         return org.joda.time.format.DateTimeFormat.forPattern(pattern)
                 .withLocale(locale).print(timestamp)
