@@ -67,13 +67,15 @@ object GeofenceUtils {
         if (geofence.region != null) {
             val region = io.moj.java.sdk.model.values.Region()
             region.type = io.moj.java.sdk.model.values.Region.Type.CIRCLE
-            region.lat = geofence.region!!.lat.toFloat()
-            region.lng = geofence.region!!.lng.toFloat()
+            val center = getCenter(geofence)
+            region.lat = (center?.latitude ?: geofence.region!!.lat).toFloat()
+            region.lng = (center?.longitude ?: geofence.region!!.lng).toFloat()
             val distance = Distance()
             distance.baseDistanceUnit = DistanceUnit.METERS
             distance.distanceUnit = DistanceUnit.METERS
-            distance.baseValue = geofence.region!!.radius
-            distance.value = geofence.region!!.radius
+            val radius = getRadius(geofence) ?: geofence.region!!.radius
+            distance.baseValue = radius
+            distance.value = radius
             region.radius = distance
             mojioGeofence.region = region
         } else {

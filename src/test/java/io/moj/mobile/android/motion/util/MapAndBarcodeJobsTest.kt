@@ -60,6 +60,9 @@ class MapAndBarcodeJobsTest {
         assertEquals(49.28, centre.latitude, 1e-4)
         assertEquals(-123.12, centre.longitude, 1e-4)
         assertEquals(500f, GeofenceUtils.getRadius(fence)!!, 10f)
+        val sentPolygon = GeofenceUtils.toMojioGeofence(fence).region
+        assertEquals(49.28f, sentPolygon.lat!!, 1e-4f)
+        assertEquals(500f, sentPolygon.radius.value!!, 10f)
         GeofenceUtils.setRound(fence, centre, 300f)
         val sent = GeofenceUtils.toMojioGeofence(fence)
         assertEquals(Region.Type.CIRCLE, sent.region.type)
