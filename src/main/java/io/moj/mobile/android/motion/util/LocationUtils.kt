@@ -180,8 +180,8 @@ object LocationUtils {
         if (center == null) return null
         var latSweep = abs(latitudeRadius)
         var lngSweep = abs(longitudeRadius)
-        // These steps match buildBoundsAroundPoint; a change to the wrapping rules here should be
-        // made in both.
+        // These steps match buildBoundsAroundPoint, except that latitude is clamped at the poles
+        // here; a change to the wrapping rules here should be made in both.
         if (latSweep > 90.0f) {
             latSweep %= 90.0f
         }
@@ -190,11 +190,11 @@ object LocationUtils {
         }
 
         val north = if (center.latitude + latSweep > 90.0f) {
-            center.latitude + latSweep - 180.0f
+            90.0
         } else center.latitude + latSweep
 
         val south = if (center.latitude - latSweep < -90.0f) {
-            center.latitude - latSweep + 180.0f
+            -90.0
         } else center.latitude - latSweep
 
         val west = if (center.longitude - lngSweep < -180.0f) {
