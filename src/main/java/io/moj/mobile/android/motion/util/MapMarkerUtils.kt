@@ -256,8 +256,7 @@ object MapMarkerUtils {
     }
 
     /**
-     * The icon layer is centred at (0, 0). The edge clamping therefore pushes it to the top-left
-     * corner of the pin bitmap rather than leaving it partly off-canvas.
+     * The icon layer is centred over the pin head, at the same position as the other pin markers.
      */
     fun buildTripEventMarker(context: Context, eventIcon: EventIcon, pinFillColor: Int, isLarge: Boolean = false) = buildLayeredMarker(
         // Background
@@ -273,8 +272,8 @@ object MapMarkerUtils {
         MarkerLayer(
             ContextCompat.getDrawable(context, eventIcon.drawableResId),
             ContextCompat.getColor(context, R.color.white),
-            0f,
-            0f,
+            0.5f,
+            0.35f,
             fillRatio = 0.7f
         ),
     )
