@@ -35,8 +35,8 @@ class BarcodeOrTextDetector(context: Context) : Detector<Any>() {
         val barcodeResult = barcodeRecognizer.detect(frame)
         val textResult = textRecognizer.detect(frame)
 
-        // A barcode and a text block with the same key both go in via append, so the array can
-        // hold duplicate keys; barcodes come first for each frame.
+        // Text block keys are shifted past the last barcode key, so a barcode and a text block
+        // with the same detector id are both kept; barcodes come first for each frame.
         barcodeResult?.let { barcodes ->
             (0 until barcodes.size()).forEach { index ->
                 val key = barcodes.keyAt(index)
@@ -45,9 +45,10 @@ class BarcodeOrTextDetector(context: Context) : Detector<Any>() {
         }
 
         textResult?.let { textBlocks ->
+            val offset = if (result.size() == 0) 0 else result.keyAt(result.size() - 1) + 1
             (0 until textBlocks.size()).forEach { index ->
                 val key = textBlocks.keyAt(index)
-                result.append(key, textBlocks.get(key))
+                result.append(offset + key, textBlocks.get(key))
             }
         }
 
