@@ -31,11 +31,11 @@ suspend fun <T> Call<T>.await(
         override fun onResponse(call: Call<T>, response: Response<T>) {
             callbackToWrap?.onResponse(call, response)
             if (response.isSuccessful) {
-                // A successful response with a null body never resumes the continuation, so the
-                // caller stays suspended until it is cancelled.
+                // A successful response with a null body resumes the continuation with an
+                // exception, so the caller does not stay suspended.
                 response.body()?.let {
                     continuation.resume(it)
-                }
+                } ?: continuation.resumeWithException(NullPointerException("Response body was null"))
             } else {
                 // Non-2xx responses are raised as HttpCallException carrying the parsed error
                 // body, for example a 404 with its JSON error payload.
@@ -71,7 +71,7 @@ suspend fun <T, E : Any> Call<T>.await(
             if (response.isSuccessful) {
                 response.body()?.let {
                     continuation.resume(it)
-                }
+                } ?: continuation.resumeWithException(NullPointerException("Response body was null"))
             } else {
                 val exception = HttpException(response)
                 // Without a class the error body is read as a plain stream, as in the first await.
