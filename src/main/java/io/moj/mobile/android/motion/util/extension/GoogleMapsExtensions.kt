@@ -134,9 +134,9 @@ internal fun GoogleMap.setSpeedingPolyline(sourceName: String, polyline: String?
 			addPolyline(
 				PolylineOptions()
 					.addAll(PolyUtil.decode(polyline))
-					.color(ContextCompat.getColor(context!!, R.color.red))
+					.color(if (context != null) ContextCompat.getColor(context, R.color.red) else Color.TRANSPARENT)
 					.width(
-						if (context.resources != null) {
+						if (context != null && context.resources != null) {
 							context.resources.getInteger(R.integer.trip_route_polyline_width).toFloat()
 						} else {
 							4f
