@@ -40,7 +40,7 @@ abstract class ContentProviderLiveData<T>(
             selection: String?,
             vararg selectionArgs: String
         ): ContentProviderLiveData<T> {
-            return object : ContentProviderLiveData<T>(contentResolver) {
+            return object : ContentProviderLiveData<T>(contentResolver, ContentUri.forEntity(modelClass)) {
                 override fun getContentProviderValue(): T {
                     return provider.query(ContentUri.forEntity(modelClass), modelClass)
                         .withSelection(selection, *selectionArgs)
