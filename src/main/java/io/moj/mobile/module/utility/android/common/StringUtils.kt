@@ -34,7 +34,7 @@ object StringUtils {
     fun unquote(text: String): String {
         return if (isQuoted(text)) {
             // A lone quote character counts as quoted, and unquoting it gives an empty string.
-            text.substring(1, text.length - 1)
+            text.substring(1, maxOf(1, text.length - 1))
         } else {
             text
         }
