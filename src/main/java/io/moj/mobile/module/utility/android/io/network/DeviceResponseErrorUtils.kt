@@ -1,6 +1,7 @@
 package io.moj.mobile.module.utility.android.io.network
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import io.moj.java.sdk.logging.Log
 import io.moj.java.sdk.model.response.MessageResponse
 import io.moj.mobile.module.utility.android.extension.getTAG
@@ -20,6 +21,8 @@ object DeviceResponseErrorUtils {
                 // body get nothing.
                 errorResponse = Gson().fromJson(response.errorBody()!!.string(), DeviceResponse::class.java)
             } catch (e: IOException) {
+                Log.e(getTAG(this), "Error parsing response error body", e)
+            } catch (e: JsonParseException) {
                 Log.e(getTAG(this), "Error parsing response error body", e)
             }
         }
