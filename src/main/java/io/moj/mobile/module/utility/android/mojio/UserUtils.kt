@@ -88,9 +88,9 @@ object UserUtils {
             for (number in phoneNumbers) {
                 if (!SanityUtils.isNull(number)) {
                     if (number.phoneNumber == phoneNumber) {
-                        // A matching number with a null verified flag throws instead of being
-                        // skipped.
-                        val verified = number.verified ?: throw NullPointerException()
+                        // A matching number with a null verified flag is treated as not
+                        // verified.
+                        val verified = number.verified ?: false
                         if (verified) {
                             return true
                         }
