@@ -22,7 +22,7 @@ object PhoneUtils {
 
     private const val FRIENDLY_SEPARATOR = "-"
 
-    private const val REGEX_NON_DIGITS = "[^\\d.]"
+    private const val REGEX_NON_DIGITS = "[^\\d]"
 
     /**
      * Softly cached [PhoneNumberUtil] instance.
@@ -108,8 +108,8 @@ object PhoneUtils {
             currentPhoneNumber != null -> currentPhoneNumber.countryCode
             else -> try {
                 // The region lookup is tried only when no number is given. The default country is
-                // used if the lookup throws.
-                getInstance().getCountryCodeForRegion(locale.country)
+                // used if the lookup throws or finds no code.
+                getInstance().getCountryCodeForRegion(locale.country).takeIf { it != 0 } ?: defaultCountry.code
             } catch (e: IllegalArgumentException) {
                 defaultCountry.code
             }
