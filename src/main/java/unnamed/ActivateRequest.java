@@ -131,13 +131,14 @@ public class ActivateRequest extends BaseRequest {
             String iso3Country = SdkUtils.getCurrentLocale().getISO3Country();
             String units;
             // GSM devices decide units from the network country alone. Otherwise the locale's ISO3
-            // country is also checked. contains() matches case-sensitive substrings in upper or
-            // lower case. For example a countryIso of "us" gives Imperial and the stored unit is
+            // country is also checked and must equal USA or CAN in either case. For countryIso,
+            // contains() matches case-sensitive substrings in upper or lower case. For example a
+            // countryIso of "us" gives Imperial and the stored unit is
             // 1. Metric maps to 0.
             if (phoneType.equals("GSM")) {
                 units = countryIso.contains("US") || countryIso.contains("CA") || countryIso.contains("us") || countryIso.contains("ca") ? "Imperial" : "Metric";
             } else {
-                units = countryIso.contains("US") || countryIso.contains("CA") || countryIso.contains("us") || countryIso.contains("ca") || iso3Country.contains("US") || iso3Country.contains("CA") || iso3Country.contains("us") || iso3Country.contains("ca") ? "Imperial" : "Metric";
+                units = countryIso.contains("US") || countryIso.contains("CA") || countryIso.contains("us") || countryIso.contains("ca") || iso3Country.equalsIgnoreCase("USA") || iso3Country.equalsIgnoreCase("CAN") ? "Imperial" : "Metric";
             }
             int newUnit = units.equals("Metric") ? 0 : 1;
             // This has a side effect: building the body overwrites the user's stored unit
