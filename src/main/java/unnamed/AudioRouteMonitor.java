@@ -113,7 +113,8 @@ public class AudioRouteMonitor {
 	private void scheduleCheck(Context context) {
 		PendingIntent intent = PendingIntent.getBroadcast(
 				context.getApplicationContext(), 0,
-				new Intent("in_c_a_chk"), 0);
+				new Intent("in_c_a_chk"),
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		SdkUtils.scheduleAlarm(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 7000L, intent, context);
 	}
 
@@ -127,7 +128,11 @@ public class AudioRouteMonitor {
 				}
 				filter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
 				filter.addAction("in_c_a_chk");
-				context.registerReceiver(receiver, filter);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+					context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+				} else {
+					context.registerReceiver(receiver, filter);
+				}
 			}
 		}
 	}
