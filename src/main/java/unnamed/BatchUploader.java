@@ -161,10 +161,12 @@ public class BatchUploader {
         }
         for (int i = 0; i < files.size(); i++) {
 
-            // Once cancelled, onComplete fires here without a null check and the loop stops. Sends
-            // still in flight can still reach onFileDone later and fire onComplete again.
+            // Once cancelled, the files not yet started are counted as done and the loop stops.
+            // onComplete fires once the last send still in flight reaches onFileDone.
             if (cancelled.get()) {
-                callback.onComplete();
+                if (pendingCount.addAndGet(-(files.size() - i)) <= 0 && callback != null) {
+                    callback.onComplete();
+                }
                 break;
             }
 
