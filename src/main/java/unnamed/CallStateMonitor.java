@@ -23,11 +23,11 @@ public class CallStateMonitor {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// callState may be null; with ignoreRepeats on, the comparison against an empty
-			// lastState stays valid and null is recorded.
+			// callState may be null; with ignoreRepeats on, the comparison against lastState
+			// is null-safe and null is recorded.
 			String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 			if (listener != null) {
-				if (ignoreRepeats && lastState.equals(callState)) {
+				if (ignoreRepeats && (lastState == null ? callState == null : lastState.equals(callState))) {
 					return;
 				}
 				lastState = callState;

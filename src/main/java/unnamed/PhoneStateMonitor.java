@@ -25,16 +25,15 @@ public class PhoneStateMonitor {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-			// Assumes EXTRA_STATE is present; a PHONE_STATE broadcast without it throws here.
-			if (callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)
-					|| callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+			if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(callState)
+					|| TelephonyManager.EXTRA_STATE_RINGING.equals(callState)) {
 				// outgoing + incoming states + ongoing
 				SdkUtils.sendBurstBroadcast();
 			}
 			if (listener != null) {
 				// Duplicate suppression applies only while a listener is set; lastState starts
 				// empty, so the first real state is always recorded.
-				if (lastState.equals(callState)) {
+				if (lastState == null ? callState == null : lastState.equals(callState)) {
 					return;
 				}
 				lastState = callState;
