@@ -150,14 +150,14 @@ public class ConfigData {
 	}
 
 	/**
-	 * The presence check reads features but the value is parsed from legoFeatures; if legoFeatures
-	 * lacks the key, parseInt(null) throws NumberFormatException and the default is used. Default
+	 * The presence check and the parsed value both come from features; a value that is not an
+	 * integer throws NumberFormatException and the default is used. Default
 	 * is 86400 seconds (60 * 60 * 24).
 	 */
 	int getGeneralPeriodicIntervalSec() {
 		if (features != null && features.containsKey("general_periodic_interval_sec")) {
 			try {
-				return Integer.parseInt(legoFeatures.get("general_periodic_interval_sec"));
+				return Integer.parseInt(features.get("general_periodic_interval_sec"));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
