@@ -139,7 +139,7 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
             String value = config.getFeatures().get("acc_threshold");
             try {
                 return Float.parseFloat(value);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
                 return 0;
             }
@@ -153,7 +153,7 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
             String value = config.getFeatures().get("brk_threshold");
             try {
                 return Float.parseFloat(value);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
                 return 0;
             }
