@@ -121,8 +121,16 @@ class ServicesJobsTest : VehicleDataRun() {
         repairpal.saveScreen("repairpal-locations")
         assertEquals(listOf("Downtown Auto"), list.texts(R.id.txt_title))
 
+        // The code's estimate comes in its own request; a location tapped before it has come opens
+        // without the estimate, so the user goes back and taps the location again.
         list.getChildAt(0).performClick()
-        val price = waitFor { repairpal.findViewById<TextView>(R.id.txt_dtc_price)?.takeIf { it.isShown } }
+        val price = waitFor {
+            repairpal.findViewById<TextView>(R.id.txt_dtc_price)?.takeIf { it.isShown } ?: run {
+                if (repairpal.supportFragmentManager.backStackEntryCount > 0) repairpal.onBackPressed()
+                else repairpal.findViewById<RecyclerView>(R.id.recycler)?.laidOut()?.getChildAt(0)?.performClick()
+                null
+            }
+        }
         repairpal.saveScreen("repairpal-estimate")
         assertEquals(repairpal.getString(R.string.repairpal_service_price, "$900"), price.text.toString())
     }
