@@ -70,17 +70,23 @@ class SharedScreensJobsTest {
         assertEquals(ContextCompat.getColor(screen, R.color.amber), (row.background as ColorDrawable).color)
     }
 
-    /** Job 24: the third launch two weeks after the first asks for a rating; "rate now" opens the store page. */
-    @Test
-    fun theSplashAsksForARatingOnTheThirdLaunchAfterTwoWeeks() {
+    /** Launches the splash a third time two weeks after the first, and taps "rate now" in the rating dialog it shows. */
+    private fun tapRateNowOnTheThirdLaunch(storeApp: Boolean = true) {
         Preference.APP_REVIEW_LAUNCH_COUNT.setValue(app, 2L)
         Preference.APP_REVIEW_FIRST_LAUNCH.setValue(app, System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val rater = splash.supportFragmentManager.findFragmentByTag("TAG_DIALOG_RATER") as AlertDialogFragment
+        if (!storeApp) shadowOf(app).checkActivities(true)
 
         (rater.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Job 24: the third launch two weeks after the first asks for a rating; "rate now" opens the store page. */
+    @Test
+    fun theSplashAsksForARatingOnTheThirdLaunchAfterTwoWeeks() {
+        tapRateNowOnTheThirdLaunch()
 
         assertEquals("market://details?id=${app.packageName}", shadowOf(app).nextStartedActivity.data.toString())
         assertEquals(-1, Preference.APP_REVIEW_STEP.getIntValue(app, 0))
@@ -89,15 +95,7 @@ class SharedScreensJobsTest {
     /** Job 24: "rate now" on a phone without a store app doesn't crash; the rating stage still ends. */
     @Test
     fun rateNowWithoutAStoreAppStillEndsTheStage() {
-        Preference.APP_REVIEW_LAUNCH_COUNT.setValue(app, 2L)
-        Preference.APP_REVIEW_FIRST_LAUNCH.setValue(app, System.currentTimeMillis() - 15L * 24 * 60 * 60 * 1000)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        val rater = splash.supportFragmentManager.findFragmentByTag("TAG_DIALOG_RATER") as AlertDialogFragment
-        shadowOf(app).checkActivities(true)
-
-        (rater.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        tapRateNowOnTheThirdLaunch(storeApp = false)
 
         assertEquals(-1, Preference.APP_REVIEW_STEP.getIntValue(app, 0))
     }

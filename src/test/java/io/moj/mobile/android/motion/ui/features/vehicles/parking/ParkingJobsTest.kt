@@ -127,6 +127,17 @@ class ParkingJobsTest : VehicleDataRun() {
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }
 
+    /** Picks the day, then the time, of [at] in the date and time dialogs the screen opens. */
+    private fun pickDateAndTime(at: Long) {
+        val c = java.util.Calendar.getInstance().apply { timeInMillis = at }
+        val date = waitFor { ShadowDialog.getLatestDialog() as? android.app.DatePickerDialog }
+        date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH))
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val time = waitFor { ShadowDialog.getLatestDialog() as? android.app.TimePickerDialog }
+        time.updateTime(c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE))
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
     private fun dialogButton(which: Int): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(which)
 
     /** The parking map's history, with its upcoming reservation opened. */
@@ -227,13 +238,7 @@ class ParkingJobsTest : VehicleDataRun() {
         val pass = reservationFromHistory()
         waitFor { pass.findViewById<View>(R.id.button_extend_reservation)?.takeIf { it.isShown } }.performClick()
 
-        val newEnd = java.util.Calendar.getInstance().apply { timeInMillis = now + 3 * hour }
-        val date = waitFor { ShadowDialog.getLatestDialog() as? android.app.DatePickerDialog }
-        date.updateDate(newEnd.get(java.util.Calendar.YEAR), newEnd.get(java.util.Calendar.MONTH), newEnd.get(java.util.Calendar.DAY_OF_MONTH))
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        val time = waitFor { ShadowDialog.getLatestDialog() as? android.app.TimePickerDialog }
-        time.updateTime(newEnd.get(java.util.Calendar.HOUR_OF_DAY), newEnd.get(java.util.Calendar.MINUTE))
-        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        pickDateAndTime(now + 3 * hour)
 
         val payment = Robolectric.buildActivity(ParkingDetailActivity::class.java, waitFor { startedFrom(pass, ParkingDetailActivity::class.java) }).setup().get()
         waitFor { payment.findViewById<View>(R.id.container_right)?.takeIf { it.isEnabled } }.performClick()
@@ -253,15 +258,8 @@ class ParkingJobsTest : VehicleDataRun() {
         waitFor { pass.findViewById<View>(R.id.button_change_reservation)?.takeIf { it.isShown } }.performClick()
 
         // an hour later, same length
-        for (at in listOf(now + 6 * hour, now + 8 * hour)) {
-            val c = java.util.Calendar.getInstance().apply { timeInMillis = at }
-            val date = waitFor { ShadowDialog.getLatestDialog() as? android.app.DatePickerDialog }
-            date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH))
-            date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-            val time = waitFor { ShadowDialog.getLatestDialog() as? android.app.TimePickerDialog }
-            time.updateTime(c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE))
-            time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        }
+        pickDateAndTime(now + 6 * hour)
+        pickDateAndTime(now + 8 * hour)
 
         val payment = Robolectric.buildActivity(ParkingDetailActivity::class.java, waitFor { startedFrom(pass, ParkingDetailActivity::class.java) }).setup().get()
         waitFor { payment.findViewById<View>(R.id.container_right)?.takeIf { it.isEnabled } }.performClick()
