@@ -394,7 +394,7 @@ public class CrashDetector2 {
             if (getLastLocation() != null) {
                 location = new LocationFix();
                 location.setLatLong(getLastLocation().getLatitude(), getLastLocation().getLongitude());
-                location.setAccuracyM((int) getLastLocation().getAltitude());
+                location.setAccuracyM((int) getLastLocation().getAccuracy());
                 location.setTimestamp(getLastLocation().getTime());
                 // Converts m/s to mph. For example, 20 m/s gives 44.7 mph.
                 location.setSpeedMph(SdkUtils.roundToDecimals(getLastLocation().getSpeed() * 2.23694f, 1));
@@ -1021,7 +1021,7 @@ public class CrashDetector2 {
         if (lastLoc != null) {
             snapshot.setLatLong(lastLoc.getLatitude(), lastLoc.getLongitude());
             snapshot.setSpeedMph(SdkUtils.roundToDecimals(lastLoc.getSpeed() * 2.23694f, 1));
-            snapshot.setAccuracyM((int) lastLoc.getAltitude());
+            snapshot.setAccuracyM((int) lastLoc.getAccuracy());
         } else {
             snapshot.setLatLong(0.0, 0.0);
             snapshot.setSpeedMph(0.0);
