@@ -14,6 +14,7 @@ import java.io.StringWriter;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Process-wide uncaught exception handler that records the crash, schedules a restart and then
@@ -71,15 +72,25 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		alarmManager.set(type, triggerAt, operation);
 	}
 
-	// The report is sent off the main thread.
+	// The report is sent off the main thread, and the main thread waits for it to finish.
 	private void reportCrash(final String fileName, final String report, final Context context) {
 		if (Looper.getMainLooper() == Looper.myLooper()) {
+			final CountDownLatch done = new CountDownLatch(1);
 			TaskExecutor.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					sendReport(fileName, report);
+					try {
+						sendReport(fileName, report);
+					} finally {
+						done.countDown();
+					}
 				}
 			});
+			try {
+				done.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		} else {
 			sendReport(fileName, report);
 		}

@@ -219,6 +219,22 @@ public class DrivewaySdkBackgroundJobsTest {
         assertNotNull(Shadows.shadowOf(am).getNextScheduledAlarm());
     }
 
+    /** J25: the crash file is written before the crash is passed on, as the previous handler may end the process. */
+    @Test
+    public void crashIsWrittenBeforeItIsPassedOn() {
+        final FileCache files = AppController.getInstance().getComponents().getFileCache();
+        final AtomicReference<Integer> writtenWhenPassedOn = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> writtenWhenPassedOn.set(
+                files.listFiles(FileCache.ContentType.ZIP_CONTENT, new String[]{"crash_"}).length));
+        try {
+            new CrashHandler(app).uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Integer.valueOf(1), writtenWhenPassedOn.get());
+    }
+
     /** J28, J29: the test worker's task logs the driver out, and the tools screen shows worker logs. */
     @Test
     public void logoutTaskDropsTheRegistration() throws Exception {
