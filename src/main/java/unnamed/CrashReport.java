@@ -133,7 +133,6 @@ public class CrashReport {
         result.setHostAppBuild(AppInfo.readVersionCode(AppController.getInstance().getContext()));
         result.setHostAppVer(AppInfo.readVersionName(AppController.getInstance().getContext()));
 
-        result.setAppBuild(AppController.getInstance().getComponents().getDataStore().getCrashSpeedDiffThresh());
         result.setDeviceName(AppInfo.getBluetoothName());
         result.setBundle(AppController.getInstance().getContext().getPackageName());
         result.setImei(AppInfo.getOrCreateDeviceId());
