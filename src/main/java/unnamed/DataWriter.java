@@ -95,6 +95,7 @@ public class DataWriter {
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, "\""+AppController.getInstance().getComponents().getSettings().getFormatVersion()+"\",", true);
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, "\"data\":[", true);
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, data, true);
+                isFirstChunk = false;
             } else {
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, ",", true);
                 AppController.getInstance().getComponents().getValue().writeText(FileCache.ContentType.GEN_CONTENT, fileKey, data, true);

@@ -27,6 +27,7 @@ import com.pririvia.co.common.DrvGcmNetworkService;
 import com.pririvia.co.de.eng.SpeedCheckService;
 import com.pririvia.log.ToolsScreen;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +46,16 @@ import stubs.sdkserver.SdkServer;
 import unnamed.AppController;
 import unnamed.AppInfo;
 import unnamed.CrashHandler;
+import unnamed.DataWriter;
 import unnamed.DeferredCompleteTask;
+import unnamed.EventFileUtils;
 import unnamed.EventStore;
 import unnamed.LocationPoller;
 import unnamed.LocationReporter;
 import unnamed.FileCache;
+import unnamed.FileType;
 import unnamed.LogoutTestTask;
+import unnamed.SensorDataBuffer;
 import unnamed.SpeedLimitSync;
 import unnamed.TaskCallback;
 import unnamed.TripController;
@@ -233,6 +238,28 @@ public class DrivewaySdkBackgroundJobsTest {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
         assertEquals(Integer.valueOf(1), writtenWhenPassedOn.get());
+    }
+
+    /** J11: high-rate samples written in two chunks of one session make one JSON document. */
+    @Test
+    public void sensorChunksMakeOneJsonDocument() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger written = new java.util.concurrent.atomic.AtomicInteger();
+        DataWriter writer = new DataWriter(1700000000000L, written::incrementAndGet);
+        SensorDataBuffer samples = new SensorDataBuffer("accel", "accelInG", new SensorDataBuffer.Listener() {
+            @Override public void onBufferFull() { }
+            @Override public void onStopped() { }
+        }, 1, 1);
+        samples.onSample(new float[]{0f, 0f, 1f}, 1700000000000L, 100L);
+        samples.onSample(new float[]{0f, 0f, 1f}, 1700000001000L, 100L);
+        writer.submit(samples);
+        SdkTestSupport.waitFor(() -> written.get() == 1);
+        writer.submit(samples);
+        SdkTestSupport.waitFor(() -> written.get() == 2);
+        writer.finish();
+        String path = AppController.getInstance().getComponents().getFileCache().getFilePath(FileCache.ContentType.GEN_CONTENT,
+                EventFileUtils.buildFileName(FileType.UHF, 1700000000000L));
+        JSONObject file = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), "UTF-8"));
+        assertEquals(2, file.getJSONArray("data").length());
     }
 
     /** J28, J29: the test worker's task logs the driver out, and the tools screen shows worker logs. */
