@@ -5,6 +5,7 @@ import android.os.Build;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +73,7 @@ public class DeviceReportRequest extends BaseRequest2 {
             json.put("carrier", carrier);
             json.put("locale", locale);
             json.put("displaymetrics", displayMetrics);
-            json.put("emails", emailList);
+            json.put("emails", new JSONArray(emailList));
             json.put("pref_email", bestEmail);
             JSONObject driverData = AppController.getInstance().getComponents().getTripHandler().toJson();
             if (driverData != null) {
@@ -80,7 +81,7 @@ public class DeviceReportRequest extends BaseRequest2 {
             }
 
             List<String> locationList = deviceInfo.getLocationStrings();
-            json.put("updtloc", locationList);
+            json.put("updtloc", new JSONArray(locationList));
             String sLang = SdkUtils.getCurrentLocale().getISO3Language();
             String sCountry = SdkUtils.getCurrentLocale().getISO3Country();
             String strUnits = "";
@@ -96,7 +97,7 @@ public class DeviceReportRequest extends BaseRequest2 {
             } else {
                 strUnits = "Imperial";
                 if (!(country.contains("US") || country.contains("CA") || country.contains("us") || country.contains("ca"))
-                        && !(sCountry.contains("US") || sCountry.contains("CA") || sCountry.contains("us") || sCountry.contains("ca"))) {
+                        && !(sCountry.equalsIgnoreCase("USA") || sCountry.equalsIgnoreCase("CAN"))) {
                     strUnits = "Metric";
                 }
 
