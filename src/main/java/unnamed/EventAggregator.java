@@ -45,8 +45,8 @@ public class EventAggregator {
 	}
 
 	/**
-	 * Resets only currentCall; accessory and ringing flags carry over from a previous call unless
-	 * a type 6 entry reset them.
+	 * Resets only currentCall; accessory flags carry over from a previous call unless a type 6
+	 * entry reset them.
 	 */
 	public ArrayList<PhoneCallEvent> buildEvents(EventLog eventLog) {
 		ArrayList<PhoneCallEvent> events = new ArrayList<PhoneCallEvent>();
@@ -125,6 +125,7 @@ public class EventAggregator {
 					currentCall.setDuration(ev.timestamp - currentCall.getStartTime());
 				}
 				currentCall = null;
+				ringing = false;
 			}
 			if (TelephonyManager.EXTRA_STATE_RINGING.equals(((PhoneStateEvent) ev).callState)) {
 				ringing = true;

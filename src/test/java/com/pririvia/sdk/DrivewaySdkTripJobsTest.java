@@ -15,6 +15,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -46,8 +47,10 @@ import unnamed.ActivityTracker;
 import unnamed.AppController;
 import unnamed.BreakingData;
 import unnamed.DirectionsTask;
+import unnamed.EventAggregator;
 import unnamed.FileCache;
 import unnamed.GpsTracker;
+import unnamed.PhoneCallEvent;
 import unnamed.ReplayPlayer;
 import unnamed.SensorSample;
 import unnamed.TimeSeriesIndex;
@@ -225,6 +228,21 @@ public class DrivewaySdkTripJobsTest {
         assertEquals(1, DrivewaySDK.getTripList().size());
         double metres = (29 * 20 + 30 * 60) / 3600.0 * 1609.34;
         assertEquals(metres, DrivewaySDK.getTripList().get(0).getDistance(), metres * 0.01);
+    }
+
+    /** J10: a call the driver makes after a missed call is counted as outgoing, not as incoming. */
+    @Test
+    public void callAfterAMissedCallIsOutgoing() {
+        TripManager manager = new TripManager(app);
+        manager.startTrip(System.currentTimeMillis(), "t1", "driver42", new TripRecorderService.TripConfig());
+        for (String state : new String[]{"RINGING", "IDLE", "OFFHOOK", "IDLE"}) {
+            app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
+            ShadowLooper.idleMainLooper();
+        }
+        manager.onFinished();
+        List<PhoneCallEvent> calls = new EventAggregator().buildEvents(manager.getBluetoothMonitor().getEventLog());
+        assertEquals(1, calls.size());
+        assertEquals(1, calls.get(0).getType());
     }
 
     /**
