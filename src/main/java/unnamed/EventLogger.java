@@ -18,7 +18,7 @@ public class EventLogger {
     private JSONArray lastLocation;
     private TripMetadataBuilder pingSender;
     private StringCipher cipher;
-    private HashSet<String> blockedEvents = new HashSet<>();
+    private HashSet<String> blockedEvents;
 
     public static synchronized EventLogger getInstance() {
         if (instance == null) {
