@@ -157,7 +157,7 @@ public class GeofenceFactory {
                 double distance = SdkUtils.distanceMeters(start, location.toLatLng());
                 // Filling stops once the current location is within one spacing step, so no point
                 // is placed past it.
-                if (!(distance < spacingMeters)) {
+                if (!(distance >= spacingMeters)) {
                     break;
                 }
 
