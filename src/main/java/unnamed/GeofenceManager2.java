@@ -3,6 +3,7 @@ package unnamed;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.pririvia.co.de.geo.RecTrBroadcast;
 import com.google.android.gms.location.Geofence;
@@ -27,13 +28,15 @@ public class GeofenceManager2 {
         // Returns before any state change, so a dropped call leaves the pending count untouched.
         if (busy) return;
         GeofencingClient geofencingClient = LocationServices.getGeofencingClient(ctx);
+        GeofencingRequest request = buildRequest(geofences);
+        PendingIntent pendingIntent = buildPendingIntent(ctx);
         busy = true;
         final List<String> requestIds = new ArrayList<>(geofences.size());
         for (Geofence g : geofences) requestIds.add(g.getRequestId());
 
         // Counts an outstanding add; each listener below decrements it when the request finishes.
         AppController.getInstance().getComponents().getValue().setGeoPendingCount(AppController.getInstance().getComponents().getValue().getGeoPendingCount() + 1);
-        geofencingClient.addGeofences(buildRequest(geofences), buildPendingIntent(ctx))
+        geofencingClient.addGeofences(request, pendingIntent)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -91,7 +94,9 @@ public class GeofenceManager2 {
         intent.setAction("com.drvway.RECEIVE_GEOFENCE_TRANSITION");
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every add, so all
         // transitions go to the same receiver.
-        return PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) flags |= PendingIntent.FLAG_MUTABLE;
+        return PendingIntent.getBroadcast(ctx, 0, intent, flags);
     }
 
     public interface GeofenceCallback {
