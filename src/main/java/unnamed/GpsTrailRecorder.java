@@ -469,9 +469,11 @@ public class GpsTrailRecorder {
 
         out.endObject();
 
-        // The buffers are dropped after writing, so a later call in the same recorder instance has
-        // no accel, gyro or magnet buffers to write to.
-        accelData = gyroData = magnetData = null;
+        // The buffers are replaced with empty ones after writing, so a later trip in the same
+        // recorder instance starts with fresh accel, gyro and magnet buffers.
+        gyroData = new BaseSensorReader.SampleBuffer("GyroStreamingData");
+        accelData = new BaseSensorReader.SampleBuffer("AccelStreamingData");
+        magnetData = new BaseSensorReader.SampleBuffer("MagnetStreamingData");
     }
 
     /**
