@@ -462,6 +462,7 @@ public class GyroBuffer {
                   
                     // scan backward from the anchor for the window length in milliseconds
                     anchor = anchor + 1;
+                    if (anchor >= bufferCapacity) { anchor = anchor - bufferCapacity; }
                     int step = anchor;
                     while (true) {
                         // The window is summed from stored sample durations, not timestamps, so it
