@@ -52,6 +52,10 @@ public class GyroscopeProcessor extends SensorListenerBase {
                 return;
             }
         }
+        sampleSumMillis = 0;
+        accumulator[0] = 0;
+        accumulator[1] = 0;
+        accumulator[2] = 0;
         lastTimestamp = hostTimestamp;
         emit(event, sensorTimestamp, deviceTimestamp);
     }

@@ -25,7 +25,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.sdkserver.SdkServer;
 import unnamed.AppController;
 import unnamed.AppSettings;
+import unnamed.BaseSensorReader;
 import unnamed.GeoPoint;
+import unnamed.GyroscopeProcessor;
 import unnamed.SetupLogUploadTask;
 import unnamed.StatUpdateTask;
 import unnamed.SubmissionStore;
@@ -147,5 +149,23 @@ public class DrivewaySdkBehindLicenceGateTest {
         SdkTestSupport.waitFor(() -> server.calls().contains("GET client/commands"));
         assertTrue(server.calls().contains("GET client/commands"));
         assertNull(AppController.getInstance().getComponents().getPreferences().getTripId());
+    }
+
+    /** J11: after a pass-through sample, the next averaged gyroscope sample holds only new samples. */
+    @Test
+    public void gyroAverageStartsAfterAPassThroughSample() {
+        final List<float[]> out = new ArrayList<>();
+        GyroscopeProcessor gyro = new GyroscopeProcessor(context, 0, 0, 50, new BaseSensorReader.ReaderListener() {
+            @Override public void onSample(float[] values, long elapsed, long sys) { out.add(values); }
+            @Override public void onStop() { }
+        });
+        gyro.onSample(new float[]{1, 1, 1}, 1000, 0, 1000);   // first: passes through
+        gyro.onSample(new float[]{9, 9, 9}, 1010, 0, 1010);   // 10 ms: averaged, batch not full
+        gyro.onSample(new float[]{1, 1, 1}, 1040, 0, 1040);   // 30 ms: passes through
+        gyro.onSample(new float[]{1, 1, 1}, 1050, 0, 1050);   // 10 ms
+        gyro.onSample(new float[]{1, 1, 1}, 1055, 0, 1055);   // 5 ms: batch of 15 ms
+        assertEquals(3, out.size());
+        assertEquals(1f, out.get(2)[0], 0.001f);
+        gyro.release();
     }
 }
