@@ -336,7 +336,7 @@ public class IntervalIntersector //intersections, window inversion
            long f2=filterEnds[i]; 
            
            //check if intervals are not in common area then pass this interval
-           if ( (nResultStart<=f2) && (f1<=nResultEnd)  )
+           if ( (nStart<=f2) && (f1<=nEnd)  )
            {
             //check the subcases   
             if ((nStart>f1) && (nEnd<f2)) //nothing left after the torn
@@ -349,10 +349,14 @@ public class IntervalIntersector //intersections, window inversion
             // Only one side is trimmed per filter, so a filter lying strictly inside the piece
             // trims its end back to f1 and the part after f2 is lost rather than split.
             if ((!(nStart<f1)) || (!(nEnd>f2)))        
+            {
             if   ((nStart<f1) && (nEnd<f2))  //f1 inside    
              nEnd=f1;  
             else                                        
              nStart=f2; //f2 inside   
+            }
+            else
+             nEnd=f1; //filter inside
            } 
       } 
       
