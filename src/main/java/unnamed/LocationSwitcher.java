@@ -115,6 +115,7 @@ public class LocationSwitcher implements LocationListener {
      * registered in that case.
      */
     public void stopUpdates() {
+        handler.removeCallbacks(requestRunnable);
         if (gpsEnabled) {
             locationManager.removeUpdates(this);
             if (useFallback) {
