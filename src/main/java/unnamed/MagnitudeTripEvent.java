@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.pririvia.sdk.model.events.TripEvent;
 import com.pririvia.sdk.model.events.TripEventType;
@@ -11,6 +12,18 @@ import com.pririvia.sdk.model.events.TripEventType;
 public class MagnitudeTripEvent extends TripEvent {
 
     protected double magnitude;
+
+    public static final Parcelable.Creator<MagnitudeTripEvent> CREATOR = new Parcelable.Creator<MagnitudeTripEvent>() {
+        @Override
+        public MagnitudeTripEvent createFromParcel(Parcel in) {
+            return new MagnitudeTripEvent(in);
+        }
+
+        @Override
+        public MagnitudeTripEvent[] newArray(int size) {
+            return new MagnitudeTripEvent[size];
+        }
+    };
 
     public MagnitudeTripEvent(TripEventType type, long timestamp, double speed, double magnitude, double[] location) {
         super(type, timestamp, speed, location);
