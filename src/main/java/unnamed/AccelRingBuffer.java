@@ -83,7 +83,7 @@ public class AccelRingBuffer {
 		// Count of samples from previousI forward to endIndex, allowing for wrap; for example
 		// previousI 8990, endIndex 5 and capacity 9000 give 5-8990+1+9000 = 16.
 		int dt = endIndex - previousI + 1; if( dt <0) dt +=capacity;
-		if( rangeStart == -1 || rangeEnd == -1) {
+		if( rangeStart == -1 || rangeEnd == -1 || endTimes[rangeStart] > endTime) {
 			clearRange();			
 			return 0;
 		}

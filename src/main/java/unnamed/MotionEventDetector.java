@@ -99,7 +99,7 @@ public class MotionEventDetector {
 	public void setMaxPeakMagnitude( float g) { maxPeakMagnitude = g; }
 	/**
 	 * The argument acts as a sample rate: 100 keeps the default 18000 slots and a 10 ms interval,
-	 * 50 gives 9000 slots and 20 ms. Existing samples are lost and writeIndex and empty are not
+	 * 50 gives 9000 slots and 20 ms. Existing samples are lost and writeIndex and empty are
 	 * reset.
 	 */
 	public void setCapacity( int seconds) {
@@ -111,6 +111,7 @@ public class MotionEventDetector {
 	    zValues = new float[capacity];
 	    timestamps = new long[capacity];
 	    endTimes = new long[capacity]; 
+	    writeIndex = 0; empty = 1;
 	}
 	public void stop() { resetting = 0; }
 	/**
@@ -126,11 +127,11 @@ public class MotionEventDetector {
 			lastAuxTime = 0;
 			writeIndex = 0;
 			historyCount = 0;
-			java.util.Arrays.fill(xValues, 0, capacity-1, 0);
-			java.util.Arrays.fill(yValues, 0, capacity-1, 0);
-			java.util.Arrays.fill(zValues, 0, capacity-1, 0);
-			java.util.Arrays.fill(timestamps, 0, capacity-1, 0);
-			java.util.Arrays.fill(endTimes, 0, capacity-1, 0);
+			java.util.Arrays.fill(xValues, 0, capacity, 0);
+			java.util.Arrays.fill(yValues, 0, capacity, 0);
+			java.util.Arrays.fill(zValues, 0, capacity, 0);
+			java.util.Arrays.fill(timestamps, 0, capacity, 0);
+			java.util.Arrays.fill(endTimes, 0, capacity, 0);
 			java.util.Arrays.fill(historyStart, 0);
 			java.util.Arrays.fill(historyPeak, 0);
 			java.util.Arrays.fill(historyMagnitude, 0);
@@ -404,7 +405,7 @@ public class MotionEventDetector {
 		if( endIndex ==-1) endIndex = writeIndex;
 		readStart = previousI; readEnd = endIndex;
 		int dt = endIndex - previousI + 1; if( dt <0) dt +=capacity;
-		if( readStart == -1 || readEnd == -1) {
+		if( readStart == -1 || readEnd == -1 || endTimes[readStart] > endTime) {
 			clearRange();			
 			return 0;
 		}

@@ -170,7 +170,7 @@ public class TimeWindowBuffer {
 		this.readIndex = s;
 		this.endIndex = e;
 		
-		if(s == -1 || e == -1) { //value not found
+		if(s == -1 || e == -1 || endTimestamps[s] > te) { //value not found
 			this.readIndex = -1;
 			this.endIndex = -1;
 			return 0;
