@@ -97,9 +97,9 @@ public class MotionSensorTracker extends BaseSensorReader implements SensorEvent
                 // compared against that same value, so both must use one unit.
                 samples.add(new Sample(sensorEventTimestampInNanos, values[0]));
 
-                // The newest sample is never removed unless windowMs is 0, so getFirst always
-                // finds an element here.
-                Sample next = samples.getFirst();
+                // The newest sample is removed only when windowMs is 0; peekFirst returns null
+                // once the list is empty.
+                Sample next = samples.peekFirst();
                 while (null != next) {
                     long begin = next.timestampMs;
                     long current = sensorEventTimestampInNanos;
@@ -108,7 +108,7 @@ public class MotionSensorTracker extends BaseSensorReader implements SensorEvent
                     } else {
                         break;
                     }
-                    next = samples.getFirst();
+                    next = samples.peekFirst();
                 }
             }
         }
