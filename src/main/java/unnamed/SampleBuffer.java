@@ -56,7 +56,8 @@ public class SampleBuffer {
     }
     public void writeTo(JsonWriter writer) throws IOException {
         writer.beginObject();
-        int size = count;
+        int size = count + 1;
+        this.readIndex = -1;
         LinkedList<Long> timeStamps = new LinkedList<>();
         writer.name(key);
         writer.beginArray();

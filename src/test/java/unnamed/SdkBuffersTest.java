@@ -2,7 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.stream.JsonWriter;
+
 import org.junit.Test;
+
+import java.io.StringWriter;
 
 /** The sample buffers a trip fills, and what they hand on to its files and reports. */
 public class SdkBuffersTest {
@@ -22,5 +26,25 @@ public class SdkBuffersTest {
         assertEquals(0, gyro.findRange(1000, 2000));
         assertEquals(0, baro.countInRange(1000, 2000));
         assertEquals(51, accel.locateRange(4000, 3000));
+    }
+
+    /** J11: the extra-high-rate buffer writes every stored sample, and writing it again gives the same chunk. */
+    @Test
+    public void sampleBufferWritesEverySampleEachTime() throws Exception {
+        SampleBuffer buffer = new SampleBuffer(100, 2, "accelInG");
+        for (int i = 1; i <= 3; i++) {
+            buffer.push(new BufferObject<>(new float[]{i, 0f, 1f}, 1000L * i, 10));
+        }
+        String chunk = write(buffer);
+        assertEquals("{\"accelInG\":[[1.0,0.0,1.0],[2.0,0.0,1.0],[3.0,0.0,1.0]],\"TS\":[1000,2000,3000]}", chunk);
+        assertEquals(chunk, write(buffer));
+    }
+
+    private static String write(SampleBuffer buffer) throws Exception {
+        StringWriter out = new StringWriter();
+        JsonWriter writer = new JsonWriter(out);
+        buffer.writeTo(writer);
+        writer.close();
+        return out.toString();
     }
 }
