@@ -441,15 +441,15 @@ public class SampleBuffer2 {
 
     /**
      * Runs once until clearMode is called. mode is set before the loops, so later calls return
-     * immediately. It writes zeros at each list's current count position and does not change any
-     * count.
+     * immediately. It writes zeros at each list's current count position, when that list is not
+     * full, and does not change any count.
      */
     public void fill() {
         if (mode == 1) {
             return;
         }
         mode = 1;
-        for (int i = 0; i < capacityA; i++) {
+        for (int i = 0; i < capacityA && count < capacityA; i++) {
             timeA[count] = 0L;
             speedA[count] = 0.0f;
             accuracyA[count] = 0.0f;
@@ -459,7 +459,7 @@ public class SampleBuffer2 {
             flagsA[count] = 0;
             weightA[count] = 0.0f;
         }
-        for (int i = 0; i < capacityA; i++) {
+        for (int i = 0; i < capacityA && countB < capacityB; i++) {
             timeB[countB] = 0L;
             speedB[countB] = 0.0f;
             accuracyB[countB] = 0.0f;
@@ -469,7 +469,7 @@ public class SampleBuffer2 {
             flagsB[countB] = 0;
             weightB[countB] = 0.0f;
         }
-        for (int i = 0; i < capacityA; i++) {
+        for (int i = 0; i < capacityA && countD < capacityE; i++) {
             timeD[countD] = 0L;
             speedD[countD] = 0.0f;
             accuracyD[countD] = 0.0f;
@@ -479,7 +479,7 @@ public class SampleBuffer2 {
             flagsD[countD] = 0;
             weightD[countD] = 0.0f;
         }
-        for (int i = 0; i < capacityA; i++) {
+        for (int i = 0; i < capacityA && countC < capacityC; i++) {
             timeC[countC] = 0L;
             speedC[countC] = 0.0f;
             accuracyC[countC] = 0.0f;
@@ -489,7 +489,7 @@ public class SampleBuffer2 {
             flagsC[countC] = 0;
             weightC[countC] = 0.0f;
         }
-        for (int i = 0; i < capacityA; i++) {
+        for (int i = 0; i < capacityA && countE < capacityD; i++) {
             timeE[countE] = 0L;
             speedE[countE] = 0.0f;
             accuracyE[countE] = 0.0f;
