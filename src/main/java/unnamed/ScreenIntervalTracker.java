@@ -186,9 +186,8 @@ public class ScreenIntervalTracker  {
         }
 
         // The slot at the new count may hold an open interval started before the cut; closing it
-        // at the cut makes it count as complete. With cnt equal to capacity this index is out of
-        // range.
-        if ((cnt>=0) && (startTimes[(int)cnt] == endTimes[(int)cnt]) && (startTimes[(int)cnt] > 0))
+        // at the cut makes it count as complete. With cnt equal to capacity there is no such slot.
+        if ((cnt>=0) && (cnt < capacity) && (startTimes[(int)cnt] == endTimes[(int)cnt]) && (startTimes[(int)cnt] > 0) && (startTimes[(int)cnt] < xTimeStamp))
         {
             endTimes[(int)cnt] = xTimeStamp;
             cnt = cnt + 1;
