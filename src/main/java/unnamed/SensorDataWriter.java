@@ -162,9 +162,20 @@ public class SensorDataWriter implements DataSink {
 
     @Override
     public synchronized void flush(boolean isFinal) {
+        if (isFinal) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Every sensor's stop asks for the final part; the document is closed only once.
+                    if (SensorDataWriter.this.isFinal) return;
+                    SensorDataWriter.this.isFinal = true;
+                    writeRunnable.run();
+                }
+            });
+            return;
+        }
         if (!isWriting.get()) {
             isWriting.set(true);
-            this.isFinal = isFinal;
             handler.post(writeRunnable);
         }
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pririvia.sdk.model.TripData;
 import com.pririvia.v3.model.BaseTripData;
@@ -16,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,8 +31,12 @@ import stubs.sdkserver.SdkServer;
 import unnamed.AppController;
 import unnamed.AppSettings;
 import unnamed.BaseSensorReader;
+import unnamed.EventFileUtils;
+import unnamed.FileCache;
+import unnamed.FileType;
 import unnamed.GeoPoint;
 import unnamed.GyroscopeProcessor;
+import unnamed.SensorDataWriter;
 import unnamed.SetupLogUploadTask;
 import unnamed.StatUpdateTask;
 import unnamed.SubmissionStore;
@@ -167,5 +176,25 @@ public class DrivewaySdkBehindLicenceGateTest {
         assertEquals(3, out.size());
         assertEquals(1f, out.get(2)[0], 0.001f);
         gyro.release();
+    }
+
+    /** J11: a final flush that comes while a chunk is written still closes the HF file, once for all sensors. */
+    @Test
+    public void hfFileIsClosedOnceWhileAChunkIsWritten() throws Exception {
+        SensorDataWriter writer = new SensorDataWriter(1700000000000L) {
+            @Override
+            protected Handler createHandler(String tag) {
+                return new Handler(Looper.getMainLooper());
+            }
+        };
+        writer.flush(false);
+        writer.flush(true);
+        writer.flush(true);
+        ShadowLooper.idleMainLooper();
+        FileCache files = AppController.getInstance().getComponents().getFileCache();
+        String hf = new String(Files.readAllBytes(new File(files.getFilePath(FileCache.ContentType.GEN_CONTENT,
+                EventFileUtils.buildFileName(FileType.HF, 1700000000000L))).toPath()), "UTF-8");
+        assertTrue(new org.json.JSONObject(hf).has("format_ver"));
+        assertEquals(hf.indexOf("format_ver"), hf.lastIndexOf("format_ver"));
     }
 }
