@@ -98,14 +98,17 @@ public class SensorHub {
     }
 
     public void unregister(final int type, final SampleListener cb) {
-        // Releasing a type also releases the types after it in this chain
+        // Releasing a type releases only that type
         switch (type) {
             case Sensor.TYPE_ACCELEROMETER:
                 removeListener(Sensor.TYPE_ACCELEROMETER, accelCallbacks, cb);
+                return;
             case Sensor.TYPE_GYROSCOPE:
                 removeListener(Sensor.TYPE_GYROSCOPE, gyroCallbacks, cb);
+                return;
             case Sensor.TYPE_PRESSURE:
                 removeListener(Sensor.TYPE_PRESSURE, baroCallbacks, cb);
+                return;
             case Sensor.TYPE_MAGNETIC_FIELD:
                 break;
             default:
@@ -213,8 +216,7 @@ public class SensorHub {
                     }
                 }
 
-                // stopSensors falls through the same chain as unregister, so stopping one type may
-                // also stop later ones.
+                // stopSensors stops only the sensor of this type.
                 stopSensors(type);
 
             } else {
@@ -459,11 +461,10 @@ public class SensorHub {
     }
 
     /**
-     * Missing breaks are deliberate: accelerometer also stops gyroscope, pressure and
-     * magnetometer, while gyroscope stops pressure and magnetometer.
+     * Each type stops only its own sensor; the magnetometer is stopped after the switch.
      */
     private void stopSensors(int type) {
-        // Stopping a type also stops the types after it in this chain
+        // Stopping a type stops only that type
         switch (type) {
             case Sensor.TYPE_ACCELEROMETER:
                 SdkUtils.quitHandler(accelHandler);
@@ -477,6 +478,7 @@ public class SensorHub {
                 accelHandler = null;
                 accelListener = null;
                 accelSensorBase = accelHostBase = 0;
+                return;
             case Sensor.TYPE_GYROSCOPE:
                 SdkUtils.quitHandler(gyroHandler);
                 if (SensorAvailability.isSensorAvailable(Sensor.TYPE_GYROSCOPE, AppController.getInstance().getContext())) {
@@ -487,6 +489,7 @@ public class SensorHub {
                 gyroHandler = null;
                 gyroListener = null;
                 gyroSensorBase = gyroHostBase = 0;
+                return;
             case Sensor.TYPE_PRESSURE:
                 SdkUtils.quitHandler(baroHandler);
                 if (SensorAvailability.isSensorAvailable(Sensor.TYPE_PRESSURE, AppController.getInstance().getContext())) {
@@ -497,6 +500,7 @@ public class SensorHub {
                 baroHandler = null;
                 baroListener = null;
                 baroSensorBase = baroHostBase = 0;
+                return;
             case Sensor.TYPE_MAGNETIC_FIELD:
                 break;
             default:
@@ -584,8 +588,8 @@ public class SensorHub {
     }
 
     /**
-     * Each call passes null, so a single live callback is removed per type, and the fall-through
-     * chain in unregister repeats removals for later types.
+     * Each call passes null, so a single live callback is removed per type and that type's sensor
+     * is stopped.
      */
     public void stopAll() {
         synchronized (lock) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +42,7 @@ import unnamed.FileType;
 import unnamed.GeoPoint;
 import unnamed.GyroscopeProcessor;
 import unnamed.SensorDataWriter;
+import unnamed.SensorHub;
 import unnamed.SetupLogUploadTask;
 import unnamed.StatUpdateTask;
 import unnamed.SubmissionStore;
@@ -196,5 +202,27 @@ public class DrivewaySdkBehindLicenceGateTest {
                 EventFileUtils.buildFileName(FileType.HF, 1700000000000L))).toPath()), "UTF-8");
         assertTrue(new org.json.JSONObject(hf).has("format_ver"));
         assertEquals(hf.indexOf("format_ver"), hf.lastIndexOf("format_ver"));
+    }
+
+    /** J7, J11: releasing the accelerometer leaves the gyroscope running for its own listener. */
+    @Test
+    public void releasingOneSensorKeepsTheOthers() throws Exception {
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        Shadows.shadowOf(sensors).addSensor(gyro);
+        java.lang.reflect.Field cache = unnamed.SensorAvailability.class.getDeclaredField("sensorCache");
+        cache.setAccessible(true);
+        cache.set(null, null);   // the setup found no sensors and kept that
+        final List<float[]> gyroSamples = new ArrayList<>();
+        SensorHub.SampleListener accelListener = (values, t, sys, ns) -> { };
+        SensorHub.SampleListener gyroListener = (values, t, sys, ns) -> gyroSamples.add(values);
+        SensorHub.getInstance().register(Sensor.TYPE_GYROSCOPE, 50, gyroListener);
+        SensorHub.getInstance().register(Sensor.TYPE_ACCELEROMETER, 50, accelListener);
+        SensorHub.getInstance().unregister(Sensor.TYPE_ACCELEROMETER, accelListener);
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyro)
+                .setValues(new float[]{0.1f, 0.2f, 0.3f}).setTimestamp(1_000_000_000L).build(), gyro);
+        assertEquals(1, gyroSamples.size());
+        SensorHub.getInstance().unregister(Sensor.TYPE_GYROSCOPE, gyroListener);
     }
 }
