@@ -57,7 +57,7 @@ public class TimeWindowBuffer {
 	
 	/**
 	 * Capacity grows in steps of 3000 per full 30 seconds, at least 3000; 90 gives 9000. Existing
-	 * samples are dropped but write indices are not reset.
+	 * samples are dropped and the indices are reset.
 	 */
 	public void resize(int initCapacity) { //determine nr samples needed to buffer data for initCapacity seconds
 		int n = Math.max((initCapacity / 30), 1);
@@ -66,6 +66,10 @@ public class TimeWindowBuffer {
 		this.values = new float[capacity];
 		this.timestamps = new long[capacity];
 		this.endTimestamps = new long[capacity];
+		this.writeIndex = 0;
+		this.readIndex = -1;
+		this.endIndex = -1;
+		this.firstSample = 1;
 	}
 	
 	public void reset() { 
