@@ -77,6 +77,7 @@ public class TipProvider {
         public Tip getTip(int categoryIdx) {
             // A category that is absent from the map returns null here.
             ArrayList<Tip> tips = tipsByCategory.get(categoryName(categoryIdx));
+            if (tips == null) return new Tip("General tip", "Be careful while driving!");
             return tips.get(random.nextInt(tips.size()));
         }
 
