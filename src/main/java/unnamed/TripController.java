@@ -310,7 +310,7 @@ public class TripController  {
      */
     public void onTripStarted(boolean manual, boolean result, TripBlockReason reason, String id) {
         synchronized (lock) {
-            state = TripState.inTrip;
+            state = result ? TripState.inTrip : TripState.idle;
             tripId = id;
             tripType = manual ? TripType2.MANUAL: TripType2.AUTOMATIC;
             if (startListener != null) {
