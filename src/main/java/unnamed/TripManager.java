@@ -698,20 +698,24 @@ public class TripManager {
         if (isBicycle) role = BaseTripData.UserRole.bicycle;
         flags.put("bicycle", isBicycle ? 1 : 0);
 
-        // The sampling needs at least one recorded point, or get(0) on the empty list throws. With
+        // The sampling and the water check run only when at least one point is recorded; with
+        // none, the boat flag is 2 (unknown), as when no sampled point can be looked up. With
         // 10 points, the indices taken are 5, 2, 7, 1 and 8, so five spread-out fixes are checked
         // for water.
         LinkedList<LinkedList<Double>> latLngPairs = dataCollector.getLatLngPairs();
         int dataSize = latLngPairs.size();
         ArrayList<LatLng> latLngs = new ArrayList<LatLng>(5);
-        latLngs.add(new LatLng(latLngPairs.get(dataSize / 2).get(0), latLngPairs.get(dataSize / 2).get(1)));
-        latLngs.add(new LatLng(latLngPairs.get(dataSize / 4).get(0), latLngPairs.get(dataSize / 4).get(1)));
-        latLngs.add(new LatLng(latLngPairs.get(3 * dataSize / 4).get(0), latLngPairs.get(3 * dataSize / 4).get(1)));
-        latLngs.add(new LatLng(latLngPairs.get(dataSize / 8).get(0), latLngPairs.get(dataSize / 8).get(1)));
-        latLngs.add(new LatLng(latLngPairs.get(7 * dataSize / 8).get(0), latLngPairs.get(7 * dataSize / 8).get(1)));
+        int isBoat = 2;
+        if (dataSize > 0) {
+            latLngs.add(new LatLng(latLngPairs.get(dataSize / 2).get(0), latLngPairs.get(dataSize / 2).get(1)));
+            latLngs.add(new LatLng(latLngPairs.get(dataSize / 4).get(0), latLngPairs.get(dataSize / 4).get(1)));
+            latLngs.add(new LatLng(latLngPairs.get(3 * dataSize / 4).get(0), latLngPairs.get(3 * dataSize / 4).get(1)));
+            latLngs.add(new LatLng(latLngPairs.get(dataSize / 8).get(0), latLngPairs.get(dataSize / 8).get(1)));
+            latLngs.add(new LatLng(latLngPairs.get(7 * dataSize / 8).get(0), latLngPairs.get(7 * dataSize / 8).get(1)));
 
-        BreakingData.TripSettings tripSettings = new BreakingData.TripSettings(latLngs);
-        int isBoat = tripSettings.detectBoat(context);
+            BreakingData.TripSettings tripSettings = new BreakingData.TripSettings(latLngs);
+            isBoat = tripSettings.detectBoat(context);
+        }
         if (isBoat == 1) {
             role = BaseTripData.UserRole.boat;
         }
@@ -841,6 +845,9 @@ public class TripManager {
         // value. This relies on timestamps, locations, altitudes and speeds being parallel lists
         // of equal length.
         for (DistractedDrivingEvent event : phoneEvents) {
+            if (timestamps.size() == 0 || locations.size() == 0) {
+                continue;
+            }
             int indexStart  = MathUtils.binarySearchNearest(timestamps, event.getStartTime());
             int indexEnd  = MathUtils.binarySearchNearest(timestamps, event.getStartTime() + event.getDuration());
             LinkedList<Double> startLatLon =locations.get(indexStart);
@@ -984,6 +991,9 @@ public class TripManager {
                 durationOther += event.getDuration() / 1000;
             }
 
+            if (timestamps.size() == 0 || locations.size() == 0) {
+                continue;
+            }
             int indexStart  = MathUtils.binarySearchNearest(timestamps, event.getStartTime());
             int indexEnd  = MathUtils.binarySearchNearest(timestamps, event.getStartTime() + event.getDuration());
             double myMaxAccelerationValue=MathUtils.maxInRange(accs, indexStart, indexEnd);
