@@ -43,8 +43,10 @@ public class TripTypesSyncTask implements WorkTask {
                     EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "trip flagging failed " + response2.getError());
                 }
 
-                // Trip detection is switched on or off according to whether the submit succeeded.
-                AppController.getInstance().getComponents().getSource().setEnabled(response2.isSuccess());
+                // Trip detection is switched on when the submit succeeded; a failed submit leaves it as it is.
+                if (response2.isSuccess()) {
+                    AppController.getInstance().getComponents().getSource().setEnabled(true);
+                }
             }
 
 
