@@ -34,7 +34,7 @@ public class UploadBuffer {
     public synchronized void push(BufferObject<float[]> data) {
         // Refuses a new sample while the buffer holds as many unsent samples as the ring has
         // slots, so unsent data is never overwritten.
-        if(sentCount != -1 && 1 == sentCount - addedCount) {
+        if(sentCount != -1 && addedCount - sentCount >= capacity) {
             return;
         }
         this.writeIndex = (this.writeIndex + 1) % this.capacity;

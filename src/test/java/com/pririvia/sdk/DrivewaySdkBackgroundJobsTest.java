@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.sdkserver.SdkServer;
 import unnamed.AppController;
 import unnamed.AppInfo;
+import unnamed.BufferObject;
 import unnamed.CrashHandler;
 import unnamed.DataWriter;
 import unnamed.DeferredCompleteTask;
@@ -59,6 +60,7 @@ import unnamed.SensorDataBuffer;
 import unnamed.SpeedLimitSync;
 import unnamed.TaskCallback;
 import unnamed.TripController;
+import unnamed.UploadBuffer;
 import unnamed.WifiSyncTask;
 
 /** The SDK's background jobs after the licence server refused the setup. */
@@ -260,6 +262,18 @@ public class DrivewaySdkBackgroundJobsTest {
                 EventFileUtils.buildFileName(FileType.UHF, 1700000000000L));
         JSONObject file = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), "UTF-8"));
         assertEquals(2, file.getJSONArray("data").length());
+    }
+
+    /** J11: a full sensor buffer keeps its unsent samples instead of overwriting them. */
+    @Test
+    public void fullSensorBufferKeepsUnsentSamples() throws Exception {
+        UploadBuffer buffer = new UploadBuffer(2, 1, "accel");
+        for (long ts = 1; ts <= 3; ts++) {
+            buffer.push(new BufferObject<>(new float[]{0f, 0f, 1f}, ts, 100L));
+        }
+        java.io.StringWriter out = new java.io.StringWriter();
+        buffer.writeTo(new com.google.gson.stream.JsonWriter(out));
+        assertEquals("[1,2]", new JSONObject(out.toString()).getJSONArray("TS").toString());
     }
 
     /** J28, J29: the test worker's task logs the driver out, and the tools screen shows worker logs. */
