@@ -15,6 +15,7 @@ import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.shared.TwoOptionBottomSheetFragment
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +43,9 @@ class ClassicTimelineJobTest : VehicleDataRun() {
         // a brand without business expensing: home's timeline tab is the classic timeline
         ShadowBrandResources.booleans[R.bool.timeline_business_expensing_enabled] = false
         val now = System.currentTimeMillis()
-        setup("trips", """{"IMEI":"$IMEI","StartTimestamp":${now - 3_600_000},"EndTimestamp":${now - 1_800_000},"Tags":["business"]}""")
+        // an hour ago, or the day's start if that is later: the filter's range begins on the day the vehicle was made, today
+        val start = maxOf(now - 3_600_000, DateTime(now).withTimeAtStartOfDay().millis)
+        setup("trips", """{"IMEI":"$IMEI","StartTimestamp":$start,"EndTimestamp":${(start + now) / 2},"Tags":["business"]}""")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tabs = home.findViewById<BottomNavigationView>(R.id.layout_tabs)
         waitFor { tabs.menu.findItem(R.id.action_timeline) }

@@ -20,6 +20,7 @@ import io.moj.mobile.android.motion.ui.home.HomeActivity
 import io.moj.mobile.module.utility.android.extension.resolveColorAttr
 import io.moj.mobile.android.motion.ui.shared.ThreeOptionBottomSheetFragment
 import nl.qbusict.cupboard.ProviderCompartment
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,8 +39,11 @@ class TimelineJobsTest : VehicleDataRun() {
 
     private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1000, 6000) }
 
-    private val start = System.currentTimeMillis() - 3_600_000
-    private val end = start + 1_800_000
+    // an hour ago, or the day's start if that is later: the filter's range begins on the day the
+    // vehicle was made, today
+    private val now = System.currentTimeMillis()
+    private val start = maxOf(now - 3_600_000, DateTime(now).withTimeAtStartOfDay().millis)
+    private val end = (start + now) / 2
 
     /** Home and its timeline tab: the first row holding the view with that id. */
     private fun timelineRow(id: Int = R.id.from_place): Pair<HomeActivity, View> {
