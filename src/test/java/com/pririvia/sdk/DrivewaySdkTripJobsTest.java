@@ -134,9 +134,7 @@ public class DrivewaySdkTripJobsTest {
     @Test
     public void stepsWithinTheWindowAnnounceWalking() throws Exception {
         List<Intent> walking = listen("step.count.goal.action.STEP_GOAL_REACHED");
-        assertTrue(StepCounterDetectorService.startDetector(app));
-        ServiceController<StepCounterDetectorService> steps = Robolectric.buildService(StepCounterDetectorService.class,
-                Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<StepCounterDetectorService> steps = startStepDetector();
         step(1000, 1);
         step(1005, 4);
         ShadowLooper.idleMainLooper();
@@ -152,9 +150,7 @@ public class DrivewaySdkTripJobsTest {
     @Test
     public void aStepBeforeTheWindowDoesNotCount() throws Exception {
         List<Intent> walking = listen("step.count.goal.action.STEP_GOAL_REACHED");
-        assertTrue(StepCounterDetectorService.startDetector(app));
-        ServiceController<StepCounterDetectorService> steps = Robolectric.buildService(StepCounterDetectorService.class,
-                Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<StepCounterDetectorService> steps = startStepDetector();
         step(1000, 1);
         step(1001, 30);
         step(1010, 33);
@@ -162,6 +158,12 @@ public class DrivewaySdkTripJobsTest {
         assertTrue(walking.isEmpty());
         StepCounterDetectorService.stopDetector(app);
         steps.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 2);
+    }
+
+    private ServiceController<StepCounterDetectorService> startStepDetector() {
+        assertTrue(StepCounterDetectorService.startDetector(app));
+        return Robolectric.buildService(StepCounterDetectorService.class,
+                Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
     private void step(int total, int second) {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.common.ShadowGooglePlayServicesUtilLight
+import io.moj.java.sdk.model.User
 import io.moj.java.sdk.model.request.RegistrationRequest
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.StandIn
@@ -84,13 +85,19 @@ class OnboardingJobsTest {
         return waitFor { shadowOf(splash).nextStartedActivity?.takeIf { it.component?.className != SplashActivity::class.java.name } }
     }
 
+    /** An account signed up without a phone, signed in. */
+    private fun signedInWithoutAPhone(email: String): User {
+        val register = RegistrationRequest.Builder().email(email).password("Secret-123").build()
+        standIn.client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
+        val user = standIn.client.login(email, "Secret-123").execute().body()!!
+        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, null)
+        return user
+    }
+
     /** J7: an account without a phone is asked for one; a too-short number and a wrong PIN are refused; the PIN sent verifies it. */
     @Test
     fun addAPhoneAndVerifyItWithTheSmsPin() {
-        val register = RegistrationRequest.Builder().email("fay@example.com").password("Secret-123").build()
-        standIn.client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
-        val user = standIn.client.login("fay@example.com", "Secret-123").execute().body()!!
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, null)
+        val user = signedInWithoutAPhone("fay@example.com")
         Preference.PRIMARY_USER.setValue(app, user.id)
         standIn.claimDevice("356938035643841")
 
@@ -128,10 +135,7 @@ class OnboardingJobsTest {
     /** J7: a screen recreated while the PIN is asked still hands back the number that was verified. */
     @Test
     fun aPhoneVerifiedAfterRecreationIsHandedBack() {
-        val register = RegistrationRequest.Builder().email("gus@example.com").password("Secret-123").build()
-        standIn.client.auth().register(AuthUtils.encodeForBasicAuthentication("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"), register).execute()
-        val user = standIn.client.login("gus@example.com", "Secret-123").execute().body()!!
-        KoinContextHandler.get().get<MojioAuthenticator>().setUser(user, null)
+        val user = signedInWithoutAPhone("gus@example.com")
 
         val controller = Robolectric.buildActivity(AddUpdatePhoneActivity::class.java,
             AddUpdatePhoneActivity.newIntent(app, user.id, null, true)).setup()

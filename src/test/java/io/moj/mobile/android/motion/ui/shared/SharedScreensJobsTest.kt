@@ -119,12 +119,15 @@ class SharedScreensJobsTest {
         assertEquals(true, login.isTermsAccepted)
     }
 
+    /** The in-app page of the stand-in's help.html, opened as the app opens it. */
+    private fun openHelp(): WebViewActivity = Robolectric.buildActivity(WebViewActivity::class.java,
+        WebViewActivity.newIntent(app, "${standIn.base}/help.html", "Help", null, null)).setup().get()
+
     /** Job 19: the in-app page loads its address; a missing page (404) shows no error, a failing one the network error. */
     @Test
     fun theWebPageLoadsAndReportsAFailingPage() {
         val url = "${standIn.base}/help.html"
-        val page = Robolectric.buildActivity(WebViewActivity::class.java,
-            WebViewActivity.newIntent(app, url, "Help", null, null)).setup().get()
+        val page = openHelp()
         val web = page.findViewById<WebView>(R.id.web_view)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
 
@@ -141,8 +144,7 @@ class SharedScreensJobsTest {
     @Test
     fun aPdfLinkIsNotLoadedIntoThePage() {
         val url = "${standIn.base}/help.html"
-        val page = Robolectric.buildActivity(WebViewActivity::class.java,
-            WebViewActivity.newIntent(app, url, "Help", null, null)).setup().get()
+        val page = openHelp()
         val web = page.findViewById<WebView>(R.id.web_view)
         shadowOf(app).checkActivities(true)
         val link = object : WebResourceRequest {
@@ -161,8 +163,7 @@ class SharedScreensJobsTest {
     /** Job 19: a progress dialog shown and dismissed in the same frame (a quick answer) goes away. */
     @Test
     fun aProgressDismissedRightAfterItIsShownGoesAway() {
-        val page = Robolectric.buildActivity(WebViewActivity::class.java,
-            WebViewActivity.newIntent(app, "${standIn.base}/help.html", "Help", null, null)).setup().get()
+        val page = openHelp()
         val helper = page.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().first().dialogHelper!!
 
         helper.showProgress("Loading")

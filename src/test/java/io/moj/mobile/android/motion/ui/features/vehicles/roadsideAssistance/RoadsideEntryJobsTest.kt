@@ -94,13 +94,18 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         assertTrue(form.isFinishing)
     }
 
+    /** A covered vehicle's roadside tapped: its screen and the terms it shows first. */
+    private fun openCoveredTerms(): Pair<RoadsideAssistanceActivity, SettingsRoadsideAssistanceFragment> {
+        roadsideReady(covered = true)
+        val screen = tapRoadside() as RoadsideAssistanceActivity
+        return screen to screen.supportFragmentManager.fragments.filterIsInstance<SettingsRoadsideAssistanceFragment>().single()
+    }
+
     /** J4: the terms, left once without accepting, then accepted: stored for the user, the provider's check passes and its service menu opens. */
     @Test
     @Config(shadows = [DigitalRoadsideBrand::class])
     fun acceptedTermsAndACoveredVehicleOpenTheServiceMenu() {
-        roadsideReady(covered = true)
-        val screen = tapRoadside() as RoadsideAssistanceActivity
-        val entry = screen.supportFragmentManager.fragments.filterIsInstance<SettingsRoadsideAssistanceFragment>().single()
+        val (screen, entry) = openCoveredTerms()
         screen.saveScreen("roadside_terms")
         // a harmless mistake: the terms left without accepting; the screen asks again
         entry.onActivityResult(98, Activity.RESULT_CANCELED, null)
@@ -160,9 +165,7 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
     @Test
     @Config(shadows = [DigitalRoadsideBrand::class])
     fun readingThePrivacyPolicyDoesNotDeclineTheTerms() {
-        roadsideReady(covered = true)
-        val screen = tapRoadside() as RoadsideAssistanceActivity
-        val entry = screen.supportFragmentManager.fragments.filterIsInstance<SettingsRoadsideAssistanceFragment>().single()
+        val (screen, entry) = openCoveredTerms()
         val box = screen.findViewById<android.widget.CheckBox>(R.id.check_tos)
         box.performClick()
         assertTrue(box.isChecked)
