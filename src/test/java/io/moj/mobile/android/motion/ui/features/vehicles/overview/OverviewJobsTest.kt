@@ -14,6 +14,7 @@ import io.moj.mobile.android.motion.ui.features.vehicles.overview.fuel.DashedPro
 import io.moj.mobile.android.motion.ui.saveScreen
 import io.moj.mobile.android.motion.ui.settings.SettingsActivity
 import nl.qbusict.cupboard.ProviderCompartment
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +58,10 @@ class OverviewJobsTest : VehicleDataRun() {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theBatteryItemChartsTheDailyAverageVoltage() {
         val now = System.currentTimeMillis()
-        for ((at, volts) in listOf(now - 3_600_000 to 12.0, now - 7_200_000 to 12.6, now - 20 * 86_400_000L to 9.0)) {
+        // both of today's readings stay in today, also in a day's first two hours
+        val today = DateTime(now).withTimeAtStartOfDay().millis
+        val recent = listOf(maxOf(now - 3_600_000, (today + now) / 2) to 12.0, maxOf(now - 7_200_000, today) to 12.6)
+        for ((at, volts) in recent + (now - 20 * 86_400_000L to 9.0)) {
             setup("readings", """{"IMEI":"$IMEI","Type":"Battery","Time":$at,"Value":$volts,"Units":"Volts"}""")
         }
         val screen = open(SettingsActivity.newBatteryIntent(app, vehicle.id, false))
