@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 // Property reference to VehicleMapPresenter.map
-internal class VehicleMapPresenterDrawMarkers1(receiver: VehicleMapPresenter) :
+internal class VehicleMapPresenterMapReference(receiver: VehicleMapPresenter) :
     MutablePropertyReference0(receiver) {
     /**
      * Reads the lateinit field directly, so this throws if the map has not been set yet.
