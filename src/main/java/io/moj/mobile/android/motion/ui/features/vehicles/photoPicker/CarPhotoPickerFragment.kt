@@ -47,7 +47,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
                     // A body that cannot be cast to a list is handled as unsupported and leaves an
                     // empty color list behind, so displayCurrentColor then reports the car as
                     // unsupported a second time.
-                    colorList = (response.body() as? List<VehicleSimpleDescription>) ?: run {
+                    colorList = response.body() ?: run {
                         showUnsupportedCar()
                         listOf()
                     }
@@ -74,7 +74,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
                 dialogHelper?.dismissProgress()
 
                 if (response.isSuccessful) {
-                    models = (response.body() as? List<Model>)
+                    models = response.body()
 
                     if (initialLoad) {
                         // When the model text still shows the hint, no model has been chosen yet,
@@ -162,7 +162,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
         override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             parentRef.get()?.run {
                 if (response.isSuccessful) {
-                    makes = response.body() as? List<String>
+                    makes = response.body()
                     onMakesRetrieved()
                 } else {
                     onApiError()
@@ -181,7 +181,7 @@ class CarPhotoPickerFragment : BaseFragment(), VehicleLoaderCallbacks.Listener {
         override fun onCallbackResponse(call: Call<List<String>>, response: Response<List<String>>) {
             parentRef.get()?.run {
                 if (response.isSuccessful) {
-                    years = (response.body() as? List<String>)
+                    years = response.body()
 
                     (year ?: storedVehicle?.vehicleImage?.run {
                         year.takeIf { isDataPreFilled() }

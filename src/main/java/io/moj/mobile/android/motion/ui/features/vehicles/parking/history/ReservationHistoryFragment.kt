@@ -113,7 +113,6 @@ class ReservationHistoryFragment : BaseFragment(), ReservationHistoryFragmentAda
 
         override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<UpcomingParkingReservation>> {
             return ListLoader(context!!, UpcomingParkingReservation::class.java).withAscending("startTimestamp")
-                    as Loader<List<UpcomingParkingReservation>>
         }
 
         override fun onLoadFinished(loader: Loader<List<UpcomingParkingReservation>>, data: List<UpcomingParkingReservation>) {
@@ -130,7 +129,6 @@ class ReservationHistoryFragment : BaseFragment(), ReservationHistoryFragmentAda
 
         override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<PastParkingReservation>> {
             return ListLoader(context!!, PastParkingReservation::class.java).withDescending("startTimestamp")
-                    as Loader<List<PastParkingReservation>>
         }
 
         override fun onLoadFinished(loader: Loader<List<PastParkingReservation>>, data: List<PastParkingReservation>) {

@@ -396,7 +396,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
             val parent = parentRef.get()
             parent?.let { parent ->
                 if (response.isSuccessful) {
-                    parent.years = response.body() as List<String>?
+                    parent.years = response.body()
                     parent.allstateRequest?.year?.let { year ->
                         parent.onYearSelected(year.toString())
 
@@ -426,7 +426,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
             val parent = parentRef.get()
             parent?.let { parent ->
                 if (response.isSuccessful) {
-                    parent.makes = response.body() as List<String>?
+                    parent.makes = response.body()
                     parent.allstateRequest?.make?.let {
                         // Re-applying the stored make keeps the model only because the make is
                         // unchanged; a different make would clear it.
@@ -472,7 +472,7 @@ class AdditionalInfoFragment : BaseAllstateExitFragment(), AdditionalInfoAdapter
                 parent.dialogHelper?.dismissProgress()
 
                 if (response.isSuccessful) {
-                    parent.models = response.body() as List<Model>?
+                    parent.models = response.body()
                     val modelNames = mutableListOf<String>()
 
                     // With initLoad true this pass only re-applies the stored model and opens no
