@@ -88,7 +88,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
         vgCustom.visibility = View.VISIBLE
         layoutInflater.inflate(R.layout.item_settings_notifications_disturbance_threshold, vgCustom)
         thresholdPresenter = SettingsNotificationDisturbancePresenter(view, setting)
-        super.presenter = thresholdPresenter as SettingsVehicleNotificationPresenter
+        super.presenter = thresholdPresenter
         thresholdPresenter.setOnDisturbanceSettingsChangedListener(this)
 
         // Show the setting title as subtitle

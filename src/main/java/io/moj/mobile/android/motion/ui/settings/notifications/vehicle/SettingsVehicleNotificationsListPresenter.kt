@@ -26,7 +26,7 @@ class SettingsVehicleNotificationsListPresenter(root: View, flavourManager: Flav
     }
 
     private val listener by lazy {
-        listener as OnSettingChangedListener
+        listener
     }
 
     private val switchMap by lazy {

@@ -100,7 +100,7 @@ class PaymentMethodsFragment : PaymentFragment(), PaymentMethodsAdapter.PaymentL
         getPaymentMethods()
     }
 
-    override val screenTitle get() = getString(R.string.payment_methods_screen_title) as String
+    override val screenTitle get() = getString(R.string.payment_methods_screen_title)
 
     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         mode.menuInflater.inflate(R.menu.menu_delete, menu)
