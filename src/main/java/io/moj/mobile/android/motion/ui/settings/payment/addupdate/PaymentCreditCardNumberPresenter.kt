@@ -154,7 +154,7 @@ class PaymentCreditCardNumberPresenter(
             }
 
             val formatted = sb.toString()
-            var creditCard: CreditCard? = null
+            var creditCard: CreditCard?
 
             // lastSource holds the last formatted text, so a call whose text already matches it
             // skips the drawable update and setText.

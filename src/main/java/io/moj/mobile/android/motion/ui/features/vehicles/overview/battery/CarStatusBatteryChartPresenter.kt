@@ -207,7 +207,7 @@ class CarStatusBatteryChartPresenter(private val root: View,
             var entriesToUnitCount = filteredData.size - MAX_DATAPOINTS_TO_DISPLAY
             var i = 0
             while (i < filteredData.size) {
-                var timestamp: Long? = null
+                var timestamp: Long?
                 var value: Float?
 
                 val dataPoint: VehicleAggregate

@@ -188,7 +188,7 @@ class TripOverviewTripDetailsPresenter(root: View, private val unitConversionMan
         val seconds = period.seconds.toLong()
 
 
-        var durationValue = ""
+        var durationValue: String
         var durationLabel = ""
         // At an hour or more, seconds are dropped without rounding. For example, 1 h 5 min 50 s is
         // shown as 1 h 5 min. The label stays empty because the format string carries its own
