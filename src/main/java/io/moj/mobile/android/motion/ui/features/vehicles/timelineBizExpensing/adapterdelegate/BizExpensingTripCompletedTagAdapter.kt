@@ -297,7 +297,7 @@ class BizExpensingTripCompletedTagAdapter(
             renderModeIcons(removeTag)
             // When removeTag is true, the clicked tag is filtered out of the current tags;
             // otherwise all of them are kept. For example, with result tags ["business"] and a tap
-            // on commute that the trip lacks, tags stays ["business"] and removeTag1 is "commute".
+            // on commute that the trip lacks, tags stays ["business"] and tagToSet is "commute".
             var tags = timelineItem?.result?.tags?.filter {
                 !removeTag || it != tag
             }
@@ -306,7 +306,7 @@ class BizExpensingTripCompletedTagAdapter(
             if (tags == null) {
                 tags = arrayListOf<String>()
             }
-            val removeTag1 = if (removeTag) tag else null
+            val tagToSet = if (removeTag) tag else null
             // Details are sent with the tag change only when the fields differ from the stored
             // ones; null means leave them as they are.
             val data = if (isDetailsNotChanged()) {
@@ -327,7 +327,7 @@ class BizExpensingTripCompletedTagAdapter(
                 // tap.
                 if (it.id != null) {
                     viewModel?.updateTripTags(it.id!!, timelineItem?.vehicleId
-                            ?: "", tags, removeTag1, data) { trip ->
+                            ?: "", tags, tagToSet, data) { trip ->
                         onTripLoaded(trip)
                     }
                     tripCompleteClickListener.onTripTagClicked()
