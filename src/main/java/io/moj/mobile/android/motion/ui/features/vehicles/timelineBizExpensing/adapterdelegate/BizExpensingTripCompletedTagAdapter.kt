@@ -254,7 +254,7 @@ class BizExpensingTripCompletedTagAdapter(
                 Typeface.DEFAULT
             }
             // The second value is true when the trip does not carry the clicked tag yet
-            val (tag, removeTag) = when (v.id) {
+            val (tag, isNewTag) = when (v.id) {
                 R.id.business_tag -> {
                     commuteTagTextView.isSelected = false
                     privateTagTextView.isSelected = false
@@ -294,19 +294,19 @@ class BizExpensingTripCompletedTagAdapter(
                     return
                 }
             }
-            renderModeIcons(removeTag)
-            // When removeTag is true, the clicked tag is filtered out of the current tags;
+            renderModeIcons(isNewTag)
+            // When isNewTag is true, the clicked tag is filtered out of the current tags;
             // otherwise all of them are kept. For example, with result tags ["business"] and a tap
             // on commute that the trip lacks, tags stays ["business"] and tagToSet is "commute".
             var tags = timelineItem?.result?.tags?.filter {
-                !removeTag || it != tag
+                !isNewTag || it != tag
             }
             // A missing result or tag list becomes an empty list, so the request always gets a
             // list.
             if (tags == null) {
                 tags = arrayListOf<String>()
             }
-            val tagToSet = if (removeTag) tag else null
+            val tagToSet = if (isNewTag) tag else null
             // Details are sent with the tag change only when the fields differ from the stored
             // ones; null means leave them as they are.
             val data = if (isDetailsNotChanged()) {
