@@ -31,8 +31,7 @@ class RoadScoreCalculationFragment : BaseFragment() {
 
     companion object{
         fun newInstance(): RoadScoreCalculationFragment {
-            val fragment = RoadScoreCalculationFragment()
-            return fragment
+            return RoadScoreCalculationFragment()
         }
     }
 
