@@ -6,8 +6,6 @@ import unnamed.AppController;
 import unnamed.EventLogger;
 import unnamed.GeofenceManager;
 import unnamed.SdkUtils;
-import unnamed.TripEventHandler;
-import unnamed.TripPreferences;
 import unnamed.WorkScheduler;
 
 /**
@@ -38,7 +36,7 @@ public class SDKRuntimeConfigurator {
 
     public synchronized void setInTripNotificationIcon(int resId) {
         SdkUtils.trackMethodCall("setInTripNotificationIcon", null, resId);
-        ((TripEventHandler)AppController.getInstance().getComponents().getTripHandler()).setStoredTripState(resId);
+        AppController.getInstance().getComponents().getTripHandler().setStoredTripState(resId);
     }
 
     /**
@@ -74,7 +72,7 @@ public class SDKRuntimeConfigurator {
 
     public synchronized boolean isTripRecordingEnabled() {
         // Recording state is read from getGeofenceIds() on the trip preferences.
-        Boolean recordingEnabled = ((TripPreferences)AppController.getInstance().getComponents().getPreferences()).getGeofenceIds();
+        Boolean recordingEnabled = AppController.getInstance().getComponents().getPreferences().getGeofenceIds();
         SdkUtils.trackMethodCall("isTripRecordingEnabled", recordingEnabled, null);
         return recordingEnabled;
     }
@@ -104,10 +102,10 @@ public class SDKRuntimeConfigurator {
      */
     private synchronized void setTripDetection(boolean detection) {
         SdkUtils.trackMethodCall("setTripDetection", null, detection);
-        if(((TripPreferences)AppController.getInstance().getComponents().getPreferences()).getGeofenceIds() != detection) {
+        if(AppController.getInstance().getComponents().getPreferences().getGeofenceIds() != detection) {
             // When enabling, geofence handling runs before the stored flag is updated.
             if(detection) GeofenceManager.handlePermissionGranted(AppController.getInstance().getContext());
-            ((TripPreferences)AppController.getInstance().getComponents().getPreferences()).setTripRecordingAllowed(detection);
+            AppController.getInstance().getComponents().getPreferences().setTripRecordingAllowed(detection);
         }
     }
 
