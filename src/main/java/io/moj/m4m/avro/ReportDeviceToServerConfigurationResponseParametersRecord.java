@@ -78,7 +78,7 @@ public class ReportDeviceToServerConfigurationResponseParametersRecord
   {
     // Throws IOException when the buffer's header or schema fingerprint does not match a known
     // schema.
-    return (ReportDeviceToServerConfigurationResponseParametersRecord)DECODER.decode(b);
+    return DECODER.decode(b);
   }
   
   public ReportDeviceToServerConfigurationResponseParametersRecord() {}
@@ -197,12 +197,12 @@ public class ReportDeviceToServerConfigurationResponseParametersRecord
       super(other);
       if (isValidValue(fields()[0], other.STATUS))
       {
-        this.STATUS = ((List)data().deepCopy(fields()[0].schema(), other.STATUS));
+        this.STATUS = data().deepCopy(fields()[0].schema(), other.STATUS);
         fieldSetFlags()[0] = true;
       }
       if (isValidValue(fields()[1], other.VALUES))
       {
-        this.VALUES = ((List)data().deepCopy(fields()[1].schema(), other.VALUES));
+        this.VALUES = data().deepCopy(fields()[1].schema(), other.VALUES);
         fieldSetFlags()[1] = true;
       }
     }
@@ -216,12 +216,12 @@ public class ReportDeviceToServerConfigurationResponseParametersRecord
       super(ReportDeviceToServerConfigurationResponseParametersRecord.SCHEMA$);
       if (isValidValue(fields()[0], other.STATUS))
       {
-        this.STATUS = ((List)data().deepCopy(fields()[0].schema(), other.STATUS));
+        this.STATUS = data().deepCopy(fields()[0].schema(), other.STATUS);
         fieldSetFlags()[0] = true;
       }
       if (isValidValue(fields()[1], other.VALUES))
       {
-        this.VALUES = ((List)data().deepCopy(fields()[1].schema(), other.VALUES));
+        this.VALUES = data().deepCopy(fields()[1].schema(), other.VALUES);
         fieldSetFlags()[1] = true;
       }
     }

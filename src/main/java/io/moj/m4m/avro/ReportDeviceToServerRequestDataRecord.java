@@ -69,7 +69,7 @@ public class ReportDeviceToServerRequestDataRecord
   public static ReportDeviceToServerRequestDataRecord fromByteBuffer(ByteBuffer b)
     throws IOException
   {
-    return (ReportDeviceToServerRequestDataRecord)DECODER.decode(b);
+    return DECODER.decode(b);
   }
   
   public ReportDeviceToServerRequestDataRecord() {}
@@ -185,12 +185,12 @@ public class ReportDeviceToServerRequestDataRecord
       super(other);
       if (isValidValue(fields()[0], other.REQUEST_ID))
       {
-        this.REQUEST_ID = ((CharSequence)data().deepCopy(fields()[0].schema(), other.REQUEST_ID));
+        this.REQUEST_ID = data().deepCopy(fields()[0].schema(), other.REQUEST_ID);
         fieldSetFlags()[0] = true;
       }
       if (isValidValue(fields()[1], other.PARAMS))
       {
-        this.PARAMS = ((Map)data().deepCopy(fields()[1].schema(), other.PARAMS));
+        this.PARAMS = data().deepCopy(fields()[1].schema(), other.PARAMS);
         fieldSetFlags()[1] = true;
       }
     }
@@ -200,12 +200,12 @@ public class ReportDeviceToServerRequestDataRecord
       super(ReportDeviceToServerRequestDataRecord.SCHEMA$);
       if (isValidValue(fields()[0], other.REQUEST_ID))
       {
-        this.REQUEST_ID = ((CharSequence)data().deepCopy(fields()[0].schema(), other.REQUEST_ID));
+        this.REQUEST_ID = data().deepCopy(fields()[0].schema(), other.REQUEST_ID);
         fieldSetFlags()[0] = true;
       }
       if (isValidValue(fields()[1], other.PARAMS))
       {
-        this.PARAMS = ((Map)data().deepCopy(fields()[1].schema(), other.PARAMS));
+        this.PARAMS = data().deepCopy(fields()[1].schema(), other.PARAMS);
         fieldSetFlags()[1] = true;
       }
     }
