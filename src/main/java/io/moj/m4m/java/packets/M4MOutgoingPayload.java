@@ -38,8 +38,8 @@ public class M4MOutgoingPayload extends M4MPayload {
         //Create encoder
         BinaryEncoder encoder = new BinaryEncoder(result.wireFormatBuffer, 0);
         // Example: 100 data bytes give a length field of 100 and a buffer of 107.
-        encoder.AppendUshort((int)payloadData.length);
-        encoder.AppendUshort((int)messageType.getIntegerValue());
+        encoder.AppendUshort(payloadData.length);
+        encoder.AppendUshort(messageType.getIntegerValue());
         encoder.AppendByte((byte)serializationFormat.getIntegerValue());
         encoder.AppendByte((byte)compressionType.getIntegerValue());
         encoder.AppendByte((byte)0);
