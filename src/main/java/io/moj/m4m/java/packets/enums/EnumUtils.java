@@ -9,9 +9,9 @@ public class EnumUtils {
     public static <T extends Enum<T> & EnumWithIntegerValue> T getEnumValue(int enumValue, Class<T> enumType) {
         T[] values = enumType.getEnumConstants();
         for (int i = 0 ; i < values.length ; i++) {
-            EnumWithIntegerValue e = (EnumWithIntegerValue) values[i];
+            EnumWithIntegerValue e = values[i];
             if (e.getIntegerValue() == enumValue) {
-                return (T) values[i];
+                return values[i];
             }
         }
 
