@@ -566,8 +566,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     protected Handler createHandlerThread(String name) {
         HandlerThread thread = new HandlerThread(name, Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
-        Handler handler = new Handler(thread.getLooper());
-        return handler;
+        return new Handler(thread.getLooper());
     }
 
     private void createSensorListeners() {
