@@ -399,9 +399,8 @@ public class BaseTripData {
         // reordering either enum changes every exported trip type.
         TripType tripType = TripType.values()[role.ordinal()];
 
-        TripData data = new TripData(startTimestamp, endTimestamp, distanceInMeters, tripId, events, validLocations, components, addresses, tripTip, tripType,
+        return new TripData(startTimestamp, endTimestamp, distanceInMeters, tripId, events, validLocations, components, addresses, tripTip, tripType,
                 manualTrip ? TripMode.MANUAL : TripMode.AUTOMATIC);
-        return data;
     }
 
 
