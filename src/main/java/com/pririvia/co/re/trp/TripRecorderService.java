@@ -111,7 +111,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     boolean crashDetected;
     private final Object lock = new Object();
     private CrashDetector3 tripDetector;
-    private DirectionsTask.Route sdkListener;
+    private DirectionsTask.Route directionsRoute;
     private LatLng startLatLng;
     private boolean recording;
     private boolean stop = false;
@@ -1036,7 +1036,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
                             tripStopper.endTrip(endState.getRetryCount());
                             tripDataManager.setSensorConfig(gpsManager.getModeTimer());
                             tripDataManager.setTripOffset(stepGoalGpsTime);
-                            tripDataManager.endTrip(tripAnalyzer, sdkListener, endState.getRetryCount(), new TripManager.EndTripCallback() {
+                            tripDataManager.endTrip(tripAnalyzer, directionsRoute, endState.getRetryCount(), new TripManager.EndTripCallback() {
                                 @Override
                                 public void onFinished() {
                                     SpeedLimitSync.syncLimits(AppController.getInstance().getComponents().getDeviceState().getSpeedLimitsPayload());
@@ -1311,7 +1311,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     @Override
     public synchronized void onRoute(DirectionsTask.Route x) {
         if (x != null && x.getPoints() != null) {
-            sdkListener = x;
+            directionsRoute = x;
         }
         pendingUpdate.set(false);
     }
