@@ -1309,9 +1309,9 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     }
 
     @Override
-    public synchronized void onRoute(DirectionsTask.Route x) {
-        if (x != null && x.getPoints() != null) {
-            directionsRoute = x;
+    public synchronized void onRoute(DirectionsTask.Route route) {
+        if (route != null && route.getPoints() != null) {
+            directionsRoute = route;
         }
         pendingUpdate.set(false);
     }
