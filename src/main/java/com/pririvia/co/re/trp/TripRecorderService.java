@@ -110,7 +110,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
     boolean crashDetected;
     private final Object lock = new Object();
-    private CrashDetector3 tripDetector;
+    private CrashDetector3 crashDetector;
     private DirectionsTask.Route directionsRoute;
     private LatLng startLatLng;
     private boolean recording;
@@ -356,8 +356,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             @Override
             public void onCrash(SensorSample sample) {
                 if (config.isReportEnabled() && sample.type == SensorSample.SampleType.CRASH_FIRE_TIMER) {
-                    if (tripDetector != null)
-                        tripDetector.checkNow();
+                    if (crashDetector != null)
+                        crashDetector.checkNow();
                 }
             }
 
@@ -377,12 +377,12 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
         tripAnalyzer = new BreakingData(timeBase, tripStartTime, config.isRealData());
         if (useSensorFusion) {
-            tripDetector = new CrashDetector3();
-            tripDetector.start(tripStartTime, timeBase, config, tripAnalyzer.getSampleRates(), tripAnalyzer.getSummary(), this, new CrashDetector3.CrashListener() {
+            crashDetector = new CrashDetector3();
+            crashDetector.start(tripStartTime, timeBase, config, tripAnalyzer.getSampleRates(), tripAnalyzer.getSummary(), this, new CrashDetector3.CrashListener() {
                 @Override
                 public void onDecelDetected(SampleRecord sample, CrashSensorPayload snapshot) {
                     if (!tripStopper.isActive()) {
-                        tripStopper.startRecording(tripDataManager, sample, snapshot, timeBase, config, tripDetector);
+                        tripStopper.startRecording(tripDataManager, sample, snapshot, timeBase, config, crashDetector);
                         if (config.hasDataMode())
                             fusedLocationSource.saveCrashReport(getApplicationContext(), tripStopper.getUploadUrl());
                     }
@@ -680,8 +680,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     private void notifyDetectorLocation() {
         if (useSensorFusion) {
             CrashDetector2.updateLastSample(tripDataManager.getDataCollector());
-            if (tripDetector != null)
-                tripDetector.arm();
+            if (crashDetector != null)
+                crashDetector.arm();
         }
     }
 
@@ -1275,8 +1275,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
             stopGpsManager();
             sensorRegistrar.stop();
-            if (tripDetector != null)
-                tripDetector.stop();
+            if (crashDetector != null)
+                crashDetector.stop();
             mainHandler.removeCallbacksAndMessages(null);
         }
         if (stepGoalReceiver != null) {
@@ -1305,7 +1305,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     private boolean reportingActive;
 
     public boolean isCrashDetectorActive() {
-        return tripDetector != null && tripDetector.isInCooldown();
+        return crashDetector != null && crashDetector.isInCooldown();
     }
 
     @Override
