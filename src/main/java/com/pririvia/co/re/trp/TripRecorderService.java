@@ -118,7 +118,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     private boolean useSensorFusion;
     private long timeBase;
     private LocationTracker gpsManager;
-    private PlaybackManager fusedLocationSource;
+    private PlaybackManager playbackManager;
     private TripManager tripDataManager;
     private TripConfig config = new TripConfig();
     private BreakingData tripAnalyzer;
@@ -313,17 +313,17 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             recording = true;
             scheduleStopCheck();
             AppController.getInstance().getComponents().getDeviceState().setTripId(null); // reset trip ID
-            // fusedLocationSource exists only in data mode, where startTripServices creates it.
-            if (config.hasDataMode() && fusedLocationSource != null) {
-                fusedLocationSource.start();
+            // playbackManager exists only in data mode, where startTripServices creates it.
+            if (config.hasDataMode() && playbackManager != null) {
+                playbackManager.start();
             }
             AppController.getInstance().getComponents().getLifecycle().startServices();
         }
     }
 
     private void startLocationUpdates() {
-        fusedLocationSource = PlaybackManager.getInstance(getApplicationContext());
-        fusedLocationSource.setListener(new PlaybackManager.PlaybackListener() {
+        playbackManager = PlaybackManager.getInstance(getApplicationContext());
+        playbackManager.setListener(new PlaybackManager.PlaybackListener() {
             @Override
             public void onLocation(Location location) {
                 onLocationUpdate(location);
@@ -364,8 +364,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             @Override
             public void onEnd() {
                 stop = true;
-                if (fusedLocationSource != null)
-                    fusedLocationSource.stop();
+                if (playbackManager != null)
+                    playbackManager.stop();
             }
         });
     }
@@ -384,7 +384,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
                     if (!tripStopper.isActive()) {
                         tripStopper.startRecording(tripDataManager, sample, snapshot, timeBase, config, crashDetector);
                         if (config.hasDataMode())
-                            fusedLocationSource.saveCrashReport(getApplicationContext(), tripStopper.getUploadUrl());
+                            playbackManager.saveCrashReport(getApplicationContext(), tripStopper.getUploadUrl());
                     }
                 }
             });
@@ -714,7 +714,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     private void startTripServices() {
         if (config.hasDataMode()) {
             startLocationUpdates();
-            fusedLocationSource.setPlaybackMode(config.getDataMode());
+            playbackManager.setPlaybackMode(config.getDataMode());
         }
         recordingMode = SensorHub.getInstance();
         if (config.isRealData()) {
@@ -997,8 +997,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
                     if (endState.isEnabled()) {
                         // Shutdown order: the input sources stop first, then the analyzer finishes
                         // collection before the trip data is processed.
-                        if (fusedLocationSource != null)
-                            fusedLocationSource.stop();
+                        if (playbackManager != null)
+                            playbackManager.stop();
                         stopBtScan();
                         if (lastLocation != null) {
                             LatLng la = new LatLng(lastLocation.latitude, lastLocation.longitude);
