@@ -331,21 +331,21 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
             @Override
             public void onSample(SensorSample sample) {
-                recordingMode.dispatchAccelerometer(sample.values, sample.timestamp);
+                sensorHub.dispatchAccelerometer(sample.values, sample.timestamp);
                 if (tripAnalyzer != null)
                     tripAnalyzer.addAccelSample(sample.values, sample.timestamp,0);
             }
 
             @Override
             public void onGyro(SensorSample sample) {
-                recordingMode.dispatchGyroscope(sample.values, sample.timestamp);
+                sensorHub.dispatchGyroscope(sample.values, sample.timestamp);
                 if (tripAnalyzer != null)
                     tripAnalyzer.addGyroSample(sample.values, sample.timestamp);
             }
 
             @Override
             public void onBaro(SensorSample sample) {
-                recordingMode.dispatchBarometer(sample.values, sample.timestamp);
+                sensorHub.dispatchBarometer(sample.values, sample.timestamp);
             }
 
             @Override
@@ -704,7 +704,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private SensorHub recordingMode;
+    private SensorHub sensorHub;
     private SensorRecorder sensorRegistrar;
 
     /**
@@ -716,12 +716,12 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             startLocationUpdates();
             playbackManager.setPlaybackMode(config.getDataMode());
         }
-        recordingMode = SensorHub.getInstance();
+        sensorHub = SensorHub.getInstance();
         if (config.isRealData()) {
-            recordingMode.setMode(SensorHub.SensorMode.SIMULATED);
-            recordingMode.stopAll();
+            sensorHub.setMode(SensorHub.SensorMode.SIMULATED);
+            sensorHub.stopAll();
         } else {
-            recordingMode.setMode(SensorHub.SensorMode.DEFAULT);
+            sensorHub.setMode(SensorHub.SensorMode.DEFAULT);
         }
         if (AppController.getInstance().getComponents().getLifecycle().isInBackground()) {
             EventLogger.getInstance().logEvent(EventLogger.EventType.foreground_state_change, "start trip: app is in background");
