@@ -50,13 +50,11 @@ public class SmResetWorker extends BaseWorker {
 
             // The delay is read in hours, unlike the sibling schedules that use seconds, so a
             // value of 2 waits two hours.
-            OneTimeWorkRequest oneTimeWork = new OneTimeWorkRequest.Builder(SmResetWorker.class)
+            return new OneTimeWorkRequest.Builder(SmResetWorker.class)
                     .addTag(getOneTimeTag())
                     .setInitialDelay(delay, TimeUnit.HOURS)
                     .setConstraints(constraints)
                     .build();
-
-            return oneTimeWork;
         }
 
         @Override

@@ -44,13 +44,11 @@ public class SplSyncWorker extends BaseWorker {
                     .setRequiresCharging(false)
                     .build();
 
-            OneTimeWorkRequest oneTimeWork = new OneTimeWorkRequest.Builder(SplSyncWorker.class)
+            return new OneTimeWorkRequest.Builder(SplSyncWorker.class)
                     .addTag(getOneTimeTag())
                     .setInitialDelay(delay, TimeUnit.SECONDS)
                     .setConstraints(constraints)
                     .build();
-
-            return oneTimeWork;
         }
 
         @Override

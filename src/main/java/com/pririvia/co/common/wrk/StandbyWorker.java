@@ -50,13 +50,11 @@ public class StandbyWorker extends BaseWorker {
                     .setRequiresCharging(false)
                     .build();
 
-            OneTimeWorkRequest oneTimeWork = new OneTimeWorkRequest.Builder(StandbyWorker.class)
+            return new OneTimeWorkRequest.Builder(StandbyWorker.class)
                     .addTag(getOneTimeTag())
                     .setInitialDelay(delay, TimeUnit.SECONDS)
                     .setConstraints(constraints)
                     .build();
-
-            return oneTimeWork;
         }
 
         @Override

@@ -47,13 +47,11 @@ public class StatsUpdateWorker extends BaseWorker {
                     .setRequiresCharging(false)
                     .build();
 
-            OneTimeWorkRequest oneTimeWork = new OneTimeWorkRequest.Builder(StatsUpdateWorker.class)
+            return new OneTimeWorkRequest.Builder(StatsUpdateWorker.class)
                     .addTag(getOneTimeTag())
                     .setInitialDelay(delay, TimeUnit.SECONDS)
                     .setConstraints(constraints)
                     .build();
-
-            return oneTimeWork;
         }
 
         @Override

@@ -54,11 +54,10 @@ public class SubmissionApiWorker extends BaseWorker {
 
             // Fixed seven-hour repeat interval with no initial delay; each run also waits for a
             // connected network.
-            PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(SubmissionApiWorker.class, 7, TimeUnit.HOURS)
+            return new PeriodicWorkRequest.Builder(SubmissionApiWorker.class, 7, TimeUnit.HOURS)
                     .addTag(getPeriodicTag())
                     .setConstraints(constraints)
                     .build();
-            return  periodicWork;
         }
     }
 }

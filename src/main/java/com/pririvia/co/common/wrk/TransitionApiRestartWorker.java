@@ -64,11 +64,10 @@ public class TransitionApiRestartWorker extends BaseWorker {
 
             // WorkManager raises intervals below its periodic minimum to that minimum, so small
             // delays still repeat no more often than that.
-            PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(TransitionApiRestartWorker.class, delay, TimeUnit.SECONDS)
+            return new PeriodicWorkRequest.Builder(TransitionApiRestartWorker.class, delay, TimeUnit.SECONDS)
                     .addTag(getPeriodicTag())
                     .setConstraints(constraints)
                     .build();
-            return  periodicWork;
         }
     }
 }

@@ -37,12 +37,11 @@ public class TripTypesSyncWorker extends BaseWorker {
                     .setRequiresCharging(false)
                     .build();
 
-            OneTimeWorkRequest oneTimeWork = new OneTimeWorkRequest.Builder(TripTypesSyncWorker.class)
+            return new OneTimeWorkRequest.Builder(TripTypesSyncWorker.class)
                     .addTag(getOneTimeTag())
                     .setConstraints(constraints)
                     .setInitialDelay(0, TimeUnit.SECONDS)
                     .build();
-            return  oneTimeWork;
         }
 
         @Override

@@ -38,12 +38,11 @@ public class WifiDataWorker extends BaseWorker{
                     .build();
 
             // Immediate one-time run, gated only by a connected network.
-            OneTimeWorkRequest oneTimeWork = new OneTimeWorkRequest.Builder(WifiDataWorker.class)
+            return new OneTimeWorkRequest.Builder(WifiDataWorker.class)
                     .addTag(getOneTimeTag())
                     .setInitialDelay(0, TimeUnit.SECONDS)
                     .setConstraints(constraints)
                     .build();
-            return  oneTimeWork;
         }
 
         @Override
@@ -67,11 +66,10 @@ public class WifiDataWorker extends BaseWorker{
                     .build();
 
             // Repeats every 24 hours; each run also waits for a connected network.
-            PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(WifiDataWorker.class, 24, TimeUnit.HOURS)
+            return new PeriodicWorkRequest.Builder(WifiDataWorker.class, 24, TimeUnit.HOURS)
                     .addTag(getPeriodicTag())
                     .setConstraints(constraints)
                     .build();
-            return  periodicWork;
         }
     }
 }

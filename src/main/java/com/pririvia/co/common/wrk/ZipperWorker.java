@@ -36,12 +36,11 @@ public class ZipperWorker extends BaseWorker {
                     .setRequiresCharging(false)
                     .build();
 
-            OneTimeWorkRequest oneTimeWork = new OneTimeWorkRequest.Builder(ZipperWorker.class)
+            return new OneTimeWorkRequest.Builder(ZipperWorker.class)
                     .addTag(getOneTimeTag())
                     .setInitialDelay(12, TimeUnit.SECONDS)
                     .setConstraints(constraints)
                     .build();
-            return  oneTimeWork;
         }
 
         @Override
