@@ -89,7 +89,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     public static class TripConfig {
         private TripController.SimMode dataMode = TripController.SimMode.NONE;
         private boolean reportEnabled = true;
-        private boolean stopFlag;
+        private boolean crashUpdateDisabled;
         private boolean useTms = false;
         private boolean stopRequested = false;
 
@@ -99,12 +99,12 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
         public TripController.SimMode getDataMode() { return dataMode; }
         public void setReportEnabled(boolean enabled) { reportEnabled = enabled; }
         public boolean isReportEnabled() { return reportEnabled; }
-        public void setCrashUpdateDisabled(boolean stop) { stopFlag = stop; }
+        public void setCrashUpdateDisabled(boolean stop) { crashUpdateDisabled = stop; }
         public boolean hasDataMode() { return dataMode != TripController.SimMode.NONE; }
         public void setUseTms(boolean tms) { useTms = tms; }
         public boolean isRealData() { return dataMode == TripController.SimMode.REAL_DATA_SIM; }
         public boolean isFakeData() { return dataMode == TripController.SimMode.FAKE_DATA_SIM; }
-        public boolean isCrashUpdateDisabled() { return stopFlag; }
+        public boolean isCrashUpdateDisabled() { return crashUpdateDisabled; }
         public boolean isUseTms() { return useTms; }
     }
 
