@@ -99,7 +99,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
         public TripController.SimMode getDataMode() { return dataMode; }
         public void setReportEnabled(boolean enabled) { reportEnabled = enabled; }
         public boolean isReportEnabled() { return reportEnabled; }
-        public void setCrashUpdateDisabled(boolean stop) { crashUpdateDisabled = stop; }
+        public void setCrashUpdateDisabled(boolean disabled) { crashUpdateDisabled = disabled; }
         public boolean hasDataMode() { return dataMode != TripController.SimMode.NONE; }
         public void setUseTms(boolean tms) { useTms = tms; }
         public boolean isRealData() { return dataMode == TripController.SimMode.REAL_DATA_SIM; }
