@@ -369,7 +369,7 @@ public class DatabaseWrapper {
     }
 
     private <T> EntityConverter<T> getConverter(Context context, Class<T> clazz) {
-        return (EntityConverter<T>) getApp(context).getDataManager().getEntityConverter(clazz);
+        return getApp(context).getDataManager().getEntityConverter(clazz);
     }
 
     private static App getApp(Context context) {
