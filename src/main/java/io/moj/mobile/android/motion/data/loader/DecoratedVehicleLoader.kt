@@ -41,7 +41,7 @@ class DecoratedVehicleLoader : AbstractLoader<DecoratedVehicle>{
 
     override fun loadInBackground(): DecoratedVehicle? {
         val compartment = context.getApp().get<ProviderCompartment>()
-        var vehicle: Vehicle? = null
+        var vehicle: Vehicle?
         try {
             vehicle = compartment.query(
                 ContentUri.forEntity(Vehicle::class.java),
