@@ -199,7 +199,7 @@ object ActivityObjectUtils {
      */
     fun getVehicleName(context: Context, activityObject: ActivityObject): String {
         var targetType: ResourceType?
-        var name: String? = null
+        var name: String?
         if (ActivityMotionStreamType.fromActivityObject(context, activityObject) == ActivityMotionStreamType.SERVICE_MESSAGE) {
             name = getTargetAttributedToName(activityObject)
         } else {

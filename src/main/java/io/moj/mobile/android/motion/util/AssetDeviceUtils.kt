@@ -70,7 +70,7 @@ object AssetDeviceUtils {
      * @return the single name, two names in alphabetical order, or a summary text for none, all or three or more
      */
     private fun getFormattedAssetNameString(context: Context, assetList: List<Asset>?, isAll: Boolean): String {
-        var formattedAssetNameString = ""
+        var formattedAssetNameString: String
         // Null and empty lists both fall through to the "none" text.
         if (assetList != null && assetList.isNotEmpty()) {
             if (assetList.size == 1) {
