@@ -19,15 +19,15 @@ class DecoratedVehicle @JvmOverloads constructor(val vehicle: Vehicle,
         if (vehicle != null && decoration != null && vehicle.decoration != null) {
             val color = decoration.color
             val model = decoration.model
-            val color1 = vehicle.decoration.color
-            val model1 = vehicle.decoration.model
+            val otherColor = vehicle.decoration.color
+            val otherModel = vehicle.decoration.model
             // Decorations match only when both colour resource ids and both icon ids agree, so two
             // models that share icons, such as SPORTS and SPORTSCAR, count as equal. A null colour
             // or model throws here.
-            equalDecoration = (color1!!.getColorId(context) == color!!.getColorId(context)
-                    && color1.getInactiveColorId(context) == color.getInactiveColorId(context)
-                    && model1!!.onlineIconId == model!!.onlineIconId
-                    && model1.offlineIconId == model.offlineIconId)
+            equalDecoration = (otherColor!!.getColorId(context) == color!!.getColorId(context)
+                    && otherColor.getInactiveColorId(context) == color.getInactiveColorId(context)
+                    && otherModel!!.onlineIconId == model!!.onlineIconId
+                    && otherModel.offlineIconId == model.offlineIconId)
         }
         // This is false when either side or either decoration is null, even if both are null.
         return equalDecoration
