@@ -140,15 +140,15 @@ open class App : Application(), Application.ActivityLifecycleCallbacks, OnAccess
             // one-time removal of cached map data files
             val preferences = this.getSharedPreferences("google_bug_154855417", Context.MODE_PRIVATE)
             if (!preferences.contains("fixed")) {
-                val f1 = File(this@App.filesDir, "ZoomTables.data")
-                val f2 = File(this@App.filesDir, "SavedClientParameters.data.cs")
-                val f3 = File(
+                val zoomTablesFile = File(this@App.filesDir, "ZoomTables.data")
+                val clientParametersFile = File(this@App.filesDir, "SavedClientParameters.data.cs")
+                val serverParametersFile = File(
                     this@App.filesDir,
                     "DATA_ServerControlledParametersManager.data.v1.$packageName"
                 )
-                f1.delete()
-                f2.delete()
-                f3.delete()
+                zoomTablesFile.delete()
+                clientParametersFile.delete()
+                serverParametersFile.delete()
                 preferences.edit().putBoolean("fixed", true).apply()
             }
         } catch (ignored: Exception) {
