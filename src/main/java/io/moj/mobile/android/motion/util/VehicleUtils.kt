@@ -507,8 +507,7 @@ object VehicleUtils : KoinComponent {
         for (vehicle in vehicles) {
             // A vehicle with no stored entry still gets a decoration, built from the null colour
             // and icon values.
-            val m = getDecoratedVehicle(vehicle, storageMap?.getVehicle(vehicle.id))
-            data.add(m)
+            data.add(getDecoratedVehicle(vehicle, storageMap?.getVehicle(vehicle.id)))
         }
 
         return data
