@@ -54,8 +54,8 @@ class VehicleDefaultRepository(
             .await(callbackToWrap = StorageUpdateDataPersistingCallback(app, "Motion.Vehicles", EmptyCallback<String>(app, javaClass.simpleName, "GetStoredVehicle")) as Callback<String>)
 
         // The whole "Motion.Vehicles" entry is parsed, and the vehicle is picked out of it by id.
-        val confiuration = VehiclesStorageUtils.fromStorage(Storage("Motion.Vehicles", storageResponse), gson)
-        return confiuration.getVehicle(vehicleId)
+        val vehiclesStorage = VehiclesStorageUtils.fromStorage(Storage("Motion.Vehicles", storageResponse), gson)
+        return vehiclesStorage.getVehicle(vehicleId)
     }
 
 
