@@ -903,8 +903,8 @@ class FcmMessagingService: FirebaseMessagingService() {
             else Uri.parse("android.resource://io.moj.mobile.android.motion.tdg/$soundResId")
 
             // getRingtone may return null for an unresolvable URI; in that case nothing plays.
-            val r = RingtoneManager.getRingtone(applicationContext, uri)
-            r?.play()
+            val ringtone = RingtoneManager.getRingtone(applicationContext, uri)
+            ringtone?.play()
         }
     }
 
