@@ -86,14 +86,14 @@ class PlacesDataSource(
     private fun getCountry(latLng: LatLng): String? {
         val geoCoder = Geocoder(context, Locale.getDefault())
 
-        val adr = geoCoder.getFromLocation(
+        val addresses = geoCoder.getFromLocation(
             latLng.latitude, latLng.longitude, 1
         )
 
         // Geocoder can return null or an empty list when it finds no address for the point; either
         // case yields null so the caller falls back to the US.
-        if (adr != null && adr.size > 0) {
-            return adr[0].countryCode
+        if (addresses != null && addresses.size > 0) {
+            return addresses[0].countryCode
         }
 
         return null
