@@ -143,8 +143,8 @@ class TimelineDefaultRepository(
              * post-processing.
              */
             override fun getContentProviderValue(): List<TimelineItem> {
-                val cp = (app.applicationContext.applicationContext as App).getDataManager().withContext(app.applicationContext)
-                val items = cp.query(ContentUri.forEntity(TimelineItem::class.java), TimelineItem::class.java)
+                val compartment = (app.applicationContext.applicationContext as App).getDataManager().withContext(app.applicationContext)
+                val items = compartment.query(ContentUri.forEntity(TimelineItem::class.java), TimelineItem::class.java)
                         .withSelection(
                                 timelineSelectionString,
                                 vehicleId,
@@ -169,8 +169,8 @@ class TimelineDefaultRepository(
              * this list.
              */
             override fun getContentProviderValue(): List<TimelineItemWithTrip> {
-                val cp = (app.applicationContext.applicationContext as App).getDataManager().withContext(app.applicationContext)
-                val items = cp.query(ContentUri.forEntity(TimelineItem::class.java), TimelineItem::class.java)
+                val compartment = (app.applicationContext.applicationContext as App).getDataManager().withContext(app.applicationContext)
+                val items = compartment.query(ContentUri.forEntity(TimelineItem::class.java), TimelineItem::class.java)
                         .withSelection(
                                 timelineSelectionString,
                                 vehicleId,
@@ -186,7 +186,7 @@ class TimelineDefaultRepository(
                     // Items without a result id, or whose trip is not stored locally, get a null
                     // trip.
                     if(item.result?.id != null) {
-                        val tripList = cp.query(ContentUri.forEntity(Trip::class.java), Trip::class.java)
+                        val tripList = compartment.query(ContentUri.forEntity(Trip::class.java), Trip::class.java)
                                 .withSelection(tripSelectionString, item.result?.id).list()
                         // Only the first match is used if several rows share the id.
                         trip = tripList.getOrNull(0)
