@@ -608,19 +608,19 @@ object NotificationUtils {
     private fun findMatchAndExtractDigit(pat: Pattern, input: String, decimalSeparator: Char): String {
         val matcher = pat.matcher(input)
         var str = ""
-        var r: String? = ""
+        var lastMatch: String? = ""
 
         // Only the last match is kept, so with several candidate numbers in the input the
-        // rightmost one wins; r stays empty when nothing matches and the caller then sees an empty
-        // string.
-        while (matcher.find()) r = matcher.group()
+        // rightmost one wins; lastMatch stays empty when nothing matches and the caller then sees an
+        // empty string.
+        while (matcher.find()) lastMatch = matcher.group()
 
         // strip non-digit chars
-        r?.let {
+        lastMatch?.let {
             if (it.isNotEmpty()) {
                 // Second pass pulls just the number out of the wider match, dropping the boundary
                 // characters and the unit; for " 105.5 km/h " this yields "105.5".
-                val matcher = Pattern.compile("\\d{1,3}($decimalSeparator\\d{1,2})?").matcher(r)
+                val matcher = Pattern.compile("\\d{1,3}($decimalSeparator\\d{1,2})?").matcher(lastMatch)
                 if (matcher.find()) str = matcher.group()
             }
         }
