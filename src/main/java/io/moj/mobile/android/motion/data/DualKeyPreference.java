@@ -75,8 +75,8 @@ public enum DualKeyPreference {
     /**
      * A null identifier is included in the key as the text "null".
      */
-    private String buildKey(DualKeyPreference identifier, String identifier1) {
-        return identifier.key + "-" + identifier1;
+    private String buildKey(DualKeyPreference preference, String identifier) {
+        return preference.key + "-" + identifier;
     }
 
     /**
