@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 1: the start-up steps of App.onCreate beyond the Koin graph that AppStartTest uses. */
+/** The start-up steps of App.onCreate beyond the Koin graph that AppStartTest uses. */
 @RunWith(RobolectricTestRunner::class)
 class StartUpStepsTest {
     @Test

@@ -21,7 +21,7 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 3 (REST client), 5 (local cache) and 24 (debug network and analytics log). */
+/** The REST client, the local cache, and the debug network and analytics log. */
 @RunWith(RobolectricTestRunner::class)
 class DataJobsTest {
     private val standIn = StandIn()

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Locale
 
-/** Jobs 13 (location, geocoding), 14 (places), 15 (brand detection), 16 (feedback) and 19 (permissions). */
+/** Location and geocoding, places, brand detection, feedback and permissions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AnsweringGeocoder::class])
 class HelperJobsTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.nio.ByteBuffer
 
-/** Jobs 21 (map drawing and geofence geometry) and 23 (IMEI barcode capture). */
+/** Map drawing and geofence geometry, and IMEI barcode capture. */
 @RunWith(RobolectricTestRunner::class)
 class MapAndBarcodeJobsTest {
     private val app = RuntimeEnvironment.getApplication() as App

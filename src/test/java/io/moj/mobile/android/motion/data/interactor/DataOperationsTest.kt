@@ -23,7 +23,7 @@ import io.moj.mobile.android.motion.data.model.VehicleActivitySettings
 import io.moj.mobile.module.utility.android.io.db.Selection
 import org.robolectric.RuntimeEnvironment
 
-/** Job 12: the screens' data operations, through the interactors and repositories Koin gives them. */
+/** The screens' data operations, through the interactors and repositories Koin gives them. */
 @RunWith(RobolectricTestRunner::class)
 class DataOperationsTest {
     private val standIn = StandIn()

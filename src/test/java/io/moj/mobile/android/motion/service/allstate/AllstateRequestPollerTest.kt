@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: a roadside request is polled from the services API into the local database. */
+/** A roadside request is polled from the services API into the local database. */
 @RunWith(RobolectricTestRunner::class)
 class AllstateRequestPollerTest {
     private val standIn = StandIn()

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 4: the account's token is kept in the AccountManager and, once expired, refreshed by the
+ * The account's token is kept in the AccountManager and, once expired, refreshed by the
  * account authenticator the system binds through MojioAccountAuthenticatorService.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.UUID
 
-/** Job 11: the dongle is found by its advertised name and its status is read from it over BLE. */
+/** The dongle is found by its advertised name and its status is read from it over BLE. */
 @RunWith(RobolectricTestRunner::class)
 class SyncUpDriveLeManagerTest {
     private fun read(vararg values: String) = SyncUpDriveLeManager.combineMdiStatus()
