@@ -30,8 +30,7 @@ public class VinRecordDataTransformer implements DataTransformer<VinDetails, Vin
 
         // Clearing the bulletins before the copy is why the stored record has none; the caller's
         // object is also changed.
-        VinRecord vinRecord = new VinRecord(data);
-        return vinRecord;
+        return new VinRecord(data);
     }
 
 }
