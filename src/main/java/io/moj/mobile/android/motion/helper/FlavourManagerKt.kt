@@ -101,8 +101,7 @@ val Context.isApptentiveEnabled: Boolean
     inline get() = resources.getBoolean(R.bool.app_apptentive_enabled)
 
 fun Context.apptentiveKey(): String {
-    val appKey = resources.getString(R.string.app_apptentive_key)
-    return appKey
+    return resources.getString(R.string.app_apptentive_key)
 }
 
 fun Context.apptentiveSignature(): String {
