@@ -372,8 +372,7 @@ class FcmMessagingService: FirebaseMessagingService() {
     private fun isAutoCancel(activityNotificationType: ActivityMotionStreamType): Boolean {
         // Only emergency-incident notifications dismiss themselves on tap; all other types stay in
         // the shade.
-        val notificationAutoCancel = activityNotificationType == ActivityMotionStreamType.EMERGENCY_INCIDENT
-        return notificationAutoCancel
+        return activityNotificationType == ActivityMotionStreamType.EMERGENCY_INCIDENT
     }
 
     @RawRes
