@@ -528,9 +528,7 @@ object NotificationUtils {
         // return the whole title around the converted value.
         val textSplit = title.split("$speed ${messageSpeedUnit.toLowerCase(Locale.getDefault())}")
         val decimalFormat = DecimalFormat("####0.0")
-        val text = "${textSplit.first()}${decimalFormat.format(convertedSpeed)} $appLanguageSpeedUnit${textSplit.lastOrNull()?: ""}"
-
-        return text
+        return "${textSplit.first()}${decimalFormat.format(convertedSpeed)} $appLanguageSpeedUnit${textSplit.lastOrNull()?: ""}"
     }
 
     /**
