@@ -12,7 +12,7 @@ import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.waitFor
 import java.io.File
 
-/** Issue 9 asks for a picture of each screen: the activity's window as drawn, in target/screens/<name>.png. */
+/** Saves a picture of the screen, the activity's window as drawn, to target/screens/<name>.png, and returns it. */
 fun Activity.saveScreen(name: String): Bitmap = window.decorView.saveWindow(name)
 
 /** The screen's picture, and in it the colour half-way across at the view's middle: what its words are read against. */
