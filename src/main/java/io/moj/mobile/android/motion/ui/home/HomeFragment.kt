@@ -831,9 +831,6 @@ class HomeFragment : HomeBaseFragment(),
             if (slideOffset != 1f && resources.getDimension(R.dimen.home_sliding_panel_anchor_in_dp) > 0) {
                 mapPresenter.onPanelSlide(paddingBottom - additionalScreenPadding)
             }
-        } else {
-            val targetHeight = resources.getDimension(R.dimen.home_pager_height)
-            val collapsedHeight = resources.getDimension(R.dimen.home_slidingpanel_collapsed_height)
         }
     }
 
