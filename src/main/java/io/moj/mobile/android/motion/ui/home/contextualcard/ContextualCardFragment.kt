@@ -379,7 +379,7 @@ class ContextualCardFragment : BaseFragment(), ContextualCardPresenter.Contextua
             response?.code() == 400 ||
                 response?.code() == 404 -> {
                 val gson = Gson()
-                var errorText: String? = null
+                var errorText: String?
                 try {
                     val errorBody = response.errorBody()
                     // The error body can be read only once, so its text is kept for both parse
