@@ -198,7 +198,7 @@ class OnboardingBleStatusCustomerSupportFragment : OnboardingDeviceFragment(),
     override fun onAssetDeviceMapLoaded(assetDeviceMap: AssetDeviceMap?, isFirstLoad: Boolean) {
         super.onAssetDeviceMapLoaded(assetDeviceMap, isFirstLoad)
 
-        var bleIMEI: String? = null
+        var bleIMEI: String?
         SyncUpDriveLeManager.bleDeviceIMEI?.let {
             // 15-digit IMEIs are shown grouped as 5-5-5
             bleIMEI = when {
