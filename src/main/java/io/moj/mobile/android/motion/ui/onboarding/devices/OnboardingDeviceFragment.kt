@@ -415,12 +415,9 @@ abstract class OnboardingDeviceFragment : OnboardingBaseFragment(),
                     // user a dialog.
                     if (ex is ResolvableApiException) {
                         try {
-                            // Cast to a resolvable exception.
-                            val resolvable = ex as ResolvableApiException
-
                             // Show the dialog by starting the resolution's intent sender,
                             // and check the result in onActivityResult().
-                            startIntentSenderForResult(resolvable.resolution.getIntentSender(), REQUEST_CODE_LOCATION_RESOLVE, null, 0, 0, 0, null)
+                            startIntentSenderForResult(ex.resolution.getIntentSender(), REQUEST_CODE_LOCATION_RESOLVE, null, 0, 0, 0, null)
                         } catch (e: IntentSender.SendIntentException) { // Ignore the error.
                         }
                     }
