@@ -305,7 +305,6 @@ class DebugNetworkListAdapter(val listener: Listener) : RecyclerView.Adapter<Deb
                 }
 
                 else -> {
-                    val oldState = rowVisibility[item.id].state
                     val newState = RowState.COLLAPSED
                     setVisibility(item, newState)
                 }
