@@ -43,7 +43,7 @@ class DrawerJobsTest {
     }
 
     private fun home(): HomeActivity {
-        val user = standIn.signIn("dana@example.com", "16045550110")
+        standIn.signIn("dana@example.com", "16045550110")
         val device = standIn.claimDevice("356938035643810")
         // what the update services sync into the database
         val home = Robolectric.buildActivity(HomeActivity::class.java,
