@@ -76,10 +76,10 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
     private val context: Context = root.context
 
     /**
-     * imageOnColor1 and textOnColor come from the same theme attribute, so "on" icons and "on"
+     * imageOnColor and textOnColor come from the same theme attribute, so "on" icons and "on"
      * text always share one colour.
      */
-    private val imageOnColor1 = context.resolveColorAttr(R.attr.primaryBackgroundColor)
+    private val imageOnColor = context.resolveColorAttr(R.attr.primaryBackgroundColor)
     private val textOnColor = context.resolveColorAttr(R.attr.primaryBackgroundColor)
     private val textOffColor = context.resolveColorRes(R.color.warm_grey)
     private val textBlackColor = context.resolveColorRes(R.color.greyish_brown)
@@ -255,7 +255,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             }
 
             AllstateRequestStatus.ENROUTE -> {
-                status2Image.setColorFilter(imageOnColor1)
+                status2Image.setColorFilter(imageOnColor)
                 providerEnRouteTextView.setTextColor(textOnColor)
                 findProviderTextView.setTextColor(textBlackColor)
                 status1Image.setColorFilter(textBlackColor)
@@ -265,7 +265,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             AllstateRequestStatus.APPROACHING -> {
                 providerEnRouteTextView.setText(R.string.home_allstate_request_provider_approaching)
                 providerEnRouteTextView.setTextColor(textOnColor)
-                status2Image.setColorFilter(imageOnColor1)
+                status2Image.setColorFilter(imageOnColor)
                 findProviderTextView.setTextColor(textBlackColor)
                 status1Image.setColorFilter(textBlackColor)
                 setFindProviderText(providerName)
@@ -290,7 +290,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
             // highlighted one and the earlier steps are darkened.
             AllstateRequestStatus.LOADED, AllstateRequestStatus.AT_DROP_OFF -> {
                 status3Image.isEnabled = true
-                status3Image.setColorFilter(imageOnColor1)
+                status3Image.setColorFilter(imageOnColor)
                 towingTextView.isEnabled = true
                 towingTextView.setTextColor(textOnColor)
                 towingTextView.setTypeface(Typeface.DEFAULT, Typeface.BOLD)
@@ -323,7 +323,7 @@ class ContextualCardPresenter(private val root: View, private val listener: Cont
         status1Image.visibility = View.VISIBLE
         findProviderTextView.setText(R.string.home_allstate_request_finding_provider)
         findProviderTextView.setTextColor(textOnColor)
-        status1Image.setColorFilter(imageOnColor1)
+        status1Image.setColorFilter(imageOnColor)
         line1.visibility = View.VISIBLE
         providerEnRouteTextView.visibility = View.VISIBLE
         status2Image.visibility = View.VISIBLE
