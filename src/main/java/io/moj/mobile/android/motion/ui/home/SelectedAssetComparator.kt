@@ -10,11 +10,11 @@ class SelectedAssetComparator<T>(private val selectedAssetId: String?) : Compara
     override fun compare(o1: T, o2: T): Int {
         val id1 = (o1 as Asset).id
         val id2 = (o2 as Asset).id
-        val t1 = id1 == selectedAssetId
-        val t2 = id2 == selectedAssetId
+        val o1Selected = id1 == selectedAssetId
+        val o2Selected = id2 == selectedAssetId
 
         // Arguments are swapped so true sorts first, e.g. selected vs other gives -1.
-        return t2.compareTo(t1)
+        return o2Selected.compareTo(o1Selected)
     }
 
 }
