@@ -27,7 +27,7 @@ import org.koin.android.ext.android.get
  * and the deque stays in memory only. relaxedInit skips loading stored history.
  */
 class HistoryViewModel(
-    private val weekActivity: WeakReference<SearchHistoryRepository>,
+    private val weakActivity: WeakReference<SearchHistoryRepository>,
     private val gson: Gson,
     relaxedInit: Boolean = false
 ) : ViewModel() {
@@ -39,13 +39,13 @@ class HistoryViewModel(
      * DEFAULT_QUEUE_CAPACITY.
      */
     private var deque = LinkedBlockingDeque<HistorySearchable>(
-        weekActivity.get()?.capacity ?: DEFAULT_QUEUE_CAPACITY
+        weakActivity.get()?.capacity ?: DEFAULT_QUEUE_CAPACITY
     )
 
     init {
         if (!relaxedInit) {
             viewModelScope.launch {
-                val historyList = weekActivity.get()?.run {
+                val historyList = weakActivity.get()?.run {
                     appCompatActivity.getHistoryByPref(
                         searchHistoryStoringPreference
                     ).take(capacity)
@@ -135,7 +135,7 @@ class HistoryViewModel(
         recentHistoryDeque.value = deque
 
         viewModelScope.launch {
-            weekActivity.get()?.run {
+            weakActivity.get()?.run {
                 appCompatActivity.saveHistory(
                     deque,
                     searchHistoryStoringPreference
@@ -154,13 +154,13 @@ class HistoryViewModel(
 
 
     class ViewModelFactory(
-        private val weekActivity: WeakReference<SearchHistoryRepository>,
+        private val weakActivity: WeakReference<SearchHistoryRepository>,
         private val gson: Gson
     ) : ViewModelProvider.Factory {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
             // Always builds HistoryViewModel whatever modelClass is requested, with relaxedInit
             // false.
-            return HistoryViewModel(weekActivity, gson) as T
+            return HistoryViewModel(weakActivity, gson) as T
         }
     }
 
