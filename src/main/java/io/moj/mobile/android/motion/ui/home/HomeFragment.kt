@@ -537,9 +537,9 @@ class HomeFragment : HomeBaseFragment(),
                         .initialCamera(getKoin().get<GoogleApiClientHelper>().lastUserLatLng)
                         .build()
             }
-            // Request code 97 is also logged as unexpected, but it is the code forwarded to
-            // callAllstateHelper.
-            97 -> {
+            // The helper's request code is also logged as unexpected, but it is the code forwarded
+            // to callAllstateHelper.
+            CallAllstateHelper.REQUEST_CODE_REQUEST_PERMISSIONS -> {
                 Log.d(TAG, "Got unexpected permission result: $requestCode")
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults)
                 callAllstateHelper.onRequestPermissionsResult(requestCode)

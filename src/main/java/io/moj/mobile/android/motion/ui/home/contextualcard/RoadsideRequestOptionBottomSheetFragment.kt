@@ -153,7 +153,7 @@ class RoadsideRequestOptionBottomSheetFragment : BottomSheetDialogFragment(), Vi
     ) {
         when (requestCode) {
             // Call permission request made by the helper
-            97 -> {
+            CallAllstateHelper.REQUEST_CODE_REQUEST_PERMISSIONS -> {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults)
                 helper.onRequestPermissionsResult(requestCode)
                 // The sheet closes once the helper has handled the result, whatever was granted.
