@@ -139,10 +139,8 @@ class AppRaterDialogHelper {
         dialogFragment.setOnClickListener(object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, i: Int) {
 
-                // -1, -2 and -3 are the DialogInterface BUTTON_POSITIVE, BUTTON_NEGATIVE and
-                // BUTTON_NEUTRAL values.
                 when (i) {
-                    -1 -> {
+                    DialogInterface.BUTTON_POSITIVE -> {
                         // Opens the store page for this package through the market: scheme; the
                         // step is then finished without setting the don't-show flag.
                         try {
@@ -153,8 +151,8 @@ class AppRaterDialogHelper {
                         dialogFragment.dismiss()
                         Preference.APP_REVIEW_STEP.setValue(context, RATER_STATUS_FINISHED)
                     }
-                    -3 -> dialogFragment.dismiss()
-                    -2 -> {
+                    DialogInterface.BUTTON_NEUTRAL -> dialogFragment.dismiss()
+                    DialogInterface.BUTTON_NEGATIVE -> {
                         // Declining sets the permanent flag that every entry point checks first.
                         Preference.APP_REVIEW_DONT_SHOW_AGAIN.setValue(context, true)
                         Preference.APP_REVIEW_STEP.setValue(context, RATER_STATUS_FINISHED)
