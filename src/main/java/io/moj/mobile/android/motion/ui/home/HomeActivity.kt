@@ -135,12 +135,12 @@ class HomeActivity : AuthenticatedActivity(), DrawerLayout.DrawerListener, Asset
                     this
                 )
             )
-            val modeCheck = if (intent?.extras != null) {
+            val newMode = if (intent?.extras != null) {
                 intent.extras!!.getInt(EXTRA_MODE, mode)
             } else {
                 mode
             }
-            setMode(modeCheck)
+            setMode(newMode)
 
             if (intent?.extras?.getBoolean(EXTRA_RETURN_OVERVIEW, false) == true) {
                 openOverview()
