@@ -137,9 +137,9 @@ class AppRaterDialogHelper {
             .neutralButton(R.string.later)
         val dialogFragment = builder.build()
         dialogFragment.setOnClickListener(object : DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface, i: Int) {
+            override fun onClick(di: DialogInterface, which: Int) {
 
-                when (i) {
+                when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
                         // Opens the store page for this package through the market: scheme; the
                         // step is then finished without setting the don't-show flag.
