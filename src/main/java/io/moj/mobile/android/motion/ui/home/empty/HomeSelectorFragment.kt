@@ -150,15 +150,15 @@ class HomeSelectorFragment : HomeBaseFragment(),
 
     override fun onOptionTwoClicked(asset: ListItem.Asset?, device: ListItem.Device?) {
         context?.also { context ->
-            val depAsset = assetDeviceMap?.getAsset(asset?.asset?.id!!)
+            val mapAsset = assetDeviceMap?.getAsset(asset?.asset?.id!!)
             // The tracking event fires only when the asset is found in the current map.
-            if (depAsset != null)
+            if (mapAsset != null)
                 trackEvent(Event.HOME_SCREEN_DEVICE_SELECTOR_SHARE_CAR_LOCATION_TAPPED)
-            val carName = AssetDeviceUtils.normalizeAssetName(context, depAsset)
+            val carName = AssetDeviceUtils.normalizeAssetName(context, mapAsset)
             // Sharing needs both a display name and a valid location, otherwise nothing happens.
             // lat and lng are then assumed non-null and narrowed to Float for the share intent.
-            if (carName != null && LocationUtils.isValid(depAsset?.location))
-                with(depAsset!!.location!!) {
+            if (carName != null && LocationUtils.isValid(mapAsset?.location))
+                with(mapAsset!!.location!!) {
                     val intent = MapUtils.newGoogleMapShareIntent(
                         context,
                         carName,
