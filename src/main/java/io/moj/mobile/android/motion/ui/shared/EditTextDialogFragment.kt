@@ -171,8 +171,8 @@ class EditTextDialogFragment : ResultDialogFragment(),
         // the device's default region
         // Also ensure the country code is formatted (dial pad digits only)
         var countryCode: Int
-        val device = ResourceUtils.getLocale(requireContext())
-        countryCode = PhoneUtils.getInstance().getCountryCodeForRegion(device.country)
+        val deviceLocale = ResourceUtils.getLocale(requireContext())
+        countryCode = PhoneUtils.getInstance().getCountryCodeForRegion(deviceLocale.country)
         // A non-zero app default country code overrides the one derived from the device region;
         // zero means "no app default" and keeps the device value.
         context?.resources?.getInteger(R.integer.app_default_country_code)?.apply {
@@ -180,7 +180,7 @@ class EditTextDialogFragment : ResultDialogFragment(),
         }
         // The device locale's display name and region are kept even when the code came from the
         // app default, so name and code can describe different countries.
-        country = Country(device.displayName, countryCode, device.country)
+        country = Country(deviceLocale.displayName, countryCode, deviceLocale.country)
 
         if (stickyTextInputLayout.isCountryCodeContainerVisible()) {
             stickyTextInputLayout.setCountryCode(PhoneUtils.formatCountryCode(country?.code!!).toInt())
