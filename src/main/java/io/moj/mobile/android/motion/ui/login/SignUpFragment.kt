@@ -528,10 +528,10 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
         private val parentWeak: SignUpFragment? by weak(parent)
 
         override fun onClick(p0: View?) {
-            parentWeak?.also { activity ->
-                activity.trackEvent(Event.LOGIN_SIGN_UP_TERMS_OF_SERVICE_TAPPED)
-                activity.context?.apply {
-                    activity.loginActivity?.openPrivacyPolicy(getString(R.string.sign_up_privacy_url))
+            parentWeak?.also { fragment ->
+                fragment.trackEvent(Event.LOGIN_SIGN_UP_TERMS_OF_SERVICE_TAPPED)
+                fragment.context?.apply {
+                    fragment.loginActivity?.openPrivacyPolicy(getString(R.string.sign_up_privacy_url))
                 }
             }
         }
@@ -541,8 +541,8 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
         private val parentWeak: SignUpFragment? by weak(parent)
 
         override fun onClick(p0: View?) {
-            parentWeak?.also { activity ->
-                activity.launchDCUScreen()
+            parentWeak?.also { fragment ->
+                fragment.launchDCUScreen()
             }
         }
     }
