@@ -84,7 +84,7 @@ class SignInFragment : LoginFormFragment(), View.OnClickListener, LoginCallback.
 
         private val parentWeak by weak(parent)
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             parentWeak?.toggleLoginMethod()
         }
     }

@@ -516,7 +516,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
     class OnTosClickListener(parent: SignUpFragment) : View.OnClickListener {
         private val parentWeak: SignUpFragment? by weak(parent)
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             parentWeak?.also {
                 it.trackEvent(Event.LOGIN_SIGN_UP_TERMS_OF_SERVICE_TAPPED)
                 it.loginActivity?.onTosRequired()
@@ -527,7 +527,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
     class OnPrivacyPolicyClickListener(parent: SignUpFragment) : View.OnClickListener {
         private val parentWeak: SignUpFragment? by weak(parent)
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             parentWeak?.also { fragment ->
                 fragment.trackEvent(Event.LOGIN_SIGN_UP_TERMS_OF_SERVICE_TAPPED)
                 fragment.context?.apply {
@@ -540,7 +540,7 @@ open class SignUpFragment : LoginFormFragment(), View.OnClickListener, Registrat
     class OnDCUClickListener(parent: SignUpFragment) : View.OnClickListener {
         private val parentWeak: SignUpFragment? by weak(parent)
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             parentWeak?.also { fragment ->
                 fragment.launchDCUScreen()
             }
