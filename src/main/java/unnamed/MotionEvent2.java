@@ -9,7 +9,7 @@ import java.util.Date;
  * Event that spans a time interval and has start and end points. speed is stored both here and in
  * the base value.
  */
-public class MotionEvent2 extends DrivingEvent2 {
+public class MotionEvent2 extends DetectedEvent {
 
 
     protected long duration;

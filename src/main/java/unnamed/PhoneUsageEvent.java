@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * Phone usage event. Its array ends with altitude instead of end coordinates, and has no duration.
  */
-public class PhoneUsageEvent extends DrivingEvent2 {
+public class PhoneUsageEvent extends DetectedEvent {
 
     private double peakValue;
     private float ratio;
@@ -42,7 +42,7 @@ public class PhoneUsageEvent extends DrivingEvent2 {
     @Override
     public DrivingEvent toRecord() {
         DrivingEvent record = super.toRecord();
-        // Only the magnitude is overridden; speed stays the truncated value set in DrivingEvent2.
+        // Only the magnitude is overridden; speed stays the truncated value set in DetectedEvent.
         record.setMagnitude(peakValue);
         return record;
     }

@@ -56,7 +56,7 @@ public class TripSessionBuilder {
 
     private int sessionCounter = 0;
 
-    private LinkedList<DrivingEvent2> events = new LinkedList<DrivingEvent2>();
+    private LinkedList<DetectedEvent> events = new LinkedList<DetectedEvent>();
     private LinkedList<String> notes = new LinkedList<String>();
     private LinkedList<String> locationStrings = new LinkedList<String>();
     private LinkedList<Long> timestamps = new LinkedList<Long>();
@@ -792,7 +792,7 @@ public class TripSessionBuilder {
         boolean isInside = false;
 
         if (events != null && !events.isEmpty()) {
-            for (DrivingEvent2 event : events) {
+            for (DetectedEvent event : events) {
                 if (event instanceof MotionEvent2) {
                     MotionEvent2 motionEvent = (MotionEvent2) event;
                     if (ts >= motionEvent.getTimestamp() && ts <= motionEvent.getTimestamp() + motionEvent.getDuration()) {
@@ -821,7 +821,7 @@ public class TripSessionBuilder {
         Long ts;
 
         try {
-            for (DrivingEvent2 event : events) {
+            for (DetectedEvent event : events) {
                 if (null != event) {
                     ts = event.getTimestamp();
                     drivingEventList.add(ts);
@@ -1000,7 +1000,7 @@ public class TripSessionBuilder {
 
         aWriter.beginArray();
 
-        for (DrivingEvent2 ev : events) {
+        for (DetectedEvent ev : events) {
 
             if (ev == null)
                 continue;
@@ -1273,14 +1273,14 @@ public class TripSessionBuilder {
                     break;
                 }
 
-                DrivingEvent2 firstEvent = events
+                DetectedEvent firstEvent = events
                         .get(i);
 
                 // Scans from the tail down to i+1 so that removing index n never shifts an element
                 // still to be visited. Events with equal timestamp and type count as duplicates;
                 // the first occurrence is kept.
                 for (int n = secondPos; n > i; n--) {
-                    DrivingEvent2 secondEvent = events.get(n);
+                    DetectedEvent secondEvent = events.get(n);
 
                     if (firstEvent.getTimestamp() == secondEvent.getTimestamp()
                             && firstEvent.getType() == secondEvent.getType()) {

@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.AddressInfo;
 import unnamed.AppController;
 import unnamed.DrivingEvent;
-import unnamed.DrivingEvent2;
+import unnamed.DetectedEvent;
 import unnamed.EventLogger;
 import unnamed.EventLogger.EventType;
 import unnamed.GeocodeQueue;
@@ -168,8 +168,8 @@ public class BaseTripData {
         return tip;
     }
 
-    public void addEvents(LinkedList<DrivingEvent2> newEvents) {
-        for (DrivingEvent2 event : newEvents) {
+    public void addEvents(LinkedList<DetectedEvent> newEvents) {
+        for (DetectedEvent event : newEvents) {
             if (event == null) {
                 continue;
             }

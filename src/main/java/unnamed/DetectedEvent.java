@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonWriter;
  * Base driving event. Type codes 1–7 map to names through getTypeName; any other code gives
  * "Unknown".
  */
-public class DrivingEvent2 {
+public class DetectedEvent {
 
     private int type;
     protected long timestamp;
@@ -15,7 +15,7 @@ public class DrivingEvent2 {
     protected double value;
     protected int level;
 
-    public DrivingEvent2(int type, long timestamp, GeoPoint startSample, double value, int level) {
+    public DetectedEvent(int type, long timestamp, GeoPoint startSample, double value, int level) {
         this.type = type;
         this.timestamp = timestamp;
         this.startSample = startSample;
