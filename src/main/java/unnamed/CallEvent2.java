@@ -6,10 +6,10 @@ import java.io.IOException;
 import java.util.Date;
 
 /**
- * Call event, type 6, whose array layout differs from MotionEvent2's: call state and direction are
+ * Call event, type 6, whose array layout differs from IntervalEvent's: call state and direction are
  * at indexes 3 and 4.
  */
-public class CallEvent2 extends MotionEvent2{
+public class CallEvent2 extends IntervalEvent{
 
     private int callDirection;
     private int callState;
@@ -29,7 +29,7 @@ public class CallEvent2 extends MotionEvent2{
             writer.value((int)level); //2
             writer.value(callState); //3
             writer.value(callDirection); //4
-            // Speed is rounded here, so 12.5 becomes 13, while MotionEvent2 truncates to cents.
+            // Speed is rounded here, so 12.5 becomes 13, while IntervalEvent truncates to cents.
             writer.value(Math.round(speed)); //5
             // Duration is converted to rounded seconds, so 1499 ms becomes 1 and 1500 ms becomes
             // 2. It can be 0, unlike the base, which clamps to 1.
@@ -48,7 +48,7 @@ public class CallEvent2 extends MotionEvent2{
     public DrivingEvent toRecord() {
         DrivingEvent record = super.toRecord();
         record.setDuration(Math.round(duration / 1000.0F));
-        // Magnitude is forced to 0 and speed is rounded, replacing the values MotionEvent2 set.
+        // Magnitude is forced to 0 and speed is rounded, replacing the values IntervalEvent set.
         record.setMagnitude(0.0);
         record.setSpeed((int)Math.round(speed));
         return record;

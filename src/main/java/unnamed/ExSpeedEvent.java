@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * Excess speed event, type 4. Peak and average speed are truncated to ints in the array.
  */
-public class ExSpeedEvent extends MotionEvent2 {
+public class ExSpeedEvent extends IntervalEvent {
 
     private float peakSpeed;
 
@@ -41,7 +41,7 @@ public class ExSpeedEvent extends MotionEvent2 {
     @Override
     public DrivingEvent toRecord() {
         DrivingEvent record = super.toRecord();
-        // Rounds seconds, as writeTo does, rather than truncating as MotionEvent2 does, and resets
+        // Rounds seconds, as writeTo does, rather than truncating as IntervalEvent does, and resets
         // magnitude to 0.
         record.setDuration(Math.round(duration / 1000.0F));
         record.setMagnitude(0.0);

@@ -793,8 +793,8 @@ public class TripSessionBuilder {
 
         if (events != null && !events.isEmpty()) {
             for (DetectedEvent event : events) {
-                if (event instanceof MotionEvent2) {
-                    MotionEvent2 motionEvent = (MotionEvent2) event;
+                if (event instanceof IntervalEvent) {
+                    IntervalEvent motionEvent = (IntervalEvent) event;
                     if (ts >= motionEvent.getTimestamp() && ts <= motionEvent.getTimestamp() + motionEvent.getDuration()) {
                         isInside = true;
                         break;
@@ -1319,7 +1319,7 @@ public class TripSessionBuilder {
         GeoPoint endCoords = new GeoPoint(endLatitude, endLongitude, 0);
 
         // Every walking event is created with the constant 7 as its first argument.
-        MotionEvent2 event = new MotionEvent2(7, timestamp, activityType, startCoords, distanceKm, timestamp2, endCoords);
+        IntervalEvent event = new IntervalEvent(7, timestamp, activityType, startCoords, distanceKm, timestamp2, endCoords);
 
         events.add(event);
     }

@@ -9,14 +9,14 @@ import java.util.Date;
  * Event that spans a time interval and has start and end points. speed is stored both here and in
  * the base value.
  */
-public class MotionEvent2 extends DetectedEvent {
+public class IntervalEvent extends DetectedEvent {
 
 
     protected long duration;
     protected double speed;
     protected GeoPoint endSample;
 
-    public MotionEvent2(int type, long timestamp, int level, GeoPoint startSample, double speed, long duration, GeoPoint endSample) {
+    public IntervalEvent(int type, long timestamp, int level, GeoPoint startSample, double speed, long duration, GeoPoint endSample) {
         super(type, timestamp, startSample, speed, level);
         this.duration = duration;
         this.speed = speed;
