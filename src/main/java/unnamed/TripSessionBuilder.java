@@ -1307,7 +1307,7 @@ public class TripSessionBuilder {
         // event separately.
         GeoPoint endLocation = new GeoPoint(endLatitude, endLongitude, 0);
 
-        CallEvent2 event = new CallEvent2(timestamp, eventType, startLocation, endAltitude, timestamp2, quality, index, endLocation);
+        DetectedCallEvent event = new DetectedCallEvent(timestamp, eventType, startLocation, endAltitude, timestamp2, quality, index, endLocation);
 
         events.add(event);
     }

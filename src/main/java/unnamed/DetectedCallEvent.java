@@ -9,12 +9,12 @@ import java.util.Date;
  * Call event, type 6, whose array layout differs from IntervalEvent's: call state and direction are
  * at indexes 3 and 4.
  */
-public class CallEvent2 extends IntervalEvent{
+public class DetectedCallEvent extends IntervalEvent{
 
     private int callDirection;
     private int callState;
 
-    public CallEvent2(long timestamp, int level, GeoPoint startSample, double speed, long duration, int callDirection, int callState, GeoPoint endSample) {
+    public DetectedCallEvent(long timestamp, int level, GeoPoint startSample, double speed, long duration, int callDirection, int callState, GeoPoint endSample) {
         super(6, timestamp, level, startSample, speed, duration, endSample);
         this.callDirection = callDirection;
         this.callState = callState;
