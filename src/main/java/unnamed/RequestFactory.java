@@ -23,11 +23,11 @@ public class RequestFactory {
     }
 
     public static void submitRange(int start, int end, RequestRunner.ResponseCallback callback) {
-        RequestRunner.runRequest(new ConfigRequest2(start, end), callback);
+        RequestRunner.runRequest(new ClientConfigRequest(start, end), callback);
     }
 
     public static ApiResponse fetchRange(int start, int end) {
-        return RequestRunner.runRequestSync(new ConfigRequest2(start, end));
+        return RequestRunner.runRequestSync(new ClientConfigRequest(start, end));
     }
 
     public static ApiResponse fetchByTimestamps(ArrayList<Long> timestamps) {

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Requests the config for a client id and version. The outcome is exposed through the inherited
  * response field.
  */
-public class ConfigRequest2 extends BaseRequest {
+public class ClientConfigRequest extends BaseRequest {
 
     public static final String TAG = "ib";
 
     private int clientId;
     private int configVersion;
 
-    public ConfigRequest2(int clientId, int configVersion) {
+    public ClientConfigRequest(int clientId, int configVersion) {
         this.clientId = clientId;
         this.configVersion = configVersion;
     }
@@ -36,12 +36,12 @@ public class ConfigRequest2 extends BaseRequest {
                 NetworkClient.ResponseListener l = new NetworkClient.ResponseListener() {
                     @Override
                     public void onResponse(int statusCode, InputStream response, String msg, boolean parseResponse) {
-                        ConfigRequest2.this.handleServerResponse(statusCode, response, msg, parseResponse);
+                        ClientConfigRequest.this.handleServerResponse(statusCode, response, msg, parseResponse);
                     }
                 };
                 // The endpoint is the settings' device id, which holds the base URL, followed by
                 // "client/config". The listener routes the reply into handleServerResponse.
-                NetworkClient.post(AppController.getInstance().getComponents().getSettings().getDeviceId() + "client/config", json, null, ConfigRequest2.TAG, l);
+                NetworkClient.post(AppController.getInstance().getComponents().getSettings().getDeviceId() + "client/config", json, null, ClientConfigRequest.TAG, l);
             } catch (IOException e) {
                 e.printStackTrace();
                 response = new ConfigResponse2(2);
