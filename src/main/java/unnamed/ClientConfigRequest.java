@@ -30,7 +30,7 @@ public class ClientConfigRequest extends BaseRequest {
         if (json == null) {
             // Code 4 is used when the request body could not be built, and code 2 when the network
             // call fails.
-            response = new ConfigResponse2(4);
+            response = new ClientConfigResponse(4);
         } else {
             try {
                 NetworkClient.ResponseListener l = new NetworkClient.ResponseListener() {
@@ -44,7 +44,7 @@ public class ClientConfigRequest extends BaseRequest {
                 NetworkClient.post(AppController.getInstance().getComponents().getSettings().getDeviceId() + "client/config", json, null, ClientConfigRequest.TAG, l);
             } catch (IOException e) {
                 e.printStackTrace();
-                response = new ConfigResponse2(2);
+                response = new ClientConfigResponse(2);
             }
         }
     }
@@ -53,7 +53,7 @@ public class ClientConfigRequest extends BaseRequest {
     public String handleServerResponse(int statusCode, InputStream postResponse, String networkAdapter, boolean closed) {
         String response = super.handleServerResponse(statusCode, postResponse, networkAdapter, closed);
         // A new response object is created for each server reply, replacing any earlier one.
-        this.response = new ConfigResponse2();
+        this.response = new ClientConfigResponse();
         this.response.handleResponse(response, statusCode, networkAdapter);
         return response;
     }
@@ -83,7 +83,7 @@ public class ClientConfigRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new ConfigResponse2(2);
+        response = new ClientConfigResponse(2);
     }
 
 }

@@ -106,7 +106,7 @@ public class RegistrationManager {
         configRequest = new ConfigRequest(deviceInfo, new BaseRequest2.ResponseHandler() {
             @Override
             public boolean handleResponse(ApiResponse response) {
-                ConfigResponse2 configResponse = (ConfigResponse2) response;
+                ClientConfigResponse configResponse = (ClientConfigResponse) response;
                 String data = configResponse.describeState();
                 ConfigStatus configStatus = AppController.getInstance().getComponents().getConfigManager().applyConfig(data, configResponse.getStatus());
 

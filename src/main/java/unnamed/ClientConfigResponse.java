@@ -6,16 +6,16 @@ import org.json.JSONObject;
 /**
  * Holds the raw "data" object text along with its "status" value.
  */
-public class ConfigResponse2 extends ApiResponse {
+public class ClientConfigResponse extends ApiResponse {
 
     private String data;
     private int status = 0;
 
-    public ConfigResponse2(){
+    public ClientConfigResponse(){
         super();
     }
 
-    public ConfigResponse2(int richStatusCode) {
+    public ClientConfigResponse(int richStatusCode) {
         super(richStatusCode);
     }
 
