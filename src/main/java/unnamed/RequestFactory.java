@@ -15,7 +15,7 @@ public class RequestFactory {
     }
 
     public static ApiResponse fetchTripTags(TripUpdates updates) {
-        return RequestRunner.runRequestSync(new LocationRequest2(updates));
+        return RequestRunner.runRequestSync(new TripTagsRequest(updates));
     }
 
     public static void submitDefault(RequestRunner.ResponseCallback callback) {

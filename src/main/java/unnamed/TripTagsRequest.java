@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Posts the install id and the trip ids of a session to the base URL plus "trips/tags".
  */
-public class LocationRequest2 extends BaseRequest {
+public class TripTagsRequest extends BaseRequest {
     public  static final String TAG = "jc";
     private TripUpdates trip;
 
-    public LocationRequest2(TripUpdates trip) {
+    public TripTagsRequest(TripUpdates trip) {
         this.trip = trip;
     }
 
@@ -36,7 +36,7 @@ public class LocationRequest2 extends BaseRequest {
                 NetworkClient.post(url, requestBody, null, TAG, new NetworkClient.ResponseListener() {
                     @Override
                     public void onResponse(int status, InputStream inputStream, String contentTypeHeader, boolean fromCache) {
-                        LocationRequest2.this.handleServerResponse(status, inputStream, contentTypeHeader, fromCache);
+                        TripTagsRequest.this.handleServerResponse(status, inputStream, contentTypeHeader, fromCache);
                     }
                 });
 
