@@ -39,7 +39,7 @@ public class TripManager {
     private DeviceStateMonitor callMonitor;
     private ActivityTracker stepTracker;
     private TripReport tripData;
-    private TripReport2 tripLogger;
+    private ResearchTripReport tripLogger;
     public TripEventLog timeline;
     private Context context;
     private boolean hasPhoneState = false;
@@ -493,7 +493,7 @@ public class TripManager {
         // Create trip logger with the activity recognition report
         AppSettings settings = AppController.getInstance().getComponents().getSettings();
         if (settings.getFeatureFlags().isTripRecordingEnabled()) {
-            tripLogger = new TripReport2(tripStartTime);
+            tripLogger = new ResearchTripReport(tripStartTime);
             if (stepTracker != null && settings.getFeatureFlags().isActivityRecognitionEnabled()) {
                 tripLogger.setActivityRecognition(stepTracker.getReport());
             }

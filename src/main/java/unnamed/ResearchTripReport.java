@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Research trip report serialized with Gson and handed to TripMetadataBuilder for upload.
  */
-public class TripReport2 {
+public class ResearchTripReport {
 
     /**
      * Transient, so it is not serialized; only upload uses it, to name the file.
@@ -42,7 +42,7 @@ public class TripReport2 {
      * Trip id is userId + "_" + startTime, for example "u42_1700000000000". Two trips by the same
      * user with the same start time therefore share an id.
      */
-    public TripReport2(long startTime) {
+    public ResearchTripReport(long startTime) {
         this.startTime = startTime;
         this.tripId = AppController.getInstance().getComponents().getUserStore().getUserId()
                 + "_" + startTime;
