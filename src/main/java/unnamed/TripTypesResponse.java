@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Wraps the "data" array from the trip-tags response.
  */
-public class TripTypesResponse extends Task2 {
+public class TripTypesResponse extends SyncTaskResponse {
     public static final String TAG = "jb";
     private JSONArray data;
     private boolean dataPresent = false;

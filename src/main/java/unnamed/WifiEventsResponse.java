@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Keeps the raw response body as text without parsing it.
  */
-public class WifiEventsResponse extends Task2 {
+public class WifiEventsResponse extends SyncTaskResponse {
     private String content;
 
     WifiEventsResponse() {}

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * A response to a request run as a background task.
  */
-public abstract class Task2 extends ApiResponse {
+public abstract class SyncTaskResponse extends ApiResponse {
 
-    public Task2() {
+    public SyncTaskResponse() {
         super();
     }
 
-    public Task2(int state) {
+    public SyncTaskResponse(int state) {
         super(state);
     }
 }
