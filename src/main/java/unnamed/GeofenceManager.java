@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.EventLogger.EventType;
-import unnamed.GeofenceManager2.GeofenceCallback;
+import unnamed.GeofenceRegistrar.GeofenceCallback;
 
 public class GeofenceManager {
 
@@ -539,7 +539,7 @@ public class GeofenceManager {
                 "remove geos: " + TextUtils.join(";", ids)
         );
 
-        GeofenceManager2 manager = new GeofenceManager2();
+        GeofenceRegistrar manager = new GeofenceRegistrar();
         manager.removeGeofences(ids, context, effective);
     }
 
@@ -560,7 +560,7 @@ public class GeofenceManager {
         if (geofences.size() == 0) {
             return;
         }
-        GeofenceManager2 manager = new GeofenceManager2();
+        GeofenceRegistrar manager = new GeofenceRegistrar();
         manager.addGeofences(geofences, context, effective);
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Registers and removes geofences one request at a time; a call made while another is pending is
  * silently dropped and its callback never runs.
  */
-public class GeofenceManager2 {
+public class GeofenceRegistrar {
     private static final String TAG = "ej";
     private boolean busy = false;
 
