@@ -223,7 +223,7 @@ public class CrashDetector2 {
         DetectionRecord session = new DetectionRecord();
         ArrayList<TripEventLog.TripEvent2> tripEvents = tripManager.getTimeline().getEvents();
 
-        List<ConnectionEvent2> eventBatchData = new ArrayList<>();
+        List<BluetoothConnectionEvent> eventBatchData = new ArrayList<>();
         for (TripEventLog.TripEvent2 event : tripEvents) {
 
             // Events with no valid time (0 or less) are left out of the report.
@@ -231,7 +231,7 @@ public class CrashDetector2 {
                 continue;
             }
 
-            ConnectionEvent2 ce = new ConnectionEvent2();
+            BluetoothConnectionEvent ce = new BluetoothConnectionEvent();
             ce.setTsd(event.getTimeMs());
             ce.setConnected(event.getDevice().isValid());
             ce.setLocalDt(SdkUtils.formatIso8601(new Date(event.getTimeMs())));

@@ -59,13 +59,13 @@ public class DetectionRecord {
     @SerializedName("charging_events")
     private LinkedList<BatteryEventLog.BatteryEvent> chargingEvents = null;
 
-    public void setBluetoothEvents(List<ConnectionEvent2> bluetoothEvents) {
+    public void setBluetoothEvents(List<BluetoothConnectionEvent> bluetoothEvents) {
         this.bluetoothEvents = bluetoothEvents;
     }
 
     @Expose
     @SerializedName("bluetooth_events")
-    private List<ConnectionEvent2> bluetoothEvents = null;
+    private List<BluetoothConnectionEvent> bluetoothEvents = null;
 
     public void setDetectionTs(Long detectionTs) {
         this.detectionTs = detectionTs;

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One connection change, with an optional Bluetooth device. Null fields are left out of the JSON.
  */
-public class ConnectionEvent2 {
+public class BluetoothConnectionEvent {
     @SerializedName("local_dt")
     @Expose
     private String localDt;
