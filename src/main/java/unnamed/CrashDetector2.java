@@ -150,7 +150,7 @@ public class CrashDetector2 {
                                CrashSensorPayload rawData,
                                long detectionTimestamp,
                                TripRecorderService.TripConfig mode,
-                               CrashDetector3 crashDetector) {
+                               SensorCrashDetector crashDetector) {
 
         retryStart = 0;
         uploadUrl = null;

@@ -45,7 +45,7 @@ import unnamed.BtDeviceScanner;
 import unnamed.BtDiscoveryService;
 import unnamed.ConnectivityMonitor;
 import unnamed.CrashDetector2;
-import unnamed.CrashDetector3;
+import unnamed.SensorCrashDetector;
 import unnamed.CrashSensorPayload;
 import unnamed.DirectionsTask;
 import unnamed.EventLogger;
@@ -110,7 +110,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
     boolean crashDetected;
     private final Object lock = new Object();
-    private CrashDetector3 crashDetector;
+    private SensorCrashDetector crashDetector;
     private DirectionsTask.Route directionsRoute;
     private LatLng startLatLng;
     private boolean recording;
@@ -377,8 +377,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
         tripAnalyzer = new BreakingData(timeBase, tripStartTime, config.isRealData());
         if (useSensorFusion) {
-            crashDetector = new CrashDetector3();
-            crashDetector.start(tripStartTime, timeBase, config, tripAnalyzer.getSampleRates(), tripAnalyzer.getSummary(), this, new CrashDetector3.CrashListener() {
+            crashDetector = new SensorCrashDetector();
+            crashDetector.start(tripStartTime, timeBase, config, tripAnalyzer.getSampleRates(), tripAnalyzer.getSummary(), this, new SensorCrashDetector.CrashListener() {
                 @Override
                 public void onDecelDetected(SampleRecord sample, CrashSensorPayload snapshot) {
                     if (!tripStopper.isActive()) {

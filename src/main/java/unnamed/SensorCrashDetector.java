@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * accel data and hands speed-drop candidates plus a sensor snapshot to a CrashListener on the main
  * thread.
  */
-public class CrashDetector3 {
+public class SensorCrashDetector {
 
     public static final String TAG = "ez";
     private final Object stateLock = new Object();
