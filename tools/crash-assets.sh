@@ -1,7 +1,7 @@
 #!/bin/sh
 # Writes the crash simulation's assets (src/main/assets/crash.txt, crash_raw_data.txt): one crash
 # report in the form unnamed.CrashReport holds, encrypted with the SDK's own PasswordCipher under the
-# password and key CrashDetector2 reads them with. Run from the project root: sh tools/crash-assets.sh
+# password and key CrashReporter reads them with. Run from the project root: sh tools/crash-assets.sh
 set -e
 all=$(ls ~/.m2/repository/org/robolectric/android-all/*/android-all-*.jar | head -1)
 out=$(mktemp -d)

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pririvia.sdk.model.crash.CrashDescriptor;
 
-import unnamed.CrashDetector2;
+import unnamed.CrashReporter;
 import unnamed.EventLogger;
 import unnamed.SdkUtils;
 
@@ -55,8 +55,8 @@ public class CrashDetector {
         public void confirmCrash(String crashId, boolean result, ConfirmationListener listener) {
                 SdkUtils.trackMethodCall("confirmCrash", null, crashId, result, listener);
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "crash confirm id:"+crashId+" state:" + result);
-                CrashDetector2.sendUserConfirmation(result, crashId);
-                CrashDetector2.confirmCrash(result, crashId, mListener, listener);
+                CrashReporter.sendUserConfirmation(result, crashId);
+                CrashReporter.confirmCrash(result, crashId, mListener, listener);
         }
 
         /**
@@ -64,7 +64,7 @@ public class CrashDetector {
          */
         public void simulateCrash(){
                 SdkUtils.trackMethodCall("simulateCrash", null,null);
-                CrashDetector2 detector2 = new CrashDetector2();
+                CrashReporter detector2 = new CrashReporter();
                 detector2.startPlayback();
                 EventLogger.getInstance().logEvent(EventLogger.EventType.crash_detector, "Simulation");
         }

@@ -44,7 +44,7 @@ import unnamed.BreakingData;
 import unnamed.BtDeviceScanner;
 import unnamed.BtDiscoveryService;
 import unnamed.ConnectivityMonitor;
-import unnamed.CrashDetector2;
+import unnamed.CrashReporter;
 import unnamed.SensorCrashDetector;
 import unnamed.CrashSensorPayload;
 import unnamed.DirectionsTask;
@@ -125,7 +125,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
     private float distanceMiles = 0f;
 
     private Handler mainHandler;
-    private CrashDetector2 tripStopper;
+    private CrashReporter tripStopper;
     private Handler endHandler;
     private Handler ultraHighFreqHandler;
     private Handler reportHandler;
@@ -229,8 +229,8 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
         // blocks the trip through canStartTrip.
         if (SdkUtils.isSdkReady() && AppInfo.hasInstanceId()) {
             startForegroundNotification();
-            tripStopper = new CrashDetector2();
-            tripStopper.setListener(new CrashDetector2.TripCallback() {
+            tripStopper = new CrashReporter();
+            tripStopper.setListener(new CrashReporter.TripCallback() {
                 @Override
                 public void onStop() {
                     try {
@@ -679,7 +679,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
 
     private void notifyDetectorLocation() {
         if (useSensorFusion) {
-            CrashDetector2.updateLastSample(tripDataManager.getDataCollector());
+            CrashReporter.updateLastSample(tripDataManager.getDataCollector());
             if (crashDetector != null)
                 crashDetector.arm();
         }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * stops it. Every path that starts uploading ends in endTrip, which clears pending callbacks and
  * releases the "crash" wake lock.
  */
-public class CrashDetector2 {
+public class CrashReporter {
 
     public static final String TAG = "ey";
     private final Object lock = new Object();
@@ -111,7 +111,7 @@ public class CrashDetector2 {
      * Registers a local receiver and builds a location tracker, so release must be called to
      * unregister and stop them.
      */
-    public CrashDetector2() {
+    public CrashReporter() {
         serverEnabled = AppController.getInstance().getComponents().getSettings().getDetectionConfig().isSilentCrashDetection();
         uiHandler = new Handler(Looper.getMainLooper());
         retryHandler = new Handler(Looper.getMainLooper());
@@ -959,7 +959,7 @@ public class CrashDetector2 {
 
     public static void updateLastSample(GpsTrailRecorder gpsTrailRecorder) {
         // Locks on the class because lastSample is static and shared by all instances.
-        synchronized (CrashDetector2.class) {
+        synchronized (CrashReporter.class) {
             LinkedList<Long> timestamps = gpsTrailRecorder.getTimestamps();
             LinkedList<Double> speeds = gpsTrailRecorder.getSpeeds();
             LinkedList<Integer> accurs = gpsTrailRecorder.getAccuracies();
