@@ -221,10 +221,10 @@ public class CrashReporter {
         report.setCrashData(crashData);
 
         DetectionRecord session = new DetectionRecord();
-        ArrayList<TripEventLog.TripEvent2> tripEvents = tripManager.getTimeline().getEvents();
+        ArrayList<TripEventLog.LoggedEvent> tripEvents = tripManager.getTimeline().getEvents();
 
         List<BluetoothConnectionEvent> eventBatchData = new ArrayList<>();
-        for (TripEventLog.TripEvent2 event : tripEvents) {
+        for (TripEventLog.LoggedEvent event : tripEvents) {
 
             // Events with no valid time (0 or less) are left out of the report.
             if (event.getTimeMs() <= 0) {

@@ -9,21 +9,21 @@ import java.util.Comparator;
 import java.util.Date;
 
 public class TripEventLog {
-    private ArrayList<TripEvent2> events = new ArrayList<>();
+    private ArrayList<LoggedEvent> events = new ArrayList<>();
     
-    public ArrayList<TripEvent2> getEvents() {
+    public ArrayList<LoggedEvent> getEvents() {
         return events;
     }
     
     public void addEvent(EventType type, BluetoothDeviceInfo device, long timestamp) {
-        events.add(new TripEvent2(type, device, timestamp));
+        events.add(new LoggedEvent(type, device, timestamp));
     }
 
     /**
      * True if any event has a device with a non-null UID.
      */
     public boolean hasPending() {
-        for (TripEvent2 event : events) {
+        for (LoggedEvent event : events) {
             if (!event.isDisconnected())
                 return true;
         }
@@ -37,9 +37,9 @@ public class TripEventLog {
      */
     public void writeJson(JsonWriter jsonWriter) {
         try {
-            Collections.sort(events, new Comparator<TripEvent2>() {
+            Collections.sort(events, new Comparator<LoggedEvent>() {
                                      @Override
-                                     public int compare(TripEvent2 o1, TripEvent2 o2) {
+                                     public int compare(LoggedEvent o1, LoggedEvent o2) {
                                          // Explicit comparison avoids the overflow that
                                          // subtracting two longs could cause.
                                          return o1.timeMs < o2.timeMs ? -1 : o1.timeMs == o2.timeMs ? 0 : 1;
@@ -52,7 +52,7 @@ public class TripEventLog {
         try {
             jsonWriter.beginArray();
 
-            for (TripEvent2 event : events) {
+            for (LoggedEvent event : events) {
                 event.writeJson(jsonWriter);
             }
             
@@ -69,7 +69,7 @@ public class TripEventLog {
         device_change
     }
 
-    public static class TripEvent2
+    public static class LoggedEvent
     {
         private EventType type;
         private BluetoothDeviceInfo device;
@@ -84,7 +84,7 @@ public class TripEventLog {
             return timeMs;
         }
 
-        private TripEvent2(EventType type, BluetoothDeviceInfo device, long timeMs) {
+        private LoggedEvent(EventType type, BluetoothDeviceInfo device, long timeMs) {
             this.type = type;
             this.device = device;
             this.timeMs = timeMs;
