@@ -35,7 +35,7 @@ public class BtDeviceScanner {
     }
 
     /** Sends the paired devices, marked with the trip event, in the background. */
-    public static void scanAndRecord(final TripEvent2.TripKind kind, final TripEvent2.ConnectionEvent event, final String tripId) {
+    public static void scanAndRecord(final BtScanEvent.TripKind kind, final BtScanEvent.ConnectionEvent event, final String tripId) {
         findDevices(new DeviceListListener() {
             @Override
             public void onDevicesFound(List<BluetoothDevice> devices) {

@@ -74,7 +74,7 @@ import unnamed.StateHolder;
 import unnamed.TimeReference;
 import unnamed.TripBlockReason;
 import unnamed.TripController;
-import unnamed.TripEvent2;
+import unnamed.BtScanEvent;
 import unnamed.TripEventLog;
 import unnamed.TripManager;
 import unnamed.TripTerminateResponse;
@@ -302,7 +302,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             String tripId = AppController.getInstance().getComponents().getDeviceState().getUserId() + "_" + String.valueOf(timeBase);
             TripController.getInstance().onTripStarted(config.isCrashUpdateDisabled(), true, null, tripId);
             TripController.getInstance().setTimestamp(timeBase);
-            BtDeviceScanner.scanAndRecord(TripEvent2.TripKind.trip, TripEvent2.ConnectionEvent.start, tripId);
+            BtDeviceScanner.scanAndRecord(BtScanEvent.TripKind.trip, BtScanEvent.ConnectionEvent.start, tripId);
 
             AppController.getInstance().getComponents().getDeviceState().setTripStartTime(timeBase);
             tripStartTime = TimeReference.getInstance().getElapsedRealtime();
@@ -1222,7 +1222,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             stop = false;
             stepGoal = false;
             config.setDataMode(TripController.SimMode.NONE);
-            BtDeviceScanner.scanAndRecord(TripEvent2.TripKind.trip, TripEvent2.ConnectionEvent.end, TripController.getInstance().getTripId());
+            BtDeviceScanner.scanAndRecord(BtScanEvent.TripKind.trip, BtScanEvent.ConnectionEvent.end, TripController.getInstance().getTripId());
             TripController.getInstance().onTripStopped(TripController.getInstance().getTripId());
             if (AppController.getInstance().getComponents().getLifecycle().isInBackground()) {
                 EventLogger.getInstance().logEvent(EventLogger.EventType.foreground_state_change, "end trip: app is in background");

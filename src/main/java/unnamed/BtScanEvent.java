@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Names of the Bluetooth scan events recorded around a trip.
  */
-public class TripEvent2 {
+public class BtScanEvent {
 
     public enum TripKind {
         trip
