@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class GpsTrailRecorder {
     public static final String TAG = "fb";
-    public float accuracyLimit;
+    public float tripMiles;
     /**
      * Guards the point lists and trip counters; every public method that reads or changes them
      * takes this lock.
@@ -838,7 +838,7 @@ public class GpsTrailRecorder {
             else
                 out.name("endDT").value(lastEndDateTimeStr);
             out.name("seconds").value(seconds);
-            out.name("miles").value(SdkUtils.truncateToCents(useStopValues ? accuracyLimit : miles));
+            out.name("miles").value(SdkUtils.truncateToCents(useStopValues ? tripMiles : miles));
 
             out.name("startLoc"); //Start.
             out.beginArray();

@@ -460,9 +460,9 @@ public class TripManager {
             }
         }
 
-        // The event writer's miles value is copied into the trail recorder's accuracyLimit before
+        // The event writer's miles value is copied into the trail recorder's tripMiles before
         // the recorder is stopped below.
-        dataCollector.accuracyLimit = eventWriter.miles;
+        dataCollector.tripMiles = eventWriter.miles;
 
         long [] stats = SdkUtils.getMemoryStats();
         EventLogger.getInstance().logEvent(EventLogger.EventType.memory_status, "u:" + stats[0] + ", t:" + stats[1] + ", l:" + stats[2]);
