@@ -26,7 +26,7 @@ public class DetectedCallEvent extends IntervalEvent{
             writer.beginArray();
             writer.value("Call"); //0
             writer.value(SdkUtils.formatDateDefault(new Date(timestamp))); //1
-            writer.value((int)level); //2
+            writer.value(level); //2
             writer.value(callState); //3
             writer.value(callDirection); //4
             // Speed is rounded here, so 12.5 becomes 13, while IntervalEvent truncates to cents.

@@ -55,7 +55,7 @@ public class DetectedEvent {
         DrivingEvent record = new DrivingEvent(type);
         record.setTimestamp(timestamp);
         record.setLocation(location);
-        record.setSeverity((int)level);
+        record.setSeverity(level);
         record.setSpeed((int)value);
         return record;
     }

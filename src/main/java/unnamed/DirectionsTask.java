@@ -341,8 +341,8 @@ public class DirectionsTask extends AsyncTask<Void, Void, Route> {
                 dlng = (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
                 lng += dlng;
                 LatLng llPolyPoint = new LatLng(
-                        (double) (lat / 100000.0),
-                        (double) (lng / 100000.0)
+                        lat / 100000.0,
+                        lng / 100000.0
                 );
                 list.add(llPolyPoint);
             }

@@ -75,7 +75,7 @@ public class EventLogger {
                 locJson.put(0);
                 locJson.put(0);
                 msg.put("location", locJson);
-                msg.put("accuracy", (int) 0);
+                msg.put("accuracy", 0);
             }
             msg.put("batLevel", SdkUtils.getBatteryPercent(context));
             msg.put("charging", SdkUtils.getChargingState(context));

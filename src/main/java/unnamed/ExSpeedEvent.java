@@ -23,7 +23,7 @@ public class ExSpeedEvent extends IntervalEvent {
             writer.beginArray();
             writer.value(getTypeName()); //0
             writer.value(SdkUtils.formatDateDefault(new Date(timestamp))); //1
-            writer.value((int)level); //2
+            writer.value(level); //2
             // A peak of 71.9 is written as 71, because the cast truncates.
             writer.value((int)peakSpeed); //3
             writer.value((int)speed); //4

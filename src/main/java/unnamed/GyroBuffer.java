@@ -489,7 +489,7 @@ public class GyroBuffer {
                             maxVal = rr;
                         }
                         long dur = sampleDurBuf[step];
-                        acc = acc + (long) dur;
+                        acc = acc + dur;
                         
                         if(acc >= windowMs) {
                         	forward = peakIdx;
@@ -810,8 +810,8 @@ public class GyroBuffer {
 	        // Walks back from ringHead, which is the next slot to be written rather than the
 	        // newest sample, comparing each slot with its predecessor.
 	        for (int i = 0; i < bufferCapacity; i++) {
-	            int q = (int)(head - i); if (q < 0) { q = q + bufferCapacity; }
-	            int prevq = (int)(q - 1); if (prevq < 0) { prevq = prevq + bufferCapacity; }
+	            int q = head - i; if (q < 0) { q = q + bufferCapacity; }
+	            int prevq = q - 1; if (prevq < 0) { prevq = prevq + bufferCapacity; }
 	            long pTime = sampleTsBuf[q];
 	            long nnTime = sampleTsBuf[prevq];
 	            // A predecessor at or after the head's time means the scan has wrapped into older

@@ -29,7 +29,7 @@ public class IntervalEvent extends DetectedEvent {
             writer.beginArray();
             writer.value(getTypeName());
             writer.value(SdkUtils.formatDateDefault(new Date(timestamp))); //1
-            writer.value((int)level); //2
+            writer.value(level); //2
             writer.value(SdkUtils.truncateToCents(speed)); //3
             // Reported seconds are at least 1, so a 200 ms event reports 1.
             writer.value(Math.max(1, Math.round(duration / 1000.0F))); //4

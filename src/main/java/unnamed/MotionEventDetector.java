@@ -302,7 +302,7 @@ public class MotionEventDetector {
         if(openEventStart < 0) return;
         // Energy is (m-1)*10*dt/1000, counting only the part above 1 g; for example m=3 for 10 ms
         // adds 0.2.
-        double dtSeconds = Math.max(0.0, (double) m - 1.0) * 10 * dt / 1000.0;
+        double dtSeconds = Math.max(0.0, m - 1.0) * 10 * dt / 1000.0;
         openEventMaxMagnitude = Math.max(openEventMaxMagnitude, m);
         openEventEnergy += dtSeconds;
         openEventLast = time;

@@ -25,7 +25,7 @@ public class PhoneUsageEvent extends DetectedEvent {
             writer.beginArray();
             writer.value(getTypeName());
             writer.value(SdkUtils.formatDateDefault(new Date(timestamp))); //1
-            writer.value((int)level); //2
+            writer.value(level); //2
             writer.value(SdkUtils.truncateToCents(peakValue)); //3
             // value is truncated to an int, while peakValue keeps cents.
             writer.value((int)value); //4

@@ -471,7 +471,7 @@ public class TripManager {
         sendRoute(endLocation);
 
         BreakingData.BreakingEvents breakingEvents = breakingData.getBreakingEvents();
-        long finalDistance = (long) breakingData.getTracker().getTravelDistance();
+        long finalDistance = breakingData.getTracker().getTravelDistance();
         final long detectionTs = eventWriter.getDetectionTs();
         dataCollector.stop(tripDbId, finalDistance,
                 tripStartTime, tripStartTime + breakingData.getTracker().getLastSegTs(), breakingEvents, breakingData.getStopInfo(), writer);

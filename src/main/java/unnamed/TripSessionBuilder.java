@@ -413,7 +413,7 @@ public class TripSessionBuilder {
                               TripTracker tripDataSource, JsonWriter writer) {
         try {
             // Integer division drops the fractional second. Example: 65400 ms gives 65 s.
-            int tripDurationSeconds = (int) (tripData.getDuration() / 1000);
+            int tripDurationSeconds = tripData.getDuration() / 1000;
 
             writer.name("Summary");
             writer.beginObject();
@@ -540,7 +540,7 @@ public class TripSessionBuilder {
             writer.beginObject();
 
             for (String address : tripDataSource.getBtScanData().keySet()) {
-                Vector<Long> sightings = ((TripManager.FoundDeviceData) tripDataSource.getBtScanData().get(address)).getSightings();
+                Vector<Long> sightings = tripDataSource.getBtScanData().get(address).getSightings();
 
                 writer.name(address);
                 writer.beginArray();
