@@ -63,7 +63,7 @@ public interface AppSettings {
 
     WalkingStepConfig getSettingsA();
 
-    DetectionConfig2 getSettingsB();
+    CrashDetectionConfig getSettingsB();
 
     String getDeviceId();
 
@@ -101,7 +101,7 @@ public interface AppSettings {
 
     TripConfig getTransferSettings();
 
-    DetectionConfig2 getDetectionConfig();
+    CrashDetectionConfig getDetectionConfig();
 
     DrivingConfig getDrivingConfig();
 

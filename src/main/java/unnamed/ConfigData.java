@@ -85,7 +85,7 @@ public class ConfigData {
 
 	// Crash Detection Config Options
 	@SerializedName("CrashDetection")
-	protected DetectionConfig2 crashDetection;
+	protected CrashDetectionConfig crashDetection;
 
 	// Research mode options
 	@SerializedName("ResearchMode")
@@ -242,9 +242,9 @@ public class ConfigData {
 		return this.walkingStepConfig;
 	}
 
-	public DetectionConfig2 getCrashDetection() {
+	public CrashDetectionConfig getCrashDetection() {
 		if (this.crashDetection == null) {
-			this.crashDetection = new DetectionConfig2();
+			this.crashDetection = new CrashDetectionConfig();
 		}
 		return this.crashDetection;
 	}

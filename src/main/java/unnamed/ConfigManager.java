@@ -287,11 +287,11 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
     }
 
     @Override
-    public DetectionConfig2 getSettingsB() {
+    public CrashDetectionConfig getSettingsB() {
         if (hasConfigData()) {
             return config.data.getCrashDetection();
         }
-        return new DetectionConfig2();
+        return new CrashDetectionConfig();
     }
 
     @Override
@@ -559,7 +559,7 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
         AppController.getInstance().getComponents().getPreferences().setSavedTimestamp(System.currentTimeMillis());
     }
 
-    public DetectionConfig2 getDetectionConfig() { return getSettingsB(); }
+    public CrashDetectionConfig getDetectionConfig() { return getSettingsB(); }
 
     public DrivingConfig getDrivingConfig() { return getSensorConfig(); }
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.google.gson.annotations.SerializedName;
 
 /** Configuration section "CrashDetection". */
-public class DetectionConfig2 {
+public class CrashDetectionConfig {
     @SerializedName("silent") private boolean silentCrashDetection;
     @SerializedName("detection_retry_window_sec") private int detectionRetryWindowSec = 300;
     @SerializedName("updates_retry_window_sec") private int updatesRetryWindowSec = 600;
