@@ -150,7 +150,7 @@ public class BreakingData {
     private final long tripStart;
     private final boolean realData;
     private final GpsTracker tracker = new GpsTracker();
-    private final SampleBuffer2 sampleBuffer = new SampleBuffer2();
+    private final LocationSampleLists sampleBuffer = new LocationSampleLists();
     private final AccelIntervals orientSegments = new AccelIntervals();
     private final GyroBuffer gyroRecorder = new GyroBuffer();
     private final ScreenIntervalTracker screenSegments = new ScreenIntervalTracker();
@@ -264,7 +264,7 @@ public class BreakingData {
     public GpsTracker getSummary() { return tracker; }
     public GpsTracker getTracker() { return tracker; }
     public GpsTracker getSegmentStats() { return tracker; }
-    public SampleBuffer2 getSampleBuffer() { return sampleBuffer; }
+    public LocationSampleLists getSampleBuffer() { return sampleBuffer; }
     public AccelIntervals getAccelRecorder() { return orientSegments; }
     public GyroBuffer getGyroRecorder() { return gyroRecorder; }
     public AccelIntervals getOrientSegments() { return orientSegments; }

@@ -786,7 +786,7 @@ public class TripManager {
         }
 
         long totalDistance = breakingData.getTracker().getTravelDistance();
-        SampleBuffer2 buffer = breakingData.getSampleBuffer();
+        LocationSampleLists buffer = breakingData.getSampleBuffer();
         // Each array is sized from the sample count at the trip cutoff, clamped to zero so that a
         // negative count gives an empty array.
         long length = buffer.findA(totalDistance * 1000);
@@ -885,7 +885,7 @@ public class TripManager {
         // by tripStartTime. The first argument tags the sample source with the values 1, 2, 3 and
         // 5.
         long totalDistance = breakingData.getTracker().getTravelDistance();
-        SampleBuffer2 buffer = breakingData.getSampleBuffer();
+        LocationSampleLists buffer = breakingData.getSampleBuffer();
         long lengthA = buffer.findA(totalDistance * 1000);
         long lengthB = buffer.findB(totalDistance * 1000);
         long lengthD = buffer.findD(totalDistance * 1000);

@@ -4,7 +4,7 @@ package unnamed;
  * Five fixed-capacity sample lists (A to E) stored as parallel arrays. Each list has its own
  * count, and entries are appended in call order.
  */
-public class SampleBuffer2 {
+public class LocationSampleLists {
     int count = 0;
 
     int countB = 0;
