@@ -56,8 +56,7 @@ public class CircularArrayList<E> extends java.util.AbstractList<E> implements R
     public int size() {
         // When tail has wrapped below head, capacity is added; with capacity 6, head 4 and tail 1
         // the size is 3.
-        final int size = tail - head + (tail < head ? capacity : 0);
-        return size;
+        return tail - head + (tail < head ? capacity : 0);
     }
 
     @Override

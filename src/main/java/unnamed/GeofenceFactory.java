@@ -174,8 +174,7 @@ public class GeofenceFactory {
             }
         }
 
-        LatLng[] result = picked.toArray(new LatLng[picked.size()]);
-        return result;
+        return picked.toArray(new LatLng[picked.size()]);
     }
 
     // Point at distance originRadius and the given bearing from the origin.

@@ -87,8 +87,7 @@ public class ScreenIntervalTracker  {
 
     public int getIntervalCount()
     {
-        int n = (int)intervalCount;
-        return n;
+        return (int)intervalCount;
     }
 
     public long getStartTime(int index)

@@ -151,8 +151,7 @@ public class SensorDataWriter implements DataSink {
     protected Handler createHandler(String tag) {
         HandlerThread thread = new HandlerThread(tag, Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
-        Handler handler = new Handler(thread.getLooper());
-        return handler;
+        return new Handler(thread.getLooper());
     }
 
     @Override

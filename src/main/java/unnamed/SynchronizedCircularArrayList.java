@@ -57,8 +57,7 @@ public class SynchronizedCircularArrayList<E> extends java.util.AbstractList<E> 
     @Override
     public int size() {
         // Adds capacity when tail has wrapped below head; capacity 6, head 4, tail 1 gives 3.
-        final int size = tail - head + (tail < head ? capacity : 0);
-        return size;
+        return tail - head + (tail < head ? capacity : 0);
     }
 
     @Override
