@@ -30,7 +30,7 @@ public class ClientConfigRequest extends BaseRequest {
         if (json == null) {
             // Code 4 is used when the request body could not be built, and code 2 when the network
             // call fails.
-            response = new ClientConfigResponse(4);
+            response = new ClientConfigResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 NetworkClient.ResponseListener l = new NetworkClient.ResponseListener() {
@@ -44,7 +44,7 @@ public class ClientConfigRequest extends BaseRequest {
                 NetworkClient.post(AppController.getInstance().getComponents().getSettings().getDeviceId() + "client/config", json, null, ClientConfigRequest.TAG, l);
             } catch (IOException e) {
                 e.printStackTrace();
-                response = new ClientConfigResponse(2);
+                response = new ClientConfigResponse(ApiResponse.SENDING_FAILED);
             }
         }
     }
@@ -83,7 +83,7 @@ public class ClientConfigRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new ClientConfigResponse(2);
+        response = new ClientConfigResponse(ApiResponse.SENDING_FAILED);
     }
 
 }

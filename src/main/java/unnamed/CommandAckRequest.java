@@ -35,7 +35,7 @@ public class CommandAckRequest extends BaseRequest {
         } catch (IOException e) {
             e.printStackTrace();
             // Code 2 on failure, matching generateFailedResponse.
-            response = new EmptyResponse(2);
+            response = new EmptyResponse(ApiResponse.SENDING_FAILED);
         }
     }
 
@@ -54,7 +54,7 @@ public class CommandAckRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new EmptyResponse(2);
+        response = new EmptyResponse(ApiResponse.SENDING_FAILED);
     }
 
 }

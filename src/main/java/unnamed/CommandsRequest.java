@@ -45,7 +45,7 @@ public class CommandsRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new CommandsResponse(2);
+        response = new CommandsResponse(ApiResponse.SENDING_FAILED);
     }
 
 }

@@ -21,7 +21,7 @@ public class CrashReportRequest extends BaseRequest {
     @Override
     public void doRequest() {
         if (report == null) {
-            response = new CrashReportResponse(4);
+            response = new CrashReportResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 NetworkClient.ResponseListener l = new NetworkClient.ResponseListener() {
@@ -37,7 +37,7 @@ public class CrashReportRequest extends BaseRequest {
                 // The failure is logged as a debug event as well as printed, then reported as code
                 // 2.
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "Crash report exception: " + e.getLocalizedMessage());
-                response = new CrashReportResponse(2);
+                response = new CrashReportResponse(ApiResponse.SENDING_FAILED);
             }
         }
     }
@@ -57,6 +57,6 @@ public class CrashReportRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new CrashReportResponse(2);
+        response = new CrashReportResponse(ApiResponse.SENDING_FAILED);
     }
 }

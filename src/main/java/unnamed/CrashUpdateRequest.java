@@ -25,7 +25,7 @@ public class CrashUpdateRequest extends BaseRequest {
         // Gson serializes a null object as the string "null", so this branch is not reached for a
         // null crashInfo.
         if (json == null) {
-            response = new CrashUpdateResponse(4);
+            response = new CrashUpdateResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 NetworkClient.ResponseListener l = new NetworkClient.ResponseListener() {
@@ -41,7 +41,7 @@ public class CrashUpdateRequest extends BaseRequest {
             } catch (IOException e) {
                 e.printStackTrace();
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "Crash Update Exception: " + e.getLocalizedMessage());
-                response = new CrashUpdateResponse(2);
+                response = new CrashUpdateResponse(ApiResponse.SENDING_FAILED);
             }
         }
     }
@@ -68,6 +68,6 @@ public class CrashUpdateRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new CrashUpdateResponse(2);
+        response = new CrashUpdateResponse(ApiResponse.SENDING_FAILED);
     }
 }

@@ -15,7 +15,7 @@ public class DriverScoreRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new DriverScoreResponse(2);
+        response = new DriverScoreResponse(ApiResponse.SENDING_FAILED);
     }
 
     /**
@@ -31,7 +31,7 @@ public class DriverScoreRequest extends BaseRequest {
                             handleServerResponse(statusCode, stream, requestHash, isCached));
         } catch (IOException e) {
             e.printStackTrace();
-            response = new DriverScoreResponse(2);
+            response = new DriverScoreResponse(ApiResponse.SENDING_FAILED);
         }
     }
 

@@ -36,7 +36,7 @@ public class FileUploadRequest extends BaseRequest {
     public void doRequest() {
         String body = buildFilesBody();
         if (body == null) {
-            response = new UrlsResponse(4);
+            response = new UrlsResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 NetworkClient.post(
@@ -47,7 +47,7 @@ public class FileUploadRequest extends BaseRequest {
             } catch (IOException e) {
                 e.printStackTrace();
                 EventLogger.getInstance().logEvent(EventType.debug, "s3: failed; error:" + e.getMessage());
-                response = new UrlsResponse(2);
+                response = new UrlsResponse(ApiResponse.SENDING_FAILED);
             }
 
         }
@@ -66,7 +66,7 @@ public class FileUploadRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new UrlsResponse(2);
+        response = new UrlsResponse(ApiResponse.SENDING_FAILED);
     }
 
     /**

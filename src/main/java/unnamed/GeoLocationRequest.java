@@ -32,7 +32,7 @@ public class GeoLocationRequest extends BaseRequest {
      */
     @Override
     public void generateFailedResponse() {
-        response = new EmptyResponse(2);
+        response = new EmptyResponse(ApiResponse.SENDING_FAILED);
     }
 
     /**
@@ -43,7 +43,7 @@ public class GeoLocationRequest extends BaseRequest {
     public void doRequest() {
         String body = buildRequestBody();
         if (body == null) {
-            response = new EmptyResponse(4);
+            response = new EmptyResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 // The URL is the config value with a path added, so that value must end with a
@@ -55,7 +55,7 @@ public class GeoLocationRequest extends BaseRequest {
                                 handleServerResponse(statusCode, stream, requestHash, isCached));
             } catch (IOException e) {
                 e.printStackTrace();
-                response = new EmptyResponse(2);
+                response = new EmptyResponse(ApiResponse.SENDING_FAILED);
             }
         }
     }

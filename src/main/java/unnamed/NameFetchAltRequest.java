@@ -26,7 +26,7 @@ public class NameFetchAltRequest extends BaseRequest {
 
         // A null body is answered with status 4 and sends nothing; an I/O failure gives status 2.
         if (requestBody == null) {
-            response = new WifiEventsResponse(4);
+            response = new WifiEventsResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 // url
@@ -64,7 +64,7 @@ public class NameFetchAltRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new WifiEventsResponse(2);
+        response = new WifiEventsResponse(ApiResponse.SENDING_FAILED);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PayloadRequest extends BaseRequest {
     public void doRequest() {
         if (payload == null) {
             // A null payload produces code 4 without any network call.
-            response = new PayloadResponse(4);
+            response = new PayloadResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 NetworkClient.ResponseListener l = new NetworkClient.ResponseListener() {
@@ -38,7 +38,7 @@ public class PayloadRequest extends BaseRequest {
                 NetworkClient.postGzip(url, payload, PayloadRequest.TAG, l);
             } catch (IOException e) {
                 e.printStackTrace();
-                response = new PayloadResponse(2);
+                response = new PayloadResponse(ApiResponse.SENDING_FAILED);
             }
         }
     }
@@ -58,7 +58,7 @@ public class PayloadRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new PayloadResponse(2);
+        response = new PayloadResponse(ApiResponse.SENDING_FAILED);
     }
 
 }

@@ -27,7 +27,7 @@ public class TripTagsRequest extends BaseRequest {
         // buildBody returns null only when JSON building fails; that case gets status 4, while an
         // I/O failure gets status 2 via generateFailedResponse.
         if (requestBody == null) {
-            response = new EmptyResponse(4);
+            response = new EmptyResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 // url
@@ -78,7 +78,7 @@ public class TripTagsRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new EmptyResponse(2);
+        response = new EmptyResponse(ApiResponse.SENDING_FAILED);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class TripTerminateRequest extends BaseRequest {
     public void doRequest() {
         String body = buildBody();
         if (body == null) {
-            response = new TripTerminateResponse(4);
+            response = new TripTerminateResponse(ApiResponse.WRONG_DATA);
         } else {
             try {
                 NetworkClient.post(
@@ -99,6 +99,6 @@ public class TripTerminateRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new TripTerminateResponse(2);
+        response = new TripTerminateResponse(ApiResponse.SENDING_FAILED);
     }
 }

@@ -37,11 +37,11 @@ public class TripsPostedSpeedRequest extends BaseRequest {
                         body, null, TAG,
                         (statusCode, stream, requestHash, isCached) -> handleServerResponse(statusCode, stream, requestHash, isCached));
             } else {
-                response = new TripsSpeedResponse(4);
+                response = new TripsSpeedResponse(ApiResponse.WRONG_DATA);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            response = new TripsSpeedResponse(2);
+            response = new TripsSpeedResponse(ApiResponse.SENDING_FAILED);
         }
     }
 
@@ -80,6 +80,6 @@ public class TripsPostedSpeedRequest extends BaseRequest {
 
     @Override
     public void generateFailedResponse() {
-        response = new TripsSpeedResponse(2);
+        response = new TripsSpeedResponse(ApiResponse.SENDING_FAILED);
     }
 }
