@@ -519,7 +519,7 @@ public class CrashReporter {
 
                 switch (rawik.getState()) {
 
-                    case 1:
+                    case ApiResponse.OK:
 
                         JSONObject crashStarted = new JSONObject();
                         try {
@@ -534,9 +534,9 @@ public class CrashReporter {
                         lastSuccessTime = SystemClock.elapsedRealtime();
                         break;
 
-                    case 2:
-                    case 3:
-                    case 4:
+                    case ApiResponse.SENDING_FAILED:
+                    case ApiResponse.REJECTED:
+                    case ApiResponse.WRONG_DATA:
 
                         int timer = -1;
                         JSONObject crashError = new JSONObject();
@@ -589,7 +589,7 @@ public class CrashReporter {
 
                 switch (crashik.getState()) {
 
-                    case 1:
+                    case ApiResponse.OK:
 
                         JSONObject crashStarted = new JSONObject();
                         try {
@@ -642,9 +642,9 @@ public class CrashReporter {
                         }
                         break;
 
-                    case 2:
-                    case 3:
-                    case 4:
+                    case ApiResponse.SENDING_FAILED:
+                    case ApiResponse.REJECTED:
+                    case ApiResponse.WRONG_DATA:
 
                         JSONObject crashErr = new JSONObject();
                         // lastSendTime is set when recording starts and is not moved by failures,
@@ -698,7 +698,7 @@ public class CrashReporter {
 
                 switch (updateik.getState()) {
 
-                    case 1:
+                    case ApiResponse.OK:
 
                         JSONObject crashError = new JSONObject();
                         try {
@@ -762,9 +762,9 @@ public class CrashReporter {
                         }
                         break;
 
-                    case 2:
-                    case 3:
-                    case 4:
+                    case ApiResponse.SENDING_FAILED:
+                    case ApiResponse.REJECTED:
+                    case ApiResponse.WRONG_DATA:
 
                         int timer = -1;
                         JSONObject crashCode = new JSONObject();
@@ -1037,9 +1037,9 @@ public class CrashReporter {
             @Override
             public void onResponse(ApiResponse response) {
                 if (confirmationListener != null) {
-                    confirmationListener.onResult(response.getState() == 1 ? ConfirmStatus.OK : ConfirmStatus.ERROR);
+                    confirmationListener.onResult(response.getState() == ApiResponse.OK ? ConfirmStatus.OK : ConfirmStatus.ERROR);
                 }
-                if (response.getState() == 1) {
+                if (response.getState() == ApiResponse.OK) {
 
                     if (listener != null) {
 
