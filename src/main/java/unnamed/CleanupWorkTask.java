@@ -19,7 +19,7 @@ public class CleanupWorkTask implements WorkTask {
 
         // Runs inline, so the task only completes after this call returns.
         SpeedLimitSync.syncLimits(context);
-        callback.complete(TaskCallback.Result2.SUCCESS);
+        callback.complete(TaskCallback.Outcome.SUCCESS);
 
 
     }

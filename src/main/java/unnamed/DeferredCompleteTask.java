@@ -20,11 +20,11 @@ public class DeferredCompleteTask implements WorkTask {
             ActivityTransitions.startTransitionUpdates(new ActivityTransitions.StartCallback() {
                 @Override
                 public void onStarted() {
-                    callback.complete(TaskCallback.Result2.SUCCESS);
+                    callback.complete(TaskCallback.Outcome.SUCCESS);
                 }
             });
         } else {
-            callback.complete(TaskCallback.Result2.FAILED);
+            callback.complete(TaskCallback.Outcome.FAILED);
         }
 
     }

@@ -41,9 +41,9 @@ public class GenContentTask implements WorkTask {
                     }
                 }
             }
-            callback.complete(TaskCallback.Result2.SUCCESS);
+            callback.complete(TaskCallback.Outcome.SUCCESS);
         } else {
-            callback.complete(TaskCallback.Result2.FAILED);
+            callback.complete(TaskCallback.Outcome.FAILED);
         }
 
     }

@@ -30,7 +30,7 @@ public class LogoutTestTask implements WorkTask {
             }
         });
 
-        callback.complete(TaskCallback.Result2.SUCCESS);
+        callback.complete(TaskCallback.Outcome.SUCCESS);
 
     }
 

@@ -46,22 +46,22 @@ public class SetupLogUploadTask implements WorkTask {
                                 // other value as acceptance.
                                 if (errorStatus == 0) {
                                     EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "submit error:" + response);
-                                    callback.complete(TaskCallback.Result2.FAILED);
+                                    callback.complete(TaskCallback.Outcome.FAILED);
                                 } else {
                                     // Clearing happens only on acceptance, so failed uploads keep
                                     // the data for the next run.
                                     SubmissionStore.clear(context);
-                                    callback.complete(TaskCallback.Result2.SUCCESS);
+                                    callback.complete(TaskCallback.Outcome.SUCCESS);
                                 }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "submit error:" + e.getLocalizedMessage());
-                                callback.complete(TaskCallback.Result2.FAILED);
+                                callback.complete(TaskCallback.Outcome.FAILED);
                             }
                         } else {
                             EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "submit error http:" + httpStatusCode);
-                            callback.complete(TaskCallback.Result2.FAILED);
+                            callback.complete(TaskCallback.Outcome.FAILED);
                         }
                     }
                 });
@@ -69,10 +69,10 @@ public class SetupLogUploadTask implements WorkTask {
             } catch (IOException e) {
                 e.printStackTrace();
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "submit io error:" + e.getLocalizedMessage());
-                callback.complete(TaskCallback.Result2.FAILED);
+                callback.complete(TaskCallback.Outcome.FAILED);
             }
         } else {
-            callback.complete(TaskCallback.Result2.SUCCESS);
+            callback.complete(TaskCallback.Outcome.SUCCESS);
         }
 
     }

@@ -45,7 +45,7 @@ public class SmResetHandler implements WorkTask {
             AppController.getInstance().getComponents().getValue().setSmCheckTime(System.currentTimeMillis());
             scheduleResetIfNeeded();
         }
-        callback.complete(TaskCallback.Result2.SUCCESS);
+        callback.complete(TaskCallback.Outcome.SUCCESS);
     }
 
     @Override

@@ -46,9 +46,9 @@ public class StandbyAlarmTask implements WorkTask {
             // This task reschedules itself with a randomized delay, so the chain lasts only while
             // the config stays enabled.
             scheduleStandbyReset(false, true);
-            callback.complete(TaskCallback.Result2.SUCCESS);
+            callback.complete(TaskCallback.Outcome.SUCCESS);
         } else {
-            callback.complete(TaskCallback.Result2.FAILED);
+            callback.complete(TaskCallback.Outcome.FAILED);
         }
     }
 

@@ -26,7 +26,7 @@ public class StatUpdateTask implements WorkTask {
             ScoreData scoreData = ScoreData.parse(json);
             if (scoreData == null) {
                 EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "problem parse stat:" + json);
-                callback.complete(TaskCallback.Result2.FAILED);
+                callback.complete(TaskCallback.Outcome.FAILED);
             } else {
                 ScoreData stored = AppController.getInstance().getComponents().getValue().getStoredScoreData();
                 // It stores and broadcasts only when the score differs from the stored one, so
@@ -43,10 +43,10 @@ public class StatUpdateTask implements WorkTask {
                     EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "stays same stat");
                 }
 
-                callback.complete(TaskCallback.Result2.SUCCESS);
+                callback.complete(TaskCallback.Outcome.SUCCESS);
             }
         } else {
-            callback.complete(TaskCallback.Result2.FAILED);
+            callback.complete(TaskCallback.Outcome.FAILED);
         }
 
     }

@@ -10,10 +10,10 @@ public interface TaskCallback {
     /**
      * The outcome a task reports to the queue that runs it.
      */
-    enum Result2 {
+    enum Outcome {
         SUCCESS, FAILED, RETRY
     }
 
-    void complete(Result2 result);
+    void complete(Outcome result);
 
 }

@@ -50,10 +50,10 @@ public class TripTypesSyncTask implements WorkTask {
             }
 
 
-            callback.complete(TaskCallback.Result2.SUCCESS);
+            callback.complete(TaskCallback.Outcome.SUCCESS);
         } else {
             EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "trip types: failed error: network " + response.getError());
-            callback.complete(TaskCallback.Result2.FAILED);
+            callback.complete(TaskCallback.Outcome.FAILED);
         }
     }
 

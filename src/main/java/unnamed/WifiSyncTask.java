@@ -29,10 +29,10 @@ public class WifiSyncTask implements WorkTask {
 
         if (!AppController.getInstance().getComponents().getConfig().getAlertSettings().getWifiSettings().isEnabled()) {
             EventLogger.getInstance().logEvent(EventLogger.EventType.wifi_data_collection_sync, "disabled by config");
-            callback.complete(TaskCallback.Result2.SUCCESS);
+            callback.complete(TaskCallback.Outcome.SUCCESS);
         } else if ((System.currentTimeMillis() - AppController.getInstance().getComponents().getValue().getLastWifiSync()) < TimeUnit.HOURS.toMillis(6)) {
             EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "wifi sync attempt too often - " + (System.currentTimeMillis() - AppController.getInstance().getComponents().getValue().getLastWifiSync()) / 1000);
-            callback.complete(TaskCallback.Result2.FAILED);
+            callback.complete(TaskCallback.Outcome.FAILED);
         } else {
 
             List events = LocationReporter.getEvents();
@@ -65,13 +65,13 @@ public class WifiSyncTask implements WorkTask {
                         EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "error on parsing wifi list, er:" + e.getMessage());
                     }
 
-                    callback.complete(TaskCallback.Result2.SUCCESS);
+                    callback.complete(TaskCallback.Outcome.SUCCESS);
                 } else {
                     EventLogger.getInstance().logEvent(EventLogger.EventType.sync_data_fail, "status: " + response2.isSuccess() + " response:" + response2.describeState());
-                    callback.complete(TaskCallback.Result2.FAILED);
+                    callback.complete(TaskCallback.Outcome.FAILED);
                 }
             } else {
-                callback.complete(TaskCallback.Result2.SUCCESS);
+                callback.complete(TaskCallback.Outcome.SUCCESS);
             }
 
         }

@@ -144,10 +144,10 @@ public class DrivewaySdkBackgroundJobsTest {
     /** J18: the transition-API restart re-subscribes outside a trip and fails while a trip starts. */
     @Test
     public void transitionRestartWaitsForNoTrip() throws Exception {
-        assertEquals(TaskCallback.Result2.SUCCESS, run(new DeferredCompleteTask()));
+        assertEquals(TaskCallback.Outcome.SUCCESS, run(new DeferredCompleteTask()));
         TripController.getInstance().markStartingTrip();
         try {
-            assertEquals(TaskCallback.Result2.FAILED, run(new DeferredCompleteTask()));
+            assertEquals(TaskCallback.Outcome.FAILED, run(new DeferredCompleteTask()));
         } finally {
             TripController.getInstance().reset();
         }
@@ -165,7 +165,7 @@ public class DrivewaySdkBackgroundJobsTest {
         Shadows.shadowOf(wifi).setConnectionInfo(joined);
         LocationReporter.reportLocation(EventStore.EventType.WIFI_CONNECTED, null);
         assertEquals(1, LocationReporter.getEvents().size());
-        assertEquals(TaskCallback.Result2.FAILED, run(new WifiSyncTask()));
+        assertEquals(TaskCallback.Outcome.FAILED, run(new WifiSyncTask()));
         assertTrue(server.calls().toString().contains("client/wifi/events"));
         assertEquals(1, LocationReporter.getEvents().size());
     }
@@ -189,8 +189,8 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals(49.28, AppController.getInstance().getComponents().getValue().getLastLocation().getLatitude(), 1e-6);
     }
 
-    private TaskCallback.Result2 run(unnamed.WorkTask task) throws Exception {
-        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>();
+    private TaskCallback.Outcome run(unnamed.WorkTask task) throws Exception {
+        final AtomicReference<TaskCallback.Outcome> result = new AtomicReference<>();
         task.execute(app, null, result::set);
         SdkTestSupport.waitFor(() -> result.get() != null);
         return result.get();
@@ -280,7 +280,7 @@ public class DrivewaySdkBackgroundJobsTest {
     @Test
     public void logoutTaskDropsTheRegistration() throws Exception {
         assertTrue(AppInfo.hasInstanceId());
-        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>();
+        final AtomicReference<TaskCallback.Outcome> result = new AtomicReference<>();
         new LogoutTestTask().execute(app, null, result::set);
         SdkTestSupport.waitFor(() -> !AppInfo.hasInstanceId());
         assertFalse(AppInfo.hasInstanceId());

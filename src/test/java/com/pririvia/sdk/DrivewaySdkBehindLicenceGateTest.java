@@ -73,8 +73,8 @@ public class DrivewaySdkBehindLicenceGateTest {
         server.stop();
     }
 
-    private TaskCallback.Result2 run(unnamed.WorkTask task) throws Exception {
-        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>();
+    private TaskCallback.Outcome run(unnamed.WorkTask task) throws Exception {
+        final AtomicReference<TaskCallback.Outcome> result = new AtomicReference<>();
         task.execute(context, null, result::set);
         SdkTestSupport.waitFor(() -> result.get() != null);
         return result.get();
@@ -84,7 +84,7 @@ public class DrivewaySdkBehindLicenceGateTest {
     @Test
     public void refusalIsLoggedAndTheSetupLogIsSent() throws Exception {
         assertTrue(SubmissionStore.getSubmissionsJson(context).contains("KeyfileVerificationFailed"));
-        assertEquals(TaskCallback.Result2.SUCCESS, run(new SetupLogUploadTask()));
+        assertEquals(TaskCallback.Outcome.SUCCESS, run(new SetupLogUploadTask()));
         assertTrue(server.calls().contains("POST sdk/setup_log"));
         assertEquals("", SubmissionStore.getSubmissionsJson(context));
     }
@@ -102,7 +102,7 @@ public class DrivewaySdkBehindLicenceGateTest {
     /** J3: the score download is refused, so the driver has no scores. */
     @Test
     public void driverScoresAreRefused() throws Exception {
-        assertEquals(TaskCallback.Result2.FAILED, run(new StatUpdateTask()));
+        assertEquals(TaskCallback.Outcome.FAILED, run(new StatUpdateTask()));
         assertTrue(DrivewaySDK.getDriver().getScoreComponents().isEmpty());
     }
 

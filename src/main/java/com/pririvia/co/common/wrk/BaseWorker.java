@@ -42,11 +42,11 @@ public abstract class BaseWorker extends Worker {
     @Override
     public Result doWork() {
         final CountDownLatch done = new CountDownLatch(1);
-        final AtomicReference<TaskCallback.Result2> result = new AtomicReference<>(TaskCallback.Result2.FAILED);
+        final AtomicReference<TaskCallback.Outcome> result = new AtomicReference<>(TaskCallback.Outcome.FAILED);
         delegate = createDelegate();
         final TaskCallback callback = new TaskCallback() {
             @Override
-            public void complete(Result2 r) {
+            public void complete(Outcome r) {
                 result.set(r);
                 done.countDown();
             }
