@@ -35,16 +35,16 @@ public class TripTypesSyncTask implements WorkTask {
             // Pending updates are cleared only on a successful submit, so failed ones are retried
             // on the next run.
             if (pendingTripUpdates != null && !pendingTripUpdates.hasNoUpdates()) {
-                ApiResponse response2 = RequestFactory.fetchTripTags(pendingTripUpdates);
-                if (response2.isSuccess()) {
+                ApiResponse tagsResponse = RequestFactory.fetchTripTags(pendingTripUpdates);
+                if (tagsResponse.isSuccess()) {
                     EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "trip flagging done");
                     AppController.getInstance().getComponents().getValue().setPendingTripUpdates(null);
                 } else {
-                    EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "trip flagging failed " + response2.getError());
+                    EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "trip flagging failed " + tagsResponse.getError());
                 }
 
                 // Trip detection is switched on when the submit succeeded; a failed submit leaves it as it is.
-                if (response2.isSuccess()) {
+                if (tagsResponse.isSuccess()) {
                     AppController.getInstance().getComponents().getSource().setEnabled(true);
                 }
             }
