@@ -40,15 +40,15 @@ public class WifiSyncTask implements WorkTask {
             if (events != null && !events.isEmpty()) {
 
                 ApiModels.AsyncPayloads payload = new ApiModels.AsyncPayloads(events);
-                String str2 = new Gson().toJson(payload);
+                String payloadJson = new Gson().toJson(payload);
 
-                WifiEventsResponse response2 = (WifiEventsResponse) RequestFactory.fetchByNameAlt(str2);
+                WifiEventsResponse eventsResponse = (WifiEventsResponse) RequestFactory.fetchByNameAlt(payloadJson);
 
-                if (response2.isSuccess()) {
+                if (eventsResponse.isSuccess()) {
                     // Events are cleared as soon as the server accepts them, even if the reply
                     // below fails to parse.
                     LocationReporter.clearEvents();
-                    EventLogger.getInstance().logEvent(EventLogger.EventType.sync_data_ok, "status: " + response2.isSuccess() + " response:" + response2.describeState());
+                    EventLogger.getInstance().logEvent(EventLogger.EventType.sync_data_ok, "status: " + eventsResponse.isSuccess() + " response:" + eventsResponse.describeState());
 
                     Type type = new TypeToken<ApiModels.AsyncPayloads<WifiList>>() {
                     }.getType();
@@ -56,7 +56,7 @@ public class WifiSyncTask implements WorkTask {
                     // A parse error only skips storing the list and the sync time, so the next run
                     // is not throttled. The task still reports SUCCESS.
                     try {
-                        String json = response2.describeState();
+                        String json = eventsResponse.describeState();
                         ApiModels.AsyncPayloads<WifiList> payloads = new Gson().fromJson(json, type);
 
                         AppController.getInstance().getComponents().getValue().setWifiList(payloads.data);
@@ -67,7 +67,7 @@ public class WifiSyncTask implements WorkTask {
 
                     callback.complete(TaskCallback.Outcome.SUCCESS);
                 } else {
-                    EventLogger.getInstance().logEvent(EventLogger.EventType.sync_data_fail, "status: " + response2.isSuccess() + " response:" + response2.describeState());
+                    EventLogger.getInstance().logEvent(EventLogger.EventType.sync_data_fail, "status: " + eventsResponse.isSuccess() + " response:" + eventsResponse.describeState());
                     callback.complete(TaskCallback.Outcome.FAILED);
                 }
             } else {
