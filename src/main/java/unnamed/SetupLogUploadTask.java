@@ -25,13 +25,13 @@ public class SetupLogUploadTask implements WorkTask {
     @Override
     public void execute(final Context context, Data data, final TaskCallback callback) {
 
-        String data2 = SubmissionStore.getSubmissionsJson(context);
+        String submissionsJson = SubmissionStore.getSubmissionsJson(context);
 
-        if (!TextUtils.isEmpty(data2)) {
+        if (!TextUtils.isEmpty(submissionsJson)) {
             try {
 
                 // The endpoint is built by appending the path to the configured device id value.
-                NetworkClient.post(AppController.getInstance().getComponents().getConfig().getDeviceId() + "sdk/setup_log", data2, null, TAG, new NetworkClient.ResponseListener() {
+                NetworkClient.post(AppController.getInstance().getComponents().getConfig().getDeviceId() + "sdk/setup_log", submissionsJson, null, TAG, new NetworkClient.ResponseListener() {
                     @Override
                     public void onResponse(int httpStatusCode, InputStream responseBody, String encoding, boolean cached) {
                         if (httpStatusCode == HttpURLConnection.HTTP_OK) {
