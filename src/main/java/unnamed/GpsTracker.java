@@ -2034,7 +2034,7 @@ public class GpsTracker {
     public void setMinCandidates(int v) { minCandidates = v; }
     public void setMinPeakSpeed(int v) { minPeakSpeed = v; }
     public void setMaxSampleAge(int v) { maxSampleAgeMs = v; }
-    public void setMaxAccuracy2(int v) { maxAccuracyLimit = v; }
+    public void setMaxAccuracyLimit(int v) { maxAccuracyLimit = v; }
     public void setDecelThreshold(int v) { decelThreshold = v; }
     public void setMinTurnSpeed(int v) { minTurnSpeed = v; }
     public void setMinCount(int v) { minCount = v; }
