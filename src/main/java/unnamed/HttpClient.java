@@ -108,7 +108,7 @@ public class HttpClient {
     /**
      * Builds the GET and queues nothing; the caller must enqueue or execute the returned Call.
      */
-    public static Call get2(String url, Map<String, String> params, Map<String, String> headers, String tag) {
+    public static Call get(String url, Map<String, String> params, Map<String, String> headers, String tag) {
         Request request = buildGetRequest(url, params, headers, tag);
         return HttpClient.getCachedClient().newCall(request);
     }

@@ -164,7 +164,7 @@ public class NetworkClient {
         InputStream is = null;
         Response response = null;
         try {
-            response = HttpClient.get2(endPoint, null, cacheHeaders, requestHash).execute();
+            response = HttpClient.get(endPoint, null, cacheHeaders, requestHash).execute();
             if (response.body() != null) {
                 int statusCode = response.code();
                 if (response.isSuccessful()) {
@@ -198,7 +198,7 @@ public class NetworkClient {
      */
     public static BufferedInputStream getStream(String endPoint, String requestHash) throws IOException {
         InputStream is = null;
-        Response response = HttpClient.get2(endPoint, null, null, requestHash).execute();
+        Response response = HttpClient.get(endPoint, null, null, requestHash).execute();
         if (response.body() != null) {
             int statusCode = response.code();
             if (response.isSuccessful()) {
