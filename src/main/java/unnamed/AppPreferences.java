@@ -96,7 +96,7 @@ public abstract class AppPreferences {
     public String[] listFiles(FileCache.ContentType type, String[] filters) { return fileCache.listFiles(type, filters); }
     public String resolvePath(FileCache.ContentType type, String name) { return fileCache.resolvePath(type, name); }
     public void writeText(FileCache.ContentType type, String name, String text, boolean append) { fileCache.writeText(type, name, text, append); }
-    public boolean exists2(FileCache.ContentType type, String name, boolean nonEmpty) { return fileCache.exists2(type, name, nonEmpty); }
+    public boolean exists(FileCache.ContentType type, String name, boolean nonEmpty) { return fileCache.exists(type, name, nonEmpty); }
     public boolean deleteFile(FileCache.ContentType type, String name) { return fileCache.deleteFile(type, name); }
 
     public void clearPrefs() { prefs.clear(); trips.clear(); }

@@ -26,7 +26,7 @@ public class DataWriter {
                 tripStart > 0 ? tripStart : System.currentTimeMillis());
 
         // Decided once at construction; the header is written only if the file did not exist then.
-        isFirstChunk = !AppController.getInstance().getComponents().getValue().exists2(
+        isFirstChunk = !AppController.getInstance().getComponents().getValue().exists(
                 FileCache.ContentType.GEN_CONTENT, fileKey, false);
         handler = createHandler(TAG);
         this.listener = listener;
@@ -37,7 +37,7 @@ public class DataWriter {
         }
     }
     public boolean isAbsent() {
-        return !AppController.getInstance().getComponents().getValue().exists2(
+        return !AppController.getInstance().getComponents().getValue().exists(
                 FileCache.ContentType.GEN_CONTENT, fileKey, false);
     }
 

@@ -63,7 +63,7 @@ public class FileCache {
         return f.exists() && (!nonEmpty || f.length() > 0);
     }
 
-    public boolean exists2(ContentType type, String name, boolean nonEmpty) {
+    public boolean exists(ContentType type, String name, boolean nonEmpty) {
         return fileExists(type, name, nonEmpty);
     }
 
