@@ -11,7 +11,7 @@ import java.io.StringWriter;
 /** The sample buffers a trip fills, and what they hand on to its files and reports. */
 public class SdkBuffersTest {
 
-    /** J7: a crash window that ends before the buffered samples gives no samples, not the whole ring. */
+    /** A crash window that ends before the buffered samples gives no samples, not the whole ring. */
     @Test
     public void crashWindowBeforeTheSamplesFindsNone() {
         MotionEventDetector accel = new MotionEventDetector();
@@ -28,7 +28,7 @@ public class SdkBuffersTest {
         assertEquals(51, accel.locateRange(4000, 3000));
     }
 
-    /** J11: the extra-high-rate buffer writes every stored sample, and writing it again gives the same chunk. */
+    /** The extra-high-rate buffer writes every stored sample, and writing it again gives the same chunk. */
     @Test
     public void sampleBufferWritesEverySampleEachTime() throws Exception {
         SampleBuffer buffer = new SampleBuffer(100, 2, "accelInG");

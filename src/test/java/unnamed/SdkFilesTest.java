@@ -27,7 +27,7 @@ public class SdkFilesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** J14: ping log lines are encrypted with the app's key; only the same key reads them back. */
+    /** Ping log lines are encrypted with the app's key; only the same key reads them back. */
     @Test
     public void pingCipherRoundTripsOnlyWithItsKey() {
         PasswordCipher cipher = new PasswordCipher("AP1234", "123");
@@ -37,7 +37,7 @@ public class SdkFilesTest {
         assertNull(new PasswordCipher("AP9999", "123").decrypt(enc));
     }
 
-    /** J13: upload files are named by kind and time, and names that are not the SDK's are refused. */
+    /** Upload files are named by kind and time, and names that are not the SDK's are refused. */
     @Test
     public void fileNamesCarryKindAndTime() throws Exception {
         String name = EventFileUtils.buildFileName(FileType.TRIP_INFO, 1700000000000L);
@@ -53,7 +53,7 @@ public class SdkFilesTest {
         }
     }
 
-    /** J13: in SDK mode the zip is AES-encrypted; its entry opens with the password only. */
+    /** In SDK mode the zip is AES-encrypted; its entry opens with the password only. */
     @Test
     public void encryptedZipOpensWithThePassword() throws Exception {
         String path = new File(tmp.getRoot(), "trip_info_1.zip").getAbsolutePath();

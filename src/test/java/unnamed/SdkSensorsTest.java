@@ -27,7 +27,7 @@ import java.util.LinkedList;
 @RunWith(RobolectricTestRunner.class)
 public class SdkSensorsTest {
 
-    /** J10: a location stopped before its queued request runs gets no updates afterwards. */
+    /** A location stopped before its queued request runs gets no updates afterwards. */
     @Test
     public void stoppedLocationGetsNoLaterUpdates() {
         Application app = RuntimeEnvironment.getApplication();
@@ -46,7 +46,7 @@ public class SdkSensorsTest {
         assertTrue(Shadows.shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
-    /** J9: the route geofence points lead from the last trip point towards a location 3.5 km away, up to it. */
+    /** The route geofence points lead from the last trip point towards a location 3.5 km away, up to it. */
     @Test
     public void routePointsAreFilledTowardsAFarLocation() {
         LinkedList<LinkedList<Double>> coords = new LinkedList<>();

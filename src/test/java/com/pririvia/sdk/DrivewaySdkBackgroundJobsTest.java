@@ -84,7 +84,7 @@ public class DrivewaySdkBackgroundJobsTest {
         server.stop();
     }
 
-    /** J9, J10: with trip detection refused by the licence, no speed check (and so no trip) starts. */
+    /** With trip detection refused by the licence, no speed check (and so no trip) starts. */
     @Test
     public void speedCheckIsRefusedByTheLicence() {
         Bundle extras = new Bundle();
@@ -94,7 +94,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertNull(Shadows.shadowOf(app).getNextStartedService());
     }
 
-    /** J7: a crash confirmation is sent to the server; refused there, the listener hears no update. */
+    /** A crash confirmation is sent to the server; refused there, the listener hears no update. */
     @Test
     public void crashConfirmationIsRefused() throws Exception {
         final java.util.List<Object> updates = new java.util.ArrayList<>();
@@ -110,7 +110,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertTrue(updates.isEmpty());
     }
 
-    /** J7: the caller's confirmation listener hears the server's refusal. */
+    /** The caller's confirmation listener hears the server's refusal. */
     @Test
     public void crashConfirmationResultReachesTheCaller() throws Exception {
         final java.util.List<com.pririvia.sdk.model.crash.ConfirmStatus> results = new java.util.ArrayList<>();
@@ -119,7 +119,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals(java.util.Collections.singletonList(com.pririvia.sdk.model.crash.ConfirmStatus.ERROR), results);
     }
 
-    /** J16: the keep-alive service starts only when the configuration asks for it. */
+    /** The keep-alive service starts only when the configuration asks for it. */
     @Test
     public void keepAliveServiceFollowsTheConfiguration() {
         FGLiveService.startFromTrigger(FGLiveService.StartTrigger.CONFIG);
@@ -133,7 +133,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals(FGLiveService.class.getName(), started.getComponent().getClassName());
     }
 
-    /** J21: trip speed limits are asked of the server (which refuses them). */
+    /** Trip speed limits are asked of the server (which refuses them). */
     @Test
     public void speedLimitsAreRequested() throws Exception {
         SpeedLimitSync.syncLimits("[1700000000000]");
@@ -141,7 +141,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertTrue(server.calls().contains("POST trips/posted_speed"));
     }
 
-    /** J18: the transition-API restart re-subscribes outside a trip and fails while a trip starts. */
+    /** The transition-API restart re-subscribes outside a trip and fails while a trip starts. */
     @Test
     public void transitionRestartWaitsForNoTrip() throws Exception {
         assertEquals(TaskCallback.Outcome.SUCCESS, run(new DeferredCompleteTask()));
@@ -153,7 +153,7 @@ public class DrivewaySdkBackgroundJobsTest {
         }
     }
 
-    /** J19: Wi-Fi connection events are collected, sent, and kept when the server refuses them. */
+    /** Wi-Fi connection events are collected, sent, and kept when the server refuses them. */
     @Test
     public void wifiEventsAreSentAndKeptWhenRefused() throws Exception {
         AppController.getInstance().getComponents().getConfigManager().applyConfig("{\"configID\":3,\"configVer\":1,\"data\":"
@@ -170,7 +170,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals(1, LocationReporter.getEvents().size());
     }
 
-    /** J22: a location poll stores the fix it gets and reports back. */
+    /** A location poll stores the fix it gets and reports back. */
     @Test
     public void locationPollStoresTheFix() throws Exception {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -196,7 +196,7 @@ public class DrivewaySdkBackgroundJobsTest {
         return result.get();
     }
 
-    /** J24: the periodic network task runs for its two tags only. */
+    /** The periodic network task runs for its two tags only. */
     @Test
     public void gcmTaskRunsForItsTags() {
         DrvGcmNetworkService service = Robolectric.buildService(DrvGcmNetworkService.class).create().get();
@@ -204,7 +204,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals(GcmNetworkManager.RESULT_FAILURE, service.onRunTask(new TaskParams("other")));
     }
 
-    /** J25, J13: an app crash is written as a crash file and sent for upload (refused, so kept), and the app's restart is scheduled. */
+    /** An app crash is written as a crash file and sent for upload (refused, so kept), and the app's restart is scheduled. */
     @Test
     public void crashIsReportedAndRestartScheduled() throws Exception {
         final AtomicReference<Throwable> passedOn = new AtomicReference<>();
@@ -226,7 +226,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertNotNull(Shadows.shadowOf(am).getNextScheduledAlarm());
     }
 
-    /** J25: the crash file is written before the crash is passed on, as the previous handler may end the process. */
+    /** The crash file is written before the crash is passed on, as the previous handler may end the process. */
     @Test
     public void crashIsWrittenBeforeItIsPassedOn() {
         final FileCache files = AppController.getInstance().getComponents().getFileCache();
@@ -242,7 +242,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals(Integer.valueOf(1), writtenWhenPassedOn.get());
     }
 
-    /** J11: high-rate samples written in two chunks of one session make one JSON document. */
+    /** High-rate samples written in two chunks of one session make one JSON document. */
     @Test
     public void sensorChunksMakeOneJsonDocument() throws Exception {
         final java.util.concurrent.atomic.AtomicInteger written = new java.util.concurrent.atomic.AtomicInteger();
@@ -264,7 +264,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals(2, file.getJSONArray("data").length());
     }
 
-    /** J11: a full sensor buffer keeps its unsent samples instead of overwriting them. */
+    /** A full sensor buffer keeps its unsent samples instead of overwriting them. */
     @Test
     public void fullSensorBufferKeepsUnsentSamples() throws Exception {
         UploadBuffer buffer = new UploadBuffer(2, 1, "accel");
@@ -276,7 +276,7 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals("[1,2]", new JSONObject(out.toString()).getJSONArray("TS").toString());
     }
 
-    /** J28, J29: the test worker's task logs the driver out, and the tools screen shows worker logs. */
+    /** The test worker's task logs the driver out, and the tools screen shows worker logs. */
     @Test
     public void logoutTaskDropsTheRegistration() throws Exception {
         assertTrue(AppInfo.hasInstanceId());

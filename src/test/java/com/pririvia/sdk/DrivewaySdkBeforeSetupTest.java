@@ -34,7 +34,7 @@ public class DrivewaySdkBeforeSetupTest {
         SdkTestSupport.startHostApp(context);
     }
 
-    /** J2: only the version is given before setup; every other call is refused. */
+    /** Only the version is given before setup; every other call is refused. */
     @Test
     public void callsNeedSetupExceptTheVersion() {
         assertEquals("1.0.1", DrivewaySDK.getSdkVersion(context));
@@ -57,7 +57,7 @@ public class DrivewaySdkBeforeSetupTest {
         }
     }
 
-    /** J1: a driver GUID that is not 1-32 letters or digits is refused before the licence is read. */
+    /** A driver GUID that is not 1-32 letters or digits is refused before the licence is read. */
     @Test
     public void setupRefusesAMalformedDriverGuid() {
         final AtomicReference<SetupResultListener.SetupStatus> status = new AtomicReference<>();
@@ -71,7 +71,7 @@ public class DrivewaySdkBeforeSetupTest {
         }
     }
 
-    /** J17: the standby alarm's receiver shows the reset activity with the alarm's timing. */
+    /** The standby alarm's receiver shows the reset activity with the alarm's timing. */
     @Test
     public void standbyAlarmShowsTheResetActivity() {
         Intent alarm = new Intent();
@@ -86,7 +86,7 @@ public class DrivewaySdkBeforeSetupTest {
         assertEquals(true, shown.getBooleanExtra("show_forced_key", false));
     }
 
-    /** J5: Wi-Fi changes reach the environment listener, which works without setup. */
+    /** Wi-Fi changes reach the environment listener, which works without setup. */
     @Test
     public void environmentListenerHearsWifiChanges() {
         final List<Boolean> wifi = new ArrayList<>();

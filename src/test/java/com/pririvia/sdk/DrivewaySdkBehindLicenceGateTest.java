@@ -80,7 +80,7 @@ public class DrivewaySdkBehindLicenceGateTest {
         return result.get();
     }
 
-    /** J1, J20: the refused setup is kept in the setup log, which the setup-log task sends. */
+    /** The refused setup is kept in the setup log, which the setup-log task sends. */
     @Test
     public void refusalIsLoggedAndTheSetupLogIsSent() throws Exception {
         assertTrue(SubmissionStore.getSubmissionsJson(context).contains("KeyfileVerificationFailed"));
@@ -89,7 +89,7 @@ public class DrivewaySdkBehindLicenceGateTest {
         assertEquals("", SubmissionStore.getSubmissionsJson(context));
     }
 
-    /** J1, J2: the driver was registered under its GUID; the registration calls went to the stand-in. A setup for another driver, on the main thread, switches to it. */
+    /** The driver was registered under its GUID; the registration calls went to the stand-in. A setup for another driver, on the main thread, switches to it. */
     @Test
     public void driverIsRegisteredThoughTheLicenceIsRefused() throws Exception {
         assertEquals("driver42", DrivewaySDK.getRegisteredGUID());
@@ -99,14 +99,14 @@ public class DrivewaySdkBehindLicenceGateTest {
         assertEquals("driver43", DrivewaySDK.getRegisteredGUID());
     }
 
-    /** J3: the score download is refused, so the driver has no scores. */
+    /** The score download is refused, so the driver has no scores. */
     @Test
     public void driverScoresAreRefused() throws Exception {
         assertEquals(TaskCallback.Outcome.FAILED, run(new StatUpdateTask()));
         assertTrue(DrivewaySDK.getDriver().getScoreComponents().isEmpty());
     }
 
-    /** J3, J4: a stopped trip is kept in the trip list, but with trip detection refused it is not announced. */
+    /** A stopped trip is kept in the trip list, but with trip detection refused it is not announced. */
     @Test
     public void stoppedTripIsListedButNotAnnounced() {
         final List<TripData> announced = new ArrayList<>();
@@ -131,7 +131,7 @@ public class DrivewaySdkBehindLicenceGateTest {
         assertTrue(announced.isEmpty());
     }
 
-    /** J6, J13: the runtime settings are kept; Wi-Fi-only uploads make the upload rule wait for Wi-Fi. */
+    /** The runtime settings are kept; Wi-Fi-only uploads make the upload rule wait for Wi-Fi. */
     @Test
     public void runtimeSettingsAreKept() {
         SDKRuntimeConfigurator configurator = DrivewaySDK.getConfigurator();
@@ -144,7 +144,7 @@ public class DrivewaySdkBehindLicenceGateTest {
         assertEquals(UploadDecider.UploadDecision.SKIP, UploadDecider.getUploadDecision("notes.zip"));
     }
 
-    /** J15: a downloaded configuration replaces the defaults; an unusable one is rejected. */
+    /** A downloaded configuration replaces the defaults; an unusable one is rejected. */
     @Test
     public void configurationIsApplied() {
         AppSettings settings = AppController.getInstance().getComponents().getSettings();
@@ -157,7 +157,7 @@ public class DrivewaySdkBehindLicenceGateTest {
                 AppController.getInstance().getComponents().getConfigManager().applyConfig("{\"configID\":0}", 1));
     }
 
-    /** J23: a remote push makes the SDK fetch its commands, which the stand-in refuses. */
+    /** A remote push makes the SDK fetch its commands, which the stand-in refuses. */
     @Test
     public void remotePushFetchesCommands() throws Exception {
         DrivewaySDK.getConfigurator().onRemotePushReceived("cmd", null);
@@ -166,7 +166,7 @@ public class DrivewaySdkBehindLicenceGateTest {
         assertNull(AppController.getInstance().getComponents().getPreferences().getTripId());
     }
 
-    /** J11: after a pass-through sample, the next averaged gyroscope sample holds only new samples. */
+    /** After a pass-through sample, the next averaged gyroscope sample holds only new samples. */
     @Test
     public void gyroAverageStartsAfterAPassThroughSample() {
         final List<float[]> out = new ArrayList<>();
@@ -184,7 +184,7 @@ public class DrivewaySdkBehindLicenceGateTest {
         gyro.release();
     }
 
-    /** J11: a final flush that comes while a chunk is written still closes the HF file, once for all sensors. */
+    /** A final flush that comes while a chunk is written still closes the HF file, once for all sensors. */
     @Test
     public void hfFileIsClosedOnceWhileAChunkIsWritten() throws Exception {
         SensorDataWriter writer = new SensorDataWriter(1700000000000L) {
@@ -204,7 +204,7 @@ public class DrivewaySdkBehindLicenceGateTest {
         assertEquals(hf.indexOf("format_ver"), hf.lastIndexOf("format_ver"));
     }
 
-    /** J7, J11: releasing the accelerometer leaves the gyroscope running for its own listener. */
+    /** Releasing the accelerometer leaves the gyroscope running for its own listener. */
     @Test
     public void releasingOneSensorKeepsTheOthers() throws Exception {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);

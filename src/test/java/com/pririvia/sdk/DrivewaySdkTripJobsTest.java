@@ -96,7 +96,7 @@ public class DrivewaySdkTripJobsTest {
         return heard;
     }
 
-    /** J8: the crash simulation plays the crash report the SDK ships: it is sent to the server (which refuses it). */
+    /** The crash simulation plays the crash report the SDK ships: it is sent to the server (which refuses it). */
     @Test
     public void crashSimulationSendsThePackedReport() throws Exception {
         DrivewaySDK.getCrashDetector().simulateCrash();
@@ -104,7 +104,7 @@ public class DrivewaySdkTripJobsTest {
         assertTrue(server.calls().contains("POST crashes"));
     }
 
-    /** J11: accelerometer samples of a kept trip are written to the trip's HF file. */
+    /** Accelerometer samples of a kept trip are written to the trip's HF file. */
     @Test
     public void highFrequencySamplesAreWritten() throws Exception {
         AppController.getInstance().getComponents().getConfigManager()
@@ -130,7 +130,7 @@ public class DrivewaySdkTripJobsTest {
                 new File(files.getFilePath(FileCache.ContentType.GEN_CONTENT, names[0])).toPath()), "UTF-8");
     }
 
-    /** J12: ten steps within the step window tell the trip that the driver walks; fewer do not. */
+    /** Ten steps within the step window tell the trip that the driver walks; fewer do not. */
     @Test
     public void stepsWithinTheWindowAnnounceWalking() throws Exception {
         List<Intent> walking = listen("step.count.goal.action.STEP_GOAL_REACHED");
@@ -146,7 +146,7 @@ public class DrivewaySdkTripJobsTest {
         steps.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, 2);
     }
 
-    /** J12: a step taken before the step window does not count toward walking. */
+    /** A step taken before the step window does not count toward walking. */
     @Test
     public void aStepBeforeTheWindowDoesNotCount() throws Exception {
         List<Intent> walking = listen("step.count.goal.action.STEP_GOAL_REACHED");
@@ -172,7 +172,7 @@ public class DrivewaySdkTripJobsTest {
         Shadows.shadowOf(sensors).sendSensorEventToListeners(event);
     }
 
-    /** J30: activity results relayed by the detector service reach the trip's activity tracker. */
+    /** Activity results relayed by the detector service reach the trip's activity tracker. */
     @Test
     public void activityResultsReachTheTrip() throws Exception {
         final ActivityTracker tracker = new ActivityTracker();
@@ -188,13 +188,13 @@ public class DrivewaySdkTripJobsTest {
         assertEquals(0, tracker.getActivities().get(0).type);
     }
 
-    /** J26: with route compensation off in the licence, the route task finds no route. */
+    /** With route compensation off in the licence, the route task finds no route. */
     @Test
     public void routeCompensationIsRefusedByTheLicence() throws Exception {
         assertNull(new DirectionsTask().execute().get());
     }
 
-    /** J10 scoring inputs: a trip's GPS fixes are counted by speed and accuracy, and weighted by time. */
+    /** Scoring inputs: a trip's GPS fixes are counted by speed and accuracy, and weighted by time. */
     @Test
     public void gpsFixesAreCountedBySpeedAndAccuracy() {
         BreakingData trip = new BreakingData(0, 0, true);
@@ -210,7 +210,7 @@ public class DrivewaySdkTripJobsTest {
         assertEquals((29 * 20 + 30 * 60) / 59f, gps.getAverageSpeedMph(), 0.01);
     }
 
-    /** J10: a trip ended through the trip manager is listed with the distance its GPS fixes cover. */
+    /** A trip ended through the trip manager is listed with the distance its GPS fixes cover. */
     @Test
     public void endedTripKeepsItsDistance() throws Exception {
         long start = System.currentTimeMillis() - 120000;
@@ -232,7 +232,7 @@ public class DrivewaySdkTripJobsTest {
         assertEquals(metres, DrivewaySDK.getTripList().get(0).getDistance(), metres * 0.01);
     }
 
-    /** J10: a call the driver makes after a missed call is counted as outgoing, not as incoming. */
+    /** A call the driver makes after a missed call is counted as outgoing, not as incoming. */
     @Test
     public void callAfterAMissedCallIsOutgoing() {
         TripManager manager = new TripManager(app);
@@ -248,7 +248,7 @@ public class DrivewaySdkTripJobsTest {
     }
 
     /**
-     * J27: a simulated trip plays its source as the trip's GPS fixes, generated frames (fake data)
+     * A simulated trip plays its source as the trip's GPS fixes, generated frames (fake data)
      * or a recorded timeline (real data), and the trip reports its distance while it plays.
      */
     @Test

@@ -20,7 +20,6 @@ public class EncodingUtilsTest {
                 ServerToDeviceAcknowledgmentRecord.getClassSchema(), null);
     }
 
-    // J3
     @Test
     public void singleObjectEncodingRoundTrip() throws IOException {
         byte[] bytes = encodeAck(7);

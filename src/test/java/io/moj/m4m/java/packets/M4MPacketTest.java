@@ -41,7 +41,6 @@ public class M4MPacketTest {
                 .getWireFormatPacket();
     }
 
-    // J1
     @Test
     public void framesPayloadAndPacketHeaders() {
         byte[] expected = {
@@ -57,7 +56,6 @@ public class M4MPacketTest {
         assertArrayEquals(expected, plainPacket(258));
     }
 
-    // J2
     @Test
     public void parsesPacketWithDeviceId() {
         M4MOutgoingPayload payload = M4MOutgoingPayload.Create(DATA, M4MMessageType.DEVICE_TO_SERVER_REPORT,

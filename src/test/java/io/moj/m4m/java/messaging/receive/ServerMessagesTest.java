@@ -63,7 +63,6 @@ public class ServerMessagesTest {
         return EncodingUtils.decode(bytes, cls, schema, null);
     }
 
-    // J6
     @Test
     public void answersReadConfiguration() {
         ReadConfigurationRequest request = new ReadConfigurationRequest(server(new ServerToDeviceReadConfigurationRecord(ID,
@@ -82,7 +81,6 @@ public class ServerMessagesTest {
         assertEquals("8", record.getPARAMS().get(new Utf8("DEV_WIFI_MAX_CLIENTS")).get(0).toString());
     }
 
-    // J7
     @Test
     public void appliesWriteConfiguration() {
         Map<CharSequence, Object> params = new HashMap<>();
@@ -110,7 +108,6 @@ public class ServerMessagesTest {
         assertEquals(Collections.singletonList(3), record.getPARAMS().get(new Utf8("DEV_WIFI_MAX_CLIENTS")).getSTATUS());
     }
 
-    // J8
     @Test
     public void answersOnDemandTelemetry() {
         List<CharSequence> kinds = Arrays.<CharSequence>asList("TELEMETRY", "REPORT");
@@ -134,7 +131,6 @@ public class ServerMessagesTest {
         assertEquals(ID, record.getID());
     }
 
-    // J9
     @Test
     public void executesCommands() {
         Map<CharSequence, Object> params = Collections.<CharSequence, Object>singletonMap("DURATION", 2.0);
@@ -158,7 +154,6 @@ public class ServerMessagesTest {
         assertEquals(1, (int) record.getCOMMANDSSTATUS().get(0).getSTATUS());
     }
 
-    // J10
     @Test
     public void requestsTimeSyncAndReadsTheResponse() {
         RequestMessage.RequestData sync = new RequestMessage.RequestData();
@@ -183,7 +178,6 @@ public class ServerMessagesTest {
         assertEquals("t2", data.getResponses().getResponseSynTime());
     }
 
-    // J11
     @Test
     public void readsServerAcknowledgment() {
         ServerAck ack = new ServerAck(server(new ServerToDeviceAcknowledgmentRecord(5)));

@@ -43,7 +43,6 @@ public class SendMessagesTest {
         return map.get(new Utf8(type.getType()));
     }
 
-    // J4
     @Test
     public void eventCarriesIdTimeFixAndTelemetry() {
         EventMessage event = new EventMessage(EventId.DEV_WK_TIMER);
@@ -62,7 +61,6 @@ public class SendMessagesTest {
         assertEquals(100.0, (Double) telemetry(record.getTELEMETRY(), TelemetryType.DEV_TEMPERATURE), 1e-4);
     }
 
-    // J5
     @Test
     public void reportBundlesTheSubReportsThatWereSet() {
         IdReport id = new IdReport();

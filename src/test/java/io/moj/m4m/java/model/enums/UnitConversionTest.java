@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 public class UnitConversionTest {
 
-    // J12
     @Test
     public void convertsToTheFamilyDefault() {
         assertEquals(1609.344, DistanceUnit.MILES.convertToDefault(1), 1e-6);

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
-/** The static screens: Alexa skill steps (J17), crash-alert explainer (J21) and the tutorial pages (J10). */
+/** The static screens: Alexa skill steps, crash-alert explainer and the tutorial pages. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class InfoScreensTest {

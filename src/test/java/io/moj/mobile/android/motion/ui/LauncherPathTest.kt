@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.apiserver.ApiServer
 import java.util.concurrent.TimeUnit
 
-/** J1: the launcher routes on the session: no session opens sign-in, an owner whose phone is not verified gets the SMS step. */
+/** The launcher routes on the session: no session opens sign-in, an owner whose phone is not verified gets the SMS step. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [com.google.android.gms.common.ShadowGooglePlayServicesUtilLight::class])

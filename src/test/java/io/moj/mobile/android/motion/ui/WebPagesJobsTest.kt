@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J23: the in-app pages that post a form (roadside sign-up) and that fill the screen (parking pass). */
+/** The in-app pages that post a form (roadside sign-up) and that fill the screen (parking pass). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WebPagesJobsTest {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 
 public class CodeBuilderTest {
 
-    // J13
     @Test
     public void buildsObdTroubleCode() {
         String code = new CodeBuilder()

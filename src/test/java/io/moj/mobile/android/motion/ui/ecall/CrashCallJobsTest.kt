@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J20: the crash-call screen as the emergency push opens it (incident id and the server's time). */
+/** The crash-call screen as the emergency push opens it (incident id and the server's time). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CrashCallJobsTest {

@@ -52,7 +52,7 @@ class DrawerJobsTest {
         return home
     }
 
-    /** J24: the privacy terms the drawer opens; an accept goes back to the drawer, which stores it. */
+    /** The privacy terms the drawer opens; an accept goes back to the drawer, which stores it. */
     @Test
     fun privacyTermsAcceptIsStoredForTheUser() {
         val home = home()
@@ -71,7 +71,7 @@ class DrawerJobsTest {
         })
     }
 
-    /** J16: the drawer's additional-info page shows its text with the info link in it. */
+    /** The drawer's additional-info page shows its text with the info link in it. */
     @Test
     fun additionalInfoLinksItsPage() {
         val info = open(home(), NavigationItem.ADDITIONAL_INFO)

@@ -77,7 +77,7 @@ class HomeJobsTest : VehicleDataRun() {
     }
 
     /**
-     * J11: after sign-in, with no vehicle picked yet, the dashboard picks the located vehicle its device reported (with
+     * After sign-in, with no vehicle picked yet, the dashboard picks the located vehicle its device reported (with
      * its battery), names it, shows the tabs, and its menu button opens the drawer.
      */
     @Test
@@ -95,7 +95,7 @@ class HomeJobsTest : VehicleDataRun() {
         home.saveScreen("home_drawer")
     }
 
-    /** J13: the picker lists both vehicles and the one picked becomes the dashboard's vehicle; tapping outside picks nothing. */
+    /** The picker lists both vehicles and the one picked becomes the dashboard's vehicle; tapping outside picks nothing. */
     @Test
     fun thePickedVehicleBecomesTheDashboardVehicle() {
         setup("devices", """{"IMEI":"356938035643829","Vehicle":{"Name":"Red car","Location":{"Lat":49.29,"Lng":-123.13,"Status":["Locked"],"Timestamp":2000}}}""")
@@ -125,7 +125,7 @@ class HomeJobsTest : VehicleDataRun() {
         assertNull(shadowOf(again).resultIntent)
     }
 
-    /** J15: with a connected vehicle every drawer row is live; geofences opens its screen, the debug rows stay hidden. */
+    /** With a connected vehicle every drawer row is live; geofences opens its screen, the debug rows stay hidden. */
     @Test
     fun theDrawerOpensTheGeofences() {
         val home = home()
@@ -136,7 +136,7 @@ class HomeJobsTest : VehicleDataRun() {
         assertEquals(GeofenceActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
-    /** J18: with debug info on, the drawer's Analytics row opens the log, which holds the drawer tap just made. */
+    /** With debug info on, the drawer's Analytics row opens the log, which holds the drawer tap just made. */
     @Test
     fun theDrawerOpensTheDebugAnalyticsLog() {
         Preference.SHOW_DEBUG_INFO.setValue(app, true)
@@ -157,7 +157,7 @@ class HomeJobsTest : VehicleDataRun() {
         network.saveScreen("debug_network")
     }
 
-    /** J14: a vehicle low on fuel gets the gas-stations card, its title in the risk's colour. */
+    /** A vehicle low on fuel gets the gas-stations card, its title in the risk's colour. */
     @Test
     fun aLowFuelVehicleShowsTheGasStationsCardInTheRisksColour() {
         setup("devices/$IMEI/vehicle", """{"FuelLevel":{"Value":10,"RiskSeverity":"High"}}""")
@@ -177,7 +177,7 @@ class HomeJobsTest : VehicleDataRun() {
         assertEquals("2 gas stations nearby", card.findViewById<TextView>(R.id.txt_stations_amount).text.toString())
     }
 
-    /** J11: with location allowed but switched off, the dashboard asks the system to turn it on. */
+    /** With location allowed but switched off, the dashboard asks the system to turn it on. */
     @Test
     fun theDashboardAsksToTurnLocationOn() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
-/** The signed-out path from the sign-in screen the launcher opens (J1): J2-J6 and J27. */
+/** The signed-out path from the sign-in screen the launcher opens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowGooglePlayServicesUtilLight::class])
@@ -84,7 +84,7 @@ class LoginJobsTest {
     /** Waits for the request a tap sent and what the screen does with its answer. */
     private fun settle(done: () -> Boolean) = waitFor { if (done()) true else null }
 
-    /** J2 (phone): a wrong password is refused on the form; the right one signs in and ends the screen with OK. J27: the hook is a no-op. */
+    /** Phone: a wrong password is refused on the form; the right one signs in and ends the screen with OK. The hook is a no-op. */
     @Test
     fun signInWithPhoneRefusesAWrongPasswordThenSignsIn() {
         assertFalse(app.externalIdentityProvider.isEnabled)
@@ -108,7 +108,7 @@ class LoginJobsTest {
     }
 
     /**
-     * J2 (email): the toggle swaps the form to email; a malformed email is refused on its field, a good one signs in.
+     * Email: the toggle swaps the form to email; a malformed email is refused on its field, a good one signs in.
      * The swap waits for the end of a circular reveal, which only the legacy graphics shadow runs on the looper's frames.
      */
     @Test
@@ -147,7 +147,7 @@ class LoginJobsTest {
     }
 
     /**
-     * J3: sign-up needs both consents; an email already in use is refused on its field; a new one makes and signs in the
+     * Sign-up needs both consents; an email already in use is refused on its field; a new one makes and signs in the
      * account, and the PIN texted to its phone verifies it on the SMS screen that follows.
      */
     @Test
@@ -191,8 +191,8 @@ class LoginJobsTest {
         Request.Builder().url("${standIn.base}/setup/outbox?kind=$kind").build()).execute().body()!!.string())
 
     /**
-     * J4: an email with no account is refused on its field; a known one gets the reset code sent and
-     * ends sign-in. J5: the link's screen refuses a too-short password, sets a good one and signs in;
+     * An email with no account is refused on its field; a known one gets the reset code sent and
+     * ends sign-in. The link's screen refuses a too-short password, sets a good one and signs in;
      * the used link offers to resend and sends a new code. Asked by phone, the code is texted to that phone.
      */
     @Test
@@ -216,7 +216,7 @@ class LoginJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         val code = outbox("password-reset").getJSONObject(0).getJSONObject("data").getString("Token")
 
-        // J5: the mailed link opens the reset screen with its code and the account's identifier
+        // The mailed link opens the reset screen with its code and the account's identifier
         val reset = Robolectric.buildActivity(ResetPasswordActivity::class.java,
             ResetPasswordActivity.newIntent(app, code, "ann@example.com")).setup().get()
         val password = reset.findViewById<StickyTextInputLayout>(R.id.edit_password)
@@ -252,7 +252,7 @@ class LoginJobsTest {
         assertEquals("16045550120", outbox("password-reset").getJSONObject(2).getString("to"))
     }
 
-    /** J6: seven taps open the switcher; ten taps on one row (not nine then another) turn on debug mode and the custom URLs; "Set" restarts the app on them. */
+    /** Seven taps open the switcher; ten taps on one row (not nine then another) turn on debug mode and the custom URLs; "Set" restarts the app on them. */
     @Test
     fun environmentSwitcherTurnsOnDebugModeAndSetsTheCustomEnvironment() {
         Preference.SHOW_DEBUG_INFO.setValue(app, false)

@@ -53,7 +53,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The signed-in steps before home: phone and SMS PIN (J7), claiming a device (J8, J9), session expiry (J25). */
+/** The signed-in steps before home: phone and SMS PIN, claiming a device, session expiry. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowGooglePlayServicesUtilLight::class])
@@ -94,7 +94,7 @@ class OnboardingJobsTest {
         return user
     }
 
-    /** J7: an account without a phone is asked for one; a too-short number and a wrong PIN are refused; the PIN sent verifies it. */
+    /** An account without a phone is asked for one; a too-short number and a wrong PIN are refused; the PIN sent verifies it. */
     @Test
     fun addAPhoneAndVerifyItWithTheSmsPin() {
         val user = signedInWithoutAPhone("fay@example.com")
@@ -132,7 +132,7 @@ class OnboardingJobsTest {
         assertEquals(true, standIn.client.rest().getUser().execute().body()!!.phoneNumbers!!.first().verified)
     }
 
-    /** J7: a screen recreated while the PIN is asked still hands back the number that was verified. */
+    /** A screen recreated while the PIN is asked still hands back the number that was verified. */
     @Test
     fun aPhoneVerifiedAfterRecreationIsHandedBack() {
         val user = signedInWithoutAPhone("gus@example.com")
@@ -180,7 +180,7 @@ class OnboardingJobsTest {
     }
 
     /**
-     * J8: a mistyped IMEI fails its check digit; one the servers don't know is "not provisioned";
+     * A mistyped IMEI fails its check digit; one the servers don't know is "not provisioned";
      * a known one is claimed, the SIM page follows, and the plug-in page waits until the device
      * reports a located vehicle, then opens home on it.
      */
@@ -221,7 +221,7 @@ class OnboardingJobsTest {
     }
 
     /**
-     * J9: for an MDI device the plug-in page's "stuck" help opens the Bluetooth diagnostics; with
+     * For an MDI device the plug-in page's "stuck" help opens the Bluetooth diagnostics; with
      * Bluetooth off the check sends the owner to the Bluetooth-off page, whose button opens the settings.
      */
     @Test
@@ -251,7 +251,7 @@ class OnboardingJobsTest {
         assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(off).nextStartedActivity.action)
     }
 
-    /** J25: when the servers stop taking the session's token, the signed-in screen says so, logs out and restarts at the splash. */
+    /** When the servers stop taking the session's token, the signed-in screen says so, logs out and restarts at the splash. */
     @Test
     fun anExpiredSessionLogsOutToTheSplash() {
         standIn.signIn("ivy@example.com", "16045550160")

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J22: a station picked from the gas-station list shows its details; a grade it does not sell (price 0) shows no row. */
+/** A station picked from the gas-station list shows its details; a grade it does not sell (price 0) shows no row. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GasStationDetailsJobsTest : VehicleDataRun() {

@@ -53,7 +53,7 @@ class SettingsAboutTest : SettingsTestSupport() {
         assertEquals(DeleteAccountPromptFragment::class.java.name, next.getStringExtra(SettingsActivity.EXTRA_FRAGMENT_NAME))
     }
 
-    /** Job 3: the privacy center's pages come from its page host (here one served on this machine). */
+    /** The privacy center's pages come from its page host (here one served on this machine). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = [PagesServedHere::class])

@@ -123,7 +123,7 @@ class SettingsCarsTest : SettingsTestSupport() {
         }
     }
 
-    /** Job 9: this brand shows no vehicle image to edit; the profile offers the pin colour, kept in the account's storage. */
+    /** This brand shows no vehicle image to edit; the profile offers the pin colour, kept in the account's storage. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPickedPinColourIsKeptInTheAccountsStorage() {

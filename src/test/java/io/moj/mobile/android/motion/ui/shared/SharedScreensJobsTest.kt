@@ -49,7 +49,7 @@ class SharedScreensJobsTest {
     @After
     fun tearDown() = standIn.stop()
 
-    /** Job 27: a logged request that failed (404) is listed on the debug network screen in amber. */
+    /** A logged request that failed (404) is listed on the debug network screen in amber. */
     @Test
     fun aFailedRequestIsListedOnTheDebugNetworkScreen() {
         standIn.signIn("erin@example.com", "16045550120")
@@ -83,7 +83,7 @@ class SharedScreensJobsTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Job 24: the third launch two weeks after the first asks for a rating; "rate now" opens the store page. */
+    /** The third launch two weeks after the first asks for a rating; "rate now" opens the store page. */
     @Test
     fun theSplashAsksForARatingOnTheThirdLaunchAfterTwoWeeks() {
         tapRateNowOnTheThirdLaunch()
@@ -92,7 +92,7 @@ class SharedScreensJobsTest {
         assertEquals(-1, Preference.APP_REVIEW_STEP.getIntValue(app, 0))
     }
 
-    /** Job 24: "rate now" on a phone without a store app doesn't crash; the rating stage still ends. */
+    /** "rate now" on a phone without a store app doesn't crash; the rating stage still ends. */
     @Test
     fun rateNowWithoutAStoreAppStillEndsTheStage() {
         tapRateNowOnTheThirdLaunch(storeApp = false)
@@ -100,7 +100,7 @@ class SharedScreensJobsTest {
         assertEquals(-1, Preference.APP_REVIEW_STEP.getIntValue(app, 0))
     }
 
-    /** Job 18: sign-up terms can't be accepted before they are read; read, they are accepted for the sign-up. */
+    /** Sign-up terms can't be accepted before they are read; read, they are accepted for the sign-up. */
     @Test
     fun signUpTermsAreAcceptedOnceScrolledThrough() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -123,7 +123,7 @@ class SharedScreensJobsTest {
     private fun openHelp(): WebViewActivity = Robolectric.buildActivity(WebViewActivity::class.java,
         WebViewActivity.newIntent(app, "${standIn.base}/help.html", "Help", null, null)).setup().get()
 
-    /** Job 19: the in-app page loads its address; a missing page (404) shows no error, a failing one the network error. */
+    /** The in-app page loads its address; a missing page (404) shows no error, a failing one the network error. */
     @Test
     fun theWebPageLoadsAndReportsAFailingPage() {
         val url = "${standIn.base}/help.html"
@@ -140,7 +140,7 @@ class SharedScreensJobsTest {
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing)
     }
 
-    /** Job 19: a link to a PDF goes to a viewer, not into the page; without a PDF app the page stays. */
+    /** A link to a PDF goes to a viewer, not into the page; without a PDF app the page stays. */
     @Test
     fun aPdfLinkIsNotLoadedIntoThePage() {
         val url = "${standIn.base}/help.html"
@@ -160,7 +160,7 @@ class SharedScreensJobsTest {
         assertEquals(url, shadowOf(web).lastLoadedUrl)
     }
 
-    /** Job 19: a progress dialog shown and dismissed in the same frame (a quick answer) goes away. */
+    /** A progress dialog shown and dismissed in the same frame (a quick answer) goes away. */
     @Test
     fun aProgressDismissedRightAfterItIsShownGoesAway() {
         val page = openHelp()
@@ -173,7 +173,7 @@ class SharedScreensJobsTest {
         assertNull(page.supportFragmentManager.findFragmentByTag(ProgressDialogFragment.TAG))
     }
 
-    /** Job 20: Street View opens at the vehicle under its name; a place without imagery says so and OK closes it. */
+    /** Street View opens at the vehicle under its name; a place without imagery says so and OK closes it. */
     @Test
     fun streetViewWithoutImageryExplainsAndCloses() {
         val view = Robolectric.buildActivity(StreetViewActivity::class.java,

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Jobs 21, 22 and 23: shared tools, each from the screen the app opens it from, against the REST stand-in. */
+/** Shared tools, each from the screen the app opens it from, against the REST stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [AnsweringGeocoder::class, ShadowBrandResources::class, ShadowGooglePlayServicesUtilLight::class])
@@ -77,7 +77,7 @@ class SharedToolsJobsTest {
     private fun <T : View> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), type) }.firstOrNull() }
 
-    /** Job 21: the parking map's search picks an address by name, centres the map on it and keeps it in the history. */
+    /** The parking map's search picks an address by name, centres the map on it and keeps it in the history. */
     @Test
     fun theParkingSearchPicksAnAddressAndRemembersIt() {
         standIn.signIn("lee@example.com", "16045550130")
@@ -114,7 +114,7 @@ class SharedToolsJobsTest {
         assertTrue(streets.toString(), streets.any { it.startsWith("1 Pier St") })
     }
 
-    /** Job 21: without the phone's position and with no vehicle, the parking search still suggests addresses. */
+    /** Without the phone's position and with no vehicle, the parking search still suggests addresses. */
     @Test
     fun theParkingSearchSuggestsAddressesWithoutThePhonesPosition() {
         standIn.signIn("lee@example.com", "16045550131")
@@ -132,7 +132,7 @@ class SharedToolsJobsTest {
         waitFor { search.adapter.count.takeIf { it > 0 } }
     }
 
-    /** Job 22: the onboarding scanner reads the IMEI barcode; a code with a wrong check digit is refused, the right one claimed. */
+    /** The onboarding scanner reads the IMEI barcode; a code with a wrong check digit is refused, the right one claimed. */
     @Test
     fun theOnboardingScannerRefusesABadImeiAndClaimsTheGoodOne() {
         standIn.signIn("kim@example.com", "16045550140")
@@ -172,7 +172,7 @@ class SharedToolsJobsTest {
         return nv21
     }
 
-    /** Job 23: help & feedback of a brand whose support contact is an e-mail address: without a mail app it says so, with one it writes the mail. */
+    /** Help & feedback of a brand whose support contact is an e-mail address: without a mail app it says so, with one it writes the mail. */
     @Test
     fun helpAndFeedbackWritesTheSupportMailWithTheDevicesImei() {
         ShadowBrandResources.texts[R.string.customer_support_contact] = "help@example.com"

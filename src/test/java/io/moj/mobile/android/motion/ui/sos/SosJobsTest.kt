@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J14 (the dashboard's SOS card), J19 (sending the SOS, its contacts) and J26 (the network-error dialog of the base fragment). */
+/** The dashboard's SOS card, sending the SOS and its contacts, and the network-error dialog of the base fragment. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SosJobsTest : VehicleDataRun() {
@@ -61,7 +61,7 @@ class SosJobsTest : VehicleDataRun() {
         card.findViewById<View>(R.id.btn_action).performClick()
     }
 
-    /** J14: with an SOS contact the dashboard carries the send-SOS card, whose button opens the SOS screen. */
+    /** With an SOS contact the dashboard carries the send-SOS card, whose button opens the SOS screen. */
     @Test
     fun theSosCardOpensTheSosScreen() {
         addContact()
@@ -76,7 +76,7 @@ class SosJobsTest : VehicleDataRun() {
         assertEquals(SosActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
-    /** J14: without contacts the card offers the SOS set-up instead, which opens the contact settings. */
+    /** Without contacts the card offers the SOS set-up instead, which opens the contact settings. */
     @Test
     fun withoutContactsTheCardSetsUpSos() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newNormalStateIntent(app, vehicle.id)).setup().get()
@@ -86,7 +86,7 @@ class SosJobsTest : VehicleDataRun() {
         assertEquals(SettingsSosFragment::class.java.name, opened.extras!!.keySet().mapNotNull { opened.extras!!.get(it) as? String }.single())
     }
 
-    /** J19: the SOS goes to every contact; the contacts button lists them. */
+    /** The SOS goes to every contact; the contacts button lists them. */
     @Test
     fun theSosIsSentToTheContacts() {
         addContact()
@@ -100,7 +100,7 @@ class SosJobsTest : VehicleDataRun() {
         waitFor { screen.supportFragmentManager.findFragmentById(R.id.container_content) as? SettingsSosFragment }
     }
 
-    /** J19 and J26: without contacts the server refuses (400) and the base fragment shows the network-error dialog. */
+    /** Without contacts the server refuses (400) and the base fragment shows the network-error dialog. */
     @Test
     fun withoutContactsTheSosFailsWithTheErrorDialog() {
         val screen = sos()

@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import stubs.apiserver.ApiServer
 import java.util.concurrent.TimeUnit
 
-/** J20: the crash-call countdown runs from the server's time and a cancel aborts the incident. */
+/** The crash-call countdown runs from the server's time and a cancel aborts the incident. */
 @RunWith(RobolectricTestRunner::class)
 class CrashCallCountdownTest {
 

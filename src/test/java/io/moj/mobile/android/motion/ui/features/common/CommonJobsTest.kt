@@ -45,7 +45,7 @@ class CommonJobsTest : VehicleDataRun() {
     private val compartment get() = KoinContextHandler.get().get<ProviderCompartment>()
 
     /**
-     * J3: a roadside request still open after the provider's wait: home finds it and asks; the
+     * A roadside request still open after the provider's wait: home finds it and asks; the
      * answer "wait" puts the question off for another wait instead of calling or cancelling.
      */
     @Test
@@ -73,7 +73,7 @@ class CommonJobsTest : VehicleDataRun() {
         assertTrue(later > System.currentTimeMillis() + app.resources.getInteger(R.integer.roadside_assistance_request_wait_time) - 60_000)
     }
 
-    /** J2: the drawer's appointments list the account's roadside requests, with their provider and car. */
+    /** The drawer's appointments list the account's roadside requests, with their provider and car. */
     @Test
     fun theAppointmentsListTheRoadsideRequests() {
         setup("roadside/areas", """{"Lat":49.28,"Lng":-123.12,"RadiusKm":50}""")
@@ -96,7 +96,7 @@ class CommonJobsTest : VehicleDataRun() {
     }
 
     /**
-     * J1: home's overview tiles; the diagnostics tile rates the trouble codes the driver kept (a
+     * Home's overview tiles; the diagnostics tile rates the trouble codes the driver kept (a
      * code the driver dismissed, a harmless slip to leave on, is left out) and opens their list;
      * each tile's icon is in its state's colour (a healthy battery and a full tank green).
      */

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 11 (with 26, the map presenter), 13, 16 and 25, each from the screen the app opens it from. */
+/** Gas stations (with the map presenter), recalls, Wi-Fi hotspot and network-error snackbars, each from the screen the app opens it from. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VehicleScreensJobsTest : VehicleDataRun() {
@@ -54,7 +54,7 @@ class VehicleScreensJobsTest : VehicleDataRun() {
         points.forEachIndexed { i, (action, p) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10L, action, p.first, p.second, 0)) }
     }
 
-    /** Job 11: the stations around the vehicle are pinned; a pin opens its card; a drag offers "search here" until re-centred. */
+    /** The stations around the vehicle are pinned; a pin opens its card; a drag offers "search here" until re-centred. */
     @Test
     fun theGasStationsMapPinsStationsAndSearchesWhereTheUserMovedIt() {
         setup("gasstations", """{"id":"s1","name":"Corner Gas","latitude":49.285,"longitude":-123.115,"fuelPrices":[]}""")
@@ -84,7 +84,7 @@ class VehicleScreensJobsTest : VehicleDataRun() {
         assertEquals(View.GONE, fragment.findViewById<View>(R.id.btn_re_center).visibility)
     }
 
-    /** Job 13: the vehicle's recalls, newest first; opening the list marks them read. */
+    /** The vehicle's recalls, newest first; opening the list marks them read. */
     @Test
     fun theRecallsItemListsTheVinsRecallsAndMarksThemRead() {
         setup("vins", """{"VIN":"1FTFW1ET5DFC10312","Timestamp":"2026-12-01T10:00:00.000Z","Recalls":[
@@ -101,7 +101,7 @@ class VehicleScreensJobsTest : VehicleDataRun() {
         assertTrue(Preference.RECALLS_READ_TIMESTAMP.getLongValue(app, 0L, "1FTFW1ET5DFC10312") > 0)
     }
 
-    /** Job 16: the device's hotspot name is shown; a radio that is only roaming shows as off, its rows disabled. */
+    /** The device's hotspot name is shown; a radio that is only roaming shows as off, its rows disabled. */
     @Test
     fun theWifiScreenShowsTheHotspotOfTheDevice() {
         setup("devices/$IMEI", """{"WifiRadio":{"SSID":"Blue car Wi-Fi","Password":"secret-pass","Status":"Roaming"}}""")
@@ -116,7 +116,7 @@ class VehicleScreensJobsTest : VehicleDataRun() {
         assertEquals(screen.getString(R.string.settings_wifi_data_usage), screen.findViewById<TextView>(R.id.txt_data_usage).text.toString())
     }
 
-    /** Job 25: a network error's snackbar goes when its request is retried; once the user dismissed one, later ones this session stay quiet. */
+    /** A network error's snackbar goes when its request is retried; once the user dismissed one, later ones this session stay quiet. */
     @Test
     fun aDismissedNetworkErrorIsNotShownAgainThisSession() {
         val screen = open(SettingsActivity.newWifiIntent(app, null, vehicle.id)) as androidx.fragment.app.FragmentActivity

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J12 (and settings job 13): home without a device, and with a device whose vehicle has no location yet. */
+/** Home without a device, and with a device whose vehicle has no location yet. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeEmptyJobsTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 21: the camera screen the glovebox's document photo picker opens, and the crop editor after it. */
+/** The camera screen the glovebox's document photo picker opens, and the crop editor after it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [DecodingMediaStore::class])

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J19: the business-trip purpose list returns the tapped purpose; a blank custom purpose is refused. */
+/** The business-trip purpose list returns the tapped purpose; a blank custom purpose is refused. */
 @RunWith(RobolectricTestRunner::class)
 class TripTypeSelectionJobTest {
 

@@ -140,7 +140,7 @@ class GloveboxJobsTest : VehicleDataRun() {
         assertEquals(listOf(vehicle.id), saved.assetIds)
     }
 
-    /** Jobs 2 and 3: a notification's glovebox asks the PIN, then shows the categories over it. */
+    /** A notification's glovebox asks the PIN, then shows the categories over it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNotificationOpensTheCategoryPickerAfterThePin() {
@@ -159,7 +159,7 @@ class GloveboxJobsTest : VehicleDataRun() {
         assertEquals(vehicle.id, opened.getStringExtra("EXTRA_ASSET_ID"))
     }
 
-    /** Job 4: documents are picked by a long press and taps, and deleted on the server once the user confirms. */
+    /** Documents are picked by a long press and taps, and deleted on the server once the user confirms. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun selectedDocumentsAreDeletedOnceConfirmed() {

@@ -68,7 +68,7 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         return Robolectric.buildActivity(RoadsideAssistanceActivity::class.java, intent).setup().get()
     }
 
-    /** J5: this brand's tile opens the web-form request, filled from the user; it posts the form to the provider's page. */
+    /** This brand's tile opens the web-form request, filled from the user; it posts the form to the provider's page. */
     @Test
     fun theWebFormRequestPostsTheFilledForm() {
         val form = tapRoadside()
@@ -101,7 +101,7 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         return screen to screen.supportFragmentManager.fragments.filterIsInstance<SettingsRoadsideAssistanceFragment>().single()
     }
 
-    /** J4: the terms, left once without accepting, then accepted: stored for the user, the provider's check passes and its service menu opens. */
+    /** The terms, left once without accepting, then accepted: stored for the user, the provider's check passes and its service menu opens. */
     @Test
     @Config(shadows = [DigitalRoadsideBrand::class])
     fun acceptedTermsAndACoveredVehicleOpenTheServiceMenu() {
@@ -131,7 +131,7 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         })
     }
 
-    /** J4: with the terms accepted before, a covered vehicle whose only device has no credits is told it has no benefits. */
+    /** With the terms accepted before, a covered vehicle whose only device has no credits is told it has no benefits. */
     @Test
     @Config(shadows = [DigitalRoadsideBrand::class])
     fun aDeviceWithoutCreditsIsToldItHasNoBenefits() {
@@ -143,7 +143,7 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         assertEquals(screen.getString(R.string.roadside_assistance_call), screen.findViewById<TextView>(R.id.btn_action).text.toString())
     }
 
-    /** J4: with the terms accepted before, a vehicle outside the provider's area gets the call screen, whose button dials the provider. */
+    /** With the terms accepted before, a vehicle outside the provider's area gets the call screen, whose button dials the provider. */
     @Test
     @Config(shadows = [DigitalRoadsideBrand::class])
     fun aVehicleOutsideTheAreaIsOfferedACallToTheProvider() {
@@ -161,7 +161,7 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         assertEquals("tel:" + screen.getString(R.string.roadside_assistance_analog_phone_number), call.dataString)
     }
 
-    /** J4: the box ticked, then the privacy policy read and left instead: the terms stay ticked, not declined. */
+    /** The box ticked, then the privacy policy read and left instead: the terms stay ticked, not declined. */
     @Test
     @Config(shadows = [DigitalRoadsideBrand::class])
     fun readingThePrivacyPolicyDoesNotDeclineTheTerms() {
@@ -173,7 +173,7 @@ class RoadsideEntryJobsTest : VehicleDataRun() {
         assertTrue(box.isChecked)
     }
 
-    /** J4: a user without a paired device is told so and pointed to support, not offered the unable-to-connect call. */
+    /** A user without a paired device is told so and pointed to support, not offered the unable-to-connect call. */
     @Test
     fun noPairedDeviceShowsTheNoPairedDevicesMessage() {
         val screen = Robolectric.buildActivity(RoadsideAssistanceActivity::class.java,

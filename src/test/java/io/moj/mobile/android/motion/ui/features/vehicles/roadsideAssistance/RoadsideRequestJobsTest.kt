@@ -105,7 +105,7 @@ class RoadsideRequestJobsTest : VehicleDataRun() {
         shown<RoadsideServiceRequestFragment>()
     }
 
-    /** J6: a jump start; the answer that would turn it into a tow is taken back, and the request is sent. */
+    /** A jump start; the answer that would turn it into a tow is taken back, and the request is sent. */
     @Test
     fun aJumpStartRequestIsSentToTheProvider() {
         serviceMenu()
@@ -135,7 +135,7 @@ class RoadsideRequestJobsTest : VehicleDataRun() {
         assertEquals("+1 604-555-0102", info.phoneNumber)
     }
 
-    /** J7: a tow to a shop from the provider's list; the wrong shop picked first is changed from the summary, and the request goes to the shop's place. */
+    /** A tow to a shop from the provider's list; the wrong shop picked first is changed from the summary, and the request goes to the shop's place. */
     @Test
     fun aTowGoesToTheShopChosenFromTheList() {
         setup("roadside/destinations", """{"Name":"Main St Garage","Address":"1 Main St","Location":{"Latitude":49.29,"Longitude":-123.11}}""")

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import io.moj.mobile.android.motion.ui.overviewTile
 
 /**
- * J15 and J16, opened from home's service-schedule tile: the intervals the server
+ * The service schedule, opened from home's service-schedule tile: the intervals the server
  * holds for the vehicle, split into upcoming and completed; an upcoming one marked done is posted.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ class ClassicTimelineJobTest : VehicleDataRun() {
 
     private fun RecyclerView.rows() = apply { measure(0, 0); layout(0, 0, 1000, 6000) }.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
-    /** Job 7: the trip is listed; a date range applied offers its export, e-mailed as CSV. */
+    /** The trip is listed; a date range applied offers its export, e-mailed as CSV. */
     @Test
     fun theClassicTimelineListsATripAndEmailsTheFilteredRangeAsCsv() {
         // a brand without business expensing: home's timeline tab is the classic timeline

@@ -19,7 +19,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * J17 tire tread scan, opened as the services grid opens it: a photo of a worn tire comes back
+ * The tire tread scan, opened as the services grid opens it: a photo of a worn tire comes back
  * "Worn" from the image server; a photo with no tire in it (a harmless mistake) shows "No tire found".
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 6: the document list's add button takes a photo from the device, cropped, into a new document. */
+/** The document list's add button takes a photo from the device, cropped, into a new document. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [DecodingMediaStore::class])
