@@ -481,11 +481,11 @@ public class SdkManager {
         return NetworkUtils.isWifiEnabled(AppController.getInstance().getContext());
     }
 
-    public boolean isLocationOn() {
+    public boolean isMobileDataOn() {
         return NetworkUtils.isMobileDataEnabled(AppController.getInstance().getContext());
     }
 
-    public boolean isMobileDataOn() {
+    public boolean isLocationOn() {
         return NetworkUtils.isConnectivityReady(AppController.getInstance().getContext());
     }
 

@@ -250,7 +250,7 @@ public class DrivewaySDK {
          * @return true if location is On.
          */
         public static boolean isLocationEnabled() {
-                Boolean methodResult = getSdkCore().isMobileDataOn();
+                Boolean methodResult = getSdkCore().isLocationOn();
                 SdkUtils.trackMethodCall("isLocationEnabled", methodResult,null);
                 return methodResult;
         }
@@ -261,7 +261,7 @@ public class DrivewaySDK {
          * @return true if Data is On.
          */
         public static boolean isMobileDataEnabled() {
-                Boolean methodResult = getSdkCore().isLocationOn();
+                Boolean methodResult = getSdkCore().isMobileDataOn();
                 SdkUtils.trackMethodCall("isMobileDataEnabled", methodResult,null);
                 return methodResult;
         }
