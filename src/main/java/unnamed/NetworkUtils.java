@@ -318,7 +318,7 @@ public class NetworkUtils {
      *
      * @return true if both are ready to be used.
      */
-    public static boolean isConnectivityReady(Context context) {
+    public static boolean isLocationEnabled(Context context) {
         return SdkUtils.isGpsProviderEnabled(context) && SdkUtils.isNetworkProviderEnabled(context);
     }
 

@@ -486,7 +486,7 @@ public class SdkManager {
     }
 
     public boolean isLocationOn() {
-        return NetworkUtils.isConnectivityReady(AppController.getInstance().getContext());
+        return NetworkUtils.isLocationEnabled(AppController.getInstance().getContext());
     }
 
     public boolean isPermissionGranted() {
