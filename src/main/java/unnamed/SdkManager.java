@@ -477,7 +477,7 @@ public class SdkManager {
         listener.onTripInvalidated();
     }
 
-    public boolean isConnectivityOk() {
+    public boolean isWifiOn() {
         return NetworkUtils.isWifiEnabled(AppController.getInstance().getContext());
     }
 

@@ -239,7 +239,7 @@ public class DrivewaySDK {
          * @return true if wiFi is On.
          */
         public static boolean isWiFiEnabled() {
-                Boolean methodResult = getSdkCore().isConnectivityOk();
+                Boolean methodResult = getSdkCore().isWifiOn();
                 SdkUtils.trackMethodCall("isWiFiEnabled", methodResult,null);
                 return methodResult;
         }
