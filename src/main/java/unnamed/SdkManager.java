@@ -489,7 +489,7 @@ public class SdkManager {
         return NetworkUtils.isLocationEnabled(AppController.getInstance().getContext());
     }
 
-    public boolean isPermissionGranted() {
+    public boolean isPowerSaveModeOn() {
         return SdkUtils.isPowerSaveModeOn(AppController.getInstance().getContext());
     }
 

@@ -272,7 +272,7 @@ public class DrivewaySDK {
          * @return true If it is On.
          */
         public static boolean isPowerSavingModeActive() {
-                Boolean methodResult = getSdkCore().isPermissionGranted();
+                Boolean methodResult = getSdkCore().isPowerSaveModeOn();
                 SdkUtils.trackMethodCall("isPowerSavingModeActive", methodResult,null);
                 return methodResult;
         }
