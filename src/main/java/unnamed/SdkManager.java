@@ -493,7 +493,7 @@ public class SdkManager {
         return SdkUtils.isPowerSaveModeOn(AppController.getInstance().getContext());
     }
 
-    public boolean isBackgroundRunning() {
+    public boolean isBluetoothOn() {
         return SdkUtils.isBluetoothEnabled();
     }
 

@@ -283,7 +283,7 @@ public class DrivewaySDK {
          * @return true if is On.
          */
         public static boolean isBluetoothEnabled() {
-                Boolean methodResult = getSdkCore().isBackgroundRunning();
+                Boolean methodResult = getSdkCore().isBluetoothOn();
                 SdkUtils.trackMethodCall("isBluetoothEnabled", methodResult,null);
                 return methodResult;
         }
