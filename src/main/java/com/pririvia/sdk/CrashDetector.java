@@ -64,8 +64,8 @@ public class CrashDetector {
          */
         public void simulateCrash(){
                 SdkUtils.trackMethodCall("simulateCrash", null,null);
-                CrashReporter detector2 = new CrashReporter();
-                detector2.startPlayback();
+                CrashReporter reporter = new CrashReporter();
+                reporter.startPlayback();
                 EventLogger.getInstance().logEvent(EventLogger.EventType.crash_detector, "Simulation");
         }
 
