@@ -13,7 +13,7 @@ public class TripPreferences extends AppPreferences {
     /**
      * Returns the trip-recording-allowed flag, which defaults to true when unset.
      */
-    public boolean getGeofenceIds() {
+    public boolean isTripRecordingAllowed() {
         return prefs.getBoolean("com.pririvia.sdk.TRIP_RECORDING_ALLOWED", true);
     }
 

@@ -71,8 +71,7 @@ public class SDKRuntimeConfigurator {
     }
 
     public synchronized boolean isTripRecordingEnabled() {
-        // Recording state is read from getGeofenceIds() on the trip preferences.
-        Boolean recordingEnabled = AppController.getInstance().getComponents().getPreferences().getGeofenceIds();
+        Boolean recordingEnabled = AppController.getInstance().getComponents().getPreferences().isTripRecordingAllowed();
         SdkUtils.trackMethodCall("isTripRecordingEnabled", recordingEnabled, null);
         return recordingEnabled;
     }
@@ -102,7 +101,7 @@ public class SDKRuntimeConfigurator {
      */
     private synchronized void setTripDetection(boolean detection) {
         SdkUtils.trackMethodCall("setTripDetection", null, detection);
-        if(AppController.getInstance().getComponents().getPreferences().getGeofenceIds() != detection) {
+        if(AppController.getInstance().getComponents().getPreferences().isTripRecordingAllowed() != detection) {
             // When enabling, geofence handling runs before the stored flag is updated.
             if(detection) GeofenceManager.handlePermissionGranted(AppController.getInstance().getContext());
             AppController.getInstance().getComponents().getPreferences().setTripRecordingAllowed(detection);
