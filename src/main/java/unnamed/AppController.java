@@ -23,7 +23,7 @@ public class AppController {
 
 	private Context context;
 	private boolean initialized;
-	private Bundle2 appComponents;
+	private AppComponents appComponents;
 
 	public static synchronized AppController getInstance() {
 		if (instance == null) {
@@ -33,11 +33,11 @@ public class AppController {
 	}
 
 
-	public Bundle2 getComponents() {
+	public AppComponents getComponents() {
 		return appComponents;
 	}
 
-	private void init(Context context, Bundle2 appComponents) {
+	private void init(Context context, AppComponents appComponents) {
 		this.context = context;
 		this.appComponents = appComponents;
 		// Config is loaded here and again in initialize, so components must be set before either.
@@ -141,7 +141,7 @@ public class AppController {
 		}
 	}
 
-	public static void start(Context context, Bundle2 components) {
+	public static void start(Context context, AppComponents components) {
 		getInstance().init(context, components);
 	}
 

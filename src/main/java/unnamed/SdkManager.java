@@ -58,7 +58,7 @@ public class SdkManager {
 
         if (LicenseConfig.getInstance().isSdkMode()) {
             TripPreferences preferences = new TripPreferences(context);
-            Bundle2 handlers = new Bundle2(new TripEventHandler(), new ConfigManager2(context), preferences);
+            AppComponents handlers = new AppComponents(new TripEventHandler(), new ConfigManager2(context), preferences);
             AppController.start(context, handlers);
         }
     }

@@ -42,7 +42,7 @@ public class TripEventHandler implements TripService<BaseTripData> {
     public void onTripStopped(Map rawTripData, BaseTripData tripData, Context context, int tripCount, int notificationId) {
         // Order matters: the trip is saved before address lookup and the geocode queue run, so it
         // is persisted even if those steps fail.
-        Bundle2 compositeComponent = AppController.getInstance().getComponents();
+        AppComponents compositeComponent = AppController.getInstance().getComponents();
 
         compositeComponent.getPreferences().saveTrip(tripData, false);
 
@@ -101,7 +101,7 @@ public class TripEventHandler implements TripService<BaseTripData> {
     @Override
     public void writeAll(JsonWriter writer) {
         try {
-            Bundle2 compositeComponent = AppController.getInstance().getComponents();
+            AppComponents compositeComponent = AppController.getInstance().getComponents();
             String driveGUID = compositeComponent.getPreferences().getDriveGuid();
             String carrierId = compositeComponent.getPreferences().getCarrierId();
             String confGroup = compositeComponent.getPreferences().getConfGroup();
@@ -227,7 +227,7 @@ public class TripEventHandler implements TripService<BaseTripData> {
      */
     public int getSmallIconRes(){
         if(cachedIconRes == 0){
-            Bundle2 compositeComponent =AppController.getInstance().getComponents();
+            AppComponents compositeComponent =AppController.getInstance().getComponents();
             int defIcon  = R.drawable.small_notif_icon;
             int resourceNo = compositeComponent.getPreferences().getSdNoIcon(defIcon);
             try{
@@ -377,7 +377,7 @@ public class TripEventHandler implements TripService<BaseTripData> {
     public JSONObject toJson() {
         // Mirrors writeAll: returns null when there is no GUID, and otherwise omits a null carrier
         // or config group.
-        Bundle2 compositeComponent = AppController.getInstance().getComponents();
+        AppComponents compositeComponent = AppController.getInstance().getComponents();
         try {
             JSONObject info = null;
             String driveGUID = compositeComponent.getPreferences().getDriveGuid();

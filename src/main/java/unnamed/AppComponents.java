@@ -5,7 +5,7 @@ package unnamed;
  * event handler, the configuration, the preferences and the file store. Each getter names the
  * role a caller uses the component in.
  */
-public class Bundle2 {
+public class AppComponents {
 
     private final TripEventHandler tripHandler;
     private final ConfigManager2 config;
@@ -13,7 +13,7 @@ public class Bundle2 {
     private final FileCache fileCache;
     private final AppLifecycle lifecycle;
 
-    public Bundle2(TripEventHandler tripHandler, ConfigManager2 config, TripPreferences preferences) {
+    public AppComponents(TripEventHandler tripHandler, ConfigManager2 config, TripPreferences preferences) {
         this.tripHandler = tripHandler;
         this.config = config;
         this.preferences = preferences;
