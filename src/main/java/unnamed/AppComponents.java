@@ -8,12 +8,12 @@ package unnamed;
 public class AppComponents {
 
     private final TripEventHandler tripHandler;
-    private final ConfigManager2 config;
+    private final AppConfigManager config;
     private final TripPreferences preferences;
     private final FileCache fileCache;
     private final AppLifecycle lifecycle;
 
-    public AppComponents(TripEventHandler tripHandler, ConfigManager2 config, TripPreferences preferences) {
+    public AppComponents(TripEventHandler tripHandler, AppConfigManager config, TripPreferences preferences) {
         this.tripHandler = tripHandler;
         this.config = config;
         this.preferences = preferences;
@@ -32,18 +32,18 @@ public class AppComponents {
     public AppLifecycle getLifecycle() { return lifecycle; }
 
     // configuration
-    public ConfigManager2 getConfig() { return config; }
-    public ConfigManager2 getConfigManager() { return config; }
+    public AppConfigManager getConfig() { return config; }
+    public AppConfigManager getConfigManager() { return config; }
     public AppSettings getSettings() { return config; }
-    public ConfigManager2 getServerConfig() { return config; }
-    public ConfigManager2 getSession() { return config; }
-    public ConfigManager2 getAppSettings() { return config; }
-    public ConfigManager2 getAppInfo() { return config; }
-    public ConfigManager2 getBuildInfo() { return config; }
-    public ConfigManager2 getAlgoParams() { return config; }
-    public ConfigManager2 getPermissionConfig() { return config; }
-    public ConfigManager2 getTripConfig() { return config; }
-    public ConfigManager2 getProfileSource() { return config; }
+    public AppConfigManager getServerConfig() { return config; }
+    public AppConfigManager getSession() { return config; }
+    public AppConfigManager getAppSettings() { return config; }
+    public AppConfigManager getAppInfo() { return config; }
+    public AppConfigManager getBuildInfo() { return config; }
+    public AppConfigManager getAlgoParams() { return config; }
+    public AppConfigManager getPermissionConfig() { return config; }
+    public AppConfigManager getTripConfig() { return config; }
+    public AppConfigManager getProfileSource() { return config; }
 
     // preferences
     public TripPreferences getPreferences() { return preferences; }

@@ -58,7 +58,7 @@ public class SdkManager {
 
         if (LicenseConfig.getInstance().isSdkMode()) {
             TripPreferences preferences = new TripPreferences(context);
-            AppComponents handlers = new AppComponents(new TripEventHandler(), new ConfigManager2(context), preferences);
+            AppComponents handlers = new AppComponents(new TripEventHandler(), new AppConfigManager(context), preferences);
             AppController.start(context, handlers);
         }
     }

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-public class ConfigManager2 extends ConfigManager<AppConfig> {
+public class AppConfigManager extends ConfigManager<AppConfig> {
 
-    public ConfigManager2(Context context) {
+    public AppConfigManager(Context context) {
         super(context);
     }
 
