@@ -198,7 +198,7 @@ public class AppController {
 
 	public void onLaunch() {
 
-		PermissionManager2.updatePermissions(context);
+		PermissionManager.updatePermissions(context);
 		// Fresh install stores the current version and build as baseline, so the next launch sees
 		// no upgrade.
 		if (getInstance().getComponents().getValue().isFreshInstall()) {

@@ -122,7 +122,7 @@ public class EnvironmentStateMonitor {
     public synchronized void setListener(EnvironmentStateListener listener, Context context) {
         this.listener = listener;
         /* update permission statuses */
-        PermissionManager2.updatePermissions(context);
+        PermissionManager.updatePermissions(context);
     }
 
     public synchronized void removeListener(EnvironmentStateListener listener) {

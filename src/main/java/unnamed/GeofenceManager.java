@@ -27,7 +27,7 @@ public class GeofenceManager {
         return SdkUtils.isSdkReady()
                 && AppInfo.hasInstanceId()
                 && LicenseConfig.getInstance().isMonitorRegions()
-                && PermissionManager2.hasRequiredPermissions(context)
+                && PermissionManager.hasRequiredPermissions(context)
                 && AppController.getInstance().getComponents().getValue().isGeoEnabled();
     }
 

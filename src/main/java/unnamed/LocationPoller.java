@@ -74,7 +74,7 @@ public class LocationPoller {
             callback.onDone();
             return;
         }
-        boolean hasPerm = PermissionManager2.hasRequiredPermissions(ctx);
+        boolean hasPerm = PermissionManager.hasRequiredPermissions(ctx);
         boolean netProvEn = hasPerm && SdkUtils.isLocationNetworkEnabled();
         // hasPerm is already part of netProvEn, so this exits when either permission or the
         // network provider is missing.

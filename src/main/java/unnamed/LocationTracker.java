@@ -52,7 +52,7 @@ public class LocationTracker {
      * returned without the required permissions or when no provider has a fix.
      */
     public static Location getBestLastLocation(Context context) {
-        if (PermissionManager2.hasRequiredPermissions(context)) {
+        if (PermissionManager.hasRequiredPermissions(context)) {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
             Location lastLocation = null;

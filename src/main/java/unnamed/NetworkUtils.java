@@ -341,7 +341,7 @@ public class NetworkUtils {
     public static int getSubscriptionCount(Context context) {
         // Needs API 22 and phone permission; otherwise assumes a single slot.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
-                && PermissionManager2.hasPhonePermission(context)) {
+                && PermissionManager.hasPhonePermission(context)) {
 
             SubscriptionManager sm = (SubscriptionManager)context
                     .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -367,7 +367,7 @@ public class NetworkUtils {
 
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1
-                    || !PermissionManager2.hasPhonePermission(context)) {
+                    || !PermissionManager.hasPhonePermission(context)) {
                 return -1;
             }
 

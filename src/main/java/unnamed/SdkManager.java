@@ -145,7 +145,7 @@ public class SdkManager {
             BackgroundLoader.requestStatus(false, handler);
 
             // update permission statuses
-            PermissionManager2.updatePermissions(context);
+            PermissionManager.updatePermissions(context);
             // broadcast the mobile data state
             syncDataState(context);
 

@@ -127,7 +127,7 @@ public class TripController  {
                 return;
             }
 
-            if (!PermissionManager2.hasRequiredPermissions(context)) {
+            if (!PermissionManager.hasRequiredPermissions(context)) {
                 SpeedCheck.stop(SpeedCheck.StopReason.NO_PERMISSION, null);
                 return;
             }

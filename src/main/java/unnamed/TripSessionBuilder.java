@@ -1095,7 +1095,7 @@ public class TripSessionBuilder {
                     writer.name("prev_trip_id").value("");
                 }
 
-                final boolean hasPhonePermission = PermissionManager2.hasPhonePermission(AppController.getInstance()
+                final boolean hasPhonePermission = PermissionManager.hasPhonePermission(AppController.getInstance()
                         .getContext());
                 writer.name("phone_call_permission").value(hasPhonePermission ? 1 : 0);
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import unnamed.AppInfo;
 import unnamed.GeofenceEventHandler;
-import unnamed.PermissionManager2;
+import unnamed.PermissionManager;
 import unnamed.SdkUtils;
 
 public class RecTrBroadcast extends BroadcastReceiver {
@@ -18,7 +18,7 @@ public class RecTrBroadcast extends BroadcastReceiver {
         // Events are dropped unless the SDK is ready and an instance id exists; in that case no
         // result code is set.
         if (SdkUtils.isSdkReady() && AppInfo.hasInstanceId()) {
-            PermissionManager2.updatePermissions(context);
+            PermissionManager.updatePermissions(context);
             SdkUtils.trackAppLaunch(21);
             GeofenceEventHandler.onReceive(context, intent);
             // The result code is set only after the geofence handler has returned.

@@ -59,7 +59,7 @@ import unnamed.LocationTracker;
 import unnamed.MathUtils;
 import unnamed.NearbyZoneDetector;
 import unnamed.NetworkUtils;
-import unnamed.PermissionManager2;
+import unnamed.PermissionManager;
 import unnamed.PlaybackManager;
 import unnamed.RequestFactory;
 import unnamed.RequestRunner;
@@ -406,7 +406,7 @@ public class TripRecorderService extends WakefulService implements DirectionsTas
             endTrip(true);
             return false;
         }
-        if (!PermissionManager2.hasAllPermissions(this)) {
+        if (!PermissionManager.hasAllPermissions(this)) {
             EventLogger.getInstance().logEvent(EventLogger.EventType.debug, "trip can't start, no required permission");
             TripController.getInstance().onTripStarted(config.isCrashUpdateDisabled(), false, TripBlockReason.NO_LOCATION_PERMISSION, null);
             endTrip(true);

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class PermissionManager2 {
+public class PermissionManager {
     public static final String TAG = "en";
     
     private static SharedPreferences prefs;
