@@ -153,6 +153,8 @@ class ParkingJobsTest : VehicleDataRun() {
 
         (0 until upcomingList.childCount).firstNotNullOf { upcomingList.getChildAt(it).findViewById<View>(R.id.view_item) }.performClick()
         val pass = Robolectric.buildActivity(ParkingDetailActivity::class.java, waitFor { startedFrom(history, ParkingDetailActivity::class.java) }).setup().get()
+        // its buttons show at once; the reservation they act on is read from the database in the background
+        waitFor { pass.findViewById<TextView>(R.id.txt_parking_name)?.text?.toString()?.takeIf { it == "Pier lot" } }
         return pass
     }
 
