@@ -15,5 +15,5 @@ public interface PingEventDao {
 
     public void deleteAll();
 
-    int count2();
+    int count();
 }

@@ -43,14 +43,14 @@ public class SampleStore {
 
     public boolean isEmpty(){
         PingEventDao pingEventDao = AppController.getInstance().getComponents().getValue().getPingEventDao();
-        return pingEventDao == null || pingEventDao.count2() <= 0;
+        return pingEventDao == null || pingEventDao.count() <= 0;
     }
 
     public long count(){
         PingEventDao pingEventDao = AppController.getInstance().getComponents().getValue().getPingEventDao();
-        // Any non-positive count, or a missing DAO, is reported as 0; otherwise count2 is queried
-        // twice.
-        return (pingEventDao == null || pingEventDao.count2() <= 0 ? 0 :pingEventDao.count2() );
+        // Any non-positive count, or a missing DAO, is reported as 0; otherwise the DAO's count is
+        // queried twice.
+        return (pingEventDao == null || pingEventDao.count() <= 0 ? 0 :pingEventDao.count() );
     }
 
     public static SampleStore getInstance(){
