@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * Storage contract for location pings; count3 returns the number of stored rows.
+ * Storage contract for location pings; count returns the number of stored rows.
  */
 public interface PingLocEventDao {
 
@@ -15,6 +15,6 @@ public interface PingLocEventDao {
 
     void deleteAll();
 
-    int count3();
+    int count();
 
 }

@@ -115,7 +115,7 @@ public final class PingLocEventDaoImpl implements PingLocEventDao {
     }
 
     @Override
-    public int count3() {
+    public int count() {
         final String _sql = "SELECT count(*) FROM ping_loc_event";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();

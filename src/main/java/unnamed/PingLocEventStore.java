@@ -38,7 +38,7 @@ public class PingLocEventStore {
      */
     public boolean isEmpty(){
         PingLocEventDao pingLocEventDao = AppController.getInstance().getComponents().getValue().getPingLocEventDao();
-        return pingLocEventDao == null || pingLocEventDao.count3() <= 0;
+        return pingLocEventDao == null || pingLocEventDao.count() <= 0;
     }
 
     public static PingLocEventStore getInstance(){
