@@ -750,8 +750,8 @@ public class TripManager {
             orientSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s, n));
         }
 
-        int count2 = breakingData.getScreenSegments().getIntervalCount();
-        for (int i = 0; i < count2; ++i) {
+        int screenSegmentCount = breakingData.getScreenSegments().getIntervalCount();
+        for (int i = 0; i < screenSegmentCount; ++i) {
             long s = breakingData.getScreenSegments().getStartTime(i);
             long e = breakingData.getScreenSegments().getEndTime(i);
             int n = breakingData.getEventStats().addSecond(s, e);
