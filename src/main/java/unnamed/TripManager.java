@@ -758,8 +758,8 @@ public class TripManager {
             screenSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s, n));
         }
 
-        int count3 = breakingData.getTracker().getSegmentCount();
-        for (int i = 0; i < count3; ++i) {
+        int speedSegmentCount = breakingData.getTracker().getSegmentCount();
+        for (int i = 0; i < speedSegmentCount; ++i) {
             long s = breakingData.getTracker().getSegmentStart(i);
             long e = breakingData.getTracker().getSegmentEnd(i);
             int n = breakingData.getEventStats().addThird(s, e);
