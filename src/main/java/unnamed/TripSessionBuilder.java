@@ -1297,7 +1297,7 @@ public class TripSessionBuilder {
         }
     }
 
-    public void addDrivingEvent(long timestamp, long timestamp2, int index, int eventType, int quality,
+    public void addDrivingEvent(long timestamp, long duration, int index, int eventType, int quality,
                                 double aLatitude, double aLongitude, double aAltitude,
                                 double endLatitude, double endLongitude, double endAltitude) {
         GeoPoint startLocation = new GeoPoint(aLatitude, aLongitude,
@@ -1307,19 +1307,19 @@ public class TripSessionBuilder {
         // event separately.
         GeoPoint endLocation = new GeoPoint(endLatitude, endLongitude, 0);
 
-        DetectedCallEvent event = new DetectedCallEvent(timestamp, eventType, startLocation, endAltitude, timestamp2, quality, index, endLocation);
+        DetectedCallEvent event = new DetectedCallEvent(timestamp, eventType, startLocation, endAltitude, duration, quality, index, endLocation);
 
         events.add(event);
     }
 
-    public void addWalkingEvent(long timestamp, long timestamp2, int activityType, float distanceKm, double aLatitude, double aLongitude, double aAltitude,
+    public void addWalkingEvent(long timestamp, long duration, int activityType, float distanceKm, double aLatitude, double aLongitude, double aAltitude,
                                 double endLatitude, double endLongitude) {
 
         GeoPoint startCoords = new GeoPoint(aLatitude, aLongitude, aAltitude);
         GeoPoint endCoords = new GeoPoint(endLatitude, endLongitude, 0);
 
         // Every walking event is created with the constant 7 as its first argument.
-        IntervalEvent event = new IntervalEvent(7, timestamp, activityType, startCoords, distanceKm, timestamp2, endCoords);
+        IntervalEvent event = new IntervalEvent(7, timestamp, activityType, startCoords, distanceKm, duration, endCoords);
 
         events.add(event);
     }
