@@ -1324,15 +1324,15 @@ public class TripSessionBuilder {
         events.add(event);
     }
 
-    public void addTripEvent(long timestamp, float gSpeed, float bSpeed, int index, long timestamp2,
+    public void addTripEvent(long timestamp, float gSpeed, float bSpeed, int index, long durationSec,
                              double aLatitude, double aLongitude, double aAltitude,
                              double endLatitude, double endLongitude) {
         GeoPoint coords = new GeoPoint(aLatitude, aLongitude, aAltitude);
         GeoPoint endCoords = new GeoPoint(endLatitude, endLongitude,
                 0);
 
-        // The second timestamp is multiplied by 1000 before it goes to the event.
-        ExSpeedEvent event = new ExSpeedEvent(timestamp, index, coords, bSpeed, timestamp2 * 1000, gSpeed, endCoords);
+        // The duration in seconds is multiplied by 1000 before it goes to the event.
+        ExSpeedEvent event = new ExSpeedEvent(timestamp, index, coords, bSpeed, durationSec * 1000, gSpeed, endCoords);
 
         events.add(event);
     }
