@@ -148,7 +148,7 @@ public abstract class BaseSensorReader {
         }
 
         @Override
-        public void onSample(float[] sample, long ts, long ts2) {
+        public void onSample(float[] sample, long ts, long sysTime) {
             if (sample != null && sample.length >= 3) {
                 samples.add(new TimedSample(ts, sample));
             }
