@@ -296,8 +296,8 @@ public class GyroBuffer {
             if (!(isVal == 1)) {
                 // Only further record if debug is enabled
                 if (debugLogging == 1) { 
-                    String m1 = formatSample(timestamp, x, y, z);
-                    log("invalid Gyro sample", " " + m1);
+                    String message = formatSample(timestamp, x, y, z);
+                    log("invalid Gyro sample", " " + message);
                 }
                 return 0;
             }
@@ -729,7 +729,7 @@ public class GyroBuffer {
 	        if (enabled == 0) { return -1L; }
 	        long res = 0L;
 	        if (tsToNew <= 0) {
-	            if (debugLogging == 1) { String m1 = "!!!Argument Problem (GyroSave)!!! TS_to_new <= 0 TS_to_new: " + tsToNew; log("", m1); }
+	            if (debugLogging == 1) { String message = "!!!Argument Problem (GyroSave)!!! TS_to_new <= 0 TS_to_new: " + tsToNew; log("", message); }
 	            return -2L;
 	        }
 	        // The new end may lie at most maxFutureMs plus 1 s (11 s by default) ahead of tsdNow.
