@@ -743,7 +743,7 @@ public class GyroBuffer {
 	            return -3L;
 	        }
 	        if (tsToNew > 30000000L) {
-	            if (debugLogging == 1) { String m2 = ""; m2 += "!!!Argument Problem (GyroSave)!!! TS_to_new > 10h"; m2 += " TS_to_new: " + tsToNew; log("", m2); }
+	            if (debugLogging == 1) { String message = ""; message += "!!!Argument Problem (GyroSave)!!! TS_to_new > 10h"; message += " TS_to_new: " + tsToNew; log("", message); }
 	            return -4L;
 	        }
 	        // Repeating a still-pending end time before tsdNow reaches it is rejected without
