@@ -754,7 +754,7 @@ public class GyroBuffer {
 	        if (pendingDuration == 0 && pendingStartTs == 0) {
 	            pendingStartTs = tsToNew; pendingDuration = defaultDuration;
 	        } else if (pendingDuration == 0 || pendingStartTs == 0) {
-	            if (debugLogging == 1) { String m3 = ""; m3 += "!!!Sync Problem (GyroSave)!!! nnDurationMSecOfGyroRawSaveBuffer: " + pendingDuration; m3 += " TS_toMSecOfGyroRawSaveBuffer: " + pendingStartTs; m3 += " TSD_now: " + tsdNow; m3 += " TS_to_new: " + tsToNew; log("", m3); }
+	            if (debugLogging == 1) { String message = ""; message += "!!!Sync Problem (GyroSave)!!! nnDurationMSecOfGyroRawSaveBuffer: " + pendingDuration; message += " TS_toMSecOfGyroRawSaveBuffer: " + pendingStartTs; message += " TSD_now: " + tsdNow; message += " TS_to_new: " + tsToNew; log("", message); }
 	            pendingDuration = 0; pendingStartTs = 0; return -6L;
 	        } else {
 	            // Each call extends the pending span by the step to the new end, clamped to
