@@ -900,8 +900,8 @@ public class GyroBuffer {
 	    if (decimals <= 0 || decimals > 10) { return x; }
 	    try {
 	        double factor = Math.pow(10, (double) decimals);
-			long rv3 = Math.round(x * factor);
-	        return (double) rv3 / factor;
+			long rounded = Math.round(x * factor);
+	        return (double) rounded / factor;
 	    } catch (Exception e) {
 	        e.printStackTrace(); return x;
 	    }
