@@ -427,10 +427,10 @@ public class HttpClient {
     static final MediaType xGzipMediaType = MediaType.parse("application/x-gzip");
     static final MediaType gzipMediaType = MediaType.parse("application/gzip");
 
-    public static void logInfo(String title, String msg2) {
+    public static void logInfo(String title, String message) {
     }
 
-    public static void logError(String title, String msg2) {
+    public static void logError(String title, String message) {
     }
 
     private static void logRequest(String url, String content, Map<String, String> headers, String tag) {
