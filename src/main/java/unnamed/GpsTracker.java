@@ -90,7 +90,7 @@ public class GpsTracker {
     int smoothingMode = 0; float smoothingFactor = bearingThreshold;
     int stopTimeoutSec = 5 * 60; int gapTimeoutSec = 8; int segmentTimeoutSec = 30; int searchWindowMs = 3000; int minSegmentMs = 750;
     int minSpeedDrop = 15; int minCandidates = 20; int minPeakSpeed = 25; int maxSampleAgeMs = 3000; int maxAccuracyLimit = 50;
-    int decelThreshold = -8; int minTurnSpeed = 9; int minCount = 2; int maxGapCount = 10; int maxPeakCount = 60; int maxTsDelta = 8; int maxTsDelta2 = 10;
+    int decelThreshold = -8; int minTurnSpeed = 9; int minCount = 2; int maxGapCount = 10; int maxPeakCount = 60; int maxTsDelta = 8; int maxStopTsDelta = 10;
     /**
      * Must match the second values above. The setters below keep each pair in step.
      */
@@ -1301,15 +1301,15 @@ public class GpsTracker {
     /**
      * A stop is accepted when all of these hold: the speed after the window is at most
      * maxGapCount, the distance is at most maxPeakCount, the time to the slow point is
-     * 0..maxTsDelta, the time to the full stop is 0..maxTsDelta2, and the speed before is at least
-     * minCandidates. A limit of -1 turns that time check off.
+     * 0..maxTsDelta, the time to the full stop is 0..maxStopTsDelta, and the speed before is at
+     * least minCandidates. A limit of -1 turns that time check off.
      */
     private void updateSegmentState() {
         if (searchResult <= maxGapCount && windowLength <= maxPeakCount) {
             long slow = endDuration;
             if (slow >= 0 && slow <= maxTsDelta || maxTsDelta == -1) {
                 long stop = startDuration;
-                if ((stop >= 0 && stop <= maxTsDelta2 || maxTsDelta2 == -1) && peakCount >= minCandidates) {
+                if ((stop >= 0 && stop <= maxStopTsDelta || maxStopTsDelta == -1) && peakCount >= minCandidates) {
                     cacheStartPoint();
                     cacheEndPoint();
                     segmentStartMs = Math.max(0L, candidateStartTs);
@@ -2041,7 +2041,7 @@ public class GpsTracker {
     public void setMaxGapCount(int v) { maxGapCount = v; }
     public void setMaxPeakCount(int v) { maxPeakCount = v; }
     public void setMaxTsDelta(int v) { maxTsDelta = v; }
-    public void setMaxTsDelta2(int v) { maxTsDelta2 = v; }
+    public void setMaxStopTsDelta(int v) { maxStopTsDelta = v; }
 
     public int getCandidateSpeed() { return (int) candidateSpeed; }
     public int getPeakCount() { return peakCount; }
