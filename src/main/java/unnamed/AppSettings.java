@@ -63,7 +63,7 @@ public interface AppSettings {
 
     WalkingStepConfig getSettingsA();
 
-    CrashDetectionConfig getSettingsB();
+    CrashDetectionConfig getCrashDetectionConfig();
 
     String getDeviceId();
 

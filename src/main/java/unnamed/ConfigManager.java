@@ -287,7 +287,7 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
     }
 
     @Override
-    public CrashDetectionConfig getSettingsB() {
+    public CrashDetectionConfig getCrashDetectionConfig() {
         if (hasConfigData()) {
             return config.data.getCrashDetection();
         }
@@ -559,7 +559,7 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
         AppController.getInstance().getComponents().getPreferences().setSavedTimestamp(System.currentTimeMillis());
     }
 
-    public CrashDetectionConfig getDetectionConfig() { return getSettingsB(); }
+    public CrashDetectionConfig getDetectionConfig() { return getCrashDetectionConfig(); }
 
     public DrivingConfig getDrivingConfig() { return getSensorConfig(); }
 
