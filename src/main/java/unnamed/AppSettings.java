@@ -61,7 +61,7 @@ public interface AppSettings {
 
     DataPolicyConfig getSettingsZ();
 
-    WalkingStepConfig getSettingsA();
+    WalkingStepConfig getWalkingStepConfig();
 
     CrashDetectionConfig getCrashDetectionConfig();
 

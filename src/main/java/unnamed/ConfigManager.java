@@ -279,7 +279,7 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
     }
 
     @Override
-    public WalkingStepConfig getSettingsA() {
+    public WalkingStepConfig getWalkingStepConfig() {
         if (hasConfigData()) {
             return config.data.getWalkingStepConfig();
         }
@@ -569,7 +569,7 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
 
     public LogSettings getLogSettings() { return hasConfigData() ? config.data.getLogSettings() : new LogSettings(); }
 
-    public WalkingStepConfig getStepConfig() { return getSettingsA(); }
+    public WalkingStepConfig getStepConfig() { return getWalkingStepConfig(); }
 
     public java.util.ArrayList<NearbyZoneDetector.Zone> getZones() { return getSyncSettings().getZones(); }
 
