@@ -59,7 +59,7 @@ public interface AppSettings {
 
     long getBaroInterval();
 
-    DataPolicyConfig getSettingsZ();
+    DataPolicyConfig getDataPolicyConfig();
 
     WalkingStepConfig getWalkingStepConfig();
 

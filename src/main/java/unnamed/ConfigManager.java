@@ -271,7 +271,7 @@ public class ConfigManager<T extends AppConfig> implements AppSettings {
     }
 
     @Override
-    public DataPolicyConfig getSettingsZ() {
+    public DataPolicyConfig getDataPolicyConfig() {
         if(hasConfigData()) {
             return config.data.getUpload();
         }
