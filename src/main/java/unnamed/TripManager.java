@@ -768,8 +768,8 @@ public class TripManager {
 
         breakingData.getEventStats().intersectSecondWithFirst();
 
-        int count4 = breakingData.getEventStats().getMergedCount();
-        for (int i = 0; i < count4; ++i) {
+        int mergedCount = breakingData.getEventStats().getMergedCount();
+        for (int i = 0; i < mergedCount; ++i) {
             long s = breakingData.getEventStats().getMergedStart(i);
             long e = breakingData.getEventStats().getMergedEnd(i);
             orientScreenSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s));
