@@ -776,10 +776,10 @@ public class TripManager {
         }
 
         breakingData.getEventStats().intersectMergedWithThird();
-        int count5 = breakingData.getEventStats().getResultCount();
+        int resultCount = breakingData.getEventStats().getResultCount();
         List<DistractedDrivingEvent> phoneEvents = new ArrayList<>();
 
-        for (int i = 0; i < count5; ++i) {
+        for (int i = 0; i < resultCount; ++i) {
             long s = breakingData.getEventStats().getResultStart(i);
             long e = breakingData.getEventStats().getResultEnd(i);
             allSegments.add(new TimeSegment(tripStartTime + s, tripStartTime + e, e - s));
