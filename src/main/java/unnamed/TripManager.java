@@ -794,9 +794,9 @@ public class TripManager {
         for (int i = 0; i < length; ++i) {
             rangeA[i] = breakingData.getSampleBuffer().getTimeA(i);
         }
-        long length2 = buffer.findB(totalDistance * 1000);
-        long[] rangeB = new long[Math.max(0, (int) length2)];
-        for (int i = 0; i < length2; ++i) {
+        long lengthB = buffer.findB(totalDistance * 1000);
+        long[] rangeB = new long[Math.max(0, (int) lengthB)];
+        for (int i = 0; i < lengthB; ++i) {
             rangeB[i] = breakingData.getSampleBuffer().getTimeB(i);
         }
         long length3 = buffer.findC(totalDistance * 1000);
@@ -804,7 +804,7 @@ public class TripManager {
         for (int i = 0; i < length3; ++i) {
             rangeC[i] = breakingData.getSampleBuffer().getTimeD(i);
         }
-        breakingData.getEventStats().buildOutput(rangeA, rangeB, rangeC, (int) length, (int) length2, (int) length3);
+        breakingData.getEventStats().buildOutput(rangeA, rangeB, rangeC, (int) length, (int) lengthB, (int) length3);
 
         int myEventCount = breakingData.getEventStats().getOutputCount();
         long duration = 0;
