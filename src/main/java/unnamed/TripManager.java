@@ -799,12 +799,12 @@ public class TripManager {
         for (int i = 0; i < lengthB; ++i) {
             rangeB[i] = breakingData.getSampleBuffer().getTimeB(i);
         }
-        long length3 = buffer.findC(totalDistance * 1000);
-        long[] rangeC = new long[Math.max(0, (int) length3)];
-        for (int i = 0; i < length3; ++i) {
+        long lengthC = buffer.findC(totalDistance * 1000);
+        long[] rangeC = new long[Math.max(0, (int) lengthC)];
+        for (int i = 0; i < lengthC; ++i) {
             rangeC[i] = breakingData.getSampleBuffer().getTimeD(i);
         }
-        breakingData.getEventStats().buildOutput(rangeA, rangeB, rangeC, (int) length, (int) lengthB, (int) length3);
+        breakingData.getEventStats().buildOutput(rangeA, rangeB, rangeC, (int) length, (int) lengthB, (int) lengthC);
 
         int myEventCount = breakingData.getEventStats().getOutputCount();
         long duration = 0;
