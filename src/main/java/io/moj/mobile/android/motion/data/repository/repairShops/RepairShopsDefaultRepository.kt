@@ -32,17 +32,17 @@ class RepairShopsDefaultRepository(
         // The request runs again for every collector. flowOn moves the request onto the IO
         // dispatcher.
         return flow {
-            // The search area (latitude, longitude, radiusKm) is passed separately from the user's
-            // own position.
-            val repairShops = repairShopsAPI.getRepairShops(
-                latitude,
-                longitude,
-                radiusKm,
-                userLatitude,
-                userLongitude
-            ).await(callbackToWrap = EmptyCallback(app, this.javaClass.simpleName, "GetRepairShopsNearby"))
             emit(
                 try {
+                    // The search area (latitude, longitude, radiusKm) is passed separately from the
+                    // user's own position.
+                    val repairShops = repairShopsAPI.getRepairShops(
+                        latitude,
+                        longitude,
+                        radiusKm,
+                        userLatitude,
+                        userLongitude
+                    ).await(callbackToWrap = EmptyCallback(app, this.javaClass.simpleName, "GetRepairShopsNearby"))
                     Result.success(repairShops)
                 } catch (e: Exception) {
                     Result.failure(Error.GeneralError(e))
@@ -54,8 +54,8 @@ class RepairShopsDefaultRepository(
     override suspend fun getRepairShopDetails(id: String): Result<RepairShopDetails, Error> {
         // Unlike the nearby query, this call suspends on the caller's dispatcher and does not
         // switch to IO.
-        val details = repairShopsAPI.getRepairShopDetails(id).await(callbackToWrap = EmptyCallback(app, javaClass.simpleName, "GetRepairShopDetails"))
         return try {
+            val details = repairShopsAPI.getRepairShopDetails(id).await(callbackToWrap = EmptyCallback(app, javaClass.simpleName, "GetRepairShopDetails"))
             Result.success(details)
         } catch (e: Exception) {
             Result.failure(Error.GeneralError(e))

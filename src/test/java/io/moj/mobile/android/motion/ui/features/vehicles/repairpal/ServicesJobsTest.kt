@@ -11,15 +11,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.repository.repairShops.RepairShopsRepository
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
 import io.moj.mobile.android.motion.ui.features.vehicles.parking.map.ParkingActivity
 import io.moj.mobile.android.motion.ui.features.vehicles.repairShops.RepairShopsActivity
 import io.moj.mobile.android.motion.ui.home.HomeActivity
+import io.moj.mobile.android.motion.suspended
 import io.moj.mobile.android.motion.ui.saveScreen
+import kotlinx.coroutines.flow.single
 import nl.qbusict.cupboard.ProviderCompartment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
@@ -106,6 +110,15 @@ class ServicesJobsTest : VehicleDataRun() {
         waitFor { dialogButton(android.R.id.button1) }.performClick()
         val dialled = waitFor { generateSequence { shadowOf(shops).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_CALL } }
         assertEquals("tel:+16045550111", dialled.data.toString())
+    }
+
+    /** A shop's details or a shop search that fails (the shop gone, the server out of reach) comes back as a failure. */
+    @Test
+    fun repairShopRequestsThatFailComeBackAsFailures() {
+        val shops = KoinContextHandler.get().get<RepairShopsRepository>()
+        assertTrue(suspended { shops.getRepairShopDetails("gone-shop") }.isFailure())
+        server.stop()
+        assertTrue(suspended { shops.getRepairShopsNearby(49.28, -123.12, 10, 49.28, -123.12).single() }.isFailure())
     }
 
     @Test
