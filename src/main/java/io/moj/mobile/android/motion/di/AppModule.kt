@@ -3,11 +3,15 @@ package io.moj.mobile.android.motion.di
 import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import io.moj.java.sdk.auth.Authenticator
 import io.moj.java.sdk.auth.DeviceIdProvider
+import io.moj.java.sdk.utils.TimeUtils
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.DataPersistenceManager
 import io.moj.mobile.android.motion.data.DefaultDeviceIdProvider
@@ -37,20 +41,22 @@ import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.binds
 import org.koin.dsl.module
+import java.util.Date
 
 val appModule = module {
 
-    // The date pattern writes a literal 'Z' without converting to UTC, so dates only round-trip
-    // correctly if they are already in UTC.
+    // Dates travel as UTC timestamps ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), converted to and from UTC
+    // whatever the device's time zone.
     single {
         GsonBuilder()
                 .registerTypeAdapter(Array<SosContact>::class.java, SosContactArrayJsonDeserializer())
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .registerTypeAdapter(Date::class.java, JsonSerializer<Date> { date, _, _ -> JsonPrimitive(TimeUtils.convertMillisToTimestamp(date.time)) })
+                .registerTypeAdapter(Date::class.java, JsonDeserializer<Date> { json, _, _ -> TimeUtils.convertTimestampToMillis(json.asString)?.let { Date(it) } })
                 .setPrettyPrinting()
                 .create()
                 .run {
                     // The second Gson is built from the first so GsonRequiredDeserializer can
-                    // delegate to a Gson that already has the date format and SosContact adapter,
+                    // delegate to a Gson that already has the date and SosContact adapters,
                     // without itself, avoiding recursion back into the GsonRequired adapter.
                     newBuilder()
                             .registerTypeHierarchyAdapter(GsonRequired::class.java, GsonRequiredDeserializer(this))

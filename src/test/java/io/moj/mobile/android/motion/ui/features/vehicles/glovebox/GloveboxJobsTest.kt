@@ -8,7 +8,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.moj.mobile.android.motion.AppStartTest
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.MojioClient
 import io.moj.mobile.android.motion.data.model.Document
 import io.moj.mobile.android.motion.service.auth.MojioAccountAuthenticatorService
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
@@ -32,10 +34,12 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class GloveboxJobsTest : VehicleDataRun() {
@@ -109,6 +113,23 @@ class GloveboxJobsTest : VehicleDataRun() {
             listOf(R.id.title, R.id.text, R.id.label).mapNotNull { details.getChildAt(row).findViewById<TextView>(it)?.text?.toString() }
         }
         assertEquals(true, texts.contains("Renews in May"))
+    }
+
+    /** A document's added date is when the server stored it, also on a phone whose zone is not UTC. */
+    @Test
+    fun aDocumentsAddedDateIsWhenTheServerStoredItOutsideUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Vancouver"))
+        try {
+            AppStartTest.pointAtStandIn(app, base, server.wsPort())
+            val glovebox = KoinContextHandler.get().get<MojioClient>().gloveboxApi!!
+            val before = System.currentTimeMillis()
+            glovebox.postDocument(Document(assetIds = listOf(vehicle.id), name = "Policy 42", type = "VehicleInsurance")).execute()
+            val added = glovebox.getDocuments(listOf("VehicleInsurance")).execute().body()!!.data!!.single().createdOn!!.time
+            assertTrue(added in before - 1000..System.currentTimeMillis())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** A document opened on its own, with no vehicle name passed (as from a service item), shows; back closes it, also after a rotation. */
