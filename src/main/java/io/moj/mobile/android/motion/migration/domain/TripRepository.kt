@@ -11,6 +11,7 @@ import io.moj.mobile.android.motion.migration.domain.model.Result
 import io.moj.mobile.android.motion.util.extension.updateTimelineTagsForTrip
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import retrofit2.HttpException
 
 /**
  * Repository for managing trip data.
@@ -69,7 +70,7 @@ class TripRepository(
                 Resource.TRIP.path,
                 tripId,
                 tag
-            )
+            ).also { if (!it.isSuccessful) throw HttpException(it) }
         } catch (e: Exception) {
             return Result.failure(Error.GeneralError(e))
         }
@@ -102,7 +103,7 @@ class TripRepository(
                 Resource.TRIP.path,
                 tripId,
                 tag
-            )
+            ).also { if (!it.isSuccessful) throw HttpException(it) }
         } catch (e: Exception) {
             return Result.failure(Error.GeneralError(e))
         }

@@ -61,6 +61,17 @@ class DataOperationsTest {
     }
 
     @Test
+    fun aTagTheServerRefusesIsReportedAsFailed() {
+        standIn.signIn("ada@example.com", "16045550143")
+        val vehicleId = standIn.claimDevice("356938035643814").vehicleId
+        val trips = KoinContextHandler.get().get<TripRepository>()
+
+        // a trip the server no longer has answers 404
+        assertTrue(suspended { trips.addTripTag(vehicleId, "gone-trip", "business") }.isFailure())
+        assertTrue(suspended { trips.removeTripTag(vehicleId, "gone-trip", "business") }.isFailure())
+    }
+
+    @Test
     fun aVehiclesSettingsReplaceOnlyItsOwnStoredRow() {
         standIn.signIn("uma@example.com", "16045550142")
         val writer = (RuntimeEnvironment.getApplication() as App).getDataPersistenceManager().getWriter(VehicleActivitySettings::class.java)
