@@ -95,6 +95,23 @@ class CommonJobsTest : VehicleDataRun() {
         assertEquals("to be implemented", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Scrolled to its end, the appointments page on through every roadside request, none skipped. */
+    @Test
+    fun theAppointmentsPageThroughEveryRoadsideRequest() {
+        setup("roadside/areas", """{"Lat":49.28,"Lng":-123.12,"RadiusKm":50}""")
+        repeat(25) {
+            client.allstateApi!!.requestService(AllstateServiceRequestInfo(mojioId = vehicle.mojioId, location = MojioLatLng(49.28, -123.12), vin = "1FTFW1ET5DFC10312", make = "Ford", model = "F-$it")).execute()
+        }
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor { home.supportFragmentManager.findFragmentById(R.id.container_nav) as? NavigationFragment }.onNavigationItemSelected(NavigationItem.APPOINTMENTS)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, waitFor { startedFrom(home, SettingsActivity::class.java) }).setup().get()
+        // each layout shows the whole list, its end included, which asks for the next page
+        fun rows(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 1000, 20000) }
+            .let { (0 until it.childCount).count { i -> it.getChildAt(i).findViewById<TextView>(R.id.txt_subtitle) != null } }
+        waitFor { screen.findViewById<RecyclerView>(R.id.list_appointments)?.takeIf { rows(it) == 25 } }
+    }
+
     /**
      * Home's overview tiles; the diagnostics tile rates the trouble codes the driver kept (a
      * code the driver dismissed, a harmless slip to leave on, is left out) and opens their list;

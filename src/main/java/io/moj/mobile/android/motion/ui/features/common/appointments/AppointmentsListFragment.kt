@@ -217,10 +217,9 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
      */
     private fun onPastParkingLoaded(body: DataResponse<PastParkingReservation>?) {
         val dataSize = body?.data?.size ?: 0
-        // With items present, the offset also grows by the number of items received, and the
-        // paginator is told more pages may follow.
+        // With items present the paginator is told more pages may follow; the offset was already
+        // moved by onNextPage.
         if (dataSize > 0) {
-            querySkipPastReservations += dataSize
             presenter.paginator.onPageComplete(true)
         } else {
             pastReservationsLoaded = true
@@ -234,7 +233,6 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
     private fun onAllstateHistoryLoaded(body: List<AllstateRequestResponse>?) {
         val dataSize = body?.size ?: 0
         if (dataSize > 0) {
-            querySkipAllstateHistory += dataSize
             presenter.paginator.onPageComplete(true)
         } else {
             allstateHistoryLoaded = true
@@ -314,7 +312,7 @@ class AppointmentsListFragment : SettingsFragment(), AppointmentsListAdapter.App
     }
 
     /**
-     * Successful pages feed onPastParkingLoaded, which moves the offset and updates the paginator.
+     * Successful pages feed onPastParkingLoaded, which updates the paginator.
      */
     private class GetPastReservationsCallback(parent: AppointmentsListFragment)
         : LoggingCallback<DataResponse<PastParkingReservation>>(parent.context, parent.TAG) {
