@@ -38,9 +38,9 @@ class LowBatteryNotificationDetailFragment : BaseVehicleNotificationDetailFragme
         // The click listener and loader are set up only on first creation. After a restore,
         // neither is attached again here.
         if (savedInstanceState == null) {
-            if (context?.supportsRoadsideAssistance() == true) {
-                btnNotification.setOnClickListener { btnNotificationClick() }
+            btnNotification.setOnClickListener { btnNotificationClick() }
 
+            if (context?.supportsRoadsideAssistance() == true) {
                 // load TOS accepted
                 LoaderManager.getInstance(this).initLoader(
                         LOADER_ID_CONNECTION_STATUS,
