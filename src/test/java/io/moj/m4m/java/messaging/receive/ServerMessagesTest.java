@@ -20,6 +20,7 @@ import io.moj.m4m.java.messaging.constant.enums.CommandStatus;
 import io.moj.m4m.java.messaging.constant.enums.CommandType;
 import io.moj.m4m.java.messaging.constant.enums.ConfigurationParameterType;
 import io.moj.m4m.java.messaging.constant.enums.IpType;
+import io.moj.m4m.java.messaging.constant.enums.LightType;
 import io.moj.m4m.java.messaging.constant.enums.OperationStatusCode;
 import io.moj.m4m.java.messaging.constant.enums.ReportType;
 import io.moj.m4m.java.messaging.constant.enums.RequestIdType;
@@ -152,6 +153,14 @@ public class ServerMessagesTest {
                 DeviceToServerCommandExecutionResponseRecord.class, DeviceToServerCommandExecutionResponseRecord.getClassSchema());
         assertEquals("PT_CMD_BEEP", record.getCOMMANDSSTATUS().get(0).getCOMMANDID().toString());
         assertEquals(1, (int) record.getCOMMANDSSTATUS().get(0).getSTATUS());
+    }
+
+    @Test
+    public void readsTheColourOfAnLedFlashCommand() {
+        Map<CharSequence, Object> params = Collections.<CharSequence, Object>singletonMap("COLOR", LightType.GREEN.getValue());
+        CommandExecutionRequest request = new CommandExecutionRequest(server(new ServerToDeviceCommandExecutionRecord(ID,
+                Collections.singletonList(new ReportServerToDeviceCommandDataRecord("PT_CMD_LED_FLASH", params)))));
+        assertEquals(LightType.GREEN, LightType.fromValue(request.getCommands().get(0).getCommands().getColor()));
     }
 
     @Test

@@ -12,32 +12,32 @@ public enum LightType {
     /**
      * Green
      */
-    GREEN(0),
+    GREEN(1),
 
     /**
      * Blue
      */
-    BLUE(0),
+    BLUE(2),
 
     /**
      * Magenta
      */
-    MAGENTA(0),
+    MAGENTA(3),
 
     /**
      * Cyan
      */
-    CYAN(0),
+    CYAN(4),
 
     /**
      * Yellow
      */
-    YELLOW(0),
+    YELLOW(5),
 
     /**
      * White
      */
-    WHITE(0);
+    WHITE(6);
 
     /**
      * Code for the colour; assigned only in the constructor.
