@@ -10,7 +10,9 @@ import io.moj.m4m.java.messaging.constant.enums.DTCStatus;
 import io.moj.m4m.java.messaging.constant.enums.DTCType;
 import io.moj.m4m.java.messaging.constant.enums.EventId;
 import io.moj.m4m.java.messaging.constant.enums.GpsFixStatus;
+import io.moj.m4m.java.messaging.constant.enums.SentReasonType;
 import io.moj.m4m.java.messaging.constant.enums.ServiceSupportType;
+import io.moj.m4m.java.messaging.constant.enums.SubReasonType;
 import io.moj.m4m.java.messaging.constant.enums.TelemetryType;
 import io.moj.m4m.java.model.enums.DistanceUnit;
 import io.moj.m4m.java.model.enums.SpeedUnit;
@@ -99,6 +101,19 @@ public class SendMessagesTest {
         assertEquals("P0712", record.getVEHDTCRPT().getCODES().get(0).getCODE().toString());
         assertEquals(1, (int) record.getVEHDTCRPT().getCODES().get(0).getTYPE());
         assertNull(record.getNWCONNRPT());
+    }
+
+    @Test
+    public void accelerometerReportTellsHarshUpwardsFromHarshLeftTurn() {
+        AccelerometerReport accl = new AccelerometerReport();
+        accl.setDeviceTime(0);
+        accl.setSentReason(SentReasonType.DEVICE_TYPE_SPECIFIC, SubReasonType.HARSH_UPWARDS);
+        ReportMessage report = new ReportMessage();
+        report.setAccelerometerReport(accl);
+
+        DeviceToServerReportRecord record = EncodingUtils.decode(report.encode(AVRO), DeviceToServerReportRecord.class,
+                DeviceToServerReportRecord.getClassSchema(), AVRO);
+        assertEquals(5, (int) record.getACCLDATARPT().getDEVSUBREASON());
     }
 
     @Test

@@ -30,24 +30,24 @@ public enum SubReasonType {
     HARSH_LEFT_TURN(4),
 
     /**
-     * An enum object represents the value of 4
-     */
-    HARSH_UPWARDS(4),
-
-    /**
      * An enum object represents the value of 5
      */
-    HARSH_DOWNWARDS(5),
+    HARSH_UPWARDS(5),
 
     /**
      * An enum object represents the value of 6
      */
-    CRASH(6),
+    HARSH_DOWNWARDS(6),
 
     /**
      * An enum object represents the value of 7
      */
-    POST_CRASH(7);
+    CRASH(7),
+
+    /**
+     * An enum object represents the value of 8
+     */
+    POST_CRASH(8);
 
     /**
      * The code is read through getType, and this enum has no fromValue, so mapping a number back
