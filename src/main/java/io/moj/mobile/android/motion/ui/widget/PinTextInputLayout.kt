@@ -67,9 +67,8 @@ class PinTextInputLayout : FrameLayout, TextWatcher, View.OnKeyListener {
 
             val weight = (1f / digits)
             for (i in 0 until digits) {
-                // attrs must be non-null here, so building this view through the single-argument
-                // constructor throws.
-                val textInputLayout = StickyTextInputLayout(context, attrs!!, defStyle)
+                // Each field reads this layout's attributes, or none when it was built in code.
+                val textInputLayout = StickyTextInputLayout(context, attrs, defStyle)
                 val layoutParams = LinearLayout.LayoutParams(
                         0,
                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -252,6 +252,13 @@ class LoginJobsTest {
         assertEquals("16045550120", outbox("password-reset").getJSONObject(2).getString("to"))
     }
 
+    /** A PIN field built in code, without layout attributes, has the default four digits. */
+    @Test
+    fun aPinFieldBuiltInCodeHasFourDigits() {
+        openLogin()
+        assertEquals(4, PinTextInputLayout(login).getDigits())
+    }
+
     /** Seven taps open the switcher; ten taps on one row (not nine then another) turn on debug mode and the custom URLs; "Set" restarts the app on them. */
     @Test
     fun environmentSwitcherTurnsOnDebugModeAndSetsTheCustomEnvironment() {
