@@ -122,8 +122,6 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
                 val colors = intArrayOf(accentTwoColor, textColorHint)
                 clearImageView!!.setColorFilter(ColorStateList(states, colors))
             }
-            setImeBackspaceCapture = a.getBoolean(12, false)
-            editText!!.enableCaptureBackspaceOnEmptyField(setImeBackspaceCapture)
         } finally {
             // TypedArray is a pooled object, so it must be recycled even if reading an attribute
             // throws.
@@ -135,6 +133,8 @@ class StickyTextInputLayout : FrameLayout, View.OnFocusChangeListener, View.OnCl
             R.styleable.StickyTextInputLayout, defStyleAttr, 0
         )
         try {
+            setImeBackspaceCapture = a.getBoolean(12, false)
+            editText!!.enableCaptureBackspaceOnEmptyField(setImeBackspaceCapture)
             val inputType = a.getInt(6, 0)
             val enableShowIcon = a.getBoolean(16, false)
             // The input type is applied before the text and hint, so the password and phone

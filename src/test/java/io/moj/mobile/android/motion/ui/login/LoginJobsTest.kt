@@ -2,8 +2,10 @@ package io.moj.mobile.android.motion.ui.login
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -257,6 +259,22 @@ class LoginJobsTest {
     fun aPinFieldBuiltInCodeHasFourDigits() {
         openLogin()
         assertEquals(4, PinTextInputLayout(login).getDigits())
+    }
+
+    /** A sticky field whose layout sets imeBackspaceCapture turns the keyboard's delete on an empty field into a backspace key. */
+    @Test
+    fun aStickyFieldSetToCaptureBackspaceSendsTheKeyboardsDeleteAsAKey() {
+        openLogin()
+        val sticky = StickyTextInputLayout(login, Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.inputType, "text").addAttribute(R.attr.imeBackspaceCapture, "true").build())
+        login.setContentView(sticky)
+        controller.windowFocusChanged(true)
+        sticky.requestEditTextFocus()
+        val keys = ArrayList<Int>()
+        sticky.editText!!.setOnKeyListener { _, keyCode, event -> if (event.action == KeyEvent.ACTION_DOWN) keys.add(keyCode); false }
+        sticky.editText!!.onCreateInputConnection(EditorInfo())!!.deleteSurroundingText(1, 0)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(KeyEvent.KEYCODE_DEL), keys)
     }
 
     /** Seven taps open the switcher; ten taps on one row (not nine then another) turn on debug mode and the custom URLs; "Set" restarts the app on them. */
