@@ -5,15 +5,17 @@ import android.view.ViewTreeObserver
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import io.moj.mobile.module.utility.android.R
+
 /**
  * Utility methods to interface with a [SwipeRefreshLayout] instance
  */
 object SwipeRefreshLayoutUtils {
     /**
-     * The array size sets how many scheme colors are built; a zero entry resolves to no color and
-     * falls back to 0.
+     * The theme's primary and accent colors, one scheme color each; an attribute the theme does not
+     * set falls back to 0.
      */
-    private val COLOR_ATTRS = intArrayOf(0, 0)
+    private val COLOR_ATTRS = intArrayOf(R.attr.colorPrimary, R.attr.colorAccent)
 
     /**
      * Toggles the "refresh" UI of `SwipeRefreshLayout` on without touching the view.

@@ -1,7 +1,11 @@
 package io.moj.mobile.android.motion.ui.settings
 
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.data.model.payment.CreditCard
 import io.moj.mobile.android.motion.ui.settings.payment.addupdate.PaymentAddUpdateActivity
@@ -31,6 +35,15 @@ class SettingsPaymentTest : SettingsTestSupport() {
         activity.findViewById<android.view.View>(R.id.fab_add_payment_method).performClick()
         val add = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(PaymentAddUpdateActivity::class.java.name, add.component!!.className)
+    }
+
+    @Test
+    fun theListsRefreshSpinnerTakesTheThemesBrandColour() {
+        val activity = open(PaymentActivity::class.java, PaymentActivity.newIntent(app, false))
+        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+        val spinner = (0 until layout.childCount).map(layout::getChildAt).filterIsInstance<ImageView>().single()
+        val brand = ContextCompat.getColor(activity, R.color.brand_primary)
+        assertEquals(listOf(brand, brand), (spinner.drawable as CircularProgressDrawable).colorSchemeColors.toList())
     }
 
     @Test
