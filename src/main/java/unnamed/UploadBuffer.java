@@ -58,67 +58,70 @@ public class UploadBuffer {
     }
 
     public void writeTo(JsonWriter writer) throws IOException {
-        // Raised for the whole write so shouldUpload() returns false meanwhile; if the writer
-        // throws, the flag stays set and no further upload is requested.
+        // Raised for the whole write so shouldUpload() returns false meanwhile, and cleared
+        // however the write ends, so a writer that throws does not stop later uploads.
         uploading.set(true);
-        writer.beginObject();
-        int sendCount = addedCount - sentCount;
-        // Nothing is written under the key when there are no unsent samples, leaving an empty
-        // object.
-        if(sentCount + 1 <= addedCount) {
-            long[] timeStamps = new long[sendCount];
-            long[] tsds = new long[sendCount];
-            int tsCounter = 0;
-            writer.name(key);
-            writer.beginArray();
-            for (int i = 0; i < sendCount; i++) {
-                this.readIndex = (this.readIndex + 1) % this.capacity;
-                BufferObject<float[]> d = this.samples[this.readIndex];
+        try {
+            writer.beginObject();
+            int sendCount = addedCount - sentCount;
+            // Nothing is written under the key when there are no unsent samples, leaving an empty
+            // object.
+            if(sentCount + 1 <= addedCount) {
+                long[] timeStamps = new long[sendCount];
+                long[] tsds = new long[sendCount];
+                int tsCounter = 0;
+                writer.name(key);
                 writer.beginArray();
-                timeStamps[tsCounter] = d.getTimeMillis();
-                tsds[tsCounter] = d.getLengthMillis();
-                // Each sample becomes an array of at most three values rounded to five decimals; a
-                // null or empty data array gives an empty inner array.
-                if(d.getData() != null) {
-                    if(d.getData().length > 0) {
-                        Double data = SdkUtils.roundToDecimals(d.getData()[0], 5);
-                        writer.value(data);
-                        if(d.getData().length > 1) {
-                            data = SdkUtils.roundToDecimals(d.getData()[1], 5);
+                for (int i = 0; i < sendCount; i++) {
+                    this.readIndex = (this.readIndex + 1) % this.capacity;
+                    BufferObject<float[]> d = this.samples[this.readIndex];
+                    writer.beginArray();
+                    timeStamps[tsCounter] = d.getTimeMillis();
+                    tsds[tsCounter] = d.getLengthMillis();
+                    // Each sample becomes an array of at most three values rounded to five decimals; a
+                    // null or empty data array gives an empty inner array.
+                    if(d.getData() != null) {
+                        if(d.getData().length > 0) {
+                            Double data = SdkUtils.roundToDecimals(d.getData()[0], 5);
                             writer.value(data);
-                            if(d.getData().length > 2) {
-                                data = SdkUtils.roundToDecimals(d.getData()[2], 5);
+                            if(d.getData().length > 1) {
+                                data = SdkUtils.roundToDecimals(d.getData()[1], 5);
                                 writer.value(data);
+                                if(d.getData().length > 2) {
+                                    data = SdkUtils.roundToDecimals(d.getData()[2], 5);
+                                    writer.value(data);
+                                }
                             }
                         }
                     }
+                    writer.endArray();
+                    tsCounter++;
                 }
                 writer.endArray();
-                tsCounter++;
-            }
-            writer.endArray();
 
-            writer.name("TS");
-            writer.beginArray();
-            for (int i = 0; i < sendCount; i++) {
-                writer.value(timeStamps[i]);
-            }
-            writer.endArray();
-
-            if(AppController.getInstance().getComponents().getConfig().isHfReportEnabled()) {
-                writer.name("tsd");
+                writer.name("TS");
                 writer.beginArray();
                 for (int i = 0; i < sendCount; i++) {
-                    writer.value(tsds[i]);
+                    writer.value(timeStamps[i]);
                 }
                 writer.endArray();
-            }
 
-            // Advanced only after every array is written, so a failed write leaves these samples
-            // counted as unsent while readIndex has already moved past them.
-            sentCount += sendCount;
+                if(AppController.getInstance().getComponents().getConfig().isHfReportEnabled()) {
+                    writer.name("tsd");
+                    writer.beginArray();
+                    for (int i = 0; i < sendCount; i++) {
+                        writer.value(tsds[i]);
+                    }
+                    writer.endArray();
+                }
+
+                // Advanced only after every array is written, so a failed write leaves these samples
+                // counted as unsent while readIndex has already moved past them.
+                sentCount += sendCount;
+            }
+            writer.endObject();
+        } finally {
+            uploading.set(false);
         }
-        writer.endObject();
-        uploading.set(false);
     }
 }

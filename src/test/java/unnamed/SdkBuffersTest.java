@@ -1,12 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.stream.JsonWriter;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.io.StringWriter;
+import java.io.Writer;
 
 /** The sample buffers a trip fills, and what they hand on to its files and reports. */
 public class SdkBuffersTest {
@@ -38,6 +41,25 @@ public class SdkBuffersTest {
         String chunk = write(buffer);
         assertEquals("{\"accelInG\":[[1.0,0.0,1.0],[2.0,0.0,1.0],[3.0,0.0,1.0]],\"TS\":[1000,2000,3000]}", chunk);
         assertEquals(chunk, write(buffer));
+    }
+
+    /** A full upload buffer whose write fails on a broken stream still asks for the next upload. */
+    @Test
+    public void uploadBufferAsksAgainAfterAFailedWrite() {
+        UploadBuffer buffer = new UploadBuffer(10, 1, "accel");
+        for (long ts = 1; ts <= 10; ts++) {
+            buffer.push(new BufferObject<>(new float[]{0f, 0f, 1f}, ts, 100L));
+        }
+        try {
+            buffer.writeTo(new JsonWriter(new Writer() {
+                @Override public void write(char[] chars, int off, int len) throws IOException { throw new IOException("stream closed"); }
+                @Override public void flush() { }
+                @Override public void close() { }
+            }));
+        } catch (IOException expected) {
+            // the chunk is lost; the samples stay unsent
+        }
+        assertTrue(buffer.shouldUpload());
     }
 
     private static String write(SampleBuffer buffer) throws Exception {
