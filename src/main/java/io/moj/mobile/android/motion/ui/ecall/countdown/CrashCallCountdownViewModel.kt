@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import io.moj.mobile.android.motion.ui.ecall.countdown.interactor.EmergencyInteractor
+import io.moj.mobile.module.utility.android.arch.state.BaseResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -64,11 +65,15 @@ class CrashCallCountdownViewModel(
         // This runs off the main thread, so loading is set with postValue.
         viewModelScope.launch(backgroundDispatcher) {
             loading.postValue(true)
-            interactor.cancelECall(incidentId)
+            val result = interactor.cancelECall(incidentId)
             withContext(Dispatchers.Main) {
-                // Stopping the timer first keeps timerFinished from firing after a cancellation.
-                timer.cancel()
-                canceled.value = true
+                // Only an aborted call stops the countdown; after an error it runs on and the
+                // cancel button shows again.
+                if (result is BaseResult.Success) {
+                    // Stopping the timer first keeps timerFinished from firing after a cancellation.
+                    timer.cancel()
+                    canceled.value = true
+                }
                 loading.postValue(false)
             }
         }

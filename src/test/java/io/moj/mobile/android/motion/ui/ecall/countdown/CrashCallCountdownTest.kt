@@ -15,6 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +85,25 @@ class CrashCallCountdownTest {
         val stored = JsonParser.parseString(call("GET", "emergency/incidents", null)).asJsonArray
             .map { it.asJsonObject }.single { it.get("id").asString == incident.id }
         assertTrue(stored.get("isAborted").asBoolean)
+    }
+
+    @Test
+    fun aCancelThatDoesNotReachTheServerIsNotReportedAsDone() {
+        val api = emergencyApi()
+        val incident = runBlocking { api.sendIncident(Location()) }
+        val viewModel = CrashCallCountdownViewModel(
+            EmergencyDefaultInteractor(EmergencyDefaultRepository(api)), Dispatchers.IO)
+        server.stop()
+
+        viewModel.cancelECall(incident.id)
+        val deadline = System.currentTimeMillis() + 5000
+        while (viewModel.loading.value != false && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+
+        assertEquals(false, viewModel.loading.value)
+        assertNotEquals(true, viewModel.canceled.value)
     }
 
     @Test
