@@ -507,8 +507,8 @@ object NotificationUtils {
         // mph string are treated as km/h.
         if (messageSpeedUnit == appLanguageSpeedUnit) return title
 
-        // speed is the raw number text from the title, and toFloat() below throws when it is empty
-        // or uses a comma separator.
+        // speed is the raw number text from the title: empty when it has none, and written with the
+        // locale's decimal separator, which is read as a dot below.
         val speed = getDigitFromString(title, messageSpeedUnit)
         // The converter is chosen by the title's unit, not the app's unit; ucm.getConverter is
         // expected to convert from that unit into the app unit.
@@ -522,7 +522,8 @@ object NotificationUtils {
         // The converted value is rounded to a whole number before formatting, so the ".0" pattern
         // below always prints one zero decimal; for example 60 converted to about 96.56 becomes 97
         // and prints as "97.0".
-        val convertedSpeed = converter.convert(speed.toFloat()).roundToInt()
+        // A title without a speed is returned unchanged.
+        val convertedSpeed = converter.convert(speed.replace(DecimalFormat().decimalFormatSymbols.decimalSeparator, '.').toFloatOrNull() ?: return title).roundToInt()
         // Splits on "<speed> <unit>" with the unit lowercased. If the title spells the unit in
         // another case or without the space, nothing splits, and first() and lastOrNull() both
         // return the whole title around the converted value.

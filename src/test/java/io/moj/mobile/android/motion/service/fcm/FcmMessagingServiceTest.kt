@@ -68,6 +68,18 @@ class FcmMessagingServiceTest : SettingsTestSupport() {
         assertEquals("Your parking has started", shadowOf(posted).contentText.toString())
     }
 
+    /** A speeding push whose title names no speed keeps that title; its summary's speed is shown in the account's unit. */
+    @Test
+    fun aSpeedingPushWithoutASpeedInItsTitleShowsItsNotification() {
+        val now = System.currentTimeMillis()
+        val posted = push("""{"Id":"act-6","Type":"Announce","Name":"Speed limit","NameMap":{"en":"Speed limit exceeded"},
+            "SummaryMap":{"en":"Blue car drove 105 km/h"},"Actor":{"Id":"${user.id}","Type":"User"},
+            "Target":{"Id":"${vehicle.id}","Type":"Vehicle","Name":"Blue car"},"Object":{"Type":"SpeedLimit","Name":"Speed limit"},
+            "Location":{"Latitude":49.28,"Longitude":-123.12},"Published":$now,"StartTime":$now}""")
+        assertEquals("Speed limit exceeded", shadowOf(posted).contentTitle.toString())
+        assertEquals("Blue car drove 65.0 mph", shadowOf(posted).contentText.toString())
+    }
+
     @Test
     fun aPushWithoutASummaryPostsNothing() {
         val now = System.currentTimeMillis()
