@@ -121,8 +121,8 @@ open class HomeSlidingPanelPresenter(
                 return
             }
 
-            this.asset = asset
             this.device = device
+            this.asset = asset
             setTitle(asset)
             setSubtitle(asset)
         }
@@ -259,8 +259,8 @@ open class HomeSlidingPanelPresenter(
     }
 
     fun setSelectedAsset(asset: Asset?, device: Device?) {
-        this.asset = asset
         this.device = device
+        this.asset = asset
 
         asset?.apply {
             // Requires a non-null asset id when an asset is given.
@@ -274,8 +274,8 @@ open class HomeSlidingPanelPresenter(
     fun updateData(asset: Asset?, device: Device?) {
         // Assets without an id are ignored, because the overview fragment needs one.
         if (asset != null && asset.id != null) {
-            this.asset = asset
             this.device = device
+            this.asset = asset
             overviewScreen?.onAssetChanged(asset.id!!, device?.id ?: "")
             setTitle(asset)
             setSubtitle(asset)

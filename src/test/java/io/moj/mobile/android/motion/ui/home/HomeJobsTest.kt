@@ -177,6 +177,14 @@ class HomeJobsTest : VehicleDataRun() {
         assertEquals("2 gas stations nearby", card.findViewById<TextView>(R.id.txt_stations_amount).text.toString())
     }
 
+    /** The dashboard's overview is made for the picked vehicle's device as well as for the vehicle. */
+    @Test
+    fun theOverviewIsMadeForThePickedVehiclesDevice() {
+        val home = home()
+        val overview = waitFor { home.supportFragmentManager.findFragmentByTag(HomeFragment.TAG)!!.childFragmentManager.fragments.firstOrNull { it is OverviewFragment } }
+        assertEquals(vehicle.mojioId, overview.requireArguments().getString("ARG_DEVICE_ID"))
+    }
+
     /** With location allowed but switched off, the dashboard asks the system to turn it on. */
     @Test
     fun theDashboardAsksToTurnLocationOn() {
