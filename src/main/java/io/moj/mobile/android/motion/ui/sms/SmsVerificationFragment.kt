@@ -132,15 +132,13 @@ class SmsVerificationFragment : BaseMenuFragment(), PinTextInputLayout.OnPinChan
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The loader is started only on a first creation; after recreation the LoaderManager keeps
-        // the existing loader.
-        if (savedInstanceState == null) {
-            LoaderManager.getInstance(this).initLoader(
-                LOADER_ID_USER,
-                UserLoaderCallbacks.newArguments(userId),
-                UserLoaderCallbacks.newInstance(requireContext(), this)
-            )
-        }
+        // After recreation the LoaderManager keeps the existing loader; initLoader hands it the
+        // new fragment's callbacks, so the user's phone numbers still arrive here.
+        LoaderManager.getInstance(this).initLoader(
+            LOADER_ID_USER,
+            UserLoaderCallbacks.newArguments(userId),
+            UserLoaderCallbacks.newInstance(requireContext(), this)
+        )
     }
 
     override fun onResume() {

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.google.android.gms.common.ShadowGooglePlayServicesUtilLight
+import io.moj.java.sdk.model.User
 import io.moj.java.sdk.model.request.RegistrationRequest
 import io.moj.mobile.android.motion.R
 import io.moj.mobile.android.motion.StandIn
@@ -187,6 +188,26 @@ class LoginJobsTest {
         sms.findViewById<PinTextInputLayout>(R.id.edit_pin).setText(texted.getString("data"))
         settle { sms.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(sms).resultCode)
+    }
+
+    /**
+     * A second number is verified on an SMS screen that was recreated first (turned): the account's other
+     * number is removed, as on a screen that was not.
+     */
+    @Test
+    fun aRecreatedSmsScreenRemovesTheOtherNumberOnceTheNewOneIsVerified() {
+        val user = standIn.signIn("ann@example.com", "16045550120")
+        standIn.client.rest().addUpdatePhone(user.id, "16045550121", true).execute()
+        val texted = outbox("pin").let { it.getJSONObject(it.length() - 1) }
+        assertEquals("16045550121", texted.getString("to"))
+        val sms = Robolectric.buildActivity(SmsVerificationActivity::class.java,
+            SmsVerificationActivity.newIntent(app, user.id, "16045550121", false)).setup()
+        waitFor { standIn.rows(User::class.java).firstOrNull { it.id == user.id && it.phoneNumbers?.size == 2 } }
+        sms.recreate()
+        ShadowLooper.idleMainLooper()
+        sms.get().findViewById<PinTextInputLayout>(R.id.edit_pin).setText(texted.getString("data"))
+        settle { sms.get().isFinishing }
+        settle { standIn.client.rest().getUser(user.id).execute().body()!!.phoneNumbers!!.map { it.phoneNumber } == listOf("16045550121") }
     }
 
     private fun outbox(kind: String): JSONArray = JSONArray(OkHttpClient().newCall(
