@@ -196,6 +196,7 @@ class SettingsNotificationDisturbanceFragment : SettingsVehicleNotificationFragm
             settingsToBeSaved = Settings()
             settingsToBeSaved?.disturbanceThreshold =
                 Settings.DisturbanceSensitivity.fromKey(sensitivity.key)
+            deviceConfigurationToBeSaved = DeviceConfiguration().apply { disturbanceThreshold = sensitivity }
             syncData(1)
         } else {
             // Show an alert dialog
