@@ -85,8 +85,8 @@ fun Fragment.setSubtitleForAccessibility(
 	this.setSubtitle(title)
 
 	if(!select){
-		// The subtitle text is also written to the activity title here.
-		activity?.title = title
+		// The activity title stays the toolbar's title; the subtitle is not written to it.
+		activity?.title = (activity as? AppCompatActivity)?.supportActionBar?.title ?: activity?.title
 	}
 
 	activity?.announceAccessibilityForToolbar(select)
