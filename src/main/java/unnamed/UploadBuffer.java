@@ -73,7 +73,7 @@ public class UploadBuffer {
                 writer.name(key);
                 writer.beginArray();
                 for (int i = 0; i < sendCount; i++) {
-                    this.readIndex = (this.readIndex + 1) % this.capacity;
+                    this.readIndex = (this.sentCount + i) % this.capacity;
                     BufferObject<float[]> d = this.samples[this.readIndex];
                     writer.beginArray();
                     timeStamps[tsCounter] = d.getTimeMillis();
@@ -116,7 +116,7 @@ public class UploadBuffer {
                 }
 
                 // Advanced only after every array is written, so a failed write leaves these samples
-                // counted as unsent while readIndex has already moved past them.
+                // counted as unsent and the next write reads them again from the first.
                 sentCount += sendCount;
             }
             writer.endObject();

@@ -276,6 +276,34 @@ public class DrivewaySdkBackgroundJobsTest {
         assertEquals("[1,2]", new JSONObject(out.toString()).getJSONArray("TS").toString());
     }
 
+    /** A sensor buffer whose write breaks part-way sends its samples from the first unsent one next time. */
+    @Test
+    public void sensorBufferResendsFromTheFirstUnsentSample() throws Exception {
+        UploadBuffer buffer = new UploadBuffer(3, 1, "accel");
+        for (long ts = 1; ts <= 3; ts++) {
+            buffer.push(new BufferObject<>(new float[]{0f, 0f, 1f}, ts, 100L));
+        }
+        java.io.Writer broken = new java.io.Writer() {
+            private int written;
+            @Override public void write(char[] chars, int off, int len) throws java.io.IOException {
+                written += len;
+                if (written > 16) {
+                    throw new java.io.IOException("stream closed");
+                }
+            }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        try {
+            buffer.writeTo(new com.google.gson.stream.JsonWriter(broken));
+        } catch (java.io.IOException expected) {
+            // broke within the first sample
+        }
+        java.io.StringWriter out = new java.io.StringWriter();
+        buffer.writeTo(new com.google.gson.stream.JsonWriter(out));
+        assertEquals("[1,2,3]", new JSONObject(out.toString()).getJSONArray("TS").toString());
+    }
+
     /** The test worker's task logs the driver out, and the tools screen shows worker logs. */
     @Test
     public void logoutTaskDropsTheRegistration() throws Exception {
