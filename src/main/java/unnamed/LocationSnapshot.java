@@ -32,6 +32,10 @@ public class LocationSnapshot implements Parcelable {
         return speed;
     }
 
+    public long getTime() {
+        return time;
+    }
+
     public LocationSnapshot(double latitude, double longitude, float accuracy, double speed, long time) {
         this.latitude = latitude;
         this.longitude = longitude;

@@ -81,8 +81,8 @@ public class TripTerminateRequest extends BaseRequest {
             l.put(ls.getLongitude());
             l.put(ls.getAccuracy());
             l.put(ls.getSpeed());
-            // The fifth element repeats the latitude.
-            l.put(ls.getLatitude());
+            // The fifth element is the fix's time.
+            l.put(ls.getTime());
             locationsArray.put(l);
         }
         return locationsArray;

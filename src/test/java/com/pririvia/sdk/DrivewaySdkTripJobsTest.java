@@ -23,6 +23,8 @@ import com.pririvia.co.act.ActivityDetectorService;
 import com.pririvia.co.de.eng.StepCounterDetectorService;
 import com.pririvia.co.re.hf.HfSensorsService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,7 @@ import unnamed.SensorHub;
 import unnamed.TripController;
 import unnamed.TripManager;
 import unnamed.TripTimeline;
+import unnamed.TripTerminateRequest;
 import com.pririvia.co.re.trp.TripRecorderService;
 
 /** The SDK's trip-time parts (sensors, walking, activity relay, route, crash simulation) after a refused setup. */
@@ -230,6 +233,21 @@ public class DrivewaySdkTripJobsTest {
         assertEquals(1, DrivewaySDK.getTripList().size());
         double metres = (29 * 20 + 30 * 60) / 3600.0 * 1609.34;
         assertEquals(metres, DrivewaySDK.getTripList().get(0).getDistance(), metres * 0.01);
+    }
+
+    /** The termination check sends each recent GPS fix with its time as the fifth element. */
+    @Test
+    public void terminationCheckSendsEachFixWithItsTime() throws Exception {
+        long start = 1700000000000L;
+        TripManager manager = new TripManager(app);
+        manager.startTrip(start, "t1", "driver42", new TripRecorderService.TripConfig());
+        manager.getDataCollector().addLocation(49.0, -123.0, 0, start, start, 20, 90, 8);
+        java.lang.reflect.Method buildBody = TripTerminateRequest.class.getDeclaredMethod("buildBody");
+        buildBody.setAccessible(true);
+        JSONArray fix = new JSONObject((String) buildBody.invoke(new TripTerminateRequest(1L, start,
+                manager.getDataCollector().getSpacedLocations()))).getJSONArray("locations").getJSONArray(0);
+        assertEquals(49.0, fix.getDouble(0), 0);
+        assertEquals(start, fix.getLong(4));
     }
 
     /** A call the driver makes after a missed call is counted as outgoing, not as incoming. */
