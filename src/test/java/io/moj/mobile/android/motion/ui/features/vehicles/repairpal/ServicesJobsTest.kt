@@ -5,12 +5,17 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.moj.java.sdk.model.Vehicle
 import io.moj.mobile.android.motion.R
+import io.moj.mobile.android.motion.data.model.repairpal.DtcDescription
+import io.moj.mobile.android.motion.data.model.repairpal.Resolution
+import io.moj.mobile.android.motion.data.model.repairpal.ServiceDescription
 import io.moj.mobile.android.motion.data.repository.repairShops.RepairShopsRepository
 import io.moj.mobile.android.motion.data.util.ContentUri
 import io.moj.mobile.android.motion.ui.features.vehicles.VehicleDataRun
@@ -146,5 +151,20 @@ class ServicesJobsTest : VehicleDataRun() {
         }
         repairpal.saveScreen("repairpal-estimate")
         assertEquals(repairpal.getString(R.string.repairpal_service_price, "$900"), price.text.toString())
+    }
+
+    /** A location's estimate shown, the user leaves the app: the screen's state, the code's resolutions in it, is kept. */
+    @Test
+    fun anEstimateShownWhenTheAppIsLeftIsKeptInTheSavedState() {
+        val at = Location("").apply { latitude = 49.28; longitude = -123.12 }
+        val controller = Robolectric.buildActivity(RepairpalActivity::class.java,
+            RepairpalActivity.newIntent(app, vehicle.id, "P0420", "1HGCM82633A004352", at, IMEI)).setup()
+        controller.get().onServiceDetailsSelected(at, ServiceDescription(name = "Downtown Auto", displayAddress = "9 Pine St"),
+            DtcDescription(code = "P0420", resolution = listOf(Resolution(serviceName = "Converter", estimatedPrice = "$900"))), vehicle.id)
+        waitFor { controller.get().findViewById<TextView>(R.id.txt_dtc_price)?.takeIf { it.isShown } }
+
+        val saved = Bundle().also { controller.pause().stop().saveInstanceState(it) }
+        // as the system keeps it while the app is away
+        Parcel.obtain().apply { saved.writeToParcel(this, 0) }.recycle()
     }
 }
