@@ -41,6 +41,7 @@ import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.binds
 import org.koin.dsl.module
+import java.io.File
 import java.util.Date
 
 val appModule = module {
@@ -65,12 +66,12 @@ val appModule = module {
     }
 
     // Picasso image requests go through PicassoAuthInterceptor, so the Authenticator must resolve
-    // before the first image load. The disk cache in filesDir has an effectively unbounded size of
-    // Integer.MAX_VALUE bytes.
+    // before the first image load. The disk cache has its own folder under cacheDir, apart from the
+    // app's files, and keeps at most 50 MB.
     single {
         OkHttpClient.Builder()
                 .addInterceptor(PicassoAuthInterceptor(get<Authenticator>()))
-                .cache(Cache(androidContext().filesDir, Integer.MAX_VALUE.toLong()))
+                .cache(Cache(File(androidContext().cacheDir, "picasso-cache"), 50L * 1024 * 1024))
                 .build()
                 .run {
                     Picasso.Builder(androidContext())

@@ -1,6 +1,7 @@
 package io.moj.mobile.android.motion.data
 
 import android.database.ContentObserver
+import com.squareup.picasso.Picasso
 import io.moj.java.sdk.model.values.StorageEntry
 import io.moj.mobile.android.motion.StandIn
 import io.moj.mobile.android.motion.analytics.Event
@@ -76,5 +77,16 @@ class DataJobsTest {
 
         Event.APPLICATION_BACKGROUNDED.track(app)
         waitFor { standIn.rows(AnalyticEvent::class.java).firstOrNull { it.analytics == "Application Backgrounded" } }
+    }
+
+    @Test
+    fun imagesAreCachedApartFromTheAppsOwnFiles() {
+        standIn.signIn("yan@example.com", "16045550134")
+        val files = app.filesDir.list()!!.toSet()
+
+        // Picasso loads off the main thread
+        Thread { runCatching { KoinContextHandler.get().get<Picasso>().load("${standIn.base}/api/sos/contacts").get() } }.apply { start(); join() }
+
+        assertEquals(files, app.filesDir.list()!!.toSet())
     }
 }
