@@ -67,6 +67,15 @@ class CrashCallCountdownTest {
             .addConverterFactory(GsonConverterFactory.create()).build().create(EmergencyApi::class.java)
     }
 
+    /** Runs the main looper until [done] holds or five seconds pass. */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
     @Test
     fun cancelAbortsTheIncidentOnTheServer() {
         val api = emergencyApi()
@@ -75,11 +84,7 @@ class CrashCallCountdownTest {
             EmergencyDefaultInteractor(EmergencyDefaultRepository(api)), Dispatchers.IO)
 
         viewModel.cancelECall(incident.id)
-        val deadline = System.currentTimeMillis() + 5000
-        while (viewModel.canceled.value != true && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        idleUntil { viewModel.canceled.value == true }
 
         assertEquals(true, viewModel.canceled.value)
         val stored = JsonParser.parseString(call("GET", "emergency/incidents", null)).asJsonArray
@@ -96,11 +101,7 @@ class CrashCallCountdownTest {
         server.stop()
 
         viewModel.cancelECall(incident.id)
-        val deadline = System.currentTimeMillis() + 5000
-        while (viewModel.loading.value != false && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+        idleUntil { viewModel.loading.value == false }
 
         assertEquals(false, viewModel.loading.value)
         assertNotEquals(true, viewModel.canceled.value)
