@@ -39,12 +39,16 @@ public final class ErrorUtils {
      * Returns a {@link ModelStateError} from the given response.
      *
      * @param gson the retrofit gson instance
-     * @param response the retrofit response
+     * @param response the retrofit response, or null when the request failed without one
      * @return the model state error or null if the response could not be deserialized
      */
     public static ModelStateError getModelStateError(final Gson gson,
         final Response response) {
         ModelStateError modelStateError = null;
+        // A request that failed without an answer (an IOException) leaves nothing to read.
+        if (response == null) {
+            return null;
+        }
 
         try {
             // With no error body there is nothing to parse, so only the status code goes into the

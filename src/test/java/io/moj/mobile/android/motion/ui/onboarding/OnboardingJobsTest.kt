@@ -268,4 +268,16 @@ class OnboardingJobsTest {
         assertEquals(null, Preference.PRIMARY_USER.getValue(app))
         assertTrue(splash.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
+
+    /** A resend that finds the token already dropped (another call met the expiry first) shows the server error, not a crash. */
+    @Test
+    fun aResendWithoutATokenShowsAnError() {
+        standIn.signIn("ivy@example.com", "16045550160")
+        standIn.claimDevice("356938035643858")
+        val sms = Robolectric.buildActivity(SmsVerificationActivity::class.java, afterSplash()).setup().get()
+        KoinContextHandler.get().get<MojioAuthenticator>().run { invalidateAccessToken(accessToken) }
+        tap(sms, R.id.btn_resend)
+        val error = waitFor { sms.supportFragmentManager.findFragmentByTag("TAG_DIALOG_ERROR") as? DialogFragment }
+        assertTrue(texts(error.dialog!!.window!!.decorView).contains(app.getString(R.string.dialog_title_network_error)))
+    }
 }
