@@ -1,7 +1,6 @@
 package io.moj.mobile.android.motion.data.model.repairpal
 
 import com.google.gson.annotations.SerializedName
-
 import java.io.Serializable
 
 /**

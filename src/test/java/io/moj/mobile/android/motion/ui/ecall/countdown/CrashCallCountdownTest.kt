@@ -67,6 +67,9 @@ class CrashCallCountdownTest {
             .addConverterFactory(GsonConverterFactory.create()).build().create(EmergencyApi::class.java)
     }
 
+    private fun viewModel(api: EmergencyApi = emergencyApi()) =
+        CrashCallCountdownViewModel(EmergencyDefaultInteractor(EmergencyDefaultRepository(api)), Dispatchers.IO)
+
     /** Runs the main looper until [done] holds or five seconds pass. */
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5000
@@ -80,8 +83,7 @@ class CrashCallCountdownTest {
     fun cancelAbortsTheIncidentOnTheServer() {
         val api = emergencyApi()
         val incident = runBlocking { api.sendIncident(Location()) }
-        val viewModel = CrashCallCountdownViewModel(
-            EmergencyDefaultInteractor(EmergencyDefaultRepository(api)), Dispatchers.IO)
+        val viewModel = viewModel(api)
 
         viewModel.cancelECall(incident.id)
         idleUntil { viewModel.canceled.value == true }
@@ -96,8 +98,7 @@ class CrashCallCountdownTest {
     fun aCancelThatDoesNotReachTheServerIsNotReportedAsDone() {
         val api = emergencyApi()
         val incident = runBlocking { api.sendIncident(Location()) }
-        val viewModel = CrashCallCountdownViewModel(
-            EmergencyDefaultInteractor(EmergencyDefaultRepository(api)), Dispatchers.IO)
+        val viewModel = viewModel(api)
         server.stop()
 
         viewModel.cancelECall(incident.id)
@@ -109,15 +110,13 @@ class CrashCallCountdownTest {
 
     @Test
     fun countdownCountsFromTheServerTimeAndFinishesWhenItHasPassed() {
-        val viewModel = CrashCallCountdownViewModel(
-            EmergencyDefaultInteractor(EmergencyDefaultRepository(emergencyApi())), Dispatchers.IO)
+        val viewModel = viewModel()
 
         viewModel.startTimer(System.currentTimeMillis() - 5_500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("24", viewModel.countdown.value)
 
-        val late = CrashCallCountdownViewModel(
-            EmergencyDefaultInteractor(EmergencyDefaultRepository(emergencyApi())), Dispatchers.IO)
+        val late = viewModel()
         late.startTimer(System.currentTimeMillis() - 31_000)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("0", late.countdown.value)
